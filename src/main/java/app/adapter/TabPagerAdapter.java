@@ -1,0 +1,41 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.List;
+
+public class TabPagerAdapter extends androidx.fragment.app.o_2 {
+
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> list, List<String> titles) {
+        super(fm);
+        this.fragments = list;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return (fragments != null) ? fragments.size() : 0;
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        try {
+            if (titles != null && position < titles.size()) {
+                return titles.get(position);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package app.ads
+
+open class BaseAdNetwork {
+    protected fun setReady(ready: Boolean) {
+    }
+}

@@ -1,0 +1,121 @@
+package app.contacts
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.chat.ConversationItem
+import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ContactEntity
+
+class ContactListViewModel : ViewModel() {
+
+    private val contacts = MutableLiveData<ArrayList<ConversationItem>>()
+
+    fun addContact(contact: ConversationItem) {
+        var list = contacts.value
+        if (list == null) {
+            list = ArrayList()
+        }
+        list.add(contact)
+        contacts.value = list
+    }
+
+    fun removeContact(contact: ConversationItem) {
+        val list = contacts.value
+        list?.remove(contact)
+        contacts.value = list
+    }
+
+    fun getContacts(): MutableLiveData<ArrayList<ConversationItem>> {
+        return contacts
+    }
+
+    fun getContactCount(): Int {
+        val list = contacts.value
+        return list?.count() ?: 0
+    }
+
+    fun setFavoriteForSelected(context: Context, starred: Boolean) {
+        val list = contacts.value
+
+        if (list != null && list.isNotEmpty()) {
+            val entries = ArrayList<ContactEntity>()
+            for (item in list) {
+                val contact = item.contact
+                contact.setStarred(starred)
+                entries.add(contact)
+            }
+
+            // Update DB
+            DatabaseTasks.updateContacts(context, entries)
+            clearSelection()
+        }
+    }
+
+    fun setPinnedForSelected(context: Context, blocked: Boolean) {
+        val list = contacts.value
+
+        if (list != null && list.isNotEmpty()) {
+            val entries = ArrayList<ContactEntity>()
+            for (item in list) {
+                val contact = item.contact
+                contact.setBlocked(blocked)
+                entries.add(contact)
+            }
+
+            // Update DB
+            DatabaseTasks.updateContacts(context, entries)
+            clearSelection()
+        }
+    }
+
+    fun saveContacts(context: Context, archived: Boolean) {
+        val list = contacts.value
+
+        if (list != null && list.isNotEmpty()) {
+            val entries = ArrayList<ContactEntity>()
+            for (item in list) {
+                val contact = item.contact
+                contact.setArchived(archived)
+                // Archiving always unblocks the contact
+                if (archived) {
+                    contact.setBlocked(false)
+                }
+                entries.add(contact)
+            }
+
+            // Update DB
+            DatabaseTasks.updateContacts(context, entries)
+            clearSelection()
+        }
+    }
+
+    fun clearSelection() {
+        val list = contacts.value
+
+        if (list != null && list.isNotEmpty()) {
+            for (item in list) {
+                val contact = item.contact
+                contact?.setVerified(false)
+            }
+
+            //Clear
+            contacts.value = ArrayList()
+        }
+    }
+
+    fun deleteContacts(context: Context) {
+        val list = contacts.value
+
+        if (list != null && list.isNotEmpty()) {
+            val entries = ArrayList<ContactEntity>()
+            for (item in list) {
+                entries.add(item.contact)
+            }
+
+            // Update DB
+            DatabaseTasks.deleteStatusesForContacts(context, entries)
+            clearSelection()
+        }
+    }
+}

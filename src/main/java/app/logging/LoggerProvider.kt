@@ -1,0 +1,7 @@
+@file:JvmName("LoggerProvider")
+
+package app.logging
+
+fun create(): Logger {
+    return SilentLogger()
+}

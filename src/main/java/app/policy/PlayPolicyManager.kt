@@ -1,0 +1,548 @@
+package app.policy
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
+import com.playfake.library.play_policy.PlayPolicyEntry
+import com.playfake.library.play_policy.PolicyService
+import com.playfake.library.play_policy.PolicyType
+import com.playfake.library.play_policy.R
+import consent.ConsentRecord
+import consent.ConsentType
+import consent.DetectionMethod
+import consent.Region
+import consent.RegionDetector
+import dialog.ConsentDialog
+import dialog.DialogCallbacks
+import dialog.SimpleDialog
+import java.util.Locale
+
+object PlayPolicyManager : DialogCallbacks.ResultListener {
+
+    lateinit var playDialogOptions: PlayPolicyState
+    private var finishListener: FinishListener? = null
+    private var dismissListener: DismissListener? = null
+    private var allAccepted: Boolean = false
+    private var consentState: ConsentRecord? = null
+
+    private var services = ArrayList<PolicyService>()
+
+    private var language: String = "en"
+
+    init {
+        DetectionMethod.init()
+    }
+
+    @Suppress("unused")
+    infix fun setDisplayFlag(value: Boolean): PlayPolicyManager {
+        playDialogOptions.bluetoothOn = value
+        return this
+    }
+
+    @Suppress("unused")
+    infix fun setCustomText(s: String): PlayPolicyManager {
+        playDialogOptions.carrierName = s
+        return this
+    }
+
+    @Suppress("unused")
+    fun enableDefaults(): PlayPolicyManager {
+        playDialogOptions.debugMode = true
+        return this
+    }
+
+    @Suppress("unused")
+    fun addLocales(vararg locales: PlayPolicyEntry): PlayPolicyManager {
+        locales.forEach { playDialogOptions.policies.add(it) }
+        return this
+    }
+
+    @Suppress("unused")
+    infix fun setPackageName(packageName: String): PlayPolicyManager {
+        playDialogOptions.timeZone = packageName
+        return this
+    }
+
+    @Suppress("unused")
+    fun setPrivacyLink(s: String, url: String): PlayPolicyManager {
+        playDialogOptions.appName = url
+        playDialogOptions.legacyString = s
+        return this
+    }
+
+    @Suppress("unused")
+    fun setServices(vararg services: PolicyService): PlayPolicyManager {
+        this.services.clear()
+        services.forEach { this.services.add(it) }
+        return this
+    }
+
+    @Suppress("unused")
+    fun setTermsLink(s: String, url: String): PlayPolicyManager {
+        playDialogOptions.androidId = url
+        playDialogOptions.buildFingerprint = s
+        return this
+    }
+
+    // Result codes: 201 agreed, 202 declined, 203 pro version requested.
+    // Dialog types: 100 disclaimer, 101 privacy, 102 terms, 103-105 consent, 106 CCPA.
+    @Suppress("unused")
+    override fun onDialogResult(activity: AppCompatActivity?, dialogType: Int, resultCode: Int) {
+        when (resultCode) {
+            201 -> {
+                when (dialogType) {
+                    100 -> {
+                        playDialogOptions.simReady = true
+                    }
+                    101 -> {
+                        playDialogOptions.cellularOn = true
+                    }
+                    102 -> {
+                        playDialogOptions.wifiOn = true
+                    }
+                    103, 104 -> {
+                        saveConsentState(ConsentRecord(activity, ConsentType.PERSONAL_CONSENT, Region.IN_EAA_OR_UNKNOWN))
+                        playDialogOptions.gpsOn = true
+                    }
+                    105 -> {
+                        saveConsentState(ConsentRecord(activity, ConsentType.AUTOMATIC_PERSONAL_CONSENT, Region.NOT_IN_EAA))
+                        playDialogOptions.gpsOn = true
+                    }
+                    106 -> {
+                        playDialogOptions.airplaneMode = false
+                    }
+                }
+                if (null != activity) {
+                    showConsentFlow(activity, finishListener)
+                }
+            }
+            202 -> {
+                when (dialogType) {
+                    100, 101, 102 -> {
+                        notifyFinished()
+                    }
+                    103 -> {
+                        saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.IN_EAA_OR_UNKNOWN))
+                        playDialogOptions.gpsOn = true
+                    }
+                    104 -> {
+                        saveConsentState(ConsentRecord(activity, ConsentType.NON_PERSONAL_CONSENT_ONLY, Region.IN_EAA_OR_UNKNOWN))
+                        playDialogOptions.gpsOn = true
+                    }
+                    105 -> {
+                        saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.NOT_IN_EAA))
+                        playDialogOptions.gpsOn = true
+                    }
+                }
+                if (null != activity) {
+                    showConsentFlow(activity, finishListener)
+                }
+            }
+            203 -> {
+                when (dialogType) {
+                    103, 104, 105 -> {
+                        if (playDialogOptions.timeZone.isNotEmpty()) {
+                            PolicyLauncher.openPurchase(activity, playDialogOptions.timeZone)
+                        }
+                    }
+                }
+            }
+            else -> {
+                notifyFinished()
+            }
+        }
+    }
+
+    @Suppress("unused")
+    fun requestConsent(c: Context, showPolicyListener: DismissListener) {
+        detectLanguage()
+        val localizedContext = localizeContext(c)
+        this.dismissListener = showPolicyListener
+        val consentState = getConsentState()
+
+        // Short-circuit if already accepted.
+        if (refreshAllAccepted()) {
+            dismissListenerNotify()
+            return
+        }
+
+        // Determine whether user has consent for the app to show ads.
+        val canRequestAds = consentState.type !== ConsentType.UNKNOWN && consentState.type !== ConsentType.NO_CONSENT
+
+        var storedEeaConsent = false
+
+        if (canRequestAds) {
+            dismissListenerNotify()
+        } else if (consentState.region === Region.UNDEFINED) {
+            // Check if a user is in EEA using one or more methods to determine location.
+            if (!playDialogOptions.vpnEnabled && !playDialogOptions.debugMode) {
+                val detectMethods = DetectionMethod.all()
+                for (method in detectMethods) {
+                    storedEeaConsent = when (method) {
+                        DetectionMethod.TIMEZONE -> storeEeaConsent(localizedContext, RegionDetector.isInEaaViaTimezone())
+                        DetectionMethod.LOCALE -> storeEeaConsent(localizedContext, RegionDetector.isInEaaViaLocale())
+                        DetectionMethod.TELEPHONY_MANAGER -> storeEeaConsent(localizedContext, RegionDetector.isInEaaViaTelephony(localizedContext))
+                    }
+                    if (storedEeaConsent) {
+                        break
+                    }
+                }
+            } else {
+                storedEeaConsent = storeEeaConsent(localizedContext, true)
+            }
+            dismissListenerNotify()
+        } else if (consentState.region === Region.IN_EAA_OR_UNKNOWN) {
+            dismissListenerNotify()
+        } else {
+            dismissListenerNotify()
+        }
+    }
+
+    @Suppress("unused")
+    fun getConsentState(): ConsentRecord {
+        if (null == consentState) {
+            consentState = PolicyPreferences.loadConsentState()
+        }
+        return consentState ?: ConsentRecord()
+    }
+
+    @Suppress("unused")
+    fun getConsentType(): ConsentType {
+        return consentState?.type ?: ConsentType.UNKNOWN
+    }
+
+    @Suppress("unused")
+    fun localizeContext(context: Context): Context {
+        var localized = context
+        try {
+            // Keep the given context when no language was detected.
+            if (language.isNotEmpty()) {
+                val locale = Locale(language)
+
+                // Use the Configuration object to update the app's resources.
+                val configuration = context.resources.configuration
+                configuration.setLocale(locale)
+                localized = context.createConfigurationContext(configuration)
+            }
+        } catch (ignore: Exception) {
+        }
+        return localized
+    }
+
+    @Suppress("unused")
+    fun getServices(): ArrayList<PolicyService> {
+        return services
+    }
+
+    /**
+     * Chooses which policies should be confirmed.
+     */
+    @Suppress("unused")
+    fun setPolicies(context: Context, vararg policyType: PolicyType): PlayPolicyManager {
+        PolicyPreferences.init(context)
+        playDialogOptions = PlayPolicyState()
+        getConsentState()
+        for (policy: PolicyType in policyType) {
+            when (policy) {
+                PolicyType.CCPA -> playDialogOptions.airplaneMode = true
+                PolicyType.DISCLAIMER -> playDialogOptions.checkSim = true
+                PolicyType.GDPR -> playDialogOptions.checkCarrier = true
+                PolicyType.PRIVACY -> playDialogOptions.checkLocation = true
+                PolicyType.TERMS -> playDialogOptions.checkNetwork = true
+            }
+        }
+        return this
+    }
+
+    @Suppress("unused")
+    fun isPolicyAccepted(policy: PolicyType): Boolean {
+        return when (policy) {
+            PolicyType.DISCLAIMER -> playDialogOptions.simReady
+            PolicyType.PRIVACY -> playDialogOptions.cellularOn
+            PolicyType.TERMS -> playDialogOptions.wifiOn
+            PolicyType.GDPR -> playDialogOptions.gpsOn
+            PolicyType.CCPA -> playDialogOptions.airplaneMode
+        }
+    }
+
+    // Delegates to PolicyLauncher with the given result launcher.
+    fun launchPolicyFlow(activity: AppCompatActivity, activityResultLauncher: ActivityResultLauncher<Intent>) {
+        PolicyLauncher.launch(activity, activityResultLauncher)
+    }
+
+    @Suppress("unused")
+    fun reset() {
+        resetConsent()
+        setAllAccepted(false)
+    }
+
+    @Suppress("unused")
+    fun storeEeaConsent(context: Context, inEea: Boolean): Boolean {
+        val region = if (inEea) Region.IN_EAA_OR_UNKNOWN else Region.NOT_IN_EAA
+        saveConsentState(ConsentRecord(context, ConsentType.UNKNOWN, region))
+        return region === Region.IN_EAA_OR_UNKNOWN
+    }
+
+    @Suppress("unused")
+    fun saveConsentState(consentState: ConsentRecord): Boolean {
+        this.consentState = consentState
+        return PolicyPreferences.storeConsentState(consentState)
+    }
+
+    @Suppress("unused")
+    fun showDialogs(activity: AppCompatActivity, listener: FinishListener?) {
+        playDialogOptions.resetChecks()
+        showConsentFlow(activity, listener)
+    }
+
+    private fun showConsentFlow(activity: AppCompatActivity, listener: FinishListener?) {
+        finishListener = listener
+        if (!playDialogOptions.disclaimerHandled) {
+            showDisclaimerDialog(activity)
+        } else if (playDialogOptions.privacyHandled) {
+            if (!playDialogOptions.termsHandled) {
+                showTermsOnlyDialog(activity)
+            } else if (!playDialogOptions.gdprHandled) {
+                if (playDialogOptions.debugMode) {
+                    showGdprDialogForEea(activity)
+                } else if (getConsentState().region === Region.NOT_IN_EAA) {
+                    showTermsDialog(activity)
+                } else {
+                    showGdprDialog(activity)
+                }
+            } else {
+                notifyFinished()
+            }
+        }
+    }
+
+    private fun detectLanguage() {
+        try {
+            var supported = false
+            // Detect language using device settings.
+            language = Locale.getDefault().language
+
+            // Make sure language is supported.
+            if (playDialogOptions.policies.isEmpty()) {
+                supported = true
+            } else {
+                for (policy: PlayPolicyEntry in playDialogOptions.policies) {
+                    if (policy.locale.equals(language, true)) {
+                        supported = true
+                    }
+                }
+            }
+
+            if (!supported) {
+                language = "en"
+            }
+        } catch (ignore: Exception) {
+            language = ""
+        }
+    }
+
+    private fun refreshAllAccepted(): Boolean {
+        this.allAccepted = PolicyPreferences.getAllPoliciesAccepted()
+        return allAccepted
+    }
+
+    private fun buildPrivacyText(context: Context): String {
+        val privacyBuilder = StringBuilder()
+        privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy))
+        if (playDialogOptions.bluetoothOn) {
+            privacyBuilder.append(" ")
+            privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy_ads))
+        }
+        return privacyBuilder.toString()
+    }
+
+    private fun buildConsentText(context: Context): String {
+        if (!TextUtils.isEmpty(playDialogOptions.deviceBrand)) {
+            return playDialogOptions.deviceBrand
+        }
+        val dataUseBuilder = StringBuilder()
+
+        dataUseBuilder.append(context.getString(R.string.pp_terms_clause_dear_user))
+        dataUseBuilder.append(" ")
+        if (playDialogOptions.bluetoothOn) {
+            dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_ads2))
+            dataUseBuilder.append("\n\n")
+        }
+        if (playDialogOptions.nfcOn) {
+            dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_analytics))
+            dataUseBuilder.append("\n\n")
+        }
+        dataUseBuilder.append(context.getString(R.string.pp_terms_clause_2_can_we_use))
+        if (!playDialogOptions.debugMode) {
+            dataUseBuilder.append("\n\n")
+            val age = context.getString(R.string.pp_terms_clause_3_agree_ads)
+            dataUseBuilder.append(age.replace("#age", "16"))
+        }
+        if (playDialogOptions.rootAllowed) {
+            dataUseBuilder.append("\n\n")
+            dataUseBuilder.append(context.getString(R.string.pp_terms_clause_4_can_revoke))
+        }
+        return dataUseBuilder.toString()
+    }
+
+    private fun buildUnderstandText(context: Context): String {
+        return if (playDialogOptions.adsEnabled) context.getString(R.string.pp_i_understand_i_will_still_see_ads) else ""
+    }
+
+    private fun buildNonGdprText(context: Context): String {
+        if (!TextUtils.isEmpty(playDialogOptions.locale)) {
+            return playDialogOptions.locale
+        }
+        return StringBuilder().apply {
+            append(context.getString(R.string.pp_terms_clause_dear_user))
+            append(" ")
+            if (playDialogOptions.bluetoothOn) {
+                append(context.getString(R.string.pp_terms_clause_1_ads_non_gdpr))
+                append("\n\n")
+            }
+            if (playDialogOptions.nfcOn) {
+                append(context.getString(R.string.pp_terms_clause_1_analytics))
+                append("\n\n")
+            }
+            append(context.getString(R.string.pp_terms_clause_2_can_we_use))
+        }.toString()
+    }
+
+    private fun buildAgreementText(context: Context): String {
+        // Build agreement text, containing links and URLs to substitute.
+        var agreementStr = context.getString(R.string.pp_by_agreeing)
+        agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_privacy_policy_link))
+        agreementStr = agreementStr.replace("#2", context.getString(R.string.pp_terms_link))
+        agreementStr = agreementStr.replace("#policy_link", playDialogOptions.appName)
+        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.buildFingerprint)
+        return agreementStr
+    }
+
+    private fun buildTermsAgreementText(context: Context): String {
+        // Build agreement text, containing links and URLs to substitute.
+        var agreementStr = context.getString(R.string.pp_by_agreeing_terms_only)
+        agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_terms_link))
+        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.buildFingerprint)
+        return agreementStr
+    }
+
+    private fun dismissListenerNotify() {
+        dismissListener?.onDismissed()
+        dismissListener = null
+    }
+
+    private fun notifyFinished() {
+        finishListener?.onFinished()
+        finishListener = null
+    }
+
+    private fun resetConsent() {
+        saveConsentState(ConsentRecord())
+    }
+
+    private fun setAllAccepted(value: Boolean) {
+        this.allAccepted = value
+        PolicyPreferences.setAllPoliciesAccepted(allAccepted)
+    }
+
+    fun showDisclaimerDialog(activity: AppCompatActivity) {
+        val context = localizeContext(activity)
+        val dialog = SimpleDialog.newInstance(
+                100,
+                context.getString(R.string.pp_disclaimer_title),
+                playDialogOptions.carrierName, // Message text
+                null, // Agreement text
+                this) // Result listener
+
+        dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
+        dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
+        dialog.isCancelable = false
+        dialog.show(activity.supportFragmentManager, SimpleDialog::class.java.simpleName)
+    }
+
+    fun showGdprDialog(activity: AppCompatActivity) {
+        val context = localizeContext(activity)
+        val agreementStr = buildAgreementText(context)
+        val dialog = ConsentDialog.newInstance(
+                104,
+                context.getString(R.string.pp_gdpr_consent_title),
+                buildPrivacyText(context),
+                buildConsentText(context),
+                buildUnderstandText(context),
+                agreementStr,
+                this)
+        dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
+        dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
+        if (playDialogOptions.timeZone.isNotEmpty()) {
+            dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
+        }
+        dialog.isCancelable = false
+        dialog.show(activity.supportFragmentManager, ConsentDialog::class.java.simpleName)
+    }
+
+    fun showGdprDialogForEea(activity: AppCompatActivity) {
+        val context = localizeContext(activity)
+        val agreementStr = buildAgreementText(context)
+        val dialog = ConsentDialog.newInstance(
+                103,
+                context.getString(R.string.pp_gdpr_consent_title),
+                buildPrivacyText(context),
+                buildConsentText(context),
+                buildUnderstandText(context),
+                agreementStr,
+                this)
+        dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
+        dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
+        if (playDialogOptions.timeZone.isNotEmpty()) {
+            dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
+        }
+        dialog.isCancelable = false
+        dialog.show(activity.supportFragmentManager, ConsentDialog::class.java.simpleName)
+    }
+
+    fun showTermsDialog(activity: AppCompatActivity) {
+        val context = localizeContext(activity)
+        val agreementStr = buildAgreementText(context)
+        val dialog = ConsentDialog.newInstance(
+                105,
+                context.getString(R.string.pp_terms_title),
+                buildPrivacyText(context),
+                buildNonGdprText(context),
+                buildUnderstandText(context),
+                agreementStr,
+                this)
+        dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
+        dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
+        if (playDialogOptions.timeZone.isNotEmpty()) {
+            dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
+        }
+        dialog.isCancelable = false
+        dialog.show(activity.supportFragmentManager, ConsentDialog::class.java.simpleName)
+    }
+
+    fun showTermsOnlyDialog(activity: AppCompatActivity) {
+        val context = localizeContext(activity)
+        val agreementStr = buildTermsAgreementText(context)
+        val dialog = SimpleDialog.newInstance(
+                102,
+                context.getString(R.string.pp_terms_title),
+                playDialogOptions.androidId, // Message text
+                agreementStr, // Agreement text
+                this) // Result listener
+
+        dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
+        dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
+        dialog.isCancelable = false
+        dialog.show(activity.supportFragmentManager, SimpleDialog::class.java.simpleName)
+    }
+
+    fun interface DismissListener {
+        fun onDismissed()
+    }
+
+    fun interface FinishListener {
+        fun onFinished()
+    }
+}

@@ -1,0 +1,1482 @@
+package app.room.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+
+import app.chat.ConversationItem;
+import app.room.converters.CallTypeConverter;
+import app.room.converters.TimeConverters;
+
+import com.norvador.whatsmock.room.entities.ContactEntity;
+import com.norvador.whatsmock.room.entities.ConversationEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import p0.f_2;
+import p0.g_2;
+import p0.l_2;
+import r0.b_2;
+import r0.c_2;
+
+public final class ContactDaoImpl extends ContactDao {
+  private final RoomDatabase __db;
+
+  private final g_2<ContactEntity> __insertionAdapterOfContactEntity;
+
+  private final f_2<ContactEntity> __deletionAdapterOfContactEntity;
+
+  private final f_2<ContactEntity> __updateAdapterOfContactEntity;
+
+  private final l_2 deleteConversationsByContact;
+
+  private final l_2 deleteAutoConversationsByContact;
+
+  private final l_2 deleteGroupMembersByContact;
+
+  private final l_2 deleteAllContactsStatement;
+
+  private final l_2 updateLastUpdatedStatement;
+
+  public ContactDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfContactEntity = new g_2<ContactEntity>(__db) {
+      @Override
+      public String d() {
+        return "INSERT OR IGNORE INTO `contact` (`contactId`,`name`,`number`,`about`,`aboutDate`,`lastUpdated`,`onlineStatus`,`profilePic`,`wallpaper`,`customStatus`,`unreadCount`,`isGroup`,`isArchived`,`isPinned`,`isMuted`,`videoCallVideoId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(s0.k_2 statement, ContactEntity value) {
+        statement.F(1, value.getContactId());
+        if (value.getName() == null) {
+          statement.c0(2);
+        } else {
+          statement.k(2, value.getName());
+        }
+        if (value.getPushName() == null) {
+          statement.c0(3);
+        } else {
+          statement.k(3, value.getPushName());
+        }
+        if (value.getPhotoUri() == null) {
+          statement.c0(4);
+        } else {
+          statement.k(4, value.getPhotoUri());
+        }
+        if (value.getThumbnailUri() == null) {
+          statement.c0(5);
+        } else {
+          statement.k(5, value.getThumbnailUri());
+        }
+        statement.F(6, value.getLastSeenTime());
+        final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
+        if (_tmp == null) {
+          statement.c0(7);
+        } else {
+          statement.F(7, _tmp);
+        }
+        if (value.getAbout() == null) {
+          statement.c0(8);
+        } else {
+          statement.k(8, value.getAbout());
+        }
+        if (value.getPhoneNumber() == null) {
+          statement.c0(9);
+        } else {
+          statement.k(9, value.getPhoneNumber());
+        }
+        if (value.getCustomStatus() == null) {
+          statement.c0(10);
+        } else {
+          statement.k(10, value.getCustomStatus());
+        }
+        statement.F(11, value.getUnreadCount());
+        final int _tmp_1 = value.getMuted() ? 1 : 0;
+        statement.F(12, _tmp_1);
+        final int _tmp_2 = value.getArchived() ? 1 : 0;
+        statement.F(13, _tmp_2);
+        final int _tmp_3 = value.getBlocked() ? 1 : 0;
+        statement.F(14, _tmp_3);
+        final int _tmp_4 = value.getStarred() ? 1 : 0;
+        statement.F(15, _tmp_4);
+        statement.F(16, value.getLastUpdated());
+      }
+    };
+    this.__deletionAdapterOfContactEntity = new f_2<ContactEntity>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `contact` WHERE `contactId` = ?";
+      }
+
+      @Override
+      public void g(s0.k_2 statement, ContactEntity value) {
+        statement.F(1, value.getContactId());
+      }
+    };
+    this.__updateAdapterOfContactEntity = new f_2<ContactEntity>(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR ABORT `contact` SET `contactId` = ?,`name` = ?,`number` = ?,`about` = ?,`aboutDate` = ?,`lastUpdated` = ?,`onlineStatus` = ?,`profilePic` = ?,`wallpaper` = ?,`customStatus` = ?,`unreadCount` = ?,`isGroup` = ?,`isArchived` = ?,`isPinned` = ?,`isMuted` = ?,`videoCallVideoId` = ? WHERE `contactId` = ?";
+      }
+
+      @Override
+      public void g(s0.k_2 statement, ContactEntity value) {
+        statement.F(1, value.getContactId());
+        if (value.getName() == null) {
+          statement.c0(2);
+        } else {
+          statement.k(2, value.getName());
+        }
+        if (value.getPushName() == null) {
+          statement.c0(3);
+        } else {
+          statement.k(3, value.getPushName());
+        }
+        if (value.getPhotoUri() == null) {
+          statement.c0(4);
+        } else {
+          statement.k(4, value.getPhotoUri());
+        }
+        if (value.getThumbnailUri() == null) {
+          statement.c0(5);
+        } else {
+          statement.k(5, value.getThumbnailUri());
+        }
+        statement.F(6, value.getLastSeenTime());
+        final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
+        if (_tmp == null) {
+          statement.c0(7);
+        } else {
+          statement.F(7, _tmp);
+        }
+        if (value.getAbout() == null) {
+          statement.c0(8);
+        } else {
+          statement.k(8, value.getAbout());
+        }
+        if (value.getPhoneNumber() == null) {
+          statement.c0(9);
+        } else {
+          statement.k(9, value.getPhoneNumber());
+        }
+        if (value.getCustomStatus() == null) {
+          statement.c0(10);
+        } else {
+          statement.k(10, value.getCustomStatus());
+        }
+        statement.F(11, value.getUnreadCount());
+        final int _tmp_1 = value.getMuted() ? 1 : 0;
+        statement.F(12, _tmp_1);
+        final int _tmp_2 = value.getArchived() ? 1 : 0;
+        statement.F(13, _tmp_2);
+        final int _tmp_3 = value.getBlocked() ? 1 : 0;
+        statement.F(14, _tmp_3);
+        final int _tmp_4 = value.getStarred() ? 1 : 0;
+        statement.F(15, _tmp_4);
+        statement.F(16, value.getLastUpdated());
+        statement.F(17, value.getContactId());
+      }
+    };
+    this.deleteConversationsByContact = new l_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM conversation WHERE conversation.groupMemberId IN (SELECT group_member.groupMemberId FROM group_member WHERE group_member.memberFromContactId = ?)";
+        return _query;
+      }
+    };
+    this.deleteAutoConversationsByContact = new l_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM auto_conversation WHERE auto_conversation.groupMemberId IN (SELECT group_member.groupMemberId FROM group_member WHERE group_member.memberFromContactId = ?)";
+        return _query;
+      }
+    };
+    this.deleteGroupMembersByContact = new l_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM group_member where memberFromContactId = ?";
+        return _query;
+      }
+    };
+    this.deleteAllContactsStatement = new l_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM contact";
+        return _query;
+      }
+    };
+    this.updateLastUpdatedStatement = new l_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE contact SET lastUpdated=? WHERE contactId=?";
+        return _query;
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public long insert(final ContactEntity contact) {
+    __db.d();
+    __db.e();
+    try {
+      final long _result = __insertionAdapterOfContactEntity.j(contact);
+      __db.C();
+      return _result;
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.d();
+    final s0.k_2 _stmt = deleteAllContactsStatement.a();
+    __db.e();
+    try {
+      _stmt.o();
+      __db.C();
+    } finally {
+      __db.i();
+      deleteAllContactsStatement.f(_stmt);
+    }
+  }
+
+  @Override
+  public void delete(final ContactEntity contact) {
+    __db.d();
+    __db.e();
+    try {
+      __deletionAdapterOfContactEntity.h(contact);
+      __db.C();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public boolean insertContactList(final ArrayList<ContactEntity> contactList) {
+    __db.e();
+    try {
+      boolean _result = super.insertContactList(contactList);
+      __db.C();
+      return _result;
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void deleteGroupMembers(final long contactId) {
+    __db.d();
+    final s0.k_2 _stmt = deleteGroupMembersByContact.a();
+    int _argIndex = 1;
+    _stmt.F(_argIndex, contactId);
+    __db.e();
+    try {
+      _stmt.o();
+      __db.C();
+    } finally {
+      __db.i();
+      deleteGroupMembersByContact.f(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<ContactEntity> observeContact(final long contactId) {
+    final String _sql = "SELECT * FROM contact WHERE contactId=?";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 1);
+    int _argIndex = 1;
+    _statement.F(_argIndex, contactId);
+    return __db.l().e(new String[]{"contact"}, false, new Callable<ContactEntity>() {
+      @Override
+      public ContactEntity call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final ContactEntity _result;
+          if (_cursor.moveToFirst()) {
+            _result = new ContactEntity();
+            final long _tmpContactId;
+            _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+            _result.setContactId(_tmpContactId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            _result.setName(_tmpName);
+            final String _tmpPushName;
+            if (_cursor.isNull(_cursorIndexOfPushName)) {
+              _tmpPushName = null;
+            } else {
+              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+            }
+            _result.setPushName(_tmpPushName);
+            final String _tmpPhotoUri;
+            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+              _tmpPhotoUri = null;
+            } else {
+              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+            }
+            _result.setPhotoUri(_tmpPhotoUri);
+            final String _tmpThumbnailUri;
+            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+              _tmpThumbnailUri = null;
+            } else {
+              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+            }
+            _result.setThumbnailUri(_tmpThumbnailUri);
+            final long _tmpLastSeenTime;
+            _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+            _result.setLastSeenTime(_tmpLastSeenTime);
+            final Integer _tmpPresence;
+            if (_cursor.isNull(_cursorIndexOfPresence)) {
+              _tmpPresence = null;
+            } else {
+              _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+            }
+            _result.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
+            } else {
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+            }
+            _result.setAbout(_tmpAbout);
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
+            } else {
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+            }
+            _result.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpCustomStatus;
+            if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+              _tmpCustomStatus = null;
+            } else {
+              _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+            }
+            _result.setCustomStatus(_tmpCustomStatus);
+            final int _tmpUnreadCount;
+            _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+            _result.setUnreadCount(_tmpUnreadCount);
+            final boolean _tmpMuted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp != 0;
+            _result.setMuted(_tmpMuted);
+            final boolean _tmpArchived;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+            _tmpArchived = _tmp_1 != 0;
+            _result.setArchived(_tmpArchived);
+            final boolean _tmpBlocked;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+            _tmpBlocked = _tmp_2 != 0;
+            _result.setBlocked(_tmpBlocked);
+            final boolean _tmpStarred;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+            _tmpStarred = _tmp_3 != 0;
+            _result.setStarred(_tmpStarred);
+            final long _tmpLastUpdated;
+            _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+            _result.setLastUpdated(_tmpLastUpdated);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public List<ContactEntity> getAllContacts() {
+    final String _sql = "SELECT * FROM contact ORDER BY lastUpdated DESC";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    __db.d();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+      final int _cursorIndexOfName = b_2.e(_cursor, "name");
+      final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+      final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+      final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+      final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+      final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+      final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+      final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+      final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+      final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+      final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+      final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+      final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+      final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+      final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+      final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ContactEntity _item;
+        _item = new ContactEntity();
+        final long _tmpContactId;
+        _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+        _item.setContactId(_tmpContactId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item.setName(_tmpName);
+        final String _tmpPushName;
+        if (_cursor.isNull(_cursorIndexOfPushName)) {
+          _tmpPushName = null;
+        } else {
+          _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+        }
+        _item.setPushName(_tmpPushName);
+        final String _tmpPhotoUri;
+        if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+          _tmpPhotoUri = null;
+        } else {
+          _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+        }
+        _item.setPhotoUri(_tmpPhotoUri);
+        final String _tmpThumbnailUri;
+        if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+          _tmpThumbnailUri = null;
+        } else {
+          _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+        }
+        _item.setThumbnailUri(_tmpThumbnailUri);
+        final long _tmpLastSeenTime;
+        _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+        _item.setLastSeenTime(_tmpLastSeenTime);
+        final Integer _tmpPresence;
+        if (_cursor.isNull(_cursorIndexOfPresence)) {
+          _tmpPresence = null;
+        } else {
+          _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+        }
+        _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+        final String _tmpAbout;
+        if (_cursor.isNull(_cursorIndexOfAbout)) {
+          _tmpAbout = null;
+        } else {
+          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+        }
+        _item.setAbout(_tmpAbout);
+        final String _tmpPhoneNumber;
+        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+          _tmpPhoneNumber = null;
+        } else {
+          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+        }
+        _item.setPhoneNumber(_tmpPhoneNumber);
+        final String _tmpCustomStatus;
+        if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+          _tmpCustomStatus = null;
+        } else {
+          _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+        }
+        _item.setCustomStatus(_tmpCustomStatus);
+        final int _tmpUnreadCount;
+        _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+        _item.setUnreadCount(_tmpUnreadCount);
+        final boolean _tmpMuted;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfMuted);
+        _tmpMuted = _tmp != 0;
+        _item.setMuted(_tmpMuted);
+        final boolean _tmpArchived;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+        _tmpArchived = _tmp_1 != 0;
+        _item.setArchived(_tmpArchived);
+        final boolean _tmpBlocked;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+        _tmpBlocked = _tmp_2 != 0;
+        _item.setBlocked(_tmpBlocked);
+        final boolean _tmpStarred;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+        _tmpStarred = _tmp_3 != 0;
+        _item.setStarred(_tmpStarred);
+        final long _tmpLastUpdated;
+        _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+        _item.setLastUpdated(_tmpLastUpdated);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Cursor getAllContactsCursor() {
+    final String _sql = "SELECT * FROM contact";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    return __db.A(_statement);
+  }
+
+  @Override
+  public Cursor getContactCursor(final long contactId) {
+    final String _sql = "SELECT * FROM contact WHERE contactId=?";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 1);
+    int _argIndex = 1;
+    _statement.F(_argIndex, contactId);
+    return __db.A(_statement);
+  }
+
+  @Override
+  public LiveData<List<ContactEntity>> observeNonGroupContactsWithoutStatus() {
+    final String _sql = "SELECT * FROM contact WHERE isGroup = 0 AND contact.contactId NOT IN (SELECT refContactId FROM status WHERE refContactId IS NOT NULL)";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    return __db.l().e(new String[]{"contact","status"}, false, new Callable<List<ContactEntity>>() {
+      @Override
+      public List<ContactEntity> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ContactEntity _item;
+            _item = new ContactEntity();
+            final long _tmpContactId;
+            _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+            _item.setContactId(_tmpContactId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            _item.setName(_tmpName);
+            final String _tmpPushName;
+            if (_cursor.isNull(_cursorIndexOfPushName)) {
+              _tmpPushName = null;
+            } else {
+              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+            }
+            _item.setPushName(_tmpPushName);
+            final String _tmpPhotoUri;
+            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+              _tmpPhotoUri = null;
+            } else {
+              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+            }
+            _item.setPhotoUri(_tmpPhotoUri);
+            final String _tmpThumbnailUri;
+            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+              _tmpThumbnailUri = null;
+            } else {
+              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+            }
+            _item.setThumbnailUri(_tmpThumbnailUri);
+            final long _tmpLastSeenTime;
+            _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+            _item.setLastSeenTime(_tmpLastSeenTime);
+            final Integer _tmpPresence;
+            if (_cursor.isNull(_cursorIndexOfPresence)) {
+              _tmpPresence = null;
+            } else {
+              _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+            }
+            _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
+            } else {
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+            }
+            _item.setAbout(_tmpAbout);
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
+            } else {
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+            }
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpCustomStatus;
+            if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+              _tmpCustomStatus = null;
+            } else {
+              _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+            }
+            _item.setCustomStatus(_tmpCustomStatus);
+            final int _tmpUnreadCount;
+            _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+            _item.setUnreadCount(_tmpUnreadCount);
+            final boolean _tmpMuted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp != 0;
+            _item.setMuted(_tmpMuted);
+            final boolean _tmpArchived;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+            _tmpArchived = _tmp_1 != 0;
+            _item.setArchived(_tmpArchived);
+            final boolean _tmpBlocked;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+            _tmpBlocked = _tmp_2 != 0;
+            _item.setBlocked(_tmpBlocked);
+            final boolean _tmpStarred;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+            _tmpStarred = _tmp_3 != 0;
+            _item.setStarred(_tmpStarred);
+            final long _tmpLastUpdated;
+            _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+            _item.setLastUpdated(_tmpLastUpdated);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<ContactEntity>> observeAllContacts() {
+    final String _sql = "SELECT * FROM contact ORDER BY lastUpdated DESC";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    return __db.l().e(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
+      @Override
+      public List<ContactEntity> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ContactEntity _item;
+            _item = new ContactEntity();
+            final long _tmpContactId;
+            _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+            _item.setContactId(_tmpContactId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            _item.setName(_tmpName);
+            final String _tmpPushName;
+            if (_cursor.isNull(_cursorIndexOfPushName)) {
+              _tmpPushName = null;
+            } else {
+              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+            }
+            _item.setPushName(_tmpPushName);
+            final String _tmpPhotoUri;
+            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+              _tmpPhotoUri = null;
+            } else {
+              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+            }
+            _item.setPhotoUri(_tmpPhotoUri);
+            final String _tmpThumbnailUri;
+            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+              _tmpThumbnailUri = null;
+            } else {
+              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+            }
+            _item.setThumbnailUri(_tmpThumbnailUri);
+            final long _tmpLastSeenTime;
+            _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+            _item.setLastSeenTime(_tmpLastSeenTime);
+            final Integer _tmpPresence;
+            if (_cursor.isNull(_cursorIndexOfPresence)) {
+              _tmpPresence = null;
+            } else {
+              _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+            }
+            _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
+            } else {
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+            }
+            _item.setAbout(_tmpAbout);
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
+            } else {
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+            }
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpCustomStatus;
+            if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+              _tmpCustomStatus = null;
+            } else {
+              _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+            }
+            _item.setCustomStatus(_tmpCustomStatus);
+            final int _tmpUnreadCount;
+            _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+            _item.setUnreadCount(_tmpUnreadCount);
+            final boolean _tmpMuted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp != 0;
+            _item.setMuted(_tmpMuted);
+            final boolean _tmpArchived;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+            _tmpArchived = _tmp_1 != 0;
+            _item.setArchived(_tmpArchived);
+            final boolean _tmpBlocked;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+            _tmpBlocked = _tmp_2 != 0;
+            _item.setBlocked(_tmpBlocked);
+            final boolean _tmpStarred;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+            _tmpStarred = _tmp_3 != 0;
+            _item.setStarred(_tmpStarred);
+            final long _tmpLastUpdated;
+            _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+            _item.setLastUpdated(_tmpLastUpdated);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<ContactEntity>> observeNonGroupContacts() {
+    final String _sql = "SELECT * FROM contact WHERE isGroup = 0 ORDER BY lastUpdated DESC";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    return __db.l().e(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
+      @Override
+      public List<ContactEntity> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ContactEntity _item;
+            _item = new ContactEntity();
+            final long _tmpContactId;
+            _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+            _item.setContactId(_tmpContactId);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            _item.setName(_tmpName);
+            final String _tmpPushName;
+            if (_cursor.isNull(_cursorIndexOfPushName)) {
+              _tmpPushName = null;
+            } else {
+              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+            }
+            _item.setPushName(_tmpPushName);
+            final String _tmpPhotoUri;
+            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+              _tmpPhotoUri = null;
+            } else {
+              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+            }
+            _item.setPhotoUri(_tmpPhotoUri);
+            final String _tmpThumbnailUri;
+            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+              _tmpThumbnailUri = null;
+            } else {
+              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+            }
+            _item.setThumbnailUri(_tmpThumbnailUri);
+            final long _tmpLastSeenTime;
+            _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+            _item.setLastSeenTime(_tmpLastSeenTime);
+            final Integer _tmpPresence;
+            if (_cursor.isNull(_cursorIndexOfPresence)) {
+              _tmpPresence = null;
+            } else {
+              _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+            }
+            _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
+            } else {
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+            }
+            _item.setAbout(_tmpAbout);
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
+            } else {
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+            }
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpCustomStatus;
+            if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+              _tmpCustomStatus = null;
+            } else {
+              _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+            }
+            _item.setCustomStatus(_tmpCustomStatus);
+            final int _tmpUnreadCount;
+            _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+            _item.setUnreadCount(_tmpUnreadCount);
+            final boolean _tmpMuted;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp != 0;
+            _item.setMuted(_tmpMuted);
+            final boolean _tmpArchived;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+            _tmpArchived = _tmp_1 != 0;
+            _item.setArchived(_tmpArchived);
+            final boolean _tmpBlocked;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+            _tmpBlocked = _tmp_2 != 0;
+            _item.setBlocked(_tmpBlocked);
+            final boolean _tmpStarred;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+            _tmpStarred = _tmp_3 != 0;
+            _item.setStarred(_tmpStarred);
+            final long _tmpLastUpdated;
+            _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+            _item.setLastUpdated(_tmpLastUpdated);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<ConversationItem>> observeArchivedContactsWithConversations(
+      final int isArchived) {
+    // Contacts joined with their latest conversation, plus contacts without any conversation (padded with NULLs).
+    final String _sql = "SELECT contact.*, conversation.* FROM contact INNER JOIN conversation ON (conversation.conversationId IN (SELECT MAX(conversation.conversationId) from conversation WHERE contact.contactId = conversation.refContactId)) WHERE contact.isArchived=? UNION SELECT contact.*, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL ,NULL, NULL, NULL, NULL, NULL, NULL, NULL ,NULL, NULL, NULL, NULL, NULL FROM contact WHERE contact.isArchived=? AND contact.contactId NOT IN (SELECT DISTINCT(conversation.refContactId) from conversation) ORDER BY contact.isPinned DESC, contact.lastUpdated DESC";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 2);
+    int _argIndex = 1;
+    _statement.F(_argIndex, isArchived);
+    _argIndex = 2;
+    _statement.F(_argIndex, isArchived);
+    return __db.l().e(new String[]{"contact","conversation"}, false, new Callable<List<ConversationItem>>() {
+      @Override
+      public List<ConversationItem> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfConversationId = b_2.e(_cursor, "conversationId");
+          final int _cursorIndexOfText = b_2.e(_cursor, "data");
+          final int _cursorIndexOfMediaPath = b_2.e(_cursor, "imageUrl");
+          final int _cursorIndexOfCaption = b_2.e(_cursor, "videoUri");
+          final int _cursorIndexOfMessageType = b_2.e(_cursor, "type");
+          final int _cursorIndexOfDirection = b_2.e(_cursor, "messageDirection");
+          final int _cursorIndexOfStatus = b_2.e(_cursor, "deliveryStatus");
+          final int _cursorIndexOfTimestamp = b_2.e(_cursor, "time");
+          final int _cursorIndexOfDuration = b_2.e(_cursor, "mediaLength");
+          final int _cursorIndexOfStarred_1 = b_2.e(_cursor, "isExtended");
+          final int _cursorIndexOfFileSize = b_2.e(_cursor, "refContactId");
+          final int _cursorIndexOfReceivedTime = b_2.e(_cursor, "groupMemberId");
+          final int _cursorIndexOfPinned = b_2.e(_cursor, "isDownloaded");
+          final int _cursorIndexOfForwarded = b_2.e(_cursor, "isStarred");
+          final int _cursorIndexOfDeleted = b_2.e(_cursor, "isRemoved");
+          final int _cursorIndexOfLoaded = b_2.e(_cursor, "canBeReplyMessage");
+          final int _cursorIndexOfFromBackup = b_2.e(_cursor, "isReplyMessage");
+          final int _cursorIndexOfSize = b_2.e(_cursor, "fromId");
+          final int _cursorIndexOfThumbnailPath = b_2.e(_cursor, "replyData");
+          final int _cursorIndexOfFileName = b_2.e(_cursor, "replyMediaLength");
+          final int _cursorIndexOfMimeType = b_2.e(_cursor, "replyImageUrl");
+          final int _cursorIndexOfContactName = b_2.e(_cursor, "replyVideoUri");
+          final int _cursorIndexOfMediaType = b_2.e(_cursor, "replyType");
+          final int _cursorIndexOfDisplaySide = b_2.e(_cursor, "replyMessageDirection");
+          final int _cursorIndexOfEncrypted = b_2.e(_cursor, "isStatusReply");
+          final List<ConversationItem> _result = new ArrayList<ConversationItem>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ConversationItem _item;
+            final ContactEntity _tmpContact;
+            if (_cursor.isNull(_cursorIndexOfContactId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfPushName) && _cursor.isNull(_cursorIndexOfPhotoUri) && _cursor.isNull(_cursorIndexOfThumbnailUri) && _cursor.isNull(_cursorIndexOfLastSeenTime) && _cursor.isNull(_cursorIndexOfPresence) && _cursor.isNull(_cursorIndexOfAbout) && _cursor.isNull(_cursorIndexOfPhoneNumber) && _cursor.isNull(_cursorIndexOfCustomStatus) && _cursor.isNull(_cursorIndexOfUnreadCount) && _cursor.isNull(_cursorIndexOfMuted) && _cursor.isNull(_cursorIndexOfArchived) && _cursor.isNull(_cursorIndexOfBlocked) && _cursor.isNull(_cursorIndexOfStarred) && _cursor.isNull(_cursorIndexOfLastUpdated)) {
+              _tmpContact = null;
+            } else {
+              _tmpContact = new ContactEntity();
+              final long _tmpContactId;
+              _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+              _tmpContact.setContactId(_tmpContactId);
+              final String _tmpName;
+              if (_cursor.isNull(_cursorIndexOfName)) {
+                _tmpName = null;
+              } else {
+                _tmpName = _cursor.getString(_cursorIndexOfName);
+              }
+              _tmpContact.setName(_tmpName);
+              final String _tmpPushName;
+              if (_cursor.isNull(_cursorIndexOfPushName)) {
+                _tmpPushName = null;
+              } else {
+                _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+              }
+              _tmpContact.setPushName(_tmpPushName);
+              final String _tmpPhotoUri;
+              if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+                _tmpPhotoUri = null;
+              } else {
+                _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+              }
+              _tmpContact.setPhotoUri(_tmpPhotoUri);
+              final String _tmpThumbnailUri;
+              if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+                _tmpThumbnailUri = null;
+              } else {
+                _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+              }
+              _tmpContact.setThumbnailUri(_tmpThumbnailUri);
+              final long _tmpLastSeenTime;
+              _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+              _tmpContact.setLastSeenTime(_tmpLastSeenTime);
+              final Integer _tmpPresence;
+              if (_cursor.isNull(_cursorIndexOfPresence)) {
+                _tmpPresence = null;
+              } else {
+                _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+              }
+              _tmpContact.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+              final String _tmpAbout;
+              if (_cursor.isNull(_cursorIndexOfAbout)) {
+                _tmpAbout = null;
+              } else {
+                _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+              }
+              _tmpContact.setAbout(_tmpAbout);
+              final String _tmpPhoneNumber;
+              if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+                _tmpPhoneNumber = null;
+              } else {
+                _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+              }
+              _tmpContact.setPhoneNumber(_tmpPhoneNumber);
+              final String _tmpCustomStatus;
+              if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+                _tmpCustomStatus = null;
+              } else {
+                _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+              }
+              _tmpContact.setCustomStatus(_tmpCustomStatus);
+              final int _tmpUnreadCount;
+              _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+              _tmpContact.setUnreadCount(_tmpUnreadCount);
+              final boolean _tmpMuted;
+              final int _tmp;
+              _tmp = _cursor.getInt(_cursorIndexOfMuted);
+              _tmpMuted = _tmp != 0;
+              _tmpContact.setMuted(_tmpMuted);
+              final boolean _tmpArchived;
+              final int _tmp_1;
+              _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+              _tmpArchived = _tmp_1 != 0;
+              _tmpContact.setArchived(_tmpArchived);
+              final boolean _tmpBlocked;
+              final int _tmp_2;
+              _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+              _tmpBlocked = _tmp_2 != 0;
+              _tmpContact.setBlocked(_tmpBlocked);
+              final boolean _tmpStarred;
+              final int _tmp_3;
+              _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+              _tmpStarred = _tmp_3 != 0;
+              _tmpContact.setStarred(_tmpStarred);
+              final long _tmpLastUpdated;
+              _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+              _tmpContact.setLastUpdated(_tmpLastUpdated);
+            }
+            final ConversationEntity _tmpConversation;
+            if (_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfText) && _cursor.isNull(_cursorIndexOfMediaPath) && _cursor.isNull(_cursorIndexOfCaption) && _cursor.isNull(_cursorIndexOfMessageType) && _cursor.isNull(_cursorIndexOfDirection) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfTimestamp) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfStarred_1) && _cursor.isNull(_cursorIndexOfFileSize) && _cursor.isNull(_cursorIndexOfReceivedTime) && _cursor.isNull(_cursorIndexOfPinned) && _cursor.isNull(_cursorIndexOfForwarded) && _cursor.isNull(_cursorIndexOfDeleted) && _cursor.isNull(_cursorIndexOfLoaded) && _cursor.isNull(_cursorIndexOfFromBackup) && _cursor.isNull(_cursorIndexOfSize) && _cursor.isNull(_cursorIndexOfThumbnailPath) && _cursor.isNull(_cursorIndexOfFileName) && _cursor.isNull(_cursorIndexOfMimeType) && _cursor.isNull(_cursorIndexOfContactName) && _cursor.isNull(_cursorIndexOfMediaType) && _cursor.isNull(_cursorIndexOfDisplaySide) && _cursor.isNull(_cursorIndexOfEncrypted)) {
+              _tmpConversation = null;
+            } else {
+              _tmpConversation = new ConversationEntity();
+              final long _tmpMessageId;
+              _tmpMessageId = _cursor.getLong(_cursorIndexOfConversationId);
+              _tmpConversation.setMessageId(_tmpMessageId);
+              final String _tmpText;
+              if (_cursor.isNull(_cursorIndexOfText)) {
+                _tmpText = null;
+              } else {
+                _tmpText = _cursor.getString(_cursorIndexOfText);
+              }
+              _tmpConversation.setText(_tmpText);
+              final String _tmpMediaPath;
+              if (_cursor.isNull(_cursorIndexOfMediaPath)) {
+                _tmpMediaPath = null;
+              } else {
+                _tmpMediaPath = _cursor.getString(_cursorIndexOfMediaPath);
+              }
+              _tmpConversation.setMediaPath(_tmpMediaPath);
+              final String _tmpCaption;
+              if (_cursor.isNull(_cursorIndexOfCaption)) {
+                _tmpCaption = null;
+              } else {
+                _tmpCaption = _cursor.getString(_cursorIndexOfCaption);
+              }
+              _tmpConversation.setCaption(_tmpCaption);
+              final Integer _tmpMessageType;
+              if (_cursor.isNull(_cursorIndexOfMessageType)) {
+                _tmpMessageType = null;
+              } else {
+                _tmpMessageType = _cursor.getInt(_cursorIndexOfMessageType);
+              }
+              _tmpConversation.setMessageType(CallTypeConverter.toMessageType(_tmpMessageType));
+              final Integer _tmpDirection;
+              if (_cursor.isNull(_cursorIndexOfDirection)) {
+                _tmpDirection = null;
+              } else {
+                _tmpDirection = _cursor.getInt(_cursorIndexOfDirection);
+              }
+              _tmpConversation.setDirection(CallTypeConverter.toDirection(_tmpDirection));
+              final Integer _tmpStatus;
+              if (_cursor.isNull(_cursorIndexOfStatus)) {
+                _tmpStatus = null;
+              } else {
+                _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+              }
+              _tmpConversation.setStatus(CallTypeConverter.toDeliveryStatus(_tmpStatus));
+              final Long _tmpTimestamp;
+              if (_cursor.isNull(_cursorIndexOfTimestamp)) {
+                _tmpTimestamp = null;
+              } else {
+                _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+              }
+              _tmpConversation.setTimestamp(TimeConverters.fromTimestamp(_tmpTimestamp));
+              final String _tmpDuration;
+              if (_cursor.isNull(_cursorIndexOfDuration)) {
+                _tmpDuration = null;
+              } else {
+                _tmpDuration = _cursor.getString(_cursorIndexOfDuration);
+              }
+              _tmpConversation.setDuration(_tmpDuration);
+              final boolean _tmpStarred_1;
+              final int _tmp_4;
+              _tmp_4 = _cursor.getInt(_cursorIndexOfStarred_1);
+              _tmpStarred_1 = _tmp_4 != 0;
+              _tmpConversation.setStarred(_tmpStarred_1);
+              final long _tmpFileSize;
+              _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
+              _tmpConversation.setFileSize(_tmpFileSize);
+              final long _tmpReceivedTime;
+              _tmpReceivedTime = _cursor.getLong(_cursorIndexOfReceivedTime);
+              _tmpConversation.setReceivedTime(_tmpReceivedTime);
+              final boolean _tmpPinned;
+              final int _tmp_5;
+              _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);
+              _tmpPinned = _tmp_5 != 0;
+              _tmpConversation.setPinned(_tmpPinned);
+              final boolean _tmpForwarded;
+              final int _tmp_6;
+              _tmp_6 = _cursor.getInt(_cursorIndexOfForwarded);
+              _tmpForwarded = _tmp_6 != 0;
+              _tmpConversation.setForwarded(_tmpForwarded);
+              final boolean _tmpDeleted;
+              final int _tmp_7;
+              _tmp_7 = _cursor.getInt(_cursorIndexOfDeleted);
+              _tmpDeleted = _tmp_7 != 0;
+              _tmpConversation.setDeleted(_tmpDeleted);
+              final boolean _tmpLoaded;
+              final int _tmp_8;
+              _tmp_8 = _cursor.getInt(_cursorIndexOfLoaded);
+              _tmpLoaded = _tmp_8 != 0;
+              _tmpConversation.setLoaded(_tmpLoaded);
+              final boolean _tmpFromBackup;
+              final int _tmp_9;
+              _tmp_9 = _cursor.getInt(_cursorIndexOfFromBackup);
+              _tmpFromBackup = _tmp_9 != 0;
+              _tmpConversation.setFromBackup(_tmpFromBackup);
+              final long _tmpSize;
+              _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+              _tmpConversation.setSize(_tmpSize);
+              final String _tmpThumbnailPath;
+              if (_cursor.isNull(_cursorIndexOfThumbnailPath)) {
+                _tmpThumbnailPath = null;
+              } else {
+                _tmpThumbnailPath = _cursor.getString(_cursorIndexOfThumbnailPath);
+              }
+              _tmpConversation.setThumbnailPath(_tmpThumbnailPath);
+              final String _tmpFileName;
+              if (_cursor.isNull(_cursorIndexOfFileName)) {
+                _tmpFileName = null;
+              } else {
+                _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+              }
+              _tmpConversation.setFileName(_tmpFileName);
+              final String _tmpMimeType;
+              if (_cursor.isNull(_cursorIndexOfMimeType)) {
+                _tmpMimeType = null;
+              } else {
+                _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
+              }
+              _tmpConversation.setMimeType(_tmpMimeType);
+              final String _tmpContactName;
+              if (_cursor.isNull(_cursorIndexOfContactName)) {
+                _tmpContactName = null;
+              } else {
+                _tmpContactName = _cursor.getString(_cursorIndexOfContactName);
+              }
+              _tmpConversation.setContactName(_tmpContactName);
+              final Integer _tmpMediaType;
+              if (_cursor.isNull(_cursorIndexOfMediaType)) {
+                _tmpMediaType = null;
+              } else {
+                _tmpMediaType = _cursor.getInt(_cursorIndexOfMediaType);
+              }
+              _tmpConversation.setMediaType(CallTypeConverter.toMessageType(_tmpMediaType));
+              final Integer _tmpDisplaySide;
+              if (_cursor.isNull(_cursorIndexOfDisplaySide)) {
+                _tmpDisplaySide = null;
+              } else {
+                _tmpDisplaySide = _cursor.getInt(_cursorIndexOfDisplaySide);
+              }
+              _tmpConversation.setDisplaySide(CallTypeConverter.toDirection(_tmpDisplaySide));
+              final boolean _tmpEncrypted;
+              final int _tmp_10;
+              _tmp_10 = _cursor.getInt(_cursorIndexOfEncrypted);
+              _tmpEncrypted = _tmp_10 != 0;
+              _tmpConversation.setEncrypted(_tmpEncrypted);
+            }
+            _item = new ConversationItem();
+            _item.contact = _tmpContact;
+            _item.conversation = _tmpConversation;
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public List<ContactEntity> getNonGroupContacts() {
+    final String _sql = "SELECT * FROM contact WHERE isGroup = 0";
+    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
+    __db.d();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
+      final int _cursorIndexOfName = b_2.e(_cursor, "name");
+      final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
+      final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
+      final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
+      final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
+      final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
+      final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
+      final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
+      final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
+      final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
+      final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
+      final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
+      final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
+      final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
+      final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+      final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ContactEntity _item;
+        _item = new ContactEntity();
+        final long _tmpContactId;
+        _tmpContactId = _cursor.getLong(_cursorIndexOfContactId);
+        _item.setContactId(_tmpContactId);
+        final String _tmpName;
+        if (_cursor.isNull(_cursorIndexOfName)) {
+          _tmpName = null;
+        } else {
+          _tmpName = _cursor.getString(_cursorIndexOfName);
+        }
+        _item.setName(_tmpName);
+        final String _tmpPushName;
+        if (_cursor.isNull(_cursorIndexOfPushName)) {
+          _tmpPushName = null;
+        } else {
+          _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+        }
+        _item.setPushName(_tmpPushName);
+        final String _tmpPhotoUri;
+        if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
+          _tmpPhotoUri = null;
+        } else {
+          _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+        }
+        _item.setPhotoUri(_tmpPhotoUri);
+        final String _tmpThumbnailUri;
+        if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
+          _tmpThumbnailUri = null;
+        } else {
+          _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+        }
+        _item.setThumbnailUri(_tmpThumbnailUri);
+        final long _tmpLastSeenTime;
+        _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
+        _item.setLastSeenTime(_tmpLastSeenTime);
+        final Integer _tmpPresence;
+        if (_cursor.isNull(_cursorIndexOfPresence)) {
+          _tmpPresence = null;
+        } else {
+          _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
+        }
+        _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
+        final String _tmpAbout;
+        if (_cursor.isNull(_cursorIndexOfAbout)) {
+          _tmpAbout = null;
+        } else {
+          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+        }
+        _item.setAbout(_tmpAbout);
+        final String _tmpPhoneNumber;
+        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+          _tmpPhoneNumber = null;
+        } else {
+          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+        }
+        _item.setPhoneNumber(_tmpPhoneNumber);
+        final String _tmpCustomStatus;
+        if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
+          _tmpCustomStatus = null;
+        } else {
+          _tmpCustomStatus = _cursor.getString(_cursorIndexOfCustomStatus);
+        }
+        _item.setCustomStatus(_tmpCustomStatus);
+        final int _tmpUnreadCount;
+        _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
+        _item.setUnreadCount(_tmpUnreadCount);
+        final boolean _tmpMuted;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfMuted);
+        _tmpMuted = _tmp != 0;
+        _item.setMuted(_tmpMuted);
+        final boolean _tmpArchived;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
+        _tmpArchived = _tmp_1 != 0;
+        _item.setArchived(_tmpArchived);
+        final boolean _tmpBlocked;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
+        _tmpBlocked = _tmp_2 != 0;
+        _item.setBlocked(_tmpBlocked);
+        final boolean _tmpStarred;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
+        _tmpStarred = _tmp_3 != 0;
+        _item.setStarred(_tmpStarred);
+        final long _tmpLastUpdated;
+        _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+        _item.setLastUpdated(_tmpLastUpdated);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteAutoConversations(final long contactId) {
+    __db.d();
+    final s0.k_2 _stmt = deleteAutoConversationsByContact.a();
+    int _argIndex = 1;
+    _stmt.F(_argIndex, contactId);
+    __db.e();
+    try {
+      _stmt.o();
+      __db.C();
+    } finally {
+      __db.i();
+      deleteAutoConversationsByContact.f(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteConversations(final long contactId) {
+    __db.d();
+    final s0.k_2 _stmt = deleteConversationsByContact.a();
+    int _argIndex = 1;
+    _stmt.F(_argIndex, contactId);
+    __db.e();
+    try {
+      _stmt.o();
+      __db.C();
+    } finally {
+      __db.i();
+      deleteConversationsByContact.f(_stmt);
+    }
+  }
+
+  @Override
+  public void update(final ContactEntity contact) {
+    __db.d();
+    __db.e();
+    try {
+      __updateAdapterOfContactEntity.h(contact);
+      __db.C();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public void updateLastUpdated(final long contactId, final long lastUpdated) {
+    __db.d();
+    final s0.k_2 _stmt = updateLastUpdatedStatement.a();
+    int _argIndex = 1;
+    _stmt.F(_argIndex, lastUpdated);
+    _argIndex = 2;
+    _stmt.F(_argIndex, contactId);
+    __db.e();
+    try {
+      _stmt.o();
+      __db.C();
+    } finally {
+      __db.i();
+      updateLastUpdatedStatement.f(_stmt);
+    }
+  }
+
+  @Override
+  public void updateContacts(final ArrayList<ContactEntity> userContacts) {
+    __db.d();
+    __db.e();
+    try {
+      __updateAdapterOfContactEntity.i(userContacts);
+      __db.C();
+    } finally {
+      __db.i();
+    }
+  }
+}

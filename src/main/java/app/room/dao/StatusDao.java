@@ -1,0 +1,40 @@
+package app.room.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.norvador.whatsmock.models.Status;
+import com.norvador.whatsmock.room.entities.StatusEntity;
+import com.norvador.whatsmock.room.entities.StatusEntryEntity;
+
+import java.util.List;
+
+public interface StatusDao {
+    long insertStatus(StatusEntity statusEntity);
+
+    long insertEntryGetId(StatusEntryEntity statusEntryEntity);
+
+    void insertEntry(StatusEntryEntity statusEntryEntity);
+
+    void insertEntries(List<StatusEntryEntity> statusEntryEntities);
+
+    void updateStatus(StatusEntity statusEntity);
+
+    void updateEntry(StatusEntryEntity statusEntryEntity);
+
+    void deleteAllStatuses();
+
+    void deleteAllStatusEntries();
+
+    LiveData<List<Status>> getLiveStatuses();
+
+    LiveData<List<Status>> getAllLive();
+
+    Status getStatusById(Long statusId);
+
+    LiveData<Status> getLiveStatusById(Long statusId);
+
+    LiveData<Status> getLiveStatus();
+
+    Status getCurrentStatus();
+
+}

@@ -1,0 +1,113 @@
+package com.norvador.whatsmock.room.entities;
+
+import android.os.Parcel;
+
+import java.util.Date;
+
+/**
+ * Conversation entity used for auto conversations.
+ * Note: Ignoring some fields for this class
+ */
+public class AutoConversationEntity extends ConversationEntity{
+
+    private long conversationId;
+
+    public AutoConversationEntity(ConversationEntity c) {
+        conversationId = c.getMessageId();
+        text = c.text;
+        mediaPath = c.mediaPath;
+        messageType = c.messageType;
+        direction = c.direction;
+        status = c.status;
+        timestamp = c.timestamp;
+        duration = c.duration;
+        starred = c.starred;
+        sentTime = c.sentTime;
+        receivedTime = c.receivedTime;
+        pinned = c.pinned;
+        forwarded = c.forwarded;
+        deleted = c.deleted;
+        archived = c.archived;
+    }
+
+    public AutoConversationEntity() {
+
+    }
+
+    protected AutoConversationEntity(Parcel in) {
+        conversationId = in.readLong();
+        text = in.readString();
+        mediaPath = in.readString();
+        int i = in.readInt();
+        messageType = i == -1 ? null : MessageType.values()[i];
+        i = in.readInt();
+        direction = i == -1 ? null : Direction.values()[i];
+        i = in.readInt();
+        status = i == -1 ? null : MessageStatus.values()[i];
+        long t = in.readLong();
+        timestamp = t != -1 ? new Date(t) : null;
+        duration = in.readString();
+        starred = in.readByte() != 0;
+        sentTime = in.readLong();
+        receivedTime = in.readLong();
+        pinned = in.readByte() != 0;
+        forwarded = in.readByte() != 0;
+        deleted = in.readByte() != 0;
+        archived = in.readByte() != 0;
+    }
+
+    public static final Creator<AutoConversationEntity> CREATOR = new Creator<AutoConversationEntity>() {
+        @Override
+        public AutoConversationEntity createFromParcel(Parcel in) {
+            return new AutoConversationEntity(in);
+        }
+
+        @Override
+        public AutoConversationEntity[] newArray(int size) {
+            return new AutoConversationEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return ((obj instanceof AutoConversationEntity) && (this.conversationId == ((AutoConversationEntity)obj).conversationId));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(conversationId).hashCode();
+    }
+
+    public long getConversationId2() {
+        return conversationId;
+    }
+
+    public void setConversationId(long conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(conversationId);
+        dest.writeString(text);
+        dest.writeString(mediaPath);
+        dest.writeInt(messageType == null ? -1 : messageType.ordinal());
+        dest.writeInt(direction == null ? -1 : direction.ordinal());
+        dest.writeInt(status == null ? -1 : status.ordinal());
+        dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
+        dest.writeString(duration);
+        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeLong(sentTime);
+        dest.writeLong(receivedTime);
+        dest.writeByte((byte) (pinned ? 1 : 0));
+        dest.writeByte((byte) (forwarded ? 1 : 0));
+        dest.writeByte((byte) (deleted ? 1 : 0));
+        dest.writeByte((byte) (archived ? 1 : 0));
+    }
+
+}

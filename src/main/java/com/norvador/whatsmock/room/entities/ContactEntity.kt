@@ -1,0 +1,122 @@
+package com.norvador.whatsmock.room.entities
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.norvador.whatsmock.free.R
+
+class ContactEntity(var contactId: Long = 0,
+                    var name: String? = null,
+                    var pushName: String? = null,
+                    var photoUri: String? = null,
+                    var thumbnailUri: String? = null,
+                    var lastSeenTime: Long = 0,
+                    var presence: Presence? = Presence.NONE,
+                    var about: String? = null,
+                    var phoneNumber: String? = null,
+                    var customStatus: String? = null,
+                    var unreadCount: Int = 0,
+                    var muted: Boolean = false,
+                    var archived: Boolean = false,
+                    var blocked: Boolean = false,
+                    var starred: Boolean = false,
+                    var lastUpdated: Long = -1,
+                    var verified: Boolean = false) : Parcelable {
+
+    enum class Presence(val label: String) {
+        ONLINE("online"), TYPING("typing..."), LAST_SEEN("last seen today at $1"), CUSTOM(""), NONE("");
+        companion object {
+            @JvmStatic
+            fun fromOrdinal(ordinal: Int): Presence {
+                for (s in values()) {
+                    if (s.ordinal == ordinal) {
+                        return s
+                    }
+                }
+                return NONE
+            }
+        }
+    }
+
+    fun getDisplayStatus(context: Context?): String? {
+        return if (context == null) {
+            when (presence) {
+                Presence.LAST_SEEN -> Presence.LAST_SEEN.label.replace("$1", customStatus!!)
+                Presence.CUSTOM -> customStatus
+                else -> presence!!.label
+            }
+        } else {
+            when (presence) {
+                Presence.LAST_SEEN -> {
+                    var status = context.getString(R.string.last_seen_at)
+                    status = status.replace("$1", customStatus!!)
+                    status
+                }
+                Presence.CUSTOM -> customStatus
+                Presence.ONLINE -> context.getString(R.string.online)
+                Presence.TYPING -> context.getString(R.string.typing)
+                else -> ""
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.run {
+            writeLong(contactId)
+            writeString(name)
+            writeString(pushName)
+            writeString(photoUri)
+            writeString(thumbnailUri)
+            writeLong(lastSeenTime)
+            if (presence == null) {
+                writeInt(0)
+            } else {
+                writeInt(1)
+                writeString(presence!!.name)
+            }
+            writeString(about)
+            writeString(phoneNumber)
+            writeString(customStatus)
+            writeInt(unreadCount)
+            writeInt(if (muted) 1 else 0)
+            writeInt(if (archived) 1 else 0)
+            writeInt(if (blocked) 1 else 0)
+            writeInt(if (starred) 1 else 0)
+            writeLong(lastUpdated)
+            writeInt(if (verified) 1 else 0)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<ContactEntity> {
+            override fun createFromParcel(source: Parcel) = source.run {
+                ContactEntity(
+                    contactId = readLong(),
+                    name = readString(),
+                    pushName = readString(),
+                    photoUri = readString(),
+                    thumbnailUri = readString(),
+                    lastSeenTime = readLong(),
+                    presence = if (readInt() == 0) null else Presence.valueOf(readString()!!),
+                    about = readString(),
+                    phoneNumber = readString(),
+                    customStatus = readString(),
+                    unreadCount = readInt(),
+                    muted = readInt() != 0,
+                    archived = readInt() != 0,
+                    blocked = readInt() != 0,
+                    starred = readInt() != 0,
+                    lastUpdated = readLong(),
+                    verified = readInt() != 0
+                )
+            }
+
+            override fun newArray(size: Int) = arrayOfNulls<ContactEntity>(size)
+        }
+    }
+}

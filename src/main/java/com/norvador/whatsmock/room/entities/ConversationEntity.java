@@ -1,0 +1,544 @@
+package com.norvador.whatsmock.room.entities;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import chat.MessageRecord;
+
+public class ConversationEntity implements Parcelable {
+
+    private long messageId;
+
+    private boolean loaded;
+
+    private long conversationId;
+
+    public static enum MessageType{
+        TEXT, VIDEO, IMAGE, AUDIO, MUSIC, STICKER, GIF, ENCRYPTION;
+
+        public static MessageType fromOrdinal(Integer ordinal){
+            MessageType mediaType = TEXT;
+            for(MessageType t : MessageType.values()){
+                if(t.ordinal() == ordinal){
+                    mediaType = t;
+                    break;
+                }
+            }
+            return mediaType;
+        }
+
+        public static MessageType fromMediaType(MediaPickerActivity.MediaType mediaType){
+            if(mediaType == null)
+                return null;
+            switch (mediaType){
+                case IMAGE:
+                    return IMAGE;
+                case VIDEO:
+                    return VIDEO;
+                case AUDIO:
+                    return AUDIO;
+                case STICKER:
+                    return STICKER;
+                case GIF:
+                    return GIF;
+            }
+            return null;
+        }
+    }
+
+
+    public static enum Direction{
+        INCOMING, OUTGOING, DIVIDER;
+
+        public static Direction fromOrdinal(Integer ordinal){
+            Direction translationLevel = INCOMING;
+            for(Direction l : Direction.values()){
+                if(l.ordinal() == ordinal){
+                    translationLevel = l;
+                    break;
+                }
+            }
+            return translationLevel;
+        }
+    }
+
+    public static enum  MessageStatus{
+        SENT, DELIVERED, SEEN, WAITING;
+
+        public static MessageStatus fromOrdinal(Integer ordinal){
+            MessageStatus translationLevel = WAITING;
+            for(MessageStatus l : MessageStatus.values()){
+                if(l.ordinal() == ordinal){
+                    translationLevel = l;
+                    break;
+                }
+            }
+            return translationLevel;
+        }
+    }
+
+    protected String text;
+
+    protected String mediaPath;
+
+    protected String caption;
+
+    protected MessageType messageType;
+
+    protected Direction direction;
+
+    protected MessageStatus status;
+
+    protected Date timestamp;
+
+    protected String duration;
+
+    protected boolean starred;
+
+    protected long sentTime;
+
+    protected long receivedTime;
+
+    protected boolean pinned;
+
+    protected boolean forwarded;
+
+    protected boolean deleted;
+
+    private long size;
+
+    private String thumbnailPath;
+
+    private String fileName;
+
+    private String mimeType;
+
+    private String contactName;
+
+    private MessageType mediaType;
+
+    private Direction displaySide;
+
+    private boolean encrypted;
+
+    private boolean fromBackup;
+
+    protected boolean archived;
+
+    protected boolean hidden;
+
+
+    public ConversationEntity() {
+        messageType = MessageType.TEXT;
+        direction = Direction.INCOMING;
+        status = MessageStatus.SEEN;
+        mediaType = messageType;
+        displaySide = direction;
+    }
+
+    protected ConversationEntity(Parcel in) {
+        messageType = MessageType.TEXT;
+        direction = Direction.INCOMING;
+        status = MessageStatus.SEEN;
+        mediaType = messageType;
+        displaySide = direction;
+        messageId = in.readLong();
+        conversationId = in.readLong();
+        text = in.readString();
+        mediaPath = in.readString();
+        caption = in.readString();
+        int i = in.readInt();
+        messageType = i == -1 ? null : MessageType.values()[i];
+        i = in.readInt();
+        direction = i == -1 ? null : Direction.values()[i];
+        i = in.readInt();
+        status = i == -1 ? null : MessageStatus.values()[i];
+        long t = in.readLong();
+        timestamp = t != -1 ? new Date(t) : null;
+        duration = in.readString();
+        starred = in.readByte() != 0;
+        sentTime = in.readLong();
+        receivedTime = in.readLong();
+        pinned = in.readByte() != 0;
+        forwarded = in.readByte() != 0;
+        deleted = in.readByte() != 0;
+        loaded = in.readByte() != 0;
+        fromBackup = in.readByte() != 0;
+        size = in.readLong();
+        thumbnailPath = in.readString();
+        fileName = in.readString();
+        mimeType = in.readString();
+        contactName = in.readString();
+        i = in.readInt();
+        mediaType = i == -1 ? null : MessageType.values()[i];
+        i = in.readInt();
+        displaySide = i == -1 ? null : Direction.values()[i];
+        encrypted = in.readByte() != 0;
+        archived = in.readByte() != 0;
+        hidden = in.readByte() != 0;
+    }
+
+    public ConversationEntity(AdvancedAutoConversationEntity c) {
+        messageType = MessageType.TEXT;
+        direction = Direction.INCOMING;
+        status = MessageStatus.SEEN;
+        mediaType = messageType;
+        displaySide = direction;
+        conversationId = c.getRowId();
+        text = c.text;
+        mediaPath = c.mediaPath;
+        caption = c.caption;
+        messageType = c.messageType;
+        direction = c.direction;
+        status = c.status;
+        timestamp = c.timestamp;
+        duration = c.duration;
+        starred = c.starred;
+        sentTime = c.sentTime;
+        receivedTime = c.receivedTime;
+        pinned = c.pinned;
+        forwarded = c.forwarded;
+        deleted = c.deleted;
+        archived = c.archived;
+        hidden = c.hidden;
+    }
+
+    public ConversationEntity(AutoConversationEntity c) {
+        messageType = MessageType.TEXT;
+        direction = Direction.INCOMING;
+        status = MessageStatus.SEEN;
+        mediaType = messageType;
+        displaySide = direction;
+        conversationId = c.getConversationId2();
+        text = c.text;
+        mediaPath = c.mediaPath;
+        caption =c.caption;
+        messageType = c.messageType;
+        direction = c.direction;
+        status = c.status;
+        timestamp = c.timestamp;
+        duration = c.duration;
+        starred = c.starred;
+        sentTime = c.sentTime;
+        receivedTime = c.receivedTime;
+        pinned = c.pinned;
+        forwarded = c.forwarded;
+        deleted = c.deleted;
+        archived = c.archived;
+        hidden = c.hidden;
+    }
+
+    public boolean isStarred() {
+        return starred;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public boolean isArchived() {
+        return archived;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public boolean isFromBackup() {
+        return fromBackup;
+    }
+
+    public boolean isForwarded() {
+        return forwarded;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setStatus(MessageStatus status) {
+        this.status = status;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public void setStarred(boolean starred) {
+        this.starred = starred;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+
+    public void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
+    }
+
+    public void setArchived(boolean archived) {
+        this.archived = archived;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setDirection(Direction direction) {
+        this.direction = direction;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public long getConversationId() {
+        return conversationId;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public static final Creator<ConversationEntity> CREATOR = new Creator<ConversationEntity>() {
+        @Override
+        public ConversationEntity createFromParcel(Parcel in) {
+            return new ConversationEntity(in);
+        }
+
+        @Override
+        public ConversationEntity[] newArray(int size) {
+            return new ConversationEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public void applyRecord(MessageRecord record) {
+        size = record.getSize();
+        thumbnailPath = record.getThumbnailPath();
+        fileName = record.getFileName();
+        mimeType = record.getMimeType();
+        contactName = record.getContactName();
+        mediaType = record.getMediaType();
+        displaySide = record.getDisplaySide();
+        loaded = true;
+        fromBackup = true;
+        encrypted = record.isEncrypted();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return ((obj instanceof ConversationEntity) && (this.messageId == ((ConversationEntity)obj).messageId));
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public MessageStatus getStatus() {
+        return status;
+    }
+
+    public void setFromBackup(boolean fromBackup) {
+        this.fromBackup = fromBackup;
+    }
+
+    public void setDisplaySide(Direction displaySide) {
+        this.displaySide = displaySide;
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(messageId).hashCode();
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setMediaType(MessageType mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public long getReceivedTime() {
+        return receivedTime;
+    }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setForwarded(boolean forwarded) {
+        this.forwarded = forwarded;
+    }
+
+    public long getDurationMillis() {
+        long durationMillis = -1;
+        try {
+            if(!TextUtils.isEmpty(duration)) {
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                long millis = simpleDateFormat.parse(getDuration()).getTime();
+                long millis0 = simpleDateFormat.parse("00:00").getTime();
+                durationMillis = millis - millis0;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return  durationMillis;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public Direction getDirection() {
+        return direction;
+    }
+
+    public void setTimestamp(Date timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setMessageType(MessageType messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public Direction getDisplaySide() {
+        return displaySide;
+    }
+
+    public MessageType getMediaType() {
+        return mediaType;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public Date getTimestamp() {
+        return timestamp;
+    }
+
+    public MessageType getMessageType() {
+        return messageType;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(messageId);
+        dest.writeLong(conversationId);
+        dest.writeString(text);
+        dest.writeString(mediaPath);
+        dest.writeString(caption);
+        dest.writeInt(messageType == null ? -1 : messageType.ordinal());
+        dest.writeInt(direction == null ? -1 : direction.ordinal());
+        dest.writeInt(status == null ? -1 : status.ordinal());
+        dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
+        dest.writeString(duration);
+        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeLong(sentTime);
+        dest.writeLong(receivedTime);
+        dest.writeByte((byte) (pinned ? 1 : 0));
+        dest.writeByte((byte) (forwarded ? 1 : 0));
+        dest.writeByte((byte) (deleted ? 1 : 0));
+        dest.writeByte((byte) (loaded ? 1 : 0));
+        dest.writeByte((byte) (fromBackup ? 1 : 0));
+        dest.writeLong(size);
+        dest.writeString(thumbnailPath);
+        dest.writeString(fileName);
+        dest.writeString(mimeType);
+        dest.writeString(contactName);
+        dest.writeInt(mediaType == null ? -1 : mediaType.ordinal());
+        dest.writeInt(displaySide == null ? -1 : displaySide.ordinal());
+        dest.writeByte((byte) (encrypted ? 1 : 0));
+        dest.writeByte((byte) (archived ? 1 : 0));
+        dest.writeByte((byte) (hidden ? 1 : 0));
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+}
