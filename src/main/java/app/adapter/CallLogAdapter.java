@@ -67,18 +67,18 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter
             viewHolder.nameView.setText(callLog.getNumber());
             viewHolder.timeView.setText(formatCallTime(context, callLog.getDate()));
             viewHolder.profileImage.setBorderWidth(2);
-            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             if (!TextUtils.isEmpty(callLog.getName())) {
                 MediaStorage.loadImageWithOptions
                         (context.getApplicationContext(),
                                 callLog.getName(), null,
                                 MediaStorage.MediaFolder.PROFILE,
-                                AvatarPlaceholder.getPlaceholderRes(context)
+                                AvatarPlaceholder.getPlaceholder(context)
                                 , viewHolder
                                         .profileImage, true);
                 viewHolder.profileImage.setBorderWidth(0);
             } else {
-                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             }
             // 1 = outgoing, 2 = missed, 3 = incoming
             switch (callLog.getDuration()) {

@@ -2,7 +2,7 @@ package app.ads
 
 import android.app.Activity
 import android.content.Context
-import logging.Logger
+import helpers.Logger
 import playads.PlayAdsController
 import java.util.Calendar
 

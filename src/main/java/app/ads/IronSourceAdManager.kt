@@ -7,7 +7,7 @@ import com.norvador.whatsmock.utils.ActivityUtils
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.InterstitialListener
-import logging.Logger
+import helpers.Logger
 
 class IronSourceAdManager : BaseAdNetwork() {
 
@@ -39,7 +39,7 @@ class IronSourceAdManager : BaseAdNetwork() {
         override fun onInterstitialAdReady() {
             Logger.d("IronSourceAdManagerLog onInterstitialAdReady")
             setReady(true)
-            ActivityUtils.AdHelper.logAdLoaded(true, ActivityUtils.AdProvider.IRONSOURCE)
+            ActivityUtils.AdHelper.logAdLoaded(true, AdManager.AdService.IRONSOURCE)
         }
 
         override fun onInterstitialAdLoadFailed(ironSourceError: IronSourceError) {
@@ -53,7 +53,7 @@ class IronSourceAdManager : BaseAdNetwork() {
 
         override fun onInterstitialAdClosed() {
             Logger.d("IronSourceAdManagerLog onInterstitialAdClosed")
-            ActivityUtils.AdHelper.logAdShown(true, ActivityUtils.AdProvider.IRONSOURCE)
+            ActivityUtils.AdHelper.logAdShown(true, AdManager.AdService.IRONSOURCE)
         }
 
         override fun onInterstitialAdShowSucceeded() {
@@ -62,7 +62,7 @@ class IronSourceAdManager : BaseAdNetwork() {
 
         override fun onInterstitialAdShowFailed(ironSourceError: IronSourceError) {
             Logger.d("IronSourceAdManagerLog onInterstitialAdShowFailed")
-            ActivityUtils.AdHelper.logAdShown(false, ActivityUtils.AdProvider.IRONSOURCE)
+            ActivityUtils.AdHelper.logAdShown(false, AdManager.AdService.IRONSOURCE)
         }
 
         override fun onInterstitialAdClicked() {
@@ -86,7 +86,7 @@ class IronSourceAdManager : BaseAdNetwork() {
         IronSource.setMetaData("UnityAds_coppa", "false")
         isAdAllowed(activity)
 
-        ActivityUtils.AdHelper.logAdInitialized(true, ActivityUtils.AdProvider.IRONSOURCE)
+        ActivityUtils.AdHelper.logAdInitialized(true, AdManager.AdService.IRONSOURCE)
     }
 
     fun showInterstitial(activity: Activity): Boolean {

@@ -9,7 +9,7 @@ import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener
-import logging.Logger
+import helpers.Logger
 
 class StartAppAdManager : BaseAdNetwork() {
 
@@ -19,7 +19,7 @@ class StartAppAdManager : BaseAdNetwork() {
         override fun onReceiveAd(ad: Ad) {
             Logger.d("StartAppAdManager onReceiveAd")
             setReady(true)
-            ActivityUtils.AdHelper.logAdLoaded(true, ActivityUtils.AdProvider.STARTAPP)
+            ActivityUtils.AdHelper.logAdLoaded(true, AdManager.AdService.STARTAPP)
         }
 
         override fun onFailedToReceiveAd(ad: Ad?) {
@@ -66,7 +66,7 @@ class StartAppAdManager : BaseAdNetwork() {
                     StartAppAd.disableSplash()
                     StartAppSDK.setUserConsent(context, "pas", consentTimestamp, true)
                     startAppAd = StartAppAd(context)
-                    ActivityUtils.AdHelper.logAdInitialized(true, ActivityUtils.AdProvider.STARTAPP)
+                    ActivityUtils.AdHelper.logAdInitialized(true, AdManager.AdService.STARTAPP)
                 } else {
                     StartAppSDK.init(context, "YOUR_STARTAPP_APP_ID", false)
                     StartAppAd.disableAutoInterstitial()
@@ -74,7 +74,7 @@ class StartAppAdManager : BaseAdNetwork() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ActivityUtils.AdHelper.logAdInitialized(false, ActivityUtils.AdProvider.STARTAPP)
+                ActivityUtils.AdHelper.logAdInitialized(false, AdManager.AdService.STARTAPP)
             }
         } else {
             StartAppSDK.init(context, "YOUR_STARTAPP_APP_ID", false)
@@ -102,7 +102,7 @@ class StartAppAdManager : BaseAdNetwork() {
     class StartAppDisplayListener : AdDisplayListener {
         override fun adHidden(ad: Ad?) {
             Logger.d("StartAppAdManager adHidden")
-            ActivityUtils.AdHelper.logAdShown(true, ActivityUtils.AdProvider.STARTAPP)
+            ActivityUtils.AdHelper.logAdShown(true, AdManager.AdService.STARTAPP)
         }
 
         override fun adDisplayed(ad: Ad?) {
@@ -115,7 +115,7 @@ class StartAppAdManager : BaseAdNetwork() {
 
         override fun adNotDisplayed(ad: Ad?) {
             Logger.d("StartAppAdManager adNotDisplayed")
-            ActivityUtils.AdHelper.logAdShown(false, ActivityUtils.AdProvider.STARTAPP)
+            ActivityUtils.AdHelper.logAdShown(false, AdManager.AdService.STARTAPP)
         }
     }
 

@@ -39,7 +39,7 @@ public class AppAdDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     private void initArgs(int dialogId, String appName, String description, int iconResId, String targetUrl){
-        this.dialogId = dialogId;
+        this.requestCode = dialogId;
         this.appName = appName;
         this.description = description;
         this.iconResId = iconResId;
@@ -69,7 +69,7 @@ public class AppAdDialog extends BaseDialogFragment implements View.OnClickListe
             case R.id.tvOk:
                 try {
                     if (!TextUtils.isEmpty(targetUrl))
-                        ShareHelper.instance.openLink(getContext(), targetUrl);
+                        ShareHelper.openLink(getContext(), targetUrl);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

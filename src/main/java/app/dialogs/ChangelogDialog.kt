@@ -30,7 +30,7 @@ class ChangelogDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun init(requestId: Int, text: String?, listener: PositiveClickListener?) {
-        this.requestId = requestId
+        this.requestCode = requestId
         this.positiveText = text
         this.listener = listener
         this.dismissed = false
@@ -40,7 +40,7 @@ class ChangelogDialog : BaseDialogFragment(), View.OnClickListener {
         when (v.id) {
             R.id.tvPositive -> {
                 try {
-                    this.listener?.onResult(this.requestId, 201)
+                    this.listener?.onResult(this.requestCode, 201)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -74,7 +74,7 @@ public class EditTextDialog extends BaseDialogFragment implements View.OnClickLi
         this.originalText = originalText;
         this.allowEmpty = allowEmpty;
         this.listener = listener;
-        uninitialized = false;
+        dismissed = false;
     }
 
     private void setupEmojiPopup() {
@@ -91,7 +91,7 @@ public class EditTextDialog extends BaseDialogFragment implements View.OnClickLi
 
     private boolean validateAndSubmit() {
         if (!allowEmpty && TextUtils.isEmpty(etAppName.getText())) {
-            Logger.showMessage(getActivity(), "Field cannot be empty");
+            Logger.showToast(getActivity(), "Field cannot be empty");
             return false;
         }
 

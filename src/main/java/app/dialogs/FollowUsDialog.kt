@@ -38,7 +38,7 @@ class FollowUsDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun init(requestId: Int) {
-        this.requestId = requestId
+        this.requestCode = requestId
         this.dismissed = false
     }
 

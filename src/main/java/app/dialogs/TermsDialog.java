@@ -64,7 +64,7 @@ public class TermsDialog extends BaseDialogFragment implements View.OnClickListe
         this.title = title;
         this.message = message;
         this.listener = listener;
-        uninitialized = false;
+        dismissed = false;
     }
 
     public void setNeutralText(String neutralText) {

@@ -15,14 +15,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ContactActions
+import helpers.ContactActions
 import app.adapter.ContactsAdapter2
 import app.ads.AdsManager
 import app.chat.ConversationItem
 import app.contacts.ContactListViewModel
 import app.observers.ContactObservable
 import app.observers.SearchQueryHolder
-import com.norvador.whatsmock.ContactProfileImageActivity
 import com.norvador.whatsmock.MainActivity
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseTasks
@@ -125,7 +124,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
     }
 
     private fun observeSelection() {
-        contactsViewModel.contacts.observe(viewLifecycleOwner) { list ->
+        contactsViewModel.getContacts().observe(viewLifecycleOwner) { list ->
             if (list.isNullOrEmpty()) {
                 refreshAdapter()
             }
@@ -161,10 +160,10 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
                 allContacts = chats
                 if (chats.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvNoContacts).visibility = View.VISIBLE
-                    AdsManager.getInstance().setBannerVisible(true)
+                    AdsManager.getInstance().setCreateContactPending(true)
                 } else {
                     requireView().findViewById<TextView>(R.id.tvNoContacts).visibility = View.GONE
-                    AdsManager.getInstance().setBannerVisible(false)
+                    AdsManager.getInstance().setCreateContactPending(false)
                     (activity as? MainActivity)?.updateUnreadBadge(chats)
                 }
                 filterContacts(SearchQueryHolder.getInstance().query)
@@ -179,7 +178,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
             R.id.rlContactRoot -> {
                 try {
                     //if already selected, operate in selection mode
-                    val selected = contactsViewModel.contacts.value
+                    val selected = contactsViewModel.getContacts().value
                     if (!selected.isNullOrEmpty()) {
                         toggleContactSelection(item, position)
                     } else {
@@ -196,9 +195,9 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
             R.id.civProfilePic -> {
                 item?.let {
                     try {
-                        val intent = Intent(
-                            activity,
-                            ContactProfileImageActivity::class.java
+                        val intent = Intent().setClassName(
+                            requireActivity(),
+                            "com.norvador.whatsmock.ContactProfileImageActivity"
                         )
                         intent.putExtra(
                             "CONTACT",

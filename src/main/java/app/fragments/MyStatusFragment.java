@@ -26,7 +26,6 @@ import app.ads.EncryptionNotice;
 import app.ads.PermissionHelper;
 
 import com.norvador.whatsmock.MainActivity;
-import com.norvador.whatsmock.StatusViewActivity;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.models.Status;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
@@ -122,7 +121,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
                 notifyAdapter();
 
                 if (statuses != null && statuses.size() > 0) {
-                    AdsManager.getInstance().setLoading(false);
+                    AdsManager.getInstance().setStatusPending(false);
                 }
             }
         });
@@ -203,7 +202,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(lastStatusPreview)) {
                         try {
                             MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), lastStatusPreview,
-                                    String.valueOf(myStatus.getEntity().getId()), MediaStorage.MediaFolder.STATUS,
+                                    String.valueOf(myStatus.getEntity().getRowId()), MediaStorage.MediaFolder.STATUS,
                                     AvatarPlaceholder.getPlaceholder(getContext()), profileImage, true);
                             return;
                         } catch (Exception e) {
@@ -237,7 +236,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
                 myStatus = status;
                 refreshMyStatus();
                 if (myStatus != null && myStatus.getEntries() != null && myStatus.getEntries().size() > 0) {
-                    AdsManager.getInstance().setLoading(false);
+                    AdsManager.getInstance().setStatusPending(false);
                 }
             }
         });
@@ -246,8 +245,8 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
     private void openStatus(Status status) {
         try {
             if (status != null && status.getEntries() != null && status.getEntries().size() > 0 && status.getEntity() != null) {
-                Intent intent = new Intent(getActivity(), StatusViewActivity.class);
-                intent.putExtra("STATUS_ID", status.getEntity().getId());
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.StatusViewActivity");
+                intent.putExtra("STATUS_ID", status.getEntity().getRowId());
                 intent.putExtra("STATUS_VIEWED_COUNT", status.getVersion());
                 intent.putExtra("IS_MY_STATUS", (status == myStatus));
                 startActivity(intent);
@@ -287,7 +286,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status, null);
         bindViews(view);
-        AdsManager.getInstance().setLoading(true);
+        AdsManager.getInstance().setStatusPending(true);
         observeStatuses();
         loadMyStatus();
         return view;

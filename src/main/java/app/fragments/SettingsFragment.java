@@ -16,12 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.norvador.whatsmock.AdBannerActivity;
-import com.norvador.whatsmock.AppInfoActivity;
 import com.norvador.whatsmock.MainActivity;
-import com.norvador.whatsmock.SettingsActivity;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
-import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 import com.norvador.whatsmock.utils.AppUtils;
 import com.norvador.whatsmock.utils.MediaStorage;
 import com.norvador.whatsmock.views.AvatarPlaceholder;
@@ -30,12 +27,12 @@ import com.norvador.whatsmock.views.CircleImageView;
 import app.ads.AnalyticsTracker;
 import app.ads.AppPreferences;
 import app.ads.PermissionHelper;
-import app.cache.ProfileImageCache;
-import app.cache.ContactObservable;
+import app.observers.ProfileImageCache;
+import app.observers.ContactObservable;
 import app.dialogs.EditTextDialog;
 import app.dialogs.ThemedAlertDialogBuilder;
-import app.share.ContactActions;
-import app.share.ShareHelper;
+import helpers.ContactActions;
+import helpers.ShareHelper;
 
 import java.io.File;
 import java.util.Observable;
@@ -67,7 +64,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 openImagePicker(true);
                 break;
             case R.id.llShare:
-                ShareHelper.INSTANCE.shareApp(getActivity());
+                ShareHelper.shareApp(getActivity());
                 AnalyticsTracker.sendAppShareEvent(AnalyticsTracker.SharePlatform.SHARE_INTENT);
                 break;
             case R.id.tvOurApps:
@@ -79,12 +76,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.llRate:
-                ShareHelper.INSTANCE.rateApp(getActivity());
+                ShareHelper.rateApp(getActivity());
                 AnalyticsTracker.sendRateEvent(SettingsFragment.class.getSimpleName());
                 break;
             case R.id.llSettings:
                 if (getActivity() != null) {
-                    startActivity(new Intent(getActivity(), SettingsActivity.class));
+                    startActivity(new Intent().setClassName(getActivity(), "com.norvador.whatsmock.SettingsActivity"));
                 }
                 break;
             case R.id.llClearAll:
@@ -112,7 +109,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.llWhatsappShare:
-                ShareHelper.INSTANCE.shareAppVia(getActivity(), "com.whatsapp");
+                ShareHelper.shareAppVia(getActivity(), "com.whatsapp");
                 AnalyticsTracker.sendAppShareEvent(AnalyticsTracker.SharePlatform.WHATSAPP);
                 break;
             case R.id.llFollowInstagram:
@@ -131,7 +128,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.llAppInfo:
                 if (getActivity() != null) {
-                    Intent intent = new Intent(getActivity(), AppInfoActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.AppInfoActivity");
                     startActivity(intent);
                 }
                 break;
@@ -190,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         appName = view.findViewById(R.id.tvAppName);
         appName.setOnClickListener(this);
 
-        profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+        profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
         if (PermissionHelper.getInstance().hasStorageReadPermission(getActivity())) {
             loadProfileImage(AppPreferences.getInstance().getMyProfilePic());
         }
@@ -220,7 +217,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void openImagePicker(boolean requestPermission) {
         if (isAdded() && getActivity() != null) {
             if (PermissionHelper.getInstance().hasStorageReadPermission(getActivity().getApplicationContext())) {
-                Intent intent = new Intent(getActivity(), ProfileImagePickerActivity.class);
+                Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity");
                 intent.putExtra("IMAGE_NAME", AppUtils.generateImageName());
                 startActivityForResult(intent, 6004);
             } else if (requestPermission) {
@@ -273,12 +270,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         ProfileImageCache.getInstance().refresh(resolvedPath);
                     } else {
 
-                        profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                        profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
                     }
                 } else {
                     profileImage.setImageBitmap(null);
 
-                    profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                    profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
                 }
             }
 

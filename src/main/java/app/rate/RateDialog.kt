@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.playfake.apprate.R
+import app.dialogs.BaseDialogFragment
+import com.norvador.whatsmock.free.R
 
 class RateDialog : BaseDialogFragment(), View.OnClickListener {
     private var rateText: String? = null
@@ -17,7 +18,8 @@ class RateDialog : BaseDialogFragment(), View.OnClickListener {
     private var listener: RateCallback? = null
 
     private fun initialize(ratingCode: Int, rateText: String?, rateButtonText: String?, listener: RateCallback?) {
-        this.ratingCode = ratingCode
+        this.requestCode = ratingCode
+        this.dismissed = false
         this.rateText = rateText
         this.rateButtonText = rateButtonText
         this.listener = listener
@@ -53,7 +55,7 @@ class RateDialog : BaseDialogFragment(), View.OnClickListener {
         when (v.id) {
             R.id.ivClose -> {
                 try {
-                    listener?.onCloseClicked(ratingCode)
+                    listener?.onCloseClicked(requestCode)
                     dismiss()
                 }catch (e: Exception){
                     e.printStackTrace()
@@ -71,7 +73,7 @@ class RateDialog : BaseDialogFragment(), View.OnClickListener {
     private fun openStore() {
         StoreOpener.openStore(context)
         if (listener != null) {
-            listener!!.onRateClicked(ratingCode)
+            listener!!.onRateClicked(requestCode)
         }
     }
 

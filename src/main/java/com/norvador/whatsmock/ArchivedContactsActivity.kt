@@ -19,17 +19,17 @@ import helpers.ContactActions
 import helpers.ViewUtils
 import app.chat.ConversationItem
 import app.ads.ConversationSettings
-import viewmodels.ContactsViewModel
+import app.contacts.ContactListViewModel
 
 class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsAdapter2.OnContactClickListener {
 
     private var adapter: ContactsAdapter2? = null
-    private lateinit var contactsViewModel: ContactsViewModel
+    private lateinit var contactsViewModel: ContactListViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_archived_contacts)
-        contactsViewModel = ViewModelProvider(this)[ContactsViewModel::class.java]
+        contactsViewModel = ViewModelProvider(this)[ContactListViewModel::class.java]
         setupViews()
         observeData()
     }
@@ -74,7 +74,7 @@ class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsA
                 if (!selected.isNullOrEmpty()) {
                     toggleContactSelection(contactItem, pos)
                 } else {
-                    ContactActions.openConversation(this, contactItem.contact)
+                    ContactActions.openContact(this, contactItem.contact)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -90,8 +90,8 @@ class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsA
 
     private fun toggleContactSelection(item: ConversationItem, pos: Int) {
         val contact = item.contact ?: return
-        contact.isVerified = !contact.isVerified
-        if (contact.isVerified) contactsViewModel.addContact(item) else contactsViewModel.removeContact(item)
+        contact.verified = !contact.verified
+        if (contact.verified) contactsViewModel.addContact(item) else contactsViewModel.removeContact(item)
         adapter?.notifyItemChanged(pos)
     }
 
@@ -136,7 +136,7 @@ class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsA
         val popupMenu = PopupMenu(this, view)
         popupMenu.inflate(R.menu.contact_item_menu_new)
         if (ConversationSettings.getInstance().isNotificationsEnabled(this)) {
-            ViewUtils.applyMenuStyle(this, popupMenu.menu)
+            ViewUtils.tintMenuIcons(this, popupMenu.menu)
         }
         if (contactsViewModel.getContactCount() > 1) {
             popupMenu.menu.findItem(R.id.optEditContact).isVisible = false
@@ -146,7 +146,7 @@ class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsA
                 R.id.optEditContact -> {
                     val contacts = contactsViewModel.getContacts().value
                     if (!contacts.isNullOrEmpty()) {
-                        AppUtils.editContact(this, contacts[0].contact)
+                        AppUtils.openEditContact(this, contacts[0].contact)
                     }
                 }
                 R.id.optMarkAsRead -> {

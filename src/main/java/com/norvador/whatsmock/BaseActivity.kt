@@ -14,7 +14,7 @@ import app.ads.ConversationSettings
 import app.dialogs.FollowUsDialog
 import app.dialogs.ProUpgradeDialog
 import app.dialogs.TermsDialog
-import prefs.ContactActions
+import helpers.ContactActions
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.entities.ContactEntity
 import com.google.android.material.snackbar.Snackbar
@@ -33,7 +33,7 @@ abstract class BaseActivity : AppCompatActivity(), TermsDialog.ResultListener,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (ConversationSettings.getInstance().isDarkTheme(applicationContext)) {
+        if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) {
             try {
                 setTheme(R.style.AppThemeDark)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity(), TermsDialog.ResultListener,
 
     protected fun showRatingDialog() {
         try {
-            val dialog = FollowUsDialog.newInstance(1)
+            val dialog = FollowUsDialog.create(1)
             dialog.show(supportFragmentManager, FollowUsDialog::class.java.simpleName)
         } catch (e: Exception) {
         }
@@ -111,17 +111,17 @@ abstract class BaseActivity : AppCompatActivity(), TermsDialog.ResultListener,
                     when (resultCode) {
 
                         1234 -> {
-                            ContactActions.openContactAction(this, contact)
+                            ContactActions.openContact(this, contact)
                         }
 
                         1235 -> {
                             val bundle = Bundle()
                             bundle.putLong("CONTACT_ID", contact.contactId)
-                            ContactActions.openContactActionWithBundle(this, bundle)
+                            ContactActions.startAudioCall(this, bundle)
                         }
 
                         1237 -> {
-                            ContactActions.openAlternateContactAction(
+                            ContactActions.openContactInfo(
                                 this,
                                 contact
                             )

@@ -22,7 +22,10 @@ import android.view.Gravity
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.view.menu.MenuBuilder
@@ -50,13 +53,12 @@ import fragments.CallLogFragment
 import app.fragments.ContactsFragment
 import app.fragments.MyStatusFragment
 import app.fragments.SettingsFragment
-import helpers.ActivityLauncher
+import helpers.ActivityResults
 import helpers.ContactActions
 import helpers.Logger
 import helpers.PreferenceHelper
 import helpers.ShareHelper
 import helpers.ViewUtils
-import kotlinx.android.synthetic.main.activity_main.*
 import app.ads.AdManager
 import app.ads.AdsManager
 import app.ads.AnalyticsTracker
@@ -67,19 +69,42 @@ import app.ads.PermissionHelper
 import managers.PromotionPreferences
 import app.chat.ConversationItem
 import app.rate.RateManager
-import search.ContactObservable
-import search.SearchQueryHolder
+import app.observers.ContactObservable
+import app.observers.SearchQueryHolder
 import app.contacts.ContactListViewModel
 import java.util.Locale
 
 class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickListener, AdsManager.AdsListener, EditTextDialog.EditTextListener, ChangelogDialog.PositiveClickListener {
 
     private var appBarExpanded: Boolean = false
+    private val appBarLayout by lazy { findViewById<AppBarLayout>(R.id.appBarLayout) }
+    private val coordinatorLayout by lazy { findViewById<View>(R.id.coordinatorLayout) }
+    private val tlIndicator by lazy { findViewById<TabLayout>(R.id.tlIndicator) }
+    private val vpMainViewPager by lazy { findViewById<ViewPager>(R.id.vpMainViewPager) }
+    private val tvAppName by lazy { findViewById<TextView>(R.id.tvAppName) }
+    private val ibSearch by lazy { findViewById<ImageView>(R.id.ibSearch) }
+    private val ibMore by lazy { findViewById<View>(R.id.ibMore) }
+    private val ibCompose by lazy { findViewById<View>(R.id.ibCompose) }
+    private val rlSearchContainer by lazy { findViewById<View>(R.id.rlSearchContainer) }
+    private val etSearch by lazy { findViewById<EditText>(R.id.etSearch) }
+    private val ibSearchBack by lazy { findViewById<View>(R.id.ibSearchBack) }
+    private val ibSearchClear by lazy { findViewById<View>(R.id.ibSearchClear) }
+    private val clContactOptions by lazy { findViewById<View>(R.id.clContactOptions) }
+    private val tvSelectedCount by lazy { findViewById<TextView>(R.id.tvSelectedCount) }
+    private val ivContactOptionBack by lazy { findViewById<View>(R.id.ivContactOptionBack) }
+    private val ivContactOptionPin by lazy { findViewById<ImageView>(R.id.ivContactOptionPin) }
+    private val ivContactOptionMute by lazy { findViewById<View>(R.id.ivContactOptionMute) }
+    private val ivContactOptionArchive by lazy { findViewById<View>(R.id.ivContactOptionArchive) }
+    private val ivContactOptionDelete by lazy { findViewById<View>(R.id.ivContactOptionDelete) }
+    private val ivContactOptionMore by lazy { findViewById<View>(R.id.ivContactOptionMore) }
+    private val fabSupport by lazy { findViewById<ImageView>(R.id.fabSupport) }
+    private val floatingActionsMenu by lazy { findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu) }
+    private val rlTouchOverlay by lazy { findViewById<View>(R.id.rlTouchOverlay) }
     private lateinit var contactsViewModel: ContactListViewModel
-    private val contactPickerLauncher = ActivityLauncher.register(this) { result ->
+    private val contactPickerLauncher = ActivityResults.register(this) { result ->
         onContactPicked(result)
     }
-    private val settingsLauncher = ActivityLauncher.register(this) { result ->
+    private val settingsLauncher = ActivityResults.register(this) { result ->
         onSettingsResult(result)
     }
     private var showMainActivityTour = false
@@ -170,7 +195,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
         appBarLayout.setExpanded(true)
         var pinned = true
         for (item in contacts) {
-            if (!item.contact.isBlocked) {
+            if (!item.contact.blocked) {
                 pinned = false
                 break
             }
@@ -316,12 +341,12 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
 
     private fun showAppNameHint() {
         AdsManager.getInstance().showShowcase(this, tvAppName, getString(R.string.tap_here_to_change_app_name), "", true, true, false, this)
-        PreferenceHelper.setFlag(applicationContext, "AppName", true)
+        PreferenceHelper.putBoolean(applicationContext, "AppName", true)
         showAppNameHint = false
     }
 
     private fun showSystemDialog() {
-        val changelogDialog = ChangelogDialog.newInstance(101, null, this)
+        val changelogDialog = ChangelogDialog.create(101, null, this)
         changelogDialog.setCancelable(false)
         changelogDialog.show(supportFragmentManager, ChangelogDialog::class.java.simpleName)
     }
@@ -366,7 +391,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
         try {
             AdsManager.getInstance().showShowcase(this, fabSupport, getString(R.string.click_here_to_create_contact), "", true, false, false, this)
             AdsManager.getInstance().setCreateContactPending(false)
-            PreferenceHelper.setFlag(applicationContext, MainActivity::class.java.simpleName, true)
+            PreferenceHelper.putBoolean(applicationContext, MainActivity::class.java.simpleName, true)
             showMainActivityTour = false
             updateUnreadBadge(null)
         } catch (e: Exception) {
@@ -387,8 +412,8 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
     private fun showMakePrankCallHint() {
         try {
             AdsManager.getInstance().showShowcase(this, fabSupport, getString(R.string.make_prank_call), "", true, false, false, this)
-            AdsManager.getInstance().setCreateContactPending(false)
-            PreferenceHelper.setFlag(applicationContext, CallLogFragment::class.java.simpleName, true)
+            AdsManager.getInstance().setPrankCallPending(false)
+            PreferenceHelper.putBoolean(applicationContext, CallLogFragment::class.java.simpleName, true)
             showPrankCallHint = false
         } catch (e: Exception) {
             e.printStackTrace()
@@ -713,7 +738,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                         return true
                     }
                     R.id.optShare -> {
-                        ShareHelper.shareAppIntent(this@MainActivity)
+                        ShareHelper.shareApp(this@MainActivity)
                         AnalyticsTracker.sendAppShareEvent(AnalyticsTracker.SharePlatform.SHARE_INTENT)
                         return true
                     }
@@ -744,7 +769,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                         return true
                     }
                     R.id.optUpgradeToPro -> {
-                        openProUpgradePage(false)
+                        showProUpgrade(false)
                         return true
                     }
                     R.id.optWatchVideo -> {
@@ -922,11 +947,11 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
     }
 
     private fun openAddContact() {
-        startActivity(Intent(this, AddContactActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.norvador.whatsmock.AddContactActivity"))
     }
 
     private fun openAddGroup() {
-        startActivity(Intent(this, AddGroupActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.norvador.whatsmock.AddGroupActivity"))
     }
 
     private fun muteSelectedContacts() {
@@ -1165,9 +1190,9 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
         AdManager.getInstance().initIronSourceForActivity(this)
         setContentView(R.layout.activity_main)
         contactsViewModel = ViewModelProvider(this).get(ContactListViewModel::class.java)
-        showAppNameHint = !PreferenceHelper.getFlag(applicationContext, "AppName")
-        showMainActivityTour = !PreferenceHelper.getFlag(applicationContext, MainActivity::class.java.simpleName)
-        showPrankCallHint = !PreferenceHelper.getFlag(applicationContext, CallLogFragment::class.java.simpleName)
+        showAppNameHint = !PreferenceHelper.getBoolean(applicationContext, "AppName")
+        showMainActivityTour = !PreferenceHelper.getBoolean(applicationContext, MainActivity::class.java.simpleName)
+        showPrankCallHint = !PreferenceHelper.getBoolean(applicationContext, CallLogFragment::class.java.simpleName)
         ibSearch.setOnClickListener(this)
         tvAppName.setOnClickListener(this)
         ibMore.setOnClickListener(this)

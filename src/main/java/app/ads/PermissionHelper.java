@@ -1,0 +1,38 @@
+package app.ads;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+public class PermissionHelper {
+    private static final PermissionHelper INSTANCE = new PermissionHelper();
+
+    public static PermissionHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private static String storageReadPermission() {
+        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    public boolean hasStorageReadPermission(Context context) {
+        return context != null && ContextCompat.checkSelfPermission(context, storageReadPermission()) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestStorageReadPermission(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{storageReadPermission()}, requestCode);
+    }
+
+    public boolean hasContactsPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestContactsPermission(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+    }
+}

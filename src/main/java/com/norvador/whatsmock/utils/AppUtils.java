@@ -1,0 +1,67 @@
+package com.norvador.whatsmock.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.norvador.whatsmock.models.Status;
+import com.norvador.whatsmock.room.entities.ContactEntity;
+
+import java.util.Date;
+
+public class AppUtils {
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) return;
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // Opens the group editor for a group (muted = isGroup), else the contact editor
+    public static void openEditContact(Activity activity, ContactEntity contact) {
+        String screen = contact.getMuted() ? "AddGroupActivity" : "AddContactActivity";
+        activity.startActivity(new Intent().setClassName(activity, "com.norvador.whatsmock." + screen).putExtra("CONTACT", contact));
+    }
+
+    public static String formatDate(Context context, Date date, boolean withYear) {
+        if (DateUtils.isToday(date.getTime())) return context.getString(com.norvador.whatsmock.free.R.string.today);
+        return DateFormat.format(withYear ? "dd/MM/yyyy" : "dd MMM", date).toString();
+    }
+
+    public static String formatTime(Context context, Date date) {
+        return DateFormat.getTimeFormat(context).format(date);
+    }
+
+    // Number of seen entries of a status
+    public static int countSeenEntries(Status status) {
+        return status == null ? 0 : status.getVersion();
+    }
+
+    public static String generateImageName() {
+        return "IMG_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        if (activity == null) return;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Whether StartApp may show its "return" ads
+    public static boolean isReturnAdsEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvador.whatsmock.views.fam;
+
+public interface FloatingMenuListener {
+    void onMenuButtonClick(int buttonId);
+}

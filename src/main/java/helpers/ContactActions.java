@@ -1,0 +1,59 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.room.entities.ContactEntity;
+
+// Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
+public class ContactActions {
+
+    private static Intent screen(Activity activity, String name) {
+        return new Intent().setClassName(activity, "com.norvador.whatsmock." + name);
+    }
+
+    public static void openContact(Activity activity, ContactEntity contact) {
+        if (activity == null) return;
+        activity.startActivity(screen(activity, "ConversationActivity").putExtra("CONTACT", contact));
+    }
+
+    public static void startAudioCall(Activity activity, Bundle bundle) {
+        activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
+    }
+
+    public static void openContactInfo(Activity activity, ContactEntity contact) {
+        activity.startActivity(screen(activity, "ProfileActivity").putExtra("CONTACT", contact));
+    }
+
+    public static void openArchived(Activity activity) {
+        if (activity == null) return;
+        activity.startActivity(new Intent(activity, ArchivedContactsActivity.class));
+    }
+
+    public static void startUiEditor(Activity activity, int page, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(screen(activity, "UIEditorActivity").putExtra("PAGE", page));
+    }
+
+    public static void importContacts(Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
+    }
+
+    public static void showCallLogOptions(Activity activity, Object unused) {
+        activity.startActivity(screen(activity, "ContactListActivity"));
+    }
+
+    public static void openCamera(Activity activity, Object unused) {
+        activity.startActivity(screen(activity, "EditStatusActivity"));
+    }
+
+    public static void openOurApps(Activity activity) {
+        if (activity == null) return;
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Norvador")));
+    }
+}

@@ -1,0 +1,33 @@
+package helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import com.norvador.whatsmock.free.R;
+import com.vanniktech.emoji.EmojiPopup;
+
+public class ViewUtils {
+
+    // Tints the menu icons for the dark theme
+    public static void tintMenuIcons(Context context, Menu menu) {
+        int color = ContextCompat.getColor(context, R.color.dark_mode_light_grey);
+        for (int i = 0; i < menu.size(); i++) {
+            Drawable icon = menu.getItem(i).getIcon();
+            if (icon != null) {
+                icon.mutate().setTint(color);
+            }
+        }
+    }
+
+    public static void toggleEmojiPopup(Activity activity, EmojiPopup emojiPopup, ViewGroup rootView, EditText editText) {
+        if (emojiPopup != null) {
+            emojiPopup.toggle();
+        }
+    }
+}
