@@ -15,8 +15,8 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.AdvancedAutoConversationItem;
-import converter.CallTypeConverter;
-import converter.TimeConverters;
+import app.room.converters.CallTypeConverter;
+import app.room.converters.TimeConverters;
 
 import com.norvador.whatsmock.room.entities.AdvancedAutoConversationEntity;
 import com.norvador.whatsmock.room.entities.AdvancedAutoConversationEntity.TriggerType;

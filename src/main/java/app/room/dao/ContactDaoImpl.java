@@ -3,7 +3,14 @@ package app.room.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.ConversationItem;
 import app.room.converters.CallTypeConverter;
@@ -17,202 +24,197 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p0.f_2;
-import p0.g_2;
-import p0.l_2;
-import r0.b_2;
-import r0.c_2;
 
 public final class ContactDaoImpl extends ContactDao {
   private final RoomDatabase __db;
 
-  private final g_2<ContactEntity> __insertionAdapterOfContactEntity;
+  private final EntityInsertionAdapter<ContactEntity> __insertionAdapterOfContactEntity;
 
-  private final f_2<ContactEntity> __deletionAdapterOfContactEntity;
+  private final EntityDeletionOrUpdateAdapter<ContactEntity> __deletionAdapterOfContactEntity;
 
-  private final f_2<ContactEntity> __updateAdapterOfContactEntity;
+  private final EntityDeletionOrUpdateAdapter<ContactEntity> __updateAdapterOfContactEntity;
 
-  private final l_2 deleteConversationsByContact;
+  private final SharedSQLiteStatement deleteConversationsByContact;
 
-  private final l_2 deleteAutoConversationsByContact;
+  private final SharedSQLiteStatement deleteAutoConversationsByContact;
 
-  private final l_2 deleteGroupMembersByContact;
+  private final SharedSQLiteStatement deleteGroupMembersByContact;
 
-  private final l_2 deleteAllContactsStatement;
+  private final SharedSQLiteStatement deleteAllContactsStatement;
 
-  private final l_2 updateLastUpdatedStatement;
+  private final SharedSQLiteStatement updateLastUpdatedStatement;
 
   public ContactDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContactEntity = new g_2<ContactEntity>(__db) {
+    this.__insertionAdapterOfContactEntity = new EntityInsertionAdapter<ContactEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `contact` (`contactId`,`name`,`number`,`about`,`aboutDate`,`lastUpdated`,`onlineStatus`,`profilePic`,`wallpaper`,`customStatus`,`unreadCount`,`isGroup`,`isArchived`,`isPinned`,`isMuted`,`videoCallVideoId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(s0.k_2 statement, ContactEntity value) {
-        statement.F(1, value.getContactId());
+      public void bind(SupportSQLiteStatement statement, ContactEntity value) {
+        statement.bindLong(1, value.getContactId());
         if (value.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.k(2, value.getName());
+          statement.bindString(2, value.getName());
         }
         if (value.getPushName() == null) {
-          statement.c0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, value.getPushName());
+          statement.bindString(3, value.getPushName());
         }
         if (value.getPhotoUri() == null) {
-          statement.c0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, value.getPhotoUri());
+          statement.bindString(4, value.getPhotoUri());
         }
         if (value.getThumbnailUri() == null) {
-          statement.c0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, value.getThumbnailUri());
+          statement.bindString(5, value.getThumbnailUri());
         }
-        statement.F(6, value.getLastSeenTime());
+        statement.bindLong(6, value.getLastSeenTime());
         final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
         if (_tmp == null) {
-          statement.c0(7);
+          statement.bindNull(7);
         } else {
-          statement.F(7, _tmp);
+          statement.bindLong(7, _tmp);
         }
         if (value.getAbout() == null) {
-          statement.c0(8);
+          statement.bindNull(8);
         } else {
-          statement.k(8, value.getAbout());
+          statement.bindString(8, value.getAbout());
         }
         if (value.getPhoneNumber() == null) {
-          statement.c0(9);
+          statement.bindNull(9);
         } else {
-          statement.k(9, value.getPhoneNumber());
+          statement.bindString(9, value.getPhoneNumber());
         }
         if (value.getCustomStatus() == null) {
-          statement.c0(10);
+          statement.bindNull(10);
         } else {
-          statement.k(10, value.getCustomStatus());
+          statement.bindString(10, value.getCustomStatus());
         }
-        statement.F(11, value.getUnreadCount());
+        statement.bindLong(11, value.getUnreadCount());
         final int _tmp_1 = value.getMuted() ? 1 : 0;
-        statement.F(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
-        statement.F(13, _tmp_2);
+        statement.bindLong(13, _tmp_2);
         final int _tmp_3 = value.getBlocked() ? 1 : 0;
-        statement.F(14, _tmp_3);
+        statement.bindLong(14, _tmp_3);
         final int _tmp_4 = value.getStarred() ? 1 : 0;
-        statement.F(15, _tmp_4);
-        statement.F(16, value.getLastUpdated());
+        statement.bindLong(15, _tmp_4);
+        statement.bindLong(16, value.getLastUpdated());
       }
     };
-    this.__deletionAdapterOfContactEntity = new f_2<ContactEntity>(__db) {
+    this.__deletionAdapterOfContactEntity = new EntityDeletionOrUpdateAdapter<ContactEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `contact` WHERE `contactId` = ?";
       }
 
       @Override
-      public void g(s0.k_2 statement, ContactEntity value) {
-        statement.F(1, value.getContactId());
+      public void bind(SupportSQLiteStatement statement, ContactEntity value) {
+        statement.bindLong(1, value.getContactId());
       }
     };
-    this.__updateAdapterOfContactEntity = new f_2<ContactEntity>(__db) {
+    this.__updateAdapterOfContactEntity = new EntityDeletionOrUpdateAdapter<ContactEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `contact` SET `contactId` = ?,`name` = ?,`number` = ?,`about` = ?,`aboutDate` = ?,`lastUpdated` = ?,`onlineStatus` = ?,`profilePic` = ?,`wallpaper` = ?,`customStatus` = ?,`unreadCount` = ?,`isGroup` = ?,`isArchived` = ?,`isPinned` = ?,`isMuted` = ?,`videoCallVideoId` = ? WHERE `contactId` = ?";
       }
 
       @Override
-      public void g(s0.k_2 statement, ContactEntity value) {
-        statement.F(1, value.getContactId());
+      public void bind(SupportSQLiteStatement statement, ContactEntity value) {
+        statement.bindLong(1, value.getContactId());
         if (value.getName() == null) {
-          statement.c0(2);
+          statement.bindNull(2);
         } else {
-          statement.k(2, value.getName());
+          statement.bindString(2, value.getName());
         }
         if (value.getPushName() == null) {
-          statement.c0(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, value.getPushName());
+          statement.bindString(3, value.getPushName());
         }
         if (value.getPhotoUri() == null) {
-          statement.c0(4);
+          statement.bindNull(4);
         } else {
-          statement.k(4, value.getPhotoUri());
+          statement.bindString(4, value.getPhotoUri());
         }
         if (value.getThumbnailUri() == null) {
-          statement.c0(5);
+          statement.bindNull(5);
         } else {
-          statement.k(5, value.getThumbnailUri());
+          statement.bindString(5, value.getThumbnailUri());
         }
-        statement.F(6, value.getLastSeenTime());
+        statement.bindLong(6, value.getLastSeenTime());
         final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
         if (_tmp == null) {
-          statement.c0(7);
+          statement.bindNull(7);
         } else {
-          statement.F(7, _tmp);
+          statement.bindLong(7, _tmp);
         }
         if (value.getAbout() == null) {
-          statement.c0(8);
+          statement.bindNull(8);
         } else {
-          statement.k(8, value.getAbout());
+          statement.bindString(8, value.getAbout());
         }
         if (value.getPhoneNumber() == null) {
-          statement.c0(9);
+          statement.bindNull(9);
         } else {
-          statement.k(9, value.getPhoneNumber());
+          statement.bindString(9, value.getPhoneNumber());
         }
         if (value.getCustomStatus() == null) {
-          statement.c0(10);
+          statement.bindNull(10);
         } else {
-          statement.k(10, value.getCustomStatus());
+          statement.bindString(10, value.getCustomStatus());
         }
-        statement.F(11, value.getUnreadCount());
+        statement.bindLong(11, value.getUnreadCount());
         final int _tmp_1 = value.getMuted() ? 1 : 0;
-        statement.F(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
-        statement.F(13, _tmp_2);
+        statement.bindLong(13, _tmp_2);
         final int _tmp_3 = value.getBlocked() ? 1 : 0;
-        statement.F(14, _tmp_3);
+        statement.bindLong(14, _tmp_3);
         final int _tmp_4 = value.getStarred() ? 1 : 0;
-        statement.F(15, _tmp_4);
-        statement.F(16, value.getLastUpdated());
-        statement.F(17, value.getContactId());
+        statement.bindLong(15, _tmp_4);
+        statement.bindLong(16, value.getLastUpdated());
+        statement.bindLong(17, value.getContactId());
       }
     };
-    this.deleteConversationsByContact = new l_2(__db) {
+    this.deleteConversationsByContact = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM conversation WHERE conversation.groupMemberId IN (SELECT group_member.groupMemberId FROM group_member WHERE group_member.memberFromContactId = ?)";
         return _query;
       }
     };
-    this.deleteAutoConversationsByContact = new l_2(__db) {
+    this.deleteAutoConversationsByContact = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM auto_conversation WHERE auto_conversation.groupMemberId IN (SELECT group_member.groupMemberId FROM group_member WHERE group_member.memberFromContactId = ?)";
         return _query;
       }
     };
-    this.deleteGroupMembersByContact = new l_2(__db) {
+    this.deleteGroupMembersByContact = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM group_member where memberFromContactId = ?";
         return _query;
       }
     };
-    this.deleteAllContactsStatement = new l_2(__db) {
+    this.deleteAllContactsStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM contact";
         return _query;
       }
     };
-    this.updateLastUpdatedStatement = new l_2(__db) {
+    this.updateLastUpdatedStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE contact SET lastUpdated=? WHERE contactId=?";
         return _query;
       }
@@ -225,98 +227,98 @@ public final class ContactDaoImpl extends ContactDao {
 
   @Override
   public long insert(final ContactEntity contact) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfContactEntity.j(contact);
-      __db.C();
+      final long _result = __insertionAdapterOfContactEntity.insertAndReturnId(contact);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final s0.k_2 _stmt = deleteAllContactsStatement.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllContactsStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      deleteAllContactsStatement.f(_stmt);
+      __db.endTransaction();
+      deleteAllContactsStatement.release(_stmt);
     }
   }
 
   @Override
   public void delete(final ContactEntity contact) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfContactEntity.h(contact);
-      __db.C();
+      __deletionAdapterOfContactEntity.handle(contact);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public boolean insertContactList(final ArrayList<ContactEntity> contactList) {
-    __db.e();
+    __db.beginTransaction();
     try {
       boolean _result = super.insertContactList(contactList);
-      __db.C();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteGroupMembers(final long contactId) {
-    __db.d();
-    final s0.k_2 _stmt = deleteGroupMembersByContact.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteGroupMembersByContact.acquire();
     int _argIndex = 1;
-    _stmt.F(_argIndex, contactId);
-    __db.e();
+    _stmt.bindLong(_argIndex, contactId);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      deleteGroupMembersByContact.f(_stmt);
+      __db.endTransaction();
+      deleteGroupMembersByContact.release(_stmt);
     }
   }
 
   @Override
   public LiveData<ContactEntity> observeContact(final long contactId) {
     final String _sql = "SELECT * FROM contact WHERE contactId=?";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(_argIndex, contactId);
-    return __db.l().e(new String[]{"contact"}, false, new Callable<ContactEntity>() {
+    _statement.bindLong(_argIndex, contactId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new Callable<ContactEntity>() {
       @Override
       public ContactEntity call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final ContactEntity _result;
           if (_cursor.moveToFirst()) {
             _result = new ContactEntity();
@@ -427,26 +429,26 @@ public final class ContactDaoImpl extends ContactDao {
   @Override
   public List<ContactEntity> getAllContacts() {
     final String _sql = "SELECT * FROM contact ORDER BY lastUpdated DESC";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-      final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-      final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-      final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-      final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-      final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-      final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-      final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-      final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-      final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-      final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-      final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-      final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-      final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+      final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+      final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+      final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+      final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+      final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+      final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
       final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContactEntity _item;
@@ -551,44 +553,44 @@ public final class ContactDaoImpl extends ContactDao {
   @Override
   public Cursor getAllContactsCursor() {
     final String _sql = "SELECT * FROM contact";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    return __db.A(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 
   @Override
   public Cursor getContactCursor(final long contactId) {
     final String _sql = "SELECT * FROM contact WHERE contactId=?";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(_argIndex, contactId);
-    return __db.A(_statement);
+    _statement.bindLong(_argIndex, contactId);
+    return __db.query(_statement);
   }
 
   @Override
   public LiveData<List<ContactEntity>> observeNonGroupContactsWithoutStatus() {
     final String _sql = "SELECT * FROM contact WHERE isGroup = 0 AND contact.contactId NOT IN (SELECT refContactId FROM status WHERE refContactId IS NOT NULL)";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    return __db.l().e(new String[]{"contact","status"}, false, new Callable<List<ContactEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact","status"}, false, new Callable<List<ContactEntity>>() {
       @Override
       public List<ContactEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactEntity _item;
@@ -699,28 +701,28 @@ public final class ContactDaoImpl extends ContactDao {
   @Override
   public LiveData<List<ContactEntity>> observeAllContacts() {
     final String _sql = "SELECT * FROM contact ORDER BY lastUpdated DESC";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    return __db.l().e(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
       @Override
       public List<ContactEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactEntity _item;
@@ -831,28 +833,28 @@ public final class ContactDaoImpl extends ContactDao {
   @Override
   public LiveData<List<ContactEntity>> observeNonGroupContacts() {
     final String _sql = "SELECT * FROM contact WHERE isGroup = 0 ORDER BY lastUpdated DESC";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    return __db.l().e(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new Callable<List<ContactEntity>>() {
       @Override
       public List<ContactEntity> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactEntity _item;
@@ -965,57 +967,57 @@ public final class ContactDaoImpl extends ContactDao {
       final int isArchived) {
     // Contacts joined with their latest conversation, plus contacts without any conversation (padded with NULLs).
     final String _sql = "SELECT contact.*, conversation.* FROM contact INNER JOIN conversation ON (conversation.conversationId IN (SELECT MAX(conversation.conversationId) from conversation WHERE contact.contactId = conversation.refContactId)) WHERE contact.isArchived=? UNION SELECT contact.*, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL ,NULL, NULL, NULL, NULL, NULL, NULL, NULL ,NULL, NULL, NULL, NULL, NULL FROM contact WHERE contact.isArchived=? AND contact.contactId NOT IN (SELECT DISTINCT(conversation.refContactId) from conversation) ORDER BY contact.isPinned DESC, contact.lastUpdated DESC";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.F(_argIndex, isArchived);
+    _statement.bindLong(_argIndex, isArchived);
     _argIndex = 2;
-    _statement.F(_argIndex, isArchived);
-    return __db.l().e(new String[]{"contact","conversation"}, false, new Callable<List<ConversationItem>>() {
+    _statement.bindLong(_argIndex, isArchived);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact","conversation"}, false, new Callable<List<ConversationItem>>() {
       @Override
       public List<ConversationItem> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-          final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-          final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-          final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-          final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-          final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-          final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
-          final int _cursorIndexOfConversationId = b_2.e(_cursor, "conversationId");
-          final int _cursorIndexOfText = b_2.e(_cursor, "data");
-          final int _cursorIndexOfMediaPath = b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfCaption = b_2.e(_cursor, "videoUri");
-          final int _cursorIndexOfMessageType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDirection = b_2.e(_cursor, "messageDirection");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "deliveryStatus");
-          final int _cursorIndexOfTimestamp = b_2.e(_cursor, "time");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "mediaLength");
-          final int _cursorIndexOfStarred_1 = b_2.e(_cursor, "isExtended");
-          final int _cursorIndexOfFileSize = b_2.e(_cursor, "refContactId");
-          final int _cursorIndexOfReceivedTime = b_2.e(_cursor, "groupMemberId");
-          final int _cursorIndexOfPinned = b_2.e(_cursor, "isDownloaded");
-          final int _cursorIndexOfForwarded = b_2.e(_cursor, "isStarred");
-          final int _cursorIndexOfDeleted = b_2.e(_cursor, "isRemoved");
-          final int _cursorIndexOfLoaded = b_2.e(_cursor, "canBeReplyMessage");
-          final int _cursorIndexOfFromBackup = b_2.e(_cursor, "isReplyMessage");
-          final int _cursorIndexOfSize = b_2.e(_cursor, "fromId");
-          final int _cursorIndexOfThumbnailPath = b_2.e(_cursor, "replyData");
-          final int _cursorIndexOfFileName = b_2.e(_cursor, "replyMediaLength");
-          final int _cursorIndexOfMimeType = b_2.e(_cursor, "replyImageUrl");
-          final int _cursorIndexOfContactName = b_2.e(_cursor, "replyVideoUri");
-          final int _cursorIndexOfMediaType = b_2.e(_cursor, "replyType");
-          final int _cursorIndexOfDisplaySide = b_2.e(_cursor, "replyMessageDirection");
-          final int _cursorIndexOfEncrypted = b_2.e(_cursor, "isStatusReply");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+          final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
+          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUri");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDirection");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryStatus");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaLength");
+          final int _cursorIndexOfStarred_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtended");
+          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+          final int _cursorIndexOfReceivedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "groupMemberId");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+          final int _cursorIndexOfForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isStarred");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
+          final int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "canBeReplyMessage");
+          final int _cursorIndexOfFromBackup = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplyMessage");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fromId");
+          final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "replyData");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMediaLength");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "replyImageUrl");
+          final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyVideoUri");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "replyType");
+          final int _cursorIndexOfDisplaySide = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMessageDirection");
+          final int _cursorIndexOfEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatusReply");
           final List<ConversationItem> _result = new ArrayList<ConversationItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ConversationItem _item;
@@ -1184,7 +1186,7 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpConversation.setStarred(_tmpStarred_1);
               final long _tmpFileSize;
               _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
-              _tmpConversation.setFileSize(_tmpFileSize);
+              _tmpConversation.setSentTime(_tmpFileSize);
               final long _tmpReceivedTime;
               _tmpReceivedTime = _cursor.getLong(_cursorIndexOfReceivedTime);
               _tmpConversation.setReceivedTime(_tmpReceivedTime);
@@ -1285,26 +1287,26 @@ public final class ContactDaoImpl extends ContactDao {
   @Override
   public List<ContactEntity> getNonGroupContacts() {
     final String _sql = "SELECT * FROM contact WHERE isGroup = 0";
-    final p0.k_2 _statement = p0.k_2.h(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfContactId = b_2.e(_cursor, "contactId");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfPushName = b_2.e(_cursor, "number");
-      final int _cursorIndexOfPhotoUri = b_2.e(_cursor, "about");
-      final int _cursorIndexOfThumbnailUri = b_2.e(_cursor, "aboutDate");
-      final int _cursorIndexOfLastSeenTime = b_2.e(_cursor, "lastUpdated");
-      final int _cursorIndexOfPresence = b_2.e(_cursor, "onlineStatus");
-      final int _cursorIndexOfAbout = b_2.e(_cursor, "profilePic");
-      final int _cursorIndexOfPhoneNumber = b_2.e(_cursor, "wallpaper");
-      final int _cursorIndexOfCustomStatus = b_2.e(_cursor, "customStatus");
-      final int _cursorIndexOfUnreadCount = b_2.e(_cursor, "unreadCount");
-      final int _cursorIndexOfMuted = b_2.e(_cursor, "isGroup");
-      final int _cursorIndexOfArchived = b_2.e(_cursor, "isArchived");
-      final int _cursorIndexOfBlocked = b_2.e(_cursor, "isPinned");
-      final int _cursorIndexOfStarred = b_2.e(_cursor, "isMuted");
-      final int _cursorIndexOfLastUpdated = b_2.e(_cursor, "videoCallVideoId");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+      final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+      final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
+      final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
+      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+      final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+      final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+      final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
       final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContactEntity _item;
@@ -1408,75 +1410,75 @@ public final class ContactDaoImpl extends ContactDao {
 
   @Override
   public void deleteAutoConversations(final long contactId) {
-    __db.d();
-    final s0.k_2 _stmt = deleteAutoConversationsByContact.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAutoConversationsByContact.acquire();
     int _argIndex = 1;
-    _stmt.F(_argIndex, contactId);
-    __db.e();
+    _stmt.bindLong(_argIndex, contactId);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      deleteAutoConversationsByContact.f(_stmt);
+      __db.endTransaction();
+      deleteAutoConversationsByContact.release(_stmt);
     }
   }
 
   @Override
   public void deleteConversations(final long contactId) {
-    __db.d();
-    final s0.k_2 _stmt = deleteConversationsByContact.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteConversationsByContact.acquire();
     int _argIndex = 1;
-    _stmt.F(_argIndex, contactId);
-    __db.e();
+    _stmt.bindLong(_argIndex, contactId);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      deleteConversationsByContact.f(_stmt);
+      __db.endTransaction();
+      deleteConversationsByContact.release(_stmt);
     }
   }
 
   @Override
   public void update(final ContactEntity contact) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfContactEntity.h(contact);
-      __db.C();
+      __updateAdapterOfContactEntity.handle(contact);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateLastUpdated(final long contactId, final long lastUpdated) {
-    __db.d();
-    final s0.k_2 _stmt = updateLastUpdatedStatement.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateLastUpdatedStatement.acquire();
     int _argIndex = 1;
-    _stmt.F(_argIndex, lastUpdated);
+    _stmt.bindLong(_argIndex, lastUpdated);
     _argIndex = 2;
-    _stmt.F(_argIndex, contactId);
-    __db.e();
+    _stmt.bindLong(_argIndex, contactId);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      updateLastUpdatedStatement.f(_stmt);
+      __db.endTransaction();
+      updateLastUpdatedStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateContacts(final ArrayList<ContactEntity> userContacts) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfContactEntity.i(userContacts);
-      __db.C();
+      __updateAdapterOfContactEntity.handleMultiple(userContacts);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

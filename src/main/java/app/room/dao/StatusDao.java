@@ -13,17 +13,17 @@ public interface StatusDao {
 
     long insertEntryGetId(StatusEntryEntity statusEntryEntity);
 
-    void insertEntry(StatusEntryEntity statusEntryEntity);
-
-    void insertEntries(List<StatusEntryEntity> statusEntryEntities);
-
-    void updateStatus(StatusEntity statusEntity);
-
     void updateEntry(StatusEntryEntity statusEntryEntity);
+
+    void deleteEntry(StatusEntryEntity statusEntryEntity);
+
+    void deleteEntries(List<StatusEntryEntity> statusEntryEntities);
+
+    void deleteStatus(StatusEntity statusEntity);
 
     void deleteAllStatuses();
 
-    void deleteAllStatusEntries();
+    void deleteAll();
 
     LiveData<List<Status>> getLiveStatuses();
 

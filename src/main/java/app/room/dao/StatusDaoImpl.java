@@ -48,77 +48,77 @@ public final class StatusDaoImpl implements StatusDao {
     this.__db = __db;
     this.__insertionAdapterOfStatusEntity = new EntityInsertionAdapter<StatusEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `status` (`statusId`,`time`,`refContactId`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntity entity) {
-        statement.bindLong(1, entity.getStatusId());
-        final Long _tmp = TimeConverters.toTimestamp(entity.getTime());
+        statement.bindLong(1, entity.getRowId());
+        final Long _tmp = TimeConverters.toTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
           statement.bindNull(2);
         } else {
           statement.bindLong(2, _tmp);
         }
-        if (entity.getRefContactId() == null) {
+        if (entity.getViewCount() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindLong(3, entity.getRefContactId());
+          statement.bindLong(3, entity.getViewCount());
         }
       }
     };
     this.__insertionAdapterOfStatusEntryEntity = new EntityInsertionAdapter<StatusEntryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `status_entry` (`statusEntryId`,`refStatusId`,`data`,`imageUrl`,`videoUri`,`fontPath`,`type`,`viewCount`,`videoDuration`,`bgColor`,`seen`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getStatusEntryId() == null) {
+        if (entity.getContactId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getStatusEntryId());
+          statement.bindLong(1, entity.getContactId());
         }
-        if (entity.getRefStatusId() == null) {
+        if (entity.getMessageId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindLong(2, entity.getRefStatusId());
+          statement.bindLong(2, entity.getMessageId());
         }
-        if (entity.getData() == null) {
+        if (entity.getText() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getData());
+          statement.bindString(3, entity.getText());
         }
-        if (entity.getImageUrl() == null) {
+        if (entity.getPreviewUrl() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getImageUrl());
+          statement.bindString(4, entity.getPreviewUrl());
         }
-        if (entity.getVideoUri() == null) {
+        if (entity.getThumbnailPath() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getVideoUri());
+          statement.bindString(5, entity.getThumbnailPath());
         }
-        if (entity.getFontPath() == null) {
+        if (entity.getFilePath() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getFontPath());
+          statement.bindString(6, entity.getFilePath());
         }
-        final Integer _tmp = CallTypeConverter.toInteger(entity.getType());
+        final Integer _tmp = CallTypeConverter.toInteger(entity.getMediaType());
         if (_tmp == null) {
           statement.bindNull(7);
         } else {
           statement.bindLong(7, _tmp);
         }
-        statement.bindLong(8, entity.getViewCount());
-        statement.bindLong(9, entity.getVideoDuration());
-        statement.bindLong(10, entity.getBgColor());
-        statement.bindLong(11, entity.isSeen() ? 1L : 0L);
-        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getTime());
+        statement.bindLong(8, entity.getPosition());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getRetryCount());
+        statement.bindLong(11, entity.isMuted() ? 1L : 0L);
+        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getExpiresAt());
         if (_tmp_1 == null) {
           statement.bindNull(12);
         } else {
@@ -128,104 +128,104 @@ public final class StatusDaoImpl implements StatusDao {
     };
     this.__deletionAdapterOfStatusEntryEntity = new EntityDeletionOrUpdateAdapter<StatusEntryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `status_entry` WHERE `statusEntryId` = ?";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getStatusEntryId() == null) {
+        if (entity.getContactId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getStatusEntryId());
+          statement.bindLong(1, entity.getContactId());
         }
       }
     };
     this.__deletionAdapterOfStatusEntity = new EntityDeletionOrUpdateAdapter<StatusEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `status` WHERE `statusId` = ?";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntity entity) {
-        statement.bindLong(1, entity.getStatusId());
+        statement.bindLong(1, entity.getRowId());
       }
     };
     this.__updateAdapterOfStatusEntryEntity = new EntityDeletionOrUpdateAdapter<StatusEntryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `status_entry` SET `statusEntryId` = ?,`refStatusId` = ?,`data` = ?,`imageUrl` = ?,`videoUri` = ?,`fontPath` = ?,`type` = ?,`viewCount` = ?,`videoDuration` = ?,`bgColor` = ?,`seen` = ?,`time` = ? WHERE `statusEntryId` = ?";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getStatusEntryId() == null) {
+        if (entity.getContactId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getStatusEntryId());
+          statement.bindLong(1, entity.getContactId());
         }
-        if (entity.getRefStatusId() == null) {
+        if (entity.getMessageId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindLong(2, entity.getRefStatusId());
+          statement.bindLong(2, entity.getMessageId());
         }
-        if (entity.getData() == null) {
+        if (entity.getText() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getData());
+          statement.bindString(3, entity.getText());
         }
-        if (entity.getImageUrl() == null) {
+        if (entity.getPreviewUrl() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getImageUrl());
+          statement.bindString(4, entity.getPreviewUrl());
         }
-        if (entity.getVideoUri() == null) {
+        if (entity.getThumbnailPath() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getVideoUri());
+          statement.bindString(5, entity.getThumbnailPath());
         }
-        if (entity.getFontPath() == null) {
+        if (entity.getFilePath() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getFontPath());
+          statement.bindString(6, entity.getFilePath());
         }
-        final Integer _tmp = CallTypeConverter.toInteger(entity.getType());
+        final Integer _tmp = CallTypeConverter.toInteger(entity.getMediaType());
         if (_tmp == null) {
           statement.bindNull(7);
         } else {
           statement.bindLong(7, _tmp);
         }
-        statement.bindLong(8, entity.getViewCount());
-        statement.bindLong(9, entity.getVideoDuration());
-        statement.bindLong(10, entity.getBgColor());
-        statement.bindLong(11, entity.isSeen() ? 1L : 0L);
-        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getTime());
+        statement.bindLong(8, entity.getPosition());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getRetryCount());
+        statement.bindLong(11, entity.isMuted() ? 1L : 0L);
+        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getExpiresAt());
         if (_tmp_1 == null) {
           statement.bindNull(12);
         } else {
           statement.bindLong(12, _tmp_1);
         }
-        if (entity.getStatusEntryId() == null) {
+        if (entity.getContactId() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindLong(13, entity.getStatusEntryId());
+          statement.bindLong(13, entity.getContactId());
         }
       }
     };
     this.__preparedStmtOfDeleteContactStatuses = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM status WHERE refContactId IS NOT NULL";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllEntries = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM status_entry";
         return _query;
       }
@@ -234,17 +234,17 @@ public final class StatusDaoImpl implements StatusDao {
 
   private void __fetchRelationshipStatusEntries(
       final LongSparseArray<ArrayList<StatusEntryEntity>> _map) {
-    if (_map.i()) {
+    if (_map.isEmpty()) {
       return;
     }
     // Large key sets are queried in chunks of 999 to stay within SQLite's bind parameter limit
-    if (_map.n() > 999) {
+    if (_map.size() > 999) {
       LongSparseArray<ArrayList<StatusEntryEntity>> _tmpInnerMap = new LongSparseArray<ArrayList<StatusEntryEntity>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.n();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.k(_map.j(_mapIndex), _map.o(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
@@ -258,23 +258,23 @@ public final class StatusDaoImpl implements StatusDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `statusEntryId`,`refStatusId`,`data`,`imageUrl`,`videoUri`,`fontPath`,`type`,`viewCount`,`videoDuration`,`bgColor`,`seen`,`time` FROM `status_entry` WHERE `refStatusId` IN (");
-    final int _inputSize = _map.n();
+    final int _inputSize = _map.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    for (int i = 0; i < _map.n(); i++) {
-      final long _item = _map.j(i);
+    for (int i = 0; i < _map.size(); i++) {
+      final long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
-      final int _itemKeyIndex = CursorUtil.d(_cursor, "refStatusId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "refStatusId");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -293,7 +293,7 @@ public final class StatusDaoImpl implements StatusDao {
       while (_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-          final ArrayList<StatusEntryEntity> _tmpRelation = _map.f(_tmpKey);
+          final ArrayList<StatusEntryEntity> _tmpRelation = _map.get(_tmpKey);
           if (_tmpRelation != null) {
             final StatusEntryEntity _item_1;
             _item_1 = new StatusEntryEntity();
@@ -303,62 +303,62 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _tmpStatusEntryId = _cursor.getLong(_cursorIndexOfStatusEntryId);
             }
-            _item_1.setStatusEntryId(_tmpStatusEntryId);
+            _item_1.setContactId(_tmpStatusEntryId);
             final Long _tmpRefStatusId;
             if (_cursor.isNull(_cursorIndexOfRefStatusId)) {
               _tmpRefStatusId = null;
             } else {
               _tmpRefStatusId = _cursor.getLong(_cursorIndexOfRefStatusId);
             }
-            _item_1.setRefStatusId(_tmpRefStatusId);
+            _item_1.setMessageId(_tmpRefStatusId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item_1.setData(_tmpData);
+            _item_1.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item_1.setImageUrl(_tmpImageUrl);
+            _item_1.setPreviewUrl(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item_1.setVideoUri(_tmpVideoUri);
+            _item_1.setThumbnailPath(_tmpVideoUri);
             final String _tmpFontPath;
             if (_cursor.isNull(_cursorIndexOfFontPath)) {
               _tmpFontPath = null;
             } else {
               _tmpFontPath = _cursor.getString(_cursorIndexOfFontPath);
             }
-            _item_1.setFontPath(_tmpFontPath);
+            _item_1.setFilePath(_tmpFontPath);
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfType);
             }
-            _item_1.setType(CallTypeConverter.fromInteger(_tmp));
-            _item_1.setViewCount(_cursor.getInt(_cursorIndexOfViewCount));
-            _item_1.setVideoDuration(_cursor.getLong(_cursorIndexOfVideoDuration));
-            _item_1.setBgColor(_cursor.getInt(_cursorIndexOfBgColor));
+            _item_1.setMediaType(CallTypeConverter.fromInteger(_tmp));
+            _item_1.setPosition(_cursor.getInt(_cursorIndexOfViewCount));
+            _item_1.setDuration(_cursor.getLong(_cursorIndexOfVideoDuration));
+            _item_1.setRetryCount(_cursor.getInt(_cursorIndexOfBgColor));
             final boolean _tmpSeen;
             _tmpSeen = _cursor.getInt(_cursorIndexOfSeen) != 0;
-            _item_1.setSeen(_tmpSeen);
+            _item_1.setMuted(_tmpSeen);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item_1.setTime(TimeConverters.fromTimestamp(_tmp_1));
+            _item_1.setExpiresAt(TimeConverters.fromTimestamp(_tmp_1));
             _tmpRelation.add(_item_1);
           }
         }
@@ -376,22 +376,22 @@ public final class StatusDaoImpl implements StatusDao {
   public Status getCurrentStatus() {
     final String _sql = "SELECT * FROM status WHERE refContactId IS NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-        final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-        final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
+        final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+        final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+        final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
         final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
         while (_cursor.moveToNext()) {
           if (!_cursor.isNull(_cursorIndexOfStatusId)) {
             final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-            ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+            ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
             if (_tmpRelation == null) {
               _tmpRelation = new ArrayList<StatusEntryEntity>();
-              _collectionMessages.k(_tmpKey, _tmpRelation);
+              _collectionMessages.put(_tmpKey, _tmpRelation);
             }
           }
         }
@@ -404,21 +404,21 @@ public final class StatusDaoImpl implements StatusDao {
             _tmpStatusEntity_1 = new StatusEntity();
             final long _tmpStatusId;
             _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-            _tmpStatusEntity_1.setStatusId(_tmpStatusId);
+            _tmpStatusEntity_1.setRowId(_tmpStatusId);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfTime);
             }
-            _tmpStatusEntity_1.setTime(TimeConverters.fromTimestamp(_tmp));
+            _tmpStatusEntity_1.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
             final Long _tmpRefContactId;
             if (_cursor.isNull(_cursorIndexOfRefContactId)) {
               _tmpRefContactId = null;
             } else {
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             }
-            _tmpStatusEntity_1.setRefContactId(_tmpRefContactId);
+            _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
           } else {
             _tmpStatusEntity_1 = null;
           }
@@ -426,7 +426,7 @@ public final class StatusDaoImpl implements StatusDao {
           if (_cursor.isNull(_cursorIndexOfStatusId)) {
             _tmpStatusEntries_1 = null;
           } else {
-            _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+            _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
           }
           final ArrayList<StatusEntryEntity> _tmpStatusEntries;
           if (_tmpStatusEntries_1 == null) {
@@ -441,26 +441,26 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           _result = null;
         }
-        __db.C();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         _statement.release();
       }
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteEntry(final StatusEntryEntity entry) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfStatusEntryEntity.handle(entry);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -468,25 +468,25 @@ public final class StatusDaoImpl implements StatusDao {
   public LiveData<Status> getLiveStatus() {
     final String _sql = "SELECT * FROM status WHERE refContactId IS NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.l().createLiveData(new String[] {"status_entry",
+    return __db.getInvalidationTracker().createLiveData(new String[] {"status_entry",
         "status"}, true, new Callable<Status>() {
       @Override
       public Status call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
+            final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
             final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfStatusId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
                 if (_tmpRelation == null) {
                   _tmpRelation = new ArrayList<StatusEntryEntity>();
-                  _collectionMessages.k(_tmpKey, _tmpRelation);
+                  _collectionMessages.put(_tmpKey, _tmpRelation);
                 }
               }
             }
@@ -499,21 +499,21 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity_1 = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity_1.setStatusId(_tmpStatusId);
+                _tmpStatusEntity_1.setRowId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
                 } else {
                   _tmp = _cursor.getLong(_cursorIndexOfTime);
                 }
-                _tmpStatusEntity_1.setTime(TimeConverters.fromTimestamp(_tmp));
+                _tmpStatusEntity_1.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
                 final Long _tmpRefContactId;
                 if (_cursor.isNull(_cursorIndexOfRefContactId)) {
                   _tmpRefContactId = null;
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity_1.setRefContactId(_tmpRefContactId);
+                _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
               } else {
                 _tmpStatusEntity_1 = null;
               }
@@ -521,7 +521,7 @@ public final class StatusDaoImpl implements StatusDao {
               if (_cursor.isNull(_cursorIndexOfStatusId)) {
                 _tmpStatusEntries_1 = null;
               } else {
-                _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+                _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
               }
               final ArrayList<StatusEntryEntity> _tmpStatusEntries;
               if (_tmpStatusEntries_1 == null) {
@@ -536,13 +536,13 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _result = null;
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
 
@@ -555,13 +555,13 @@ public final class StatusDaoImpl implements StatusDao {
 
   @Override
   public void deleteEntries(final List<StatusEntryEntity> entries) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfStatusEntryEntity.handleMultiple(entries);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -569,27 +569,27 @@ public final class StatusDaoImpl implements StatusDao {
   public LiveData<List<Status>> getAllLive() {
     final String _sql = "SELECT status.*,contact.name as contactName, contact.profilePic as contactImage FROM status LEFT JOIN contact ON status.refContactId=contact.contactId /*WHERE status.refContactId IS NOT NULL*/";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.l().createLiveData(new String[] {"status_entry", "status",
+    return __db.getInvalidationTracker().createLiveData(new String[] {"status_entry", "status",
         "contact"}, true, new Callable<List<Status>>() {
       @Override
       public List<Status> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "contactName");
-            final int _cursorIndexOfProfilePic = CursorUtil.e(_cursor, "contactImage");
+            final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
+            final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "contactImage");
             final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfStatusId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
                 if (_tmpRelation == null) {
                   _tmpRelation = new ArrayList<StatusEntryEntity>();
-                  _collectionMessages.k(_tmpKey, _tmpRelation);
+                  _collectionMessages.put(_tmpKey, _tmpRelation);
                 }
               }
             }
@@ -602,21 +602,21 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setStatusId(_tmpStatusId);
+                _tmpStatusEntity.setRowId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
                 } else {
                   _tmp = _cursor.getLong(_cursorIndexOfTime);
                 }
-                _tmpStatusEntity.setTime(TimeConverters.fromTimestamp(_tmp));
+                _tmpStatusEntity.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
                 final Long _tmpRefContactId;
                 if (_cursor.isNull(_cursorIndexOfRefContactId)) {
                   _tmpRefContactId = null;
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setRefContactId(_tmpRefContactId);
+                _tmpStatusEntity.setViewCount(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }
@@ -624,7 +624,7 @@ public final class StatusDaoImpl implements StatusDao {
               if (_cursor.isNull(_cursorIndexOfStatusId)) {
                 _tmpStatusEntries_1 = null;
               } else {
-                _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+                _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
               }
               final ArrayList<StatusEntryEntity> _tmpStatusEntries;
               if (_tmpStatusEntries_1 == null) {
@@ -652,13 +652,13 @@ public final class StatusDaoImpl implements StatusDao {
               _item.setStatusEntries(_tmpStatusEntries);
               _result.add(_item);
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
 
@@ -671,14 +671,14 @@ public final class StatusDaoImpl implements StatusDao {
 
   @Override
   public long insertStatus(final StatusEntity status) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfStatusEntity.j(status);
-      __db.C();
+      final long _result = __insertionAdapterOfStatusEntity.insertAndReturnId(status);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -692,22 +692,22 @@ public final class StatusDaoImpl implements StatusDao {
     } else {
       _statement.bindLong(_argIndex, id);
     }
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-        final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-        final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
+        final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+        final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+        final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
         final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
         while (_cursor.moveToNext()) {
           if (!_cursor.isNull(_cursorIndexOfStatusId)) {
             final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-            ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+            ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
             if (_tmpRelation == null) {
               _tmpRelation = new ArrayList<StatusEntryEntity>();
-              _collectionMessages.k(_tmpKey, _tmpRelation);
+              _collectionMessages.put(_tmpKey, _tmpRelation);
             }
           }
         }
@@ -720,21 +720,21 @@ public final class StatusDaoImpl implements StatusDao {
             _tmpStatusEntity_1 = new StatusEntity();
             final long _tmpStatusId;
             _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-            _tmpStatusEntity_1.setStatusId(_tmpStatusId);
+            _tmpStatusEntity_1.setRowId(_tmpStatusId);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfTime);
             }
-            _tmpStatusEntity_1.setTime(TimeConverters.fromTimestamp(_tmp));
+            _tmpStatusEntity_1.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
             final Long _tmpRefContactId;
             if (_cursor.isNull(_cursorIndexOfRefContactId)) {
               _tmpRefContactId = null;
             } else {
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             }
-            _tmpStatusEntity_1.setRefContactId(_tmpRefContactId);
+            _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
           } else {
             _tmpStatusEntity_1 = null;
           }
@@ -742,7 +742,7 @@ public final class StatusDaoImpl implements StatusDao {
           if (_cursor.isNull(_cursorIndexOfStatusId)) {
             _tmpStatusEntries_1 = null;
           } else {
-            _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+            _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
           }
           final ArrayList<StatusEntryEntity> _tmpStatusEntries;
           if (_tmpStatusEntries_1 == null) {
@@ -757,39 +757,39 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           _result = null;
         }
-        __db.C();
+        __db.setTransactionSuccessful();
         return _result;
       } finally {
         _cursor.close();
         _statement.release();
       }
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateEntry(final StatusEntryEntity entry) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfStatusEntryEntity.handle(entry);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEntries.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEntries.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllEntries.release(_stmt);
     }
   }
@@ -798,27 +798,27 @@ public final class StatusDaoImpl implements StatusDao {
   public LiveData<List<Status>> getLiveStatuses() {
     final String _sql = "SELECT status.*,contact.name as contactName, contact.profilePic as contactImage FROM status LEFT JOIN contact ON status.refContactId=contact.contactId WHERE status.refContactId IS NOT NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.l().createLiveData(new String[] {"status_entry", "status",
+    return __db.getInvalidationTracker().createLiveData(new String[] {"status_entry", "status",
         "contact"}, true, new Callable<List<Status>>() {
       @Override
       public List<Status> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "contactName");
-            final int _cursorIndexOfProfilePic = CursorUtil.e(_cursor, "contactImage");
+            final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
+            final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "contactImage");
             final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfStatusId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
                 if (_tmpRelation == null) {
                   _tmpRelation = new ArrayList<StatusEntryEntity>();
-                  _collectionMessages.k(_tmpKey, _tmpRelation);
+                  _collectionMessages.put(_tmpKey, _tmpRelation);
                 }
               }
             }
@@ -831,21 +831,21 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setStatusId(_tmpStatusId);
+                _tmpStatusEntity.setRowId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
                 } else {
                   _tmp = _cursor.getLong(_cursorIndexOfTime);
                 }
-                _tmpStatusEntity.setTime(TimeConverters.fromTimestamp(_tmp));
+                _tmpStatusEntity.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
                 final Long _tmpRefContactId;
                 if (_cursor.isNull(_cursorIndexOfRefContactId)) {
                   _tmpRefContactId = null;
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setRefContactId(_tmpRefContactId);
+                _tmpStatusEntity.setViewCount(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }
@@ -853,7 +853,7 @@ public final class StatusDaoImpl implements StatusDao {
               if (_cursor.isNull(_cursorIndexOfStatusId)) {
                 _tmpStatusEntries_1 = null;
               } else {
-                _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+                _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
               }
               final ArrayList<StatusEntryEntity> _tmpStatusEntries;
               if (_tmpStatusEntries_1 == null) {
@@ -881,13 +881,13 @@ public final class StatusDaoImpl implements StatusDao {
               _item.setStatusEntries(_tmpStatusEntries);
               _result.add(_item);
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
 
@@ -900,13 +900,13 @@ public final class StatusDaoImpl implements StatusDao {
 
   @Override
   public void deleteStatus(final StatusEntity status) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfStatusEntity.handle(status);
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -920,27 +920,27 @@ public final class StatusDaoImpl implements StatusDao {
     } else {
       _statement.bindLong(_argIndex, id);
     }
-    return __db.l().createLiveData(new String[] {"status_entry", "status",
+    return __db.getInvalidationTracker().createLiveData(new String[] {"status_entry", "status",
         "contact"}, true, new Callable<Status>() {
       @Override
       public Status call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfStatusId = CursorUtil.e(_cursor, "statusId");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfRefContactId = CursorUtil.e(_cursor, "refContactId");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "contactName");
-            final int _cursorIndexOfProfilePic = CursorUtil.e(_cursor, "contactImage");
+            final int _cursorIndexOfStatusId = CursorUtil.getColumnIndexOrThrow(_cursor, "statusId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfRefContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
+            final int _cursorIndexOfProfilePic = CursorUtil.getColumnIndexOrThrow(_cursor, "contactImage");
             final LongSparseArray<ArrayList<StatusEntryEntity>> _collectionMessages = new LongSparseArray<ArrayList<StatusEntryEntity>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfStatusId)) {
                 final long _tmpKey = _cursor.getLong(_cursorIndexOfStatusId);
-                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.f(_tmpKey);
+                ArrayList<StatusEntryEntity> _tmpRelation = _collectionMessages.get(_tmpKey);
                 if (_tmpRelation == null) {
                   _tmpRelation = new ArrayList<StatusEntryEntity>();
-                  _collectionMessages.k(_tmpKey, _tmpRelation);
+                  _collectionMessages.put(_tmpKey, _tmpRelation);
                 }
               }
             }
@@ -953,21 +953,21 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setStatusId(_tmpStatusId);
+                _tmpStatusEntity.setRowId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
                 } else {
                   _tmp = _cursor.getLong(_cursorIndexOfTime);
                 }
-                _tmpStatusEntity.setTime(TimeConverters.fromTimestamp(_tmp));
+                _tmpStatusEntity.setCreatedAt(TimeConverters.fromTimestamp(_tmp));
                 final Long _tmpRefContactId;
                 if (_cursor.isNull(_cursorIndexOfRefContactId)) {
                   _tmpRefContactId = null;
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setRefContactId(_tmpRefContactId);
+                _tmpStatusEntity.setViewCount(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }
@@ -975,7 +975,7 @@ public final class StatusDaoImpl implements StatusDao {
               if (_cursor.isNull(_cursorIndexOfStatusId)) {
                 _tmpStatusEntries_1 = null;
               } else {
-                _tmpStatusEntries_1 = _collectionMessages.f(_cursor.getLong(_cursorIndexOfStatusId));
+                _tmpStatusEntries_1 = _collectionMessages.get(_cursor.getLong(_cursorIndexOfStatusId));
               }
               final ArrayList<StatusEntryEntity> _tmpStatusEntries;
               if (_tmpStatusEntries_1 == null) {
@@ -1004,13 +1004,13 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _result = null;
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
 
@@ -1023,28 +1023,28 @@ public final class StatusDaoImpl implements StatusDao {
 
   @Override
   public void deleteAllStatuses() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteContactStatuses.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteContactStatuses.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteContactStatuses.release(_stmt);
     }
   }
 
   @Override
   public long insertEntryGetId(final StatusEntryEntity statusEntryEntity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfStatusEntryEntity.j(statusEntryEntity);
-      __db.C();
+      final long _result = __insertionAdapterOfStatusEntryEntity.insertAndReturnId(statusEntryEntity);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -12,6 +12,8 @@ public interface VideoCallLibraryDao {
 
     void update(VideoCallLibraryEntity videoCallLibraryEntity);
 
+    void delete(VideoCallLibraryEntity videoCallLibraryEntity);
+
     LiveData<List<VideoCallLibraryEntity>> getAll();
 
     LiveData<VideoCallLibraryEntity> getById(long videoId);
