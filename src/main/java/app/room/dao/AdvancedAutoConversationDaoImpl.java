@@ -15,8 +15,8 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.AdvancedAutoConversationItem;
-import converter.CallTypeConverter;
-import converter.TimeConverters;
+import app.room.converters.CallTypeConverter;
+import app.room.converters.TimeConverters;
 
 import com.norvador.whatsmock.room.entities.AdvancedAutoConversationEntity;
 import com.norvador.whatsmock.room.entities.AdvancedAutoConversationEntity.TriggerType;
@@ -68,98 +68,98 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           stmt.bindLong(8, _tmp_1);
         }
         stmt.bindLong(9, value.getConversationId());
-        if (value.getData() == null) {
+        if (value.getText() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getData());
+          stmt.bindString(10, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getImageUrl());
+          stmt.bindString(11, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getVideoUri());
+          stmt.bindString(12, value.getCaption());
         }
-        final Integer _tmp_2 = CallTypeConverter.mediaTypeToInt(value.getType());
+        final Integer _tmp_2 = CallTypeConverter.mediaTypeToInt(value.getMessageType());
         if (_tmp_2 == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindLong(13, _tmp_2);
         }
-        final Integer _tmp_3 = CallTypeConverter.directionToInt(value.getMessageDirection());
+        final Integer _tmp_3 = CallTypeConverter.directionToInt(value.getDirection());
         if (_tmp_3 == null) {
           stmt.bindNull(14);
         } else {
           stmt.bindLong(14, _tmp_3);
         }
-        final Integer _tmp_4 = CallTypeConverter.statusToInt(value.getDeliveryStatus());
+        final Integer _tmp_4 = CallTypeConverter.statusToInt(value.getStatus());
         if (_tmp_4 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_4);
         }
-        final Long _tmp_5 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_5 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_5 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindLong(16, _tmp_5);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getMediaLength());
+          stmt.bindString(17, value.getDuration());
         }
-        final int _tmp_6 = value.isExtended() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
-        stmt.bindLong(19, value.getRefContactId());
-        stmt.bindLong(20, value.getGroupMemberId());
-        final int _tmp_7 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(20, value.getReceivedTime());
+        final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
-        final int _tmp_8 = value.isStarred() ? 1 : 0;
+        final int _tmp_8 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(22, _tmp_8);
-        final int _tmp_9 = value.isRemoved() ? 1 : 0;
+        final int _tmp_9 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_9);
-        final int _tmp_10 = value.canBeReplyMessage() ? 1 : 0;
+        final int _tmp_10 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(24, _tmp_10);
-        final int _tmp_11 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_11 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
-        stmt.bindLong(26, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(26, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(27);
         } else {
-          stmt.bindString(27, value.getReplyData());
+          stmt.bindString(27, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(28);
         } else {
-          stmt.bindString(28, value.getReplyMediaLength());
+          stmt.bindString(28, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(29);
         } else {
-          stmt.bindString(29, value.getReplyImageUrl());
+          stmt.bindString(29, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindString(30, value.getReplyVideoUri());
+          stmt.bindString(30, value.getContactName());
         }
-        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getReplyType());
+        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
         if (_tmp_12 == null) {
           stmt.bindNull(31);
         } else {
           stmt.bindLong(31, _tmp_12);
         }
-        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getReplyMessageDirection());
+        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getDisplaySide());
         if (_tmp_13 == null) {
           stmt.bindNull(32);
         } else {
           stmt.bindLong(32, _tmp_13);
         }
-        final int _tmp_14 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_14 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(33, _tmp_14);
       }
     };
@@ -201,98 +201,98 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           stmt.bindLong(8, _tmp_1);
         }
         stmt.bindLong(9, value.getConversationId());
-        if (value.getData() == null) {
+        if (value.getText() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getData());
+          stmt.bindString(10, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getImageUrl());
+          stmt.bindString(11, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getVideoUri());
+          stmt.bindString(12, value.getCaption());
         }
-        final Integer _tmp_2 = CallTypeConverter.mediaTypeToInt(value.getType());
+        final Integer _tmp_2 = CallTypeConverter.mediaTypeToInt(value.getMessageType());
         if (_tmp_2 == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindLong(13, _tmp_2);
         }
-        final Integer _tmp_3 = CallTypeConverter.directionToInt(value.getMessageDirection());
+        final Integer _tmp_3 = CallTypeConverter.directionToInt(value.getDirection());
         if (_tmp_3 == null) {
           stmt.bindNull(14);
         } else {
           stmt.bindLong(14, _tmp_3);
         }
-        final Integer _tmp_4 = CallTypeConverter.statusToInt(value.getDeliveryStatus());
+        final Integer _tmp_4 = CallTypeConverter.statusToInt(value.getStatus());
         if (_tmp_4 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_4);
         }
-        final Long _tmp_5 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_5 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_5 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindLong(16, _tmp_5);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(17);
         } else {
-          stmt.bindString(17, value.getMediaLength());
+          stmt.bindString(17, value.getDuration());
         }
-        final int _tmp_6 = value.isExtended() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
-        stmt.bindLong(19, value.getRefContactId());
-        stmt.bindLong(20, value.getGroupMemberId());
-        final int _tmp_7 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(20, value.getReceivedTime());
+        final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
-        final int _tmp_8 = value.isStarred() ? 1 : 0;
+        final int _tmp_8 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(22, _tmp_8);
-        final int _tmp_9 = value.isRemoved() ? 1 : 0;
+        final int _tmp_9 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_9);
-        final int _tmp_10 = value.canBeReplyMessage() ? 1 : 0;
+        final int _tmp_10 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(24, _tmp_10);
-        final int _tmp_11 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_11 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
-        stmt.bindLong(26, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(26, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(27);
         } else {
-          stmt.bindString(27, value.getReplyData());
+          stmt.bindString(27, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(28);
         } else {
-          stmt.bindString(28, value.getReplyMediaLength());
+          stmt.bindString(28, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(29);
         } else {
-          stmt.bindString(29, value.getReplyImageUrl());
+          stmt.bindString(29, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindString(30, value.getReplyVideoUri());
+          stmt.bindString(30, value.getContactName());
         }
-        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getReplyType());
+        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
         if (_tmp_12 == null) {
           stmt.bindNull(31);
         } else {
           stmt.bindLong(31, _tmp_12);
         }
-        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getReplyMessageDirection());
+        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getDisplaySide());
         if (_tmp_13 == null) {
           stmt.bindNull(32);
         } else {
           stmt.bindLong(32, _tmp_13);
         }
-        final int _tmp_14 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_14 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(33, _tmp_14);
         stmt.bindLong(34, value.getRowId());
       }
@@ -479,149 +479,149 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setTriggerType(_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setConversationRef(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setMediaPath(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setCaption(_tmpVideoUri);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(CallTypeConverter.intToMediaType(_tmp_3));
+            _item.setMessageType(CallTypeConverter.intToMediaType(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(CallTypeConverter.intToDirection(_tmp_4));
+            _item.setDirection(CallTypeConverter.intToDirection(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(CallTypeConverter.intToStatus(_tmp_5));
+            _item.setStatus(CallTypeConverter.intToStatus(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(TimeConverters.timestampToDate(_tmp_6));
+            _item.setTimestamp(TimeConverters.timestampToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpExtended);
+            _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSentTime(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setReceivedTime(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpDownloaded);
+            _item.setPinned(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setForwarded(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
             _tmpRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpRemoved);
+            _item.setDeleted(_tmpRemoved);
             final boolean _tmpCanBeReplyMessage;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+            _item.setLoaded(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setReplyMessage(_tmpReplyMessage);
+            _item.setFromBackup(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setFromId(_tmpFromId);
+            _item.setSize(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setReplyData(_tmpReplyData);
+            _item.setThumbnailPath(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setReplyMediaLength(_tmpReplyMediaLength);
+            _item.setFileName(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setReplyImageUrl(_tmpReplyImageUrl);
+            _item.setMimeType(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setReplyVideoUri(_tmpReplyVideoUri);
+            _item.setContactName(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setReplyType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setReplyMessageDirection(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setStatusReply(_tmpStatusReply);
+            _item.setEncrypted(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -738,149 +738,149 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setTriggerType(_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setConversationRef(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setMediaPath(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setCaption(_tmpVideoUri);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(CallTypeConverter.intToMediaType(_tmp_3));
+            _item.setMessageType(CallTypeConverter.intToMediaType(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(CallTypeConverter.intToDirection(_tmp_4));
+            _item.setDirection(CallTypeConverter.intToDirection(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(CallTypeConverter.intToStatus(_tmp_5));
+            _item.setStatus(CallTypeConverter.intToStatus(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(TimeConverters.timestampToDate(_tmp_6));
+            _item.setTimestamp(TimeConverters.timestampToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpExtended);
+            _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSentTime(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setReceivedTime(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpDownloaded);
+            _item.setPinned(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setForwarded(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
             _tmpRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpRemoved);
+            _item.setDeleted(_tmpRemoved);
             final boolean _tmpCanBeReplyMessage;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+            _item.setLoaded(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setReplyMessage(_tmpReplyMessage);
+            _item.setFromBackup(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setFromId(_tmpFromId);
+            _item.setSize(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setReplyData(_tmpReplyData);
+            _item.setThumbnailPath(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setReplyMediaLength(_tmpReplyMediaLength);
+            _item.setFileName(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setReplyImageUrl(_tmpReplyImageUrl);
+            _item.setMimeType(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setReplyVideoUri(_tmpReplyVideoUri);
+            _item.setContactName(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setReplyType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setReplyMessageDirection(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setStatusReply(_tmpStatusReply);
+            _item.setEncrypted(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -992,149 +992,149 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setTriggerType(_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setConversationRef(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setMediaPath(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setCaption(_tmpVideoUri);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(CallTypeConverter.intToMediaType(_tmp_3));
+            _item.setMessageType(CallTypeConverter.intToMediaType(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(CallTypeConverter.intToDirection(_tmp_4));
+            _item.setDirection(CallTypeConverter.intToDirection(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(CallTypeConverter.intToStatus(_tmp_5));
+            _item.setStatus(CallTypeConverter.intToStatus(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(TimeConverters.timestampToDate(_tmp_6));
+            _item.setTimestamp(TimeConverters.timestampToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpExtended);
+            _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSentTime(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setReceivedTime(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpDownloaded);
+            _item.setPinned(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setForwarded(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
             _tmpRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpRemoved);
+            _item.setDeleted(_tmpRemoved);
             final boolean _tmpCanBeReplyMessage;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+            _item.setLoaded(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setReplyMessage(_tmpReplyMessage);
+            _item.setFromBackup(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setFromId(_tmpFromId);
+            _item.setSize(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setReplyData(_tmpReplyData);
+            _item.setThumbnailPath(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setReplyMediaLength(_tmpReplyMediaLength);
+            _item.setFileName(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setReplyImageUrl(_tmpReplyImageUrl);
+            _item.setMimeType(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setReplyVideoUri(_tmpReplyVideoUri);
+            _item.setContactName(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setReplyType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setReplyMessageDirection(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setStatusReply(_tmpStatusReply);
+            _item.setEncrypted(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -1289,149 +1289,149 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpEntity.setTriggerType(_tmpTriggerType);
               final long _tmpConversationId;
               _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-              _tmpEntity.setConversationId(_tmpConversationId);
+              _tmpEntity.setConversationRef(_tmpConversationId);
               final String _tmpData;
               if (_cursor.isNull(_cursorIndexOfData)) {
                 _tmpData = null;
               } else {
                 _tmpData = _cursor.getString(_cursorIndexOfData);
               }
-              _tmpEntity.setData(_tmpData);
+              _tmpEntity.setText(_tmpData);
               final String _tmpImageUrl;
               if (_cursor.isNull(_cursorIndexOfImageUrl)) {
                 _tmpImageUrl = null;
               } else {
                 _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
               }
-              _tmpEntity.setImageUrl(_tmpImageUrl);
+              _tmpEntity.setMediaPath(_tmpImageUrl);
               final String _tmpVideoUri;
               if (_cursor.isNull(_cursorIndexOfVideoUri)) {
                 _tmpVideoUri = null;
               } else {
                 _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
               }
-              _tmpEntity.setVideoUri(_tmpVideoUri);
+              _tmpEntity.setCaption(_tmpVideoUri);
               final Integer _tmp_2;
               if (_cursor.isNull(_cursorIndexOfType)) {
                 _tmp_2 = null;
               } else {
                 _tmp_2 = _cursor.getInt(_cursorIndexOfType);
               }
-              _tmpEntity.setType(CallTypeConverter.intToMediaType(_tmp_2));
+              _tmpEntity.setMessageType(CallTypeConverter.intToMediaType(_tmp_2));
               final Integer _tmp_3;
               if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
                 _tmp_3 = null;
               } else {
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMessageDirection);
               }
-              _tmpEntity.setMessageDirection(CallTypeConverter.intToDirection(_tmp_3));
+              _tmpEntity.setDirection(CallTypeConverter.intToDirection(_tmp_3));
               final Integer _tmp_4;
               if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
                 _tmp_4 = null;
               } else {
                 _tmp_4 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
               }
-              _tmpEntity.setDeliveryStatus(CallTypeConverter.intToStatus(_tmp_4));
+              _tmpEntity.setStatus(CallTypeConverter.intToStatus(_tmp_4));
               final Long _tmp_5;
               if (_cursor.isNull(_cursorIndexOfTime)) {
                 _tmp_5 = null;
               } else {
                 _tmp_5 = _cursor.getLong(_cursorIndexOfTime);
               }
-              _tmpEntity.setTime(TimeConverters.timestampToDate(_tmp_5));
+              _tmpEntity.setTimestamp(TimeConverters.timestampToDate(_tmp_5));
               final String _tmpMediaLength;
               if (_cursor.isNull(_cursorIndexOfMediaLength)) {
                 _tmpMediaLength = null;
               } else {
                 _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
               }
-              _tmpEntity.setMediaLength(_tmpMediaLength);
+              _tmpEntity.setDuration(_tmpMediaLength);
               final boolean _tmpExtended;
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfExtended);
               _tmpExtended = _tmp_6 != 0;
-              _tmpEntity.setExtended(_tmpExtended);
+              _tmpEntity.setStarred(_tmpExtended);
               final long _tmpRefContactId;
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-              _tmpEntity.setRefContactId(_tmpRefContactId);
+              _tmpEntity.setSentTime(_tmpRefContactId);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-              _tmpEntity.setGroupMemberId(_tmpGroupMemberId);
+              _tmpEntity.setReceivedTime(_tmpGroupMemberId);
               final boolean _tmpDownloaded;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfDownloaded);
               _tmpDownloaded = _tmp_7 != 0;
-              _tmpEntity.setDownloaded(_tmpDownloaded);
+              _tmpEntity.setPinned(_tmpDownloaded);
               final boolean _tmpStarred;
               final int _tmp_8;
               _tmp_8 = _cursor.getInt(_cursorIndexOfStarred);
               _tmpStarred = _tmp_8 != 0;
-              _tmpEntity.setStarred(_tmpStarred);
+              _tmpEntity.setForwarded(_tmpStarred);
               final boolean _tmpRemoved;
               final int _tmp_9;
               _tmp_9 = _cursor.getInt(_cursorIndexOfRemoved);
               _tmpRemoved = _tmp_9 != 0;
-              _tmpEntity.setRemoved(_tmpRemoved);
+              _tmpEntity.setDeleted(_tmpRemoved);
               final boolean _tmpCanBeReplyMessage;
               final int _tmp_10;
               _tmp_10 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
               _tmpCanBeReplyMessage = _tmp_10 != 0;
-              _tmpEntity.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+              _tmpEntity.setLoaded(_tmpCanBeReplyMessage);
               final boolean _tmpReplyMessage;
               final int _tmp_11;
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessage);
               _tmpReplyMessage = _tmp_11 != 0;
-              _tmpEntity.setReplyMessage(_tmpReplyMessage);
+              _tmpEntity.setFromBackup(_tmpReplyMessage);
               final long _tmpFromId;
               _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-              _tmpEntity.setFromId(_tmpFromId);
+              _tmpEntity.setSize(_tmpFromId);
               final String _tmpReplyData;
               if (_cursor.isNull(_cursorIndexOfReplyData)) {
                 _tmpReplyData = null;
               } else {
                 _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
               }
-              _tmpEntity.setReplyData(_tmpReplyData);
+              _tmpEntity.setThumbnailPath(_tmpReplyData);
               final String _tmpReplyMediaLength;
               if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
                 _tmpReplyMediaLength = null;
               } else {
                 _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
               }
-              _tmpEntity.setReplyMediaLength(_tmpReplyMediaLength);
+              _tmpEntity.setFileName(_tmpReplyMediaLength);
               final String _tmpReplyImageUrl;
               if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
                 _tmpReplyImageUrl = null;
               } else {
                 _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
               }
-              _tmpEntity.setReplyImageUrl(_tmpReplyImageUrl);
+              _tmpEntity.setMimeType(_tmpReplyImageUrl);
               final String _tmpReplyVideoUri;
               if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
                 _tmpReplyVideoUri = null;
               } else {
                 _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
               }
-              _tmpEntity.setReplyVideoUri(_tmpReplyVideoUri);
+              _tmpEntity.setContactName(_tmpReplyVideoUri);
               final Integer _tmp_12;
               if (_cursor.isNull(_cursorIndexOfReplyType)) {
                 _tmp_12 = null;
               } else {
                 _tmp_12 = _cursor.getInt(_cursorIndexOfReplyType);
               }
-              _tmpEntity.setReplyType(CallTypeConverter.intToMediaType(_tmp_12));
+              _tmpEntity.setMediaType(CallTypeConverter.intToMediaType(_tmp_12));
               final Integer _tmp_13;
               if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
                 _tmp_13 = null;
               } else {
                 _tmp_13 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
               }
-              _tmpEntity.setReplyMessageDirection(CallTypeConverter.intToDirection(_tmp_13));
+              _tmpEntity.setDisplaySide(CallTypeConverter.intToDirection(_tmp_13));
               final boolean _tmpStatusReply;
               final int _tmp_14;
               _tmp_14 = _cursor.getInt(_cursorIndexOfStatusReply);
               _tmpStatusReply = _tmp_14 != 0;
-              _tmpEntity.setStatusReply(_tmpStatusReply);
+              _tmpEntity.setEncrypted(_tmpStatusReply);
             }
             final ArrayList<AutoConversationTriggerWordEntity> _tmpTriggerWordsCollection;
             if (!_cursor.isNull(_cursorIndexOfAutoConversationId)) {

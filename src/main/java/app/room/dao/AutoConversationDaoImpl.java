@@ -47,99 +47,99 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, AutoConversationEntity value) {
         stmt.bindLong(1, value.getConversationId2());
-        stmt.bindLong(2, value.getConversationRef());
-        if (value.getData() == null) {
+        stmt.bindLong(2, value.getConversationId());
+        if (value.getText() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getData());
+          stmt.bindString(3, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getImageUrl());
+          stmt.bindString(4, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getVideoUri());
+          stmt.bindString(5, value.getCaption());
         }
-        final Integer _tmp = CallTypeConverter.mediaTypeToInt(value.getType());
+        final Integer _tmp = CallTypeConverter.mediaTypeToInt(value.getMessageType());
         if (_tmp == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp);
         }
-        final Integer _tmp_1 = CallTypeConverter.directionToInt(value.getMessageDirection());
+        final Integer _tmp_1 = CallTypeConverter.directionToInt(value.getDirection());
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
           stmt.bindLong(7, _tmp_1);
         }
-        final Integer _tmp_2 = CallTypeConverter.statusToInt(value.getDeliveryStatus());
+        final Integer _tmp_2 = CallTypeConverter.statusToInt(value.getStatus());
         if (_tmp_2 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_2);
         }
-        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_3 == null) {
           stmt.bindNull(9);
         } else {
           stmt.bindLong(9, _tmp_3);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getMediaLength());
+          stmt.bindString(10, value.getDuration());
         }
-        final int _tmp_4 = value.isExtended() ? 1 : 0;
+        final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
-        stmt.bindLong(12, value.getRefContactId());
-        stmt.bindLong(13, value.getGroupMemberId());
-        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(12, value.getSentTime());
+        stmt.bindLong(13, value.getReceivedTime());
+        final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(15, _tmp_6);
-        final int _tmp_7 = value.isRemoved() ? 1 : 0;
+        final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(16, _tmp_7);
-        final int _tmp_8 = value.isCanBeReplyMessage() ? 1 : 0;
+        final int _tmp_8 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(17, _tmp_8);
-        final int _tmp_9 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
-        stmt.bindLong(19, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(19, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getReplyData());
+          stmt.bindString(20, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getReplyMediaLength());
+          stmt.bindString(21, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getReplyImageUrl());
+          stmt.bindString(22, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(23);
         } else {
-          stmt.bindString(23, value.getReplyVideoUri());
+          stmt.bindString(23, value.getContactName());
         }
-        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getReplyType());
+        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
         if (_tmp_10 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getReplyMessageDirection());
+        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getDisplaySide());
         if (_tmp_11 == null) {
           stmt.bindNull(25);
         } else {
           stmt.bindLong(25, _tmp_11);
         }
-        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(26, _tmp_12);
       }
     };
@@ -163,99 +163,99 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, AutoConversationEntity value) {
         stmt.bindLong(1, value.getConversationId2());
-        stmt.bindLong(2, value.getConversationRef());
-        if (value.getData() == null) {
+        stmt.bindLong(2, value.getConversationId());
+        if (value.getText() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getData());
+          stmt.bindString(3, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getImageUrl());
+          stmt.bindString(4, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getVideoUri());
+          stmt.bindString(5, value.getCaption());
         }
-        final Integer _tmp = CallTypeConverter.mediaTypeToInt(value.getType());
+        final Integer _tmp = CallTypeConverter.mediaTypeToInt(value.getMessageType());
         if (_tmp == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp);
         }
-        final Integer _tmp_1 = CallTypeConverter.directionToInt(value.getMessageDirection());
+        final Integer _tmp_1 = CallTypeConverter.directionToInt(value.getDirection());
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
           stmt.bindLong(7, _tmp_1);
         }
-        final Integer _tmp_2 = CallTypeConverter.statusToInt(value.getDeliveryStatus());
+        final Integer _tmp_2 = CallTypeConverter.statusToInt(value.getStatus());
         if (_tmp_2 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_2);
         }
-        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_3 == null) {
           stmt.bindNull(9);
         } else {
           stmt.bindLong(9, _tmp_3);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getMediaLength());
+          stmt.bindString(10, value.getDuration());
         }
-        final int _tmp_4 = value.isExtended() ? 1 : 0;
+        final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
-        stmt.bindLong(12, value.getRefContactId());
-        stmt.bindLong(13, value.getGroupMemberId());
-        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(12, value.getSentTime());
+        stmt.bindLong(13, value.getReceivedTime());
+        final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(15, _tmp_6);
-        final int _tmp_7 = value.isRemoved() ? 1 : 0;
+        final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(16, _tmp_7);
-        final int _tmp_8 = value.isCanBeReplyMessage() ? 1 : 0;
+        final int _tmp_8 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(17, _tmp_8);
-        final int _tmp_9 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
-        stmt.bindLong(19, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(19, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getReplyData());
+          stmt.bindString(20, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getReplyMediaLength());
+          stmt.bindString(21, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getReplyImageUrl());
+          stmt.bindString(22, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(23);
         } else {
-          stmt.bindString(23, value.getReplyVideoUri());
+          stmt.bindString(23, value.getContactName());
         }
-        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getReplyType());
+        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
         if (_tmp_10 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getReplyMessageDirection());
+        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getDisplaySide());
         if (_tmp_11 == null) {
           stmt.bindNull(25);
         } else {
           stmt.bindLong(25, _tmp_11);
         }
-        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(26, _tmp_12);
         stmt.bindLong(27, value.getConversationId2());
       }
@@ -434,142 +434,142 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setMediaPath(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setCaption(_tmpVideoUri);
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(CallTypeConverter.intToMediaType(_tmp));
+            _item.setMessageType(CallTypeConverter.intToMediaType(_tmp));
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(CallTypeConverter.intToDirection(_tmp_1));
+            _item.setDirection(CallTypeConverter.intToDirection(_tmp_1));
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(CallTypeConverter.intToStatus(_tmp_2));
+            _item.setStatus(CallTypeConverter.intToStatus(_tmp_2));
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(TimeConverters.timestampToDate(_tmp_3));
+            _item.setTimestamp(TimeConverters.timestampToDate(_tmp_3));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_4 != 0;
-            _item.setExtended(_tmpIsExtended);
+            _item.setStarred(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSentTime(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setReceivedTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_5 != 0;
-            _item.setDownloaded(_tmpIsDownloaded);
+            _item.setPinned(_tmpIsDownloaded);
             final boolean _tmpStarred;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_6 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setForwarded(_tmpStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_7 != 0;
-            _item.setRemoved(_tmpIsRemoved);
+            _item.setDeleted(_tmpIsRemoved);
             final boolean _tmpCanBeReplyMessage;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_8 != 0;
-            _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+            _item.setLoaded(_tmpCanBeReplyMessage);
             final boolean _tmpIsReplyMessage;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
             _tmpIsReplyMessage = _tmp_9 != 0;
-            _item.setReplyMessage(_tmpIsReplyMessage);
+            _item.setFromBackup(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setFromId(_tmpFromId);
+            _item.setSize(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setReplyData(_tmpReplyData);
+            _item.setThumbnailPath(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setReplyMediaLength(_tmpReplyMediaLength);
+            _item.setFileName(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setReplyImageUrl(_tmpReplyImageUrl);
+            _item.setMimeType(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setReplyVideoUri(_tmpReplyVideoUri);
+            _item.setContactName(_tmpReplyVideoUri);
             final Integer _tmp_10;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_10 = null;
             } else {
               _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setReplyType(CallTypeConverter.intToMediaType(_tmp_10));
+            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_10));
             final Integer _tmp_11;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_11 = null;
             } else {
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setReplyMessageDirection(CallTypeConverter.intToDirection(_tmp_11));
+            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_11));
             final boolean _tmpIsStatusReply;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
             _tmpIsStatusReply = _tmp_12 != 0;
-            _item.setStatusReply(_tmpIsStatusReply);
+            _item.setEncrypted(_tmpIsStatusReply);
             _result.add(_item);
           }
           return _result;

@@ -43,14 +43,14 @@ public final class CallDaoImpl implements CallLogDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, CallRecord value) {
         stmt.bindLong(1, value.getCallId());
-        final Long _tmp = TimeConverters.dateToTimestamp(value.getCallDate());
+        final Long _tmp = TimeConverters.dateToTimestamp(value.getStartTime());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
           stmt.bindLong(2, _tmp);
         }
-        stmt.bindLong(3, value.getRefContactId());
-        stmt.bindLong(4, value.getCallStatus());
+        stmt.bindLong(3, value.getDurationMs());
+        stmt.bindLong(4, value.getDirection());
         final Integer _tmp_1 = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
@@ -80,14 +80,14 @@ public final class CallDaoImpl implements CallLogDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, CallRecord value) {
         stmt.bindLong(1, value.getCallId());
-        final Long _tmp = TimeConverters.dateToTimestamp(value.getCallDate());
+        final Long _tmp = TimeConverters.dateToTimestamp(value.getStartTime());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
           stmt.bindLong(2, _tmp);
         }
-        stmt.bindLong(3, value.getRefContactId());
-        stmt.bindLong(4, value.getCallStatus());
+        stmt.bindLong(3, value.getDurationMs());
+        stmt.bindLong(4, value.getDirection());
         final Integer _tmp_1 = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp_1 == null) {
           stmt.bindNull(5);

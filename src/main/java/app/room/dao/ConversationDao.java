@@ -18,11 +18,11 @@ public interface ConversationDao {
 
     void deleteAll(List<ConversationEntity> conversationEntities);
 
-    void deleteById(long conversationId);
+    void deleteByGroupMemberId(long groupMemberId);
 
     LiveData<List<ConversationEntity>> getLiveConversations(long refContactId, Integer[] excludeDateType, int excludeDateTypeCount);
 
-    List<ConversationEntity> getLatest(int limit);
+    List<ConversationEntity> getAllByContactId(int contactId);
 
     List<ConversationEntity> getByIds(long refContactId, List<Long> ids);
 

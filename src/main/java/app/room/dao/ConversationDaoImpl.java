@@ -46,99 +46,99 @@ public final class ConversationDaoImpl implements ConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId());
-        if (value.getData() == null) {
+        stmt.bindLong(1, value.getMessageId());
+        if (value.getText() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getData());
+          stmt.bindString(2, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getImageUrl());
+          stmt.bindString(3, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getVideoUri());
+          stmt.bindString(4, value.getCaption());
         }
-        final Integer _tmp = CallTypeConverter.fromMessageType(value.getType());
+        final Integer _tmp = CallTypeConverter.fromMessageType(value.getMessageType());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp);
         }
-        final Integer _tmp_1 = CallTypeConverter.fromMessageDirection(value.getMessageDirection());
+        final Integer _tmp_1 = CallTypeConverter.fromMessageDirection(value.getDirection());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp_1);
         }
-        final Integer _tmp_2 = CallTypeConverter.fromDeliveryStatus(value.getDeliveryStatus());
+        final Integer _tmp_2 = CallTypeConverter.fromDeliveryStatus(value.getStatus());
         if (_tmp_2 == null) {
           stmt.bindNull(7);
         } else {
           stmt.bindLong(7, _tmp_2);
         }
-        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_3 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_3);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getMediaLength());
+          stmt.bindString(9, value.getDuration());
         }
-        final int _tmp_4 = value.isExtended() ? 1 : 0;
+        final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
-        stmt.bindLong(11, value.getRefContactId());
-        stmt.bindLong(12, value.getGroupMemberId());
-        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(11, value.getSentTime());
+        stmt.bindLong(12, value.getReceivedTime());
+        final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(14, _tmp_6);
-        final int _tmp_7 = value.isRemoved() ? 1 : 0;
+        final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.canBeReplyMessage() ? 1 : 0;
+        final int _tmp_8 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
-        stmt.bindLong(18, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(18, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getReplyData());
+          stmt.bindString(19, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getReplyMediaLength());
+          stmt.bindString(20, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getReplyImageUrl());
+          stmt.bindString(21, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getReplyVideoUri());
+          stmt.bindString(22, value.getContactName());
         }
-        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getReplyType());
+        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getMediaType());
         if (_tmp_10 == null) {
           stmt.bindNull(23);
         } else {
           stmt.bindLong(23, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getReplyMessageDirection());
+        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getDisplaySide());
         if (_tmp_11 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_11);
         }
-        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(25, _tmp_12);
       }
     };
@@ -150,7 +150,7 @@ public final class ConversationDaoImpl implements ConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId());
+        stmt.bindLong(1, value.getMessageId());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ConversationEntity>(__db) {
@@ -161,101 +161,101 @@ public final class ConversationDaoImpl implements ConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId());
-        if (value.getData() == null) {
+        stmt.bindLong(1, value.getMessageId());
+        if (value.getText() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getData());
+          stmt.bindString(2, value.getText());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getMediaPath() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getImageUrl());
+          stmt.bindString(3, value.getMediaPath());
         }
-        if (value.getVideoUri() == null) {
+        if (value.getCaption() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getVideoUri());
+          stmt.bindString(4, value.getCaption());
         }
-        final Integer _tmp = CallTypeConverter.fromMessageType(value.getType());
+        final Integer _tmp = CallTypeConverter.fromMessageType(value.getMessageType());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp);
         }
-        final Integer _tmp_1 = CallTypeConverter.fromMessageDirection(value.getMessageDirection());
+        final Integer _tmp_1 = CallTypeConverter.fromMessageDirection(value.getDirection());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp_1);
         }
-        final Integer _tmp_2 = CallTypeConverter.fromDeliveryStatus(value.getDeliveryStatus());
+        final Integer _tmp_2 = CallTypeConverter.fromDeliveryStatus(value.getStatus());
         if (_tmp_2 == null) {
           stmt.bindNull(7);
         } else {
           stmt.bindLong(7, _tmp_2);
         }
-        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTime());
+        final Long _tmp_3 = TimeConverters.dateToTimestamp(value.getTimestamp());
         if (_tmp_3 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_3);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getMediaLength());
+          stmt.bindString(9, value.getDuration());
         }
-        final int _tmp_4 = value.isExtended() ? 1 : 0;
+        final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
-        stmt.bindLong(11, value.getRefContactId());
-        stmt.bindLong(12, value.getGroupMemberId());
-        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
+        stmt.bindLong(11, value.getSentTime());
+        stmt.bindLong(12, value.getReceivedTime());
+        final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isForwarded() ? 1 : 0;
         stmt.bindLong(14, _tmp_6);
-        final int _tmp_7 = value.isRemoved() ? 1 : 0;
+        final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.canBeReplyMessage() ? 1 : 0;
+        final int _tmp_8 = value.isLoaded() ? 1 : 0;
         stmt.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.isReplyMessage() ? 1 : 0;
+        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
-        stmt.bindLong(18, value.getFromId());
-        if (value.getReplyData() == null) {
+        stmt.bindLong(18, value.getSize());
+        if (value.getThumbnailPath() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getReplyData());
+          stmt.bindString(19, value.getThumbnailPath());
         }
-        if (value.getReplyMediaLength() == null) {
+        if (value.getFileName() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getReplyMediaLength());
+          stmt.bindString(20, value.getFileName());
         }
-        if (value.getReplyImageUrl() == null) {
+        if (value.getMimeType() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getReplyImageUrl());
+          stmt.bindString(21, value.getMimeType());
         }
-        if (value.getReplyVideoUri() == null) {
+        if (value.getContactName() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getReplyVideoUri());
+          stmt.bindString(22, value.getContactName());
         }
-        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getReplyType());
+        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getMediaType());
         if (_tmp_10 == null) {
           stmt.bindNull(23);
         } else {
           stmt.bindLong(23, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getReplyMessageDirection());
+        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getDisplaySide());
         if (_tmp_11 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_11);
         }
-        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
+        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(25, _tmp_12);
-        stmt.bindLong(26, value.getConversationId());
+        stmt.bindLong(26, value.getMessageId());
       }
     };
     this.deleteByGroupMemberStatement = new SharedSQLiteStatement(__db) {
@@ -355,149 +355,149 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item_1 = new ConversationEntity();
         final long _tmpConversationId;
         _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-        _item_1.setConversationId(_tmpConversationId);
+        _item_1.setMessageId(_tmpConversationId);
         final String _tmpData;
         if (_cursor.isNull(_cursorIndexOfData)) {
           _tmpData = null;
         } else {
           _tmpData = _cursor.getString(_cursorIndexOfData);
         }
-        _item_1.setData(_tmpData);
+        _item_1.setText(_tmpData);
         final String _tmpImageUrl;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImageUrl = null;
         } else {
           _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _item_1.setImageUrl(_tmpImageUrl);
+        _item_1.setMediaPath(_tmpImageUrl);
         final String _tmpVideoUri;
         if (_cursor.isNull(_cursorIndexOfVideoUri)) {
           _tmpVideoUri = null;
         } else {
           _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
         }
-        _item_1.setVideoUri(_tmpVideoUri);
+        _item_1.setCaption(_tmpVideoUri);
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfType);
         }
-        _item_1.setType(CallTypeConverter.toMessageType(_tmp));
+        _item_1.setMessageType(CallTypeConverter.toMessageType(_tmp));
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfMessageDirection);
         }
-        _item_1.setMessageDirection(CallTypeConverter.toMessageDirection(_tmp_1));
+        _item_1.setDirection(CallTypeConverter.toMessageDirection(_tmp_1));
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
         }
-        _item_1.setDeliveryStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
+        _item_1.setStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfTime)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfTime);
         }
-        _item_1.setTime(TimeConverters.fromTimestamp(_tmp_3));
+        _item_1.setTimestamp(TimeConverters.fromTimestamp(_tmp_3));
         final String _tmpMediaLength;
         if (_cursor.isNull(_cursorIndexOfMediaLength)) {
           _tmpMediaLength = null;
         } else {
           _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
         }
-        _item_1.setMediaLength(_tmpMediaLength);
+        _item_1.setDuration(_tmpMediaLength);
         final boolean _tmpIsExtended;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item_1.setExtended(_tmpIsExtended);
+        _item_1.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item_1.setRefContactId(_tmpRefContactId);
+        _item_1.setSentTime(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item_1.setGroupMemberId(_tmpGroupMemberId);
+        _item_1.setReceivedTime(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item_1.setDownloaded(_tmpIsDownloaded);
+        _item_1.setPinned(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item_1.setStarred(_tmpIsStarred);
+        _item_1.setForwarded(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
         _tmpIsRemoved = _tmp_7 != 0;
-        _item_1.setRemoved(_tmpIsRemoved);
+        _item_1.setDeleted(_tmpIsRemoved);
         final boolean _tmpCanBeReplyMessage;
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item_1.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+        _item_1.setLoaded(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item_1.setReplyMessage(_tmpIsReplyMessage);
+        _item_1.setFromBackup(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item_1.setFromId(_tmpFromId);
+        _item_1.setSize(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item_1.setReplyData(_tmpReplyData);
+        _item_1.setThumbnailPath(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item_1.setReplyMediaLength(_tmpReplyMediaLength);
+        _item_1.setFileName(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item_1.setReplyImageUrl(_tmpReplyImageUrl);
+        _item_1.setMimeType(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item_1.setReplyVideoUri(_tmpReplyVideoUri);
+        _item_1.setContactName(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item_1.setReplyType(CallTypeConverter.toMessageType(_tmp_10));
+        _item_1.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item_1.setReplyMessageDirection(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item_1.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item_1.setStatusReply(_tmpIsStatusReply);
+        _item_1.setEncrypted(_tmpIsStatusReply);
         _result.add(_item_1);
       }
       return _result;
@@ -604,149 +604,149 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item = new ConversationEntity();
         final long _tmpConversationId;
         _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-        _item.setConversationId(_tmpConversationId);
+        _item.setMessageId(_tmpConversationId);
         final String _tmpData;
         if (_cursor.isNull(_cursorIndexOfData)) {
           _tmpData = null;
         } else {
           _tmpData = _cursor.getString(_cursorIndexOfData);
         }
-        _item.setData(_tmpData);
+        _item.setText(_tmpData);
         final String _tmpImageUrl;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImageUrl = null;
         } else {
           _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _item.setImageUrl(_tmpImageUrl);
+        _item.setMediaPath(_tmpImageUrl);
         final String _tmpVideoUri;
         if (_cursor.isNull(_cursorIndexOfVideoUri)) {
           _tmpVideoUri = null;
         } else {
           _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
         }
-        _item.setVideoUri(_tmpVideoUri);
+        _item.setCaption(_tmpVideoUri);
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfType);
         }
-        _item.setType(CallTypeConverter.toMessageType(_tmp));
+        _item.setMessageType(CallTypeConverter.toMessageType(_tmp));
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfMessageDirection);
         }
-        _item.setMessageDirection(CallTypeConverter.toMessageDirection(_tmp_1));
+        _item.setDirection(CallTypeConverter.toMessageDirection(_tmp_1));
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
         }
-        _item.setDeliveryStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
+        _item.setStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfTime)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfTime);
         }
-        _item.setTime(TimeConverters.fromTimestamp(_tmp_3));
+        _item.setTimestamp(TimeConverters.fromTimestamp(_tmp_3));
         final String _tmpMediaLength;
         if (_cursor.isNull(_cursorIndexOfMediaLength)) {
           _tmpMediaLength = null;
         } else {
           _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
         }
-        _item.setMediaLength(_tmpMediaLength);
+        _item.setDuration(_tmpMediaLength);
         final boolean _tmpIsExtended;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item.setExtended(_tmpIsExtended);
+        _item.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item.setRefContactId(_tmpRefContactId);
+        _item.setSentTime(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item.setGroupMemberId(_tmpGroupMemberId);
+        _item.setReceivedTime(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item.setDownloaded(_tmpIsDownloaded);
+        _item.setPinned(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item.setStarred(_tmpIsStarred);
+        _item.setForwarded(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
         _tmpIsRemoved = _tmp_7 != 0;
-        _item.setRemoved(_tmpIsRemoved);
+        _item.setDeleted(_tmpIsRemoved);
         final boolean _tmpCanBeReplyMessage;
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+        _item.setLoaded(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item.setReplyMessage(_tmpIsReplyMessage);
+        _item.setFromBackup(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item.setFromId(_tmpFromId);
+        _item.setSize(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item.setReplyData(_tmpReplyData);
+        _item.setThumbnailPath(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item.setReplyMediaLength(_tmpReplyMediaLength);
+        _item.setFileName(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item.setReplyImageUrl(_tmpReplyImageUrl);
+        _item.setMimeType(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item.setReplyVideoUri(_tmpReplyVideoUri);
+        _item.setContactName(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item.setReplyType(CallTypeConverter.toMessageType(_tmp_10));
+        _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item.setReplyMessageDirection(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item.setStatusReply(_tmpIsStatusReply);
+        _item.setEncrypted(_tmpIsStatusReply);
         _result.add(_item);
       }
       return _result;
@@ -800,149 +800,149 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item = new ConversationEntity();
         final long _tmpConversationId;
         _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-        _item.setConversationId(_tmpConversationId);
+        _item.setMessageId(_tmpConversationId);
         final String _tmpData;
         if (_cursor.isNull(_cursorIndexOfData)) {
           _tmpData = null;
         } else {
           _tmpData = _cursor.getString(_cursorIndexOfData);
         }
-        _item.setData(_tmpData);
+        _item.setText(_tmpData);
         final String _tmpImageUrl;
         if (_cursor.isNull(_cursorIndexOfImageUrl)) {
           _tmpImageUrl = null;
         } else {
           _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
         }
-        _item.setImageUrl(_tmpImageUrl);
+        _item.setMediaPath(_tmpImageUrl);
         final String _tmpVideoUri;
         if (_cursor.isNull(_cursorIndexOfVideoUri)) {
           _tmpVideoUri = null;
         } else {
           _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
         }
-        _item.setVideoUri(_tmpVideoUri);
+        _item.setCaption(_tmpVideoUri);
         final Integer _tmp;
         if (_cursor.isNull(_cursorIndexOfType)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getInt(_cursorIndexOfType);
         }
-        _item.setType(CallTypeConverter.toMessageType(_tmp));
+        _item.setMessageType(CallTypeConverter.toMessageType(_tmp));
         final Integer _tmp_1;
         if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getInt(_cursorIndexOfMessageDirection);
         }
-        _item.setMessageDirection(CallTypeConverter.toMessageDirection(_tmp_1));
+        _item.setDirection(CallTypeConverter.toMessageDirection(_tmp_1));
         final Integer _tmp_2;
         if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
           _tmp_2 = null;
         } else {
           _tmp_2 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
         }
-        _item.setDeliveryStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
+        _item.setStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
         final Long _tmp_3;
         if (_cursor.isNull(_cursorIndexOfTime)) {
           _tmp_3 = null;
         } else {
           _tmp_3 = _cursor.getLong(_cursorIndexOfTime);
         }
-        _item.setTime(TimeConverters.fromTimestamp(_tmp_3));
+        _item.setTimestamp(TimeConverters.fromTimestamp(_tmp_3));
         final String _tmpMediaLength;
         if (_cursor.isNull(_cursorIndexOfMediaLength)) {
           _tmpMediaLength = null;
         } else {
           _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
         }
-        _item.setMediaLength(_tmpMediaLength);
+        _item.setDuration(_tmpMediaLength);
         final boolean _tmpIsExtended;
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item.setExtended(_tmpIsExtended);
+        _item.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item.setRefContactId(_tmpRefContactId);
+        _item.setSentTime(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item.setGroupMemberId(_tmpGroupMemberId);
+        _item.setReceivedTime(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item.setDownloaded(_tmpIsDownloaded);
+        _item.setPinned(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item.setStarred(_tmpIsStarred);
+        _item.setForwarded(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
         _tmpIsRemoved = _tmp_7 != 0;
-        _item.setRemoved(_tmpIsRemoved);
+        _item.setDeleted(_tmpIsRemoved);
         final boolean _tmpCanBeReplyMessage;
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+        _item.setLoaded(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item.setReplyMessage(_tmpIsReplyMessage);
+        _item.setFromBackup(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item.setFromId(_tmpFromId);
+        _item.setSize(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item.setReplyData(_tmpReplyData);
+        _item.setThumbnailPath(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item.setReplyMediaLength(_tmpReplyMediaLength);
+        _item.setFileName(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item.setReplyImageUrl(_tmpReplyImageUrl);
+        _item.setMimeType(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item.setReplyVideoUri(_tmpReplyVideoUri);
+        _item.setContactName(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item.setReplyType(CallTypeConverter.toMessageType(_tmp_10));
+        _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item.setReplyMessageDirection(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item.setStatusReply(_tmpIsStatusReply);
+        _item.setEncrypted(_tmpIsStatusReply);
         _result.add(_item);
       }
       return _result;
@@ -1039,149 +1039,149 @@ public final class ConversationDaoImpl implements ConversationDao {
             _item = new ConversationEntity();
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setMessageId(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setText(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setMediaPath(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setCaption(_tmpVideoUri);
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp = null;
             } else {
               _tmp = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(CallTypeConverter.toMessageType(_tmp));
+            _item.setMessageType(CallTypeConverter.toMessageType(_tmp));
             final Integer _tmp_1;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(CallTypeConverter.toMessageDirection(_tmp_1));
+            _item.setDirection(CallTypeConverter.toMessageDirection(_tmp_1));
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
+            _item.setStatus(CallTypeConverter.toDeliveryStatus(_tmp_2));
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(TimeConverters.fromTimestamp(_tmp_3));
+            _item.setTimestamp(TimeConverters.fromTimestamp(_tmp_3));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_4 != 0;
-            _item.setExtended(_tmpIsExtended);
+            _item.setStarred(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSentTime(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setReceivedTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_5 != 0;
-            _item.setDownloaded(_tmpIsDownloaded);
+            _item.setPinned(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_6 != 0;
-            _item.setStarred(_tmpIsStarred);
+            _item.setForwarded(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_7 != 0;
-            _item.setRemoved(_tmpIsRemoved);
+            _item.setDeleted(_tmpIsRemoved);
             final boolean _tmpCanBeReplyMessage;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_8 != 0;
-            _item.setCanBeReplyMessage(_tmpCanBeReplyMessage);
+            _item.setLoaded(_tmpCanBeReplyMessage);
             final boolean _tmpIsReplyMessage;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
             _tmpIsReplyMessage = _tmp_9 != 0;
-            _item.setReplyMessage(_tmpIsReplyMessage);
+            _item.setFromBackup(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setFromId(_tmpFromId);
+            _item.setSize(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setReplyData(_tmpReplyData);
+            _item.setThumbnailPath(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setReplyMediaLength(_tmpReplyMediaLength);
+            _item.setFileName(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setReplyImageUrl(_tmpReplyImageUrl);
+            _item.setMimeType(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setReplyVideoUri(_tmpReplyVideoUri);
+            _item.setContactName(_tmpReplyVideoUri);
             final Integer _tmp_10;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_10 = null;
             } else {
               _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setReplyType(CallTypeConverter.toMessageType(_tmp_10));
+            _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
             final Integer _tmp_11;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_11 = null;
             } else {
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setReplyMessageDirection(CallTypeConverter.toMessageDirection(_tmp_11));
+            _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
             final boolean _tmpIsStatusReply;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
             _tmpIsStatusReply = _tmp_12 != 0;
-            _item.setStatusReply(_tmpIsStatusReply);
+            _item.setEncrypted(_tmpIsStatusReply);
             _result.add(_item);
           }
           return _result;

@@ -41,22 +41,22 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getGroupMemberId());
-        stmt.bindLong(2, value.getRefContactId());
+        stmt.bindLong(1, value.getContactId());
+        stmt.bindLong(2, value.getGroupId());
         if (value.getName() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getName());
         }
-        stmt.bindLong(4, value.getColor());
-        if (value.getProfilePic() == null) {
+        stmt.bindLong(4, value.getRole());
+        if (value.getPhoneNumber() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getProfilePic());
+          stmt.bindString(5, value.getPhoneNumber());
         }
-        final int _tmp = value.isAdminUser() ? 1 : 0;
+        final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        stmt.bindLong(7, value.getMemberFromContactId());
+        stmt.bindLong(7, value.getLastSeenTime());
       }
     };
     this.__deletionAdapterOfGroupMemberEntity = new EntityDeletionOrUpdateAdapter<GroupMemberEntity>(__db) {
@@ -67,7 +67,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getGroupMemberId());
+        stmt.bindLong(1, value.getContactId());
       }
     };
     this.__updateAdapterOfGroupMemberEntity = new EntityDeletionOrUpdateAdapter<GroupMemberEntity>(__db) {
@@ -78,23 +78,23 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getGroupMemberId());
-        stmt.bindLong(2, value.getRefContactId());
+        stmt.bindLong(1, value.getContactId());
+        stmt.bindLong(2, value.getGroupId());
         if (value.getName() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getName());
         }
-        stmt.bindLong(4, value.getColor());
-        if (value.getProfilePic() == null) {
+        stmt.bindLong(4, value.getRole());
+        if (value.getPhoneNumber() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getProfilePic());
+          stmt.bindString(5, value.getPhoneNumber());
         }
-        final int _tmp = value.isAdminUser() ? 1 : 0;
+        final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        stmt.bindLong(7, value.getMemberFromContactId());
-        stmt.bindLong(8, value.getGroupMemberId());
+        stmt.bindLong(7, value.getLastSeenTime());
+        stmt.bindLong(8, value.getContactId());
       }
     };
     // These two statements are built but not used by any method below
@@ -210,10 +210,10 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
             _item = new GroupMemberEntity();
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setContactId(_tmpGroupMemberId);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setGroupId(_tmpRefContactId);
             final String _tmpName;
             if (_cursor.isNull(_cursorIndexOfName)) {
               _tmpName = null;
@@ -223,22 +223,22 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
             _item.setName(_tmpName);
             final int _tmpColor;
             _tmpColor = _cursor.getInt(_cursorIndexOfColor);
-            _item.setColor(_tmpColor);
+            _item.setRole(_tmpColor);
             final String _tmpProfilePic;
             if (_cursor.isNull(_cursorIndexOfProfilePic)) {
               _tmpProfilePic = null;
             } else {
               _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
             }
-            _item.setProfilePic(_tmpProfilePic);
+            _item.setPhoneNumber(_tmpProfilePic);
             final boolean _tmpAdminUser;
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfAdminUser);
             _tmpAdminUser = _tmp != 0;
-            _item.setAdminUser(_tmpAdminUser);
+            _item.setAdmin(_tmpAdminUser);
             final long _tmpMemberFromContactId;
             _tmpMemberFromContactId = _cursor.getLong(_cursorIndexOfMemberFromContactId);
-            _item.setMemberFromContactId(_tmpMemberFromContactId);
+            _item.setLastSeenTime(_tmpMemberFromContactId);
             _result.add(_item);
           }
           return _result;

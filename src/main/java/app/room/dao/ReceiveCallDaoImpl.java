@@ -41,10 +41,10 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ReceiveCallEntity value) {
-        stmt.bindLong(1, value.getReceiveCallId());
-        stmt.bindLong(2, value.getCallDate());
-        stmt.bindLong(3, value.getRefContactId());
-        stmt.bindLong(4, value.getScheduleCode());
+        stmt.bindLong(1, value.getCallId());
+        stmt.bindLong(2, value.getStartTime());
+        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(4, value.getCallResult());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {
           stmt.bindNull(5);
@@ -62,7 +62,7 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ReceiveCallEntity value) {
-        stmt.bindLong(1, value.getReceiveCallId());
+        stmt.bindLong(1, value.getCallId());
       }
     };
     new EntityDeletionOrUpdateAdapter<ReceiveCallEntity>(__db) {
@@ -73,17 +73,17 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ReceiveCallEntity value) {
-        stmt.bindLong(1, value.getReceiveCallId());
-        stmt.bindLong(2, value.getCallDate());
-        stmt.bindLong(3, value.getRefContactId());
-        stmt.bindLong(4, value.getScheduleCode());
+        stmt.bindLong(1, value.getCallId());
+        stmt.bindLong(2, value.getStartTime());
+        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(4, value.getCallResult());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp);
         }
-        stmt.bindLong(6, value.getReceiveCallId());
+        stmt.bindLong(6, value.getCallId());
       }
     };
     new SharedSQLiteStatement(__db) {

@@ -331,6 +331,10 @@ public class ConversationEntity implements Parcelable {
         return conversationId;
     }
 
+    public void setConversationRef(long conversationId) {
+        this.conversationId = conversationId;
+    }
+
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
