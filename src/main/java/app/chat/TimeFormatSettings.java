@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.norvador.whatsmock.room.entities.ConversationEntity;
 
-import dates.DatePatterns;
+import helpers.DatePatterns;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -42,7 +42,7 @@ class ContactListViewModel : ViewModel() {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.setStarred(starred)
+                contact.starred = starred
                 entries.add(contact)
             }
 
@@ -59,7 +59,7 @@ class ContactListViewModel : ViewModel() {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.setBlocked(blocked)
+                contact.blocked = blocked
                 entries.add(contact)
             }
 
@@ -76,10 +76,10 @@ class ContactListViewModel : ViewModel() {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.setArchived(archived)
+                contact.archived = archived
                 // Archiving always unblocks the contact
                 if (archived) {
-                    contact.setBlocked(false)
+                    contact.blocked = false
                 }
                 entries.add(contact)
             }
@@ -96,7 +96,7 @@ class ContactListViewModel : ViewModel() {
         if (list != null && list.isNotEmpty()) {
             for (item in list) {
                 val contact = item.contact
-                contact?.setVerified(false)
+                contact?.verified = false
             }
 
             //Clear

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseManager
 import com.norvador.whatsmock.room.entities.ConversationEntity
-import j8.g_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +45,7 @@ class ConversationViewModel : ViewModel() {
         val liveData = conversations.value
         if(liveData?.conversationEntities == null || liveData.conversationEntities.isEmpty()) {
             todayDivider = ConversationEntity();
-            todayDivider.fileSize = timeMillis;
+            todayDivider.sentTime = timeMillis;
             todayDivider.status = ConversationEntity.MessageStatus.WAITING;
             todayDivider.text = context.getString(R.string.today);
             todayDivider.timestamp = Date(System.currentTimeMillis());
@@ -128,7 +127,7 @@ class ConversationViewModel : ViewModel() {
                 // Fetch conversations from the database
                 val newConversations =
                     DatabaseManager.getInstance(context)
-                        .getConversationsPaginated(
+                        .getConversationsInRange(
                             contactId,
                             oldestTimestamp,
                             pageSize,
@@ -138,7 +137,7 @@ class ConversationViewModel : ViewModel() {
                 if (newConversations.isNotEmpty()) {
 
                     // Update the oldestTimestamp for the next load to be the earliest fetched message for pagination
-                    val conversationList = ArrayList<ConversationEntity>(g_2.s(newConversations))
+                    val conversationList = ArrayList<ConversationEntity>(newConversations.reversed())
 
                     oldestTimestamp = conversationList[0].messageId;
 

@@ -19,8 +19,8 @@ internal class FetchUpdatedConversationsJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        DatabaseManager.getInstance(context).deleteConversations(ArrayList(conversationsMap.values))
-        val whereConditions = viewModel.extractTimestampsOf(conversationsMap)
+        DatabaseManager.getInstance(context).updateConversations(ArrayList(conversationsMap.values))
+        val whereConditions = viewModel.extractTimestamps(conversationsMap)
         val conversations = DatabaseManager.getInstance(context).getConversationsByIds(contactId, ArrayList(whereConditions.values))
         val updatedConversations = HashMap<Int, ConversationEntity>()
         conversations.forEach { conversation ->

@@ -364,7 +364,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (status.getEntries() != null && status.getEntries().size() > 0) {
-                DatabaseTasks.StatusTasks.updateStatusEntries(getActivity(), status.getEntries());
+                DatabaseTasks.StatusTasks.deleteStatusEntries(getActivity(), status.getEntries());
 
             }
 

@@ -107,7 +107,7 @@ public class StatusListFragment extends BaseFragment implements View.OnClickList
     private void deleteStatus(Status status) {
         // Delete in DB
         if (getActivity() != null) {
-            DatabaseTasks.StatusTasks.updateStatus(getActivity(), status.getEntity());
+            DatabaseTasks.StatusTasks.deleteStatus(getActivity(), status.getEntity());
             if (listener != null) {
                 listener.onStatusDelete(status);
             }

@@ -44,12 +44,12 @@ public class ConversationIntentService extends IntentService {
 
     private void removeConversations(ArrayList<ConversationEntity> conversationEntities) {
         DatabaseManager db = DatabaseManager.getInstance(getApplicationContext());
-        db.insertConversations(conversationEntities);
+        db.deleteConversations(conversationEntities);
     }
 
     private void updateConversations(ArrayList<ConversationEntity> conversationEntities) {
         DatabaseManager db = DatabaseManager.getInstance(getApplicationContext());
-        db.deleteConversations(conversationEntities);
+        db.updateConversations(conversationEntities);
     }
 
     @Override

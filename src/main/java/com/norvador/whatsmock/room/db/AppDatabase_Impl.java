@@ -440,6 +440,34 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `contact`");
+      _db.execSQL("DELETE FROM `conversation`");
+      _db.execSQL("DELETE FROM `group_member`");
+      _db.execSQL("DELETE FROM `call`");
+      _db.execSQL("DELETE FROM `status_entry`");
+      _db.execSQL("DELETE FROM `status`");
+      _db.execSQL("DELETE FROM `receive_call`");
+      _db.execSQL("DELETE FROM `auto_conversation`");
+      _db.execSQL("DELETE FROM `advanced_auto_conversation`");
+      _db.execSQL("DELETE FROM `auto_trigger_words`");
+      _db.execSQL("DELETE FROM `video_call_library`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -475,7 +503,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AdvancedAutoConversationDao getAutoTriggerWordDao() {
+  public AdvancedAutoConversationDao advancedAutoConversationDao() {
     if (autoTriggerWordDao != null) {
       return autoTriggerWordDao;
     } else {
@@ -489,7 +517,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AutoConversationDao getAdvancedAutoConversationDao() {
+  public AutoConversationDao autoConversationDao() {
     if (advancedAutoConversationDao != null) {
       return advancedAutoConversationDao;
     } else {
@@ -503,7 +531,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TriggerWordDao getAutoConversationDao() {
+  public TriggerWordDao triggerWordDao() {
     if (autoConversationDao != null) {
       return autoConversationDao;
     } else {
@@ -517,7 +545,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CallLogDao getReceiveCallDao() {
+  public CallLogDao callLogDao() {
     if (receiveCallDao != null) {
       return receiveCallDao;
     } else {
@@ -531,7 +559,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ContactDao getContactDao() {
+  public ContactDao contactDao() {
     if (contactDao != null) {
       return contactDao;
     } else {
@@ -545,7 +573,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ConversationDao getConversationDao() {
+  public ConversationDao conversationDao() {
     if (conversationDao != null) {
       return conversationDao;
     } else {
@@ -559,7 +587,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public GroupMemberDao getGroupMemberDao() {
+  public GroupMemberDao groupMemberDao() {
     if (groupMemberDao != null) {
       return groupMemberDao;
     } else {
@@ -573,7 +601,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ReceiveCallDao getCallDao() {
+  public ReceiveCallDao receiveCallDao() {
     if (callDao != null) {
       return callDao;
     } else {
@@ -587,7 +615,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public StatusDao getStatusEntryDao() {
+  public StatusDao statusDao() {
     if (statusEntryDao != null) {
       return statusEntryDao;
     } else {
@@ -601,7 +629,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public VideoCallLibraryDao getStatusDao() {
+  public VideoCallLibraryDao videoCallLibraryDao() {
     if (statusDao != null) {
       return statusDao;
     } else {

@@ -54,30 +54,30 @@ public class DatabaseManager {
     }
     public LiveData<List<AdvancedAutoConversationEntity>> getAdvancedAutoConversationsInRange(long refContactId, long timestamp) {
         database = getDatabase();
-        return database.advancedAutoConversationDao().getByTriggerTime(refContactId, timestamp, AdvancedAutoConversationEntity.TriggerType.TIME);
+        return database.advancedAutoConversationDao().getByContactAndTypeAfter(refContactId, timestamp, AdvancedAutoConversationEntity.TriggerType.TIME);
     }
 
-    public void removeGroupMember(GroupMemberEntity groupMember) {
+    public void insertGroupMember(GroupMemberEntity groupMember) {
         try {
             database = getDatabase();
-            database.groupMemberDao().remove(groupMember);
+            database.groupMemberDao().insert(groupMember);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public LiveData<List<AdvancedAutoConversationEntity>> getAdvancedAutoConversationsByWord(long refContactId, String data) {
         database = getDatabase();
-        return database.advancedAutoConversationDao().getByTriggerWord(refContactId, data, AdvancedAutoConversationEntity.TriggerType.WORD);
+        return database.advancedAutoConversationDao().searchByTrigger(refContactId, data, AdvancedAutoConversationEntity.TriggerType.WORD);
     }
 
     public void updateGroupMemberNames(String name, String countryCode, long groupId) {
         database = getDatabase();
-        database.groupMemberDao().updateMemberNames(name, countryCode, groupId);
+        database.groupMemberDao().updateProfile(name, countryCode, groupId);
     }
 
     public LiveData<List<AdvancedAutoConversationEntity>> getAdvancedAutoConversationsByField(long contactId, AdvancedAutoConversationEntity.TriggerType triggerType) {
         database = getDatabase();
-        return database.advancedAutoConversationDao().getByTriggerType(contactId, triggerType);
+        return database.advancedAutoConversationDao().getByContactAndType(contactId, triggerType);
     }
     public void updateGroupMembers(List<GroupMemberEntity> groupMemberList) {
         try {
@@ -91,12 +91,12 @@ public class DatabaseManager {
     public LiveData<List<ConversationItem>> getContactListItems(boolean isMarkedArchive) {
         database = getDatabase();
         ContactDao contactDao = database.contactDao();
-        return isMarkedArchive ? contactDao.getContactListItems(1) : contactDao.getContactListItems(0);
+        return isMarkedArchive ? contactDao.observeArchivedContactsWithConversations(1) : contactDao.observeArchivedContactsWithConversations(0);
     }
-    public void addStatusEntry(StatusEntryEntity statusEntry) {
+    public void updateStatusEntry(StatusEntryEntity statusEntry) {
         try {
             database = getDatabase();
-            database.statusDao().addEntry(statusEntry);
+            database.statusDao().updateEntry(statusEntry);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class DatabaseManager {
 
     public synchronized AppDatabase getDatabase() {
         // Check if database is null OR if it's closed, then rebuild
-        if (database == null || !database.x()) {
+        if (database == null || !database.isOpen()) {
             database = (AppDatabase) Room.databaseBuilder(context, AppDatabase.class, "my-database")
                     .addMigrations(DatabaseMigrations.FIRST_MIGRATION, DatabaseMigrations.SECOND_MIGRATION, DatabaseMigrations.THIRD_MIGRATION, DatabaseMigrations.FOURTH_MIGRATION, DatabaseMigrations.FIFTH_MIGRATION,
                             DatabaseMigrations.SIXTH_MIGRATION, DatabaseMigrations.SEVENTH_MIGRATION)
@@ -115,21 +115,21 @@ public class DatabaseManager {
 
     public com.norvador.whatsmock.models.Status getStatus(long id) {
         database = getDatabase();
-        return database.statusDao().getStatus(id);
+        return database.statusDao().getStatusById(id);
     }
 
     public LiveData<List<AdvancedAutoConversationItem>> getAdvancedAutoConversationsWithTriggers(long contactId) {
         database = getDatabase();
-        return database.advancedAutoConversationDao().getWithTriggerWords(contactId);
+        return database.advancedAutoConversationDao().getConversationsByContact(contactId);
     }
 
     public LiveData<List<AutoConversationEntity>> getAutoConversationsForContact(long contactId) {
         database = getDatabase();
-        return database.autoConversationDao().getForContact(contactId);
+        return database.autoConversationDao().getByRefContactId(contactId);
     }
     public LiveData<List<CallLog>> getCallLogs() {
         database = getDatabase();
-        return database.callLogDao().getAll();
+        return database.callLogDao().getAllCallLogs();
     }
     public LiveData<List<ReceiveCallSchedule>> getReceiveCallSchedules() {
         database = getDatabase();
@@ -138,38 +138,38 @@ public class DatabaseManager {
 
     public LiveData<ContactEntity> getContact(long contactId) {
         database = getDatabase();
-        return database.contactDao().getById(contactId);
+        return database.contactDao().observeContact(contactId);
     }
     public List<ContactEntity> getAllContactsSync() {
         database = getDatabase();
-        return database.contactDao().getAllSync();
+        return database.contactDao().getAllContacts();
     }
 
     public LiveData<List<ContactEntity>> getAllContacts() {
         database = getDatabase();
-        return database.contactDao().getAll();
+        return database.contactDao().observeAllContacts();
     }
     public LiveData<List<ContactEntity>> getFilteredContacts(boolean isMarkedArchive) {
         database = getDatabase();
-        return isMarkedArchive ? database.contactDao().getMarkedArchive() : database.contactDao().getNotMarkedArchive();
+        return isMarkedArchive ? database.contactDao().observeNonGroupContacts() : database.contactDao().observeNonGroupContactsWithoutStatus();
     }
     public List<ContactEntity> getContactsSnapshot(){
         database = getDatabase();
-        return database.contactDao().getSnapshot();
+        return database.contactDao().getNonGroupContacts();
     }
     public LiveData<List<ConversationEntity>> getConversationsByTypes(long contactId, Integer[] messageTypes, int limit) {
         database = getDatabase();
-        return database.conversationDao().getByTypes(contactId, messageTypes, limit);
+        return database.conversationDao().getLiveConversations(contactId, messageTypes, limit);
     }
 
 
     public List<ConversationEntity> getConversationsInRange(long contactId, long excludedRefId, int limit) {
         database = getDatabase();
-        return database.conversationDao().getInRange(contactId, excludedRefId, limit);
+        return database.conversationDao().getPage(contactId, excludedRefId, limit);
     }
     public List<ConversationEntity> getConversationsByStatus(int deliveryStatus) {
         database = getDatabase();
-        return database.conversationDao().getByStatus(deliveryStatus);
+        return database.conversationDao().getAllByContactId(deliveryStatus);
     }
     public List<ConversationEntity> getConversationsByIds(long contactId, ArrayList<Long> refIdList) {
         database = getDatabase();
@@ -178,30 +178,30 @@ public class DatabaseManager {
 
     public LiveData<List<com.norvador.whatsmock.models.Status>> getStatuses() {
         database = getDatabase();
-        return database.statusDao().getStatuses();
+        return database.statusDao().getLiveStatuses();
     }
     public LiveData<List<GroupMemberEntity>> getGroupMembers(long groupId) {
         database = getDatabase();
-        return database.groupMemberDao().getForGroup(groupId);
+        return database.groupMemberDao().getMembers(groupId);
     }
 
     public LiveData<Integer> getReceiveCallCount() {
         database = getDatabase();
-        return database.receiveCallDao().getCount();
+        return database.receiveCallDao().getLastId();
     }
     public LiveData<List<com.norvador.whatsmock.models.Status>> getRecentStatuses() {
         database = getDatabase();
-        return database.statusDao().getRecentStatuses();
+        return database.statusDao().getAllLive();
     }
 
     public LiveData<com.norvador.whatsmock.models.Status> getStatusById(Long statusId) {
         database = getDatabase();
         StatusDao statusDao = database.statusDao();
-        return statusId != null ? statusDao.getById(statusId) : null;
+        return statusId != null ? statusDao.getLiveStatusById(statusId) : null;
     }
     public com.norvador.whatsmock.models.Status getLatestStatus() {
         database = getDatabase();
-        return database.statusDao().getLatest();
+        return database.statusDao().getCurrentStatus();
     }
 
     /* Inserts a new entry, or updates an existing one and returns -1 */
@@ -212,7 +212,7 @@ public class DatabaseManager {
 
         try {
             // If already has valid ID → this is update case
-            if (entity.getId() > 0) {
+            if (entity.getRowId() > 0) {
                 updateAdvancedAutoConversation(entity);
                 return -1;
             }
@@ -227,7 +227,7 @@ public class DatabaseManager {
     }
     public LiveData<com.norvador.whatsmock.models.Status> getStatusLive() {
         database = getDatabase();
-        return database.statusDao().getLive();
+        return database.statusDao().getLiveStatus();
     }
     /* ✅ Save with triggers */
     public void saveAdvancedAutoConversationWithTriggers(AdvancedAutoConversationItem item) {
@@ -241,7 +241,7 @@ public class DatabaseManager {
                 return;
             }
 
-            long parentId = entity.getId();
+            long parentId = entity.getRowId();
             if (parentId > 0) {
                 // 🔄 Update parent
                 updateAdvancedAutoConversation(entity);
@@ -267,7 +267,7 @@ public class DatabaseManager {
             for (AutoConversationTriggerWordEntity t : triggers) {
                 if (t.getId() <= 0) {
                     // New trigger → insert
-                    t.setParentId(parentId); // ensure foreign key
+                    t.setCreatedAt(parentId); // ensure foreign key
                     toInsert.add(t);
                 } else {
                     // Existing trigger → update
@@ -296,7 +296,7 @@ public class DatabaseManager {
         }
 
         try {
-            if (autoConversation.getId() > 0) {
+            if (autoConversation.getConversationId2() > 0) {
                 // 🔄 Row already exists → update
                 updateAutoConversation(autoConversation);
                 return;
@@ -356,10 +356,10 @@ public class DatabaseManager {
         }
     }
 
-    public void updateAdvancedAutoConversations(List<AdvancedAutoConversationEntity> entityList) {
+    public void deleteAdvancedAutoConversations(List<AdvancedAutoConversationEntity> entityList) {
         try {
             database = getDatabase();
-            database.advancedAutoConversationDao().updateAll(entityList);
+            database.advancedAutoConversationDao().deleteAll(entityList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,9 +375,9 @@ public class DatabaseManager {
         }
         try {
             ConversationEntity conversation = new ConversationEntity();
-            conversation.setRefContactId(refContactId);
-            conversation.setMessage(context.getString(R.string.today));
-            conversation.setDate(new Date(System.currentTimeMillis()));
+            conversation.setSentTime(refContactId);
+            conversation.setText(context.getString(R.string.today));
+            conversation.setTimestamp(new Date(System.currentTimeMillis()));
             conversation.setDirection(ConversationEntity.Direction.DIVIDER);
             conversation.setMessageType(ConversationEntity.MessageType.ENCRYPTION);
             saveConversation(conversation);
@@ -416,10 +416,10 @@ public class DatabaseManager {
     public void saveContactWithMembers(ContactEntity contact, List<GroupMemberEntity> memberList) {
         try {
             long contactId;
-            if (contact.getId() == 0) {
+            if (contact.getContactId() == 0) {
                 contactId = addContact(contact);
             } else {
-                contactId = contact.getId();
+                contactId = contact.getContactId();
                 updateContact(contact);
             }
             if (memberList != null && memberList.size() > 0) {
@@ -427,7 +427,7 @@ public class DatabaseManager {
                 List<GroupMemberEntity> updateMembers = new ArrayList<>();
                 for (GroupMemberEntity member : memberList) {
                     member.setGroupId(contactId);
-                    if (member.getId() == 0) {
+                    if (member.getContactId() == 0) {
                         insertMembers.add(member);
                     } else {
                         updateMembers.add(member);
@@ -445,10 +445,10 @@ public class DatabaseManager {
         }
     }
 
-    public void insertAutoConversations(List<AutoConversationEntity> conversationList) {
+    public void updateAutoConversations(List<AutoConversationEntity> conversationList) {
         try {
             database = getDatabase();
-            database.autoConversationDao().insertAll(conversationList);
+            database.autoConversationDao().updateAll(conversationList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +466,7 @@ public class DatabaseManager {
     public void deleteAutoConversationsByContact(long contactId) {
         try {
             database = getDatabase();
-            database.autoConversationDao().deleteForContact(contactId);
+            database.autoConversationDao().deleteByGroupMemberId(contactId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -485,7 +485,7 @@ public class DatabaseManager {
         boolean isSuccessful;
         try {
             database = getDatabase();
-            isSuccessful = database.contactDao().insertAll(contactList);
+            isSuccessful = database.contactDao().insertContactList(contactList);
         } catch (Exception e) {
             e.printStackTrace();
             isSuccessful = false;
@@ -500,11 +500,11 @@ public class DatabaseManager {
         }
 
         try {
-            long refMsgId = conversation.getId();
+            long refMsgId = conversation.getMessageId();
             if (refMsgId > 0) {
                 // 🔄 Already exists → update
                 updateConversation(conversation);
-                refMsgId = conversation.getId(); // return updated id
+                refMsgId = conversation.getMessageId(); // return updated id
             } else {
                 // ➕ New entry → insert
                 database = getDatabase();
@@ -527,13 +527,13 @@ public class DatabaseManager {
     }
 
     public long saveStatus(StatusEntity status) {
-        return getDatabase().statusDao().insert(status);
+        return getDatabase().statusDao().insertStatus(status);
     }
 
     public void deleteConversationById(long id) {
         try {
             database = getDatabase();
-            database.conversationDao().deleteById(id);
+            database.conversationDao().deleteByGroupMemberId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,13 +542,13 @@ public class DatabaseManager {
     public  long saveStatusEntry(StatusEntryEntity entry) {
         long refId;
         database = getDatabase();
-        refId = database.statusDao().insertEntry(entry);
+        refId = database.statusDao().insertEntryGetId(entry);
         return refId;
     }
-    public  void updateStatus(StatusEntity status) {
+    public  void deleteStatus(StatusEntity status) {
         try {
             database = getDatabase();
-            database.statusDao().update(status);
+            database.statusDao().deleteStatus(status);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,10 +559,10 @@ public class DatabaseManager {
         database.videoCallLibraryDao().insert(videoCallLibrary);
     }
 
-    public  void insertStatusEntries(List<StatusEntryEntity> statusEntryList) {
+    public  void deleteStatusEntries(List<StatusEntryEntity> statusEntryList) {
         try {
             database = getDatabase();
-            database.statusDao().insertEntries(statusEntryList);
+            database.statusDao().deleteEntries(statusEntryList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -573,7 +573,7 @@ public class DatabaseManager {
             database = getDatabase();
             StatusDao statusDao = database.statusDao();
             statusDao.deleteAllStatuses();
-            statusDao.deleteAllEntries();
+            statusDao.deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,7 +609,7 @@ public class DatabaseManager {
     public void deleteConversationsForContact(long contactId) {
         try {
             database = getDatabase();
-            database.conversationDao().deleteForContact(contactId);
+            database.conversationDao().deleteByContactId(contactId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -628,7 +628,7 @@ public class DatabaseManager {
     public void clearCallLogs() {
         try {
             database = getDatabase();
-            database.callLogDao().deleteAll();
+            database.callLogDao().clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -643,7 +643,7 @@ public class DatabaseManager {
         }
     }
 
-    public void saveAdvancedAutoConversations(List<AdvancedAutoConversationItem> itemList) {
+    public void deleteAdvancedAutoConversationItems(List<AdvancedAutoConversationItem> itemList) {
         try {
             if (itemList == null) {
                 return;
@@ -663,7 +663,7 @@ public class DatabaseManager {
                 entityList.add(entity);
             }
             if (entityList.size() > 0) {
-                updateAdvancedAutoConversations(entityList);
+                deleteAdvancedAutoConversations(entityList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,7 +688,7 @@ public class DatabaseManager {
         try {
             database = getDatabase();
             database.contactDao().update(contact);
-            updateGroupMemberNames(contact.getName(), contact.getCountryCode(), contact.getId());
+            updateGroupMemberNames(contact.getName(), contact.getAbout(), contact.getContactId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -706,7 +706,7 @@ public class DatabaseManager {
     public void updateContactRefId(long oldId, long newId) {
         try {
             database = getDatabase();
-            database.contactDao().updateRefId(oldId, newId);
+            database.contactDao().updateLastUpdated(oldId, newId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -723,7 +723,7 @@ public class DatabaseManager {
     public void updateContacts(ArrayList<ContactEntity> contactList) {
         try {
             database = getDatabase();
-            database.contactDao().updateAll(contactList);
+            database.contactDao().updateContacts(contactList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -734,7 +734,7 @@ public class DatabaseManager {
     public void deleteReceiveCallsByType(int scheduleType) {
         try {
             database = getDatabase();
-            database.receiveCallDao().deleteByType(scheduleType);
+            database.receiveCallDao().deleteByScheduleCode(scheduleType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -766,7 +766,7 @@ public class DatabaseManager {
         try {
             database = getDatabase();
             String query = "UPDATE conversation SET deliveryStatus='" + overallStatus.ordinal() + "' WHERE refContactId='" + contactId + "'";
-            database.compileStatement(query).o();
+            database.compileStatement(query).executeUpdateDelete();
         } catch (Exception e) {
             e.printStackTrace();
         }

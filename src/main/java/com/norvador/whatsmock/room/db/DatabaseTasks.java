@@ -2,7 +2,7 @@ package com.norvador.whatsmock.room.db;
 
 import android.content.Context;
 
-import androidx.collection.d_2;
+import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
 
 import app.chat.AdvancedAutoConversationItem;
@@ -34,7 +34,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import files.FileUtils;
 
 public class DatabaseTasks {
 
@@ -110,7 +109,7 @@ public class DatabaseTasks {
         getExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                DatabaseManager.getInstance(context).deleteConversations(list);
+                DatabaseManager.getInstance(context).updateConversations(list);
                 if (onCompleted != null)
                     onCompleted.onResult(null);
             }
@@ -189,7 +188,7 @@ public class DatabaseTasks {
                                 conversationEntity.setDirection(ConversationEntity.Direction.OUTGOING);
                                 conversationEntity.setTimestamp(new Date(System.currentTimeMillis()));
                             }
-                            conversationEntity.setFileSize(contactEntity.getContactId());
+                            conversationEntity.setSentTime(contactEntity.getContactId());
                             if (backUpSentTime != -1) {
                                 try {
                                     if (conversationEntity.getMessageType() == ConversationEntity.MessageType.VIDEO
@@ -201,7 +200,7 @@ public class DatabaseTasks {
                                         String copiedFileName = System.currentTimeMillis() + "_" + conversationEntity.getMediaPath();
                                         String destinationFile = MediaStorage.getInstance().resolveFilePath(context, copiedFileName, String.valueOf(conversationEntity.getSentTime()),
                                                 MediaStorage.MediaFolder.MEDIA, true);
-                                        FileUtils.copyFile(new File(originalFile), new File(destinationFile));
+                                        MediaStorage.copyFile(new File(originalFile), new File(destinationFile));
                                         conversationEntity.setMediaPath(copiedFileName);
                                     }
                                 } catch (IOException ex) {
@@ -209,7 +208,7 @@ public class DatabaseTasks {
                                 }
                             }
                         }
-                        DatabaseManager.getInstance(context).updateConversations(conversationEntities);
+                        DatabaseManager.getInstance(context).insertConversations(conversationEntities);
 
                         contactEntity.setLastSeenTime(System.currentTimeMillis());
                         DatabaseManager.getInstance(context).updateContact(contactEntity);
@@ -255,7 +254,7 @@ public class DatabaseTasks {
     }
 
     public static void updateConversationFlags(Context context, List<ConversationEntity> conversationEntities, ContactEntity contactEntity,
-            d_2<GroupMemberEntity> groupMemberEntityMap) {
+            LongSparseArray<GroupMemberEntity> groupMemberEntityMap) {
         getExecutor().submit(new Runnable() {
             @Override
             public void run() {
@@ -267,12 +266,12 @@ public class DatabaseTasks {
                     if (contactEntity.getMuted()) { // Group Contact
                         if (groupMemberEntityMap == null)
                             return;
-                        GroupMemberEntity lastGroupMember = groupMemberEntityMap.f(request.getReceivedTime());
+                        GroupMemberEntity lastGroupMember = groupMemberEntityMap.get(request.getReceivedTime());
                         for (int i = 1; i < conversationEntities.size(); i++) {
                             ConversationEntity response = conversationEntities.get(i);
                             if (response == null)
                                 continue;
-                            GroupMemberEntity currentMember = groupMemberEntityMap.f(response.getReceivedTime());
+                            GroupMemberEntity currentMember = groupMemberEntityMap.get(response.getReceivedTime());
                             if (response.getDirection() == ConversationEntity.Direction.OUTGOING
                                     && request.getDirection() == ConversationEntity.Direction.OUTGOING) {
                                 if (!response.isStarred()) {
@@ -280,7 +279,7 @@ public class DatabaseTasks {
                                     updatedConversations.add(response);
                                 }
 
-                                lastGroupMember = groupMemberEntityMap.f(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
                             } else if (response.getDirection() == request.getDirection() && lastGroupMember != null && currentMember != null
                                     && currentMember.getContactId() == lastGroupMember.getContactId()) {
                                 if (!response.isStarred()) {
@@ -288,13 +287,13 @@ public class DatabaseTasks {
                                     updatedConversations.add(response);
                                 }
 
-                                lastGroupMember = groupMemberEntityMap.f(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
                             } else {
                                 if (response.isStarred()) {
                                     response.setStarred(false);
                                     updatedConversations.add(response);
                                 }
-                                lastGroupMember = groupMemberEntityMap.f(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
                             }
                             request = response;
                         }
@@ -326,7 +325,7 @@ public class DatabaseTasks {
     }
 
     public static LiveData<List<ConversationItem>> observeChats(Context context, boolean isSecret) {
-        return DatabaseManager.getInstance(context).getChats(isSecret);
+        return DatabaseManager.getInstance(context).getContactListItems(isSecret);
     }
 
     public static LiveData<ContactEntity> observeContact(Context context, long id) {
@@ -421,7 +420,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).insertAutoConversations(autoConversationEntities);
+                    DatabaseManager.getInstance(context).deleteAutoConversations(autoConversationEntities);
                 }
             });
         }
@@ -430,7 +429,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).deleteAutoConversations(autoConversationEntities);
+                    DatabaseManager.getInstance(context).updateAutoConversations(autoConversationEntities);
                 }
             });
         }
@@ -500,7 +499,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).saveAdvancedAutoConversations(advancedAutoConversationItems);
+                    DatabaseManager.getInstance(context).deleteAdvancedAutoConversationItems(advancedAutoConversationItems);
                 }
             });
         }
@@ -520,7 +519,7 @@ public class DatabaseTasks {
         }
 
         public static LiveData<List<AdvancedAutoConversationItem>> observeAdvancedItems(long refId, Context context) {
-            return DatabaseManager.getInstance(context).getAdvancedAutoConversationsForContact(refId);
+            return DatabaseManager.getInstance(context).getAdvancedAutoConversationsWithTriggers(refId);
         }
     }
 
@@ -646,7 +645,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).updateGroupMember(groupMemberEntity);
+                    DatabaseManager.getInstance(context).insertGroupMember(groupMemberEntity);
                 }
             });
         }
@@ -673,7 +672,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).removeGroupMember(groupMemberEntity);
+                    DatabaseManager.getInstance(context).updateGroupMember(groupMemberEntity);
                 }
             });
         }
@@ -719,11 +718,11 @@ public class DatabaseTasks {
             });
         }
 
-        public static void updateStatus(Context context, StatusEntity statusEntity) {
+        public static void deleteStatus(Context context, StatusEntity statusEntity) {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).updateStatus(statusEntity);
+                    DatabaseManager.getInstance(context).deleteStatus(statusEntity);
                 }
             });
         }
@@ -732,11 +731,11 @@ public class DatabaseTasks {
             return DatabaseManager.getInstance(context).getStatusLive();
         }
 
-        public static void updateStatusEntries(Context context, List<StatusEntryEntity> statusEntities) {
+        public static void deleteStatusEntries(Context context, List<StatusEntryEntity> statusEntities) {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).insertStatusEntries(statusEntities);
+                    DatabaseManager.getInstance(context).deleteStatusEntries(statusEntities);
                 }
             });
         }
@@ -745,7 +744,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).deleteStatusEntry(statusEntry);
+                    DatabaseManager.getInstance(context).updateStatusEntry(statusEntry);
                 }
             });
         }
@@ -763,7 +762,7 @@ public class DatabaseTasks {
             getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DatabaseManager.getInstance(context).addStatusEntry(statusEntry);
+                    DatabaseManager.getInstance(context).deleteStatusEntry(statusEntry);
                 }
             });
         }

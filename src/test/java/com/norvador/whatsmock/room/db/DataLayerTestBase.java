@@ -1,0 +1,107 @@
+package com.norvador.whatsmock.room.db;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.norvador.whatsmock.room.entities.ContactEntity;
+import com.norvador.whatsmock.room.entities.ConversationEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A fresh Room database per test, reached through DatabaseTasks as the screens reach it. */
+public abstract class DataLayerTestBase {
+
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    protected Context context;
+
+    @Before
+    public void openDatabase() throws Exception {
+        resetManager();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeDatabase() throws Exception {
+        drain();
+        bg(() -> { DatabaseManager.getInstance(context).getDatabase().close(); return null; });
+        resetManager();
+    }
+
+    private static void resetManager() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Waits until every task submitted to DatabaseTasks so far has run (its executor runs one at a time). */
+    protected static void drain() throws Exception {
+        if (DatabaseTasks.executor != null) {
+            DatabaseTasks.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The first value a LiveData delivers on the main looper. */
+    protected static <T> T await(LiveData<T> liveData) throws Exception {
+        drain();
+        AtomicReference<T> value = new AtomicReference<>();
+        Observer<T> observer = value::set;
+        liveData.observeForever(observer);
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        liveData.removeObserver(observer);
+        return value.get();
+    }
+
+    /** Runs a direct database call off the main thread, as Room requires. */
+    protected static <T> T bg(Callable<T> call) throws Exception {
+        return worker.submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    protected DatabaseManager manager() {
+        return DatabaseManager.getInstance(context);
+    }
+
+    protected long saveContact(String name, boolean group) throws Exception {
+        ContactEntity contact = new ContactEntity();
+        contact.setName(name);
+        contact.setMuted(group);
+        long id = bg(() -> manager().addContact(contact));
+        contact.setContactId(id);
+        return id;
+    }
+
+    protected static ConversationEntity message(long contactId, String text, ConversationEntity.Direction direction) {
+        ConversationEntity message = new ConversationEntity();
+        message.setSentTime(contactId);
+        message.setText(text);
+        message.setDirection(direction);
+        message.setMessageType(ConversationEntity.MessageType.TEXT);
+        message.setStatus(ConversationEntity.MessageStatus.SENT);
+        message.setTimestamp(new Date());
+        return message;
+    }
+
+    protected List<ConversationEntity> messagesOf(long contactId) throws Exception {
+        return bg(() -> manager().getConversationsInRange(contactId, Long.MAX_VALUE, 100));
+    }
+}
