@@ -24,6 +24,7 @@ import app.ads.ConversationSettings
 import app.dialogs.AppAdDialog
 import app.dialogs.ChangelogDialog
 import app.dialogs.EditTextDialog
+import app.dialogs.FollowUsDialog
 import app.dialogs.ProUpgradeDialog
 import app.rate.RateDialog
 import com.google.android.material.snackbar.Snackbar
@@ -299,7 +300,7 @@ class MainScreenTest {
         overflow(main, R.string.rate_this_app)
         assertEquals("market://details?id=com.norvador.whatsmock.free", shadowOf(main).nextStartedActivity.data.toString())
         overflow(main, R.string.follow)
-        assertNotNull(dialog(main, app.dialogs.FollowUsDialog::class.java))
+        assertNotNull(dialog(main, FollowUsDialog::class.java))
         overflow(main, R.string.pro_upgrade)
         val upgrade = dialog(main, ProUpgradeDialog::class.java)!!
         upgrade.requireView().findViewById<View>(R.id.tvPositive).performClick()
