@@ -2,15 +2,15 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Base module whose component registration does nothing unless overridden.
  */
 public abstract class GlideModuleAdapter  {
   public void registerComponents(
-      Context context, b_2 glide, h_2 registry) {
+      Context context, Glide glide, Registry registry) {
     // Default empty impl.
   }
 

@@ -2,17 +2,17 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
 /**
  * Deprecated module callbacks: one configures the builder, the other registers components.
  */
 @Deprecated
 public interface LegacyGlideModule {
-    void configure(Context context, c_2 builder);
+    void configure(Context context, GlideBuilder builder);
 
     void registerComponents(
-          Context context, b_2 glide, h_2 registry);
+          Context context, Glide glide, Registry registry);
 }

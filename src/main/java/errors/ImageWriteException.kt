@@ -1,0 +1,3 @@
+package errors
+
+class ImageWriteException(cause: Throwable) : RuntimeException(cause)

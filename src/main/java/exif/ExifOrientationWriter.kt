@@ -1,0 +1,7 @@
+package exif
+
+import java.io.File
+
+interface ExifOrientationWriter {
+    fun write(file: File, orientation: Int)
+}

@@ -1,0 +1,3 @@
+package image
+
+class ImageBuffer(val bytes: ByteArray, val orientation: Int)
