@@ -1,5 +1,6 @@
 package helpers;
 
+import android.widget.ImageView;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -28,6 +29,24 @@ public class ViewUtils {
     public static void toggleEmojiPopup(Activity activity, EmojiPopup emojiPopup, ViewGroup rootView, EditText editText) {
         if (emojiPopup != null) {
             emojiPopup.toggle();
+        }
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    // A message of only one to three emojis is shown bigger
+    public static int getEmojiSize(Context context, String text) {
+        int sp = text != null && text.length() <= 6 && !text.matches(".*[\\p{L}\\p{N}].*") ? 32 : 20;
+        return (int) dpToPx(context, sp);
+    }
+
+    public static void setTint(ImageView imageView, int color) {
+        if (color == -1) {
+            imageView.clearColorFilter();
+        } else {
+            imageView.setColorFilter(color);
         }
     }
 }

@@ -40,9 +40,12 @@ import app.ads.AppPreferences;
 import app.ads.ConversationSettings;
 import app.ads.EncryptionNotice;
 
-import util.ViewUtils;
+import helpers.ViewUtils;
 
-import j2.y_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +55,7 @@ import java.util.Locale;
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList<ConversationEntity> conversations = new ArrayList<>();
-    private final androidx.collection.d_2<GroupMemberEntity> groupMembers;
+    private final androidx.collection.LongSparseArray<GroupMemberEntity> groupMembers;
     private final ConversationActionListener listener;
     private final AudioProgressRunnable progressUpdater;
     private final int incomingBubbleRes;
@@ -75,7 +78,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int textSize;
     private int smallTextSize;
 
-    public ConversationAdapter(androidx.recyclerview.widget.d_2<ConversationEntity> conversations, Context context, ContactEntity contact, androidx.collection.d_2<GroupMemberEntity> groupMembers, ConversationActionListener listener) {
+    public ConversationAdapter(support.AdapterConfig conversations, Context context, ContactEntity contact, androidx.collection.LongSparseArray<GroupMemberEntity> groupMembers, ConversationActionListener listener) {
 
         this.textSize = 16;
         this.smallTextSize = 14;
@@ -392,13 +395,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindReplyLayout(ConversationEntity conversationEntity, BaseViewHolder holder) {
         Context context = holder.replyLayout.getContext();
         if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
-            if (ConversationSettings.getInstance().isDarkMode(context)) {
+            if (ConversationSettings.getInstance().isNotificationsEnabled(context)) {
                 holder.replyMainContainer.setBackgroundResource(R.drawable.shape_reply_container_bg_white_dark);
             } else {
                 holder.replyMainContainer.setBackgroundResource(R.drawable.shape_reply_container_bg_white);
             }
         } else if (conversationEntity.getDirection() == ConversationEntity.Direction.OUTGOING) {
-            if (ConversationSettings.getInstance().isDarkMode(context)) {
+            if (ConversationSettings.getInstance().isNotificationsEnabled(context)) {
                 holder.replyMainContainer.setBackgroundResource(R.drawable.shape_reply_container_bg_green_dark);
             } else {
                 holder.replyMainContainer.setBackgroundResource(R.drawable.shape_reply_container_bg_green);
@@ -409,7 +412,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String replyName = contactName;
             if (isGroup) {
                 if (groupMembers != null) {
-                    GroupMemberEntity groupMemberEntity = groupMembers.f(conversationEntity.getSize());
+                    GroupMemberEntity groupMemberEntity = groupMembers.get(conversationEntity.getSize());
                     if (groupMemberEntity != null) {
                         replyName = groupMemberEntity.getName();
                         borderColor = groupMemberEntity.getRole();
@@ -635,7 +638,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     messageViewHolder.replyButtonContainer.setVisibility(View.GONE);
                     if (isGroup) {
                         if (groupMembers != null) {
-                            GroupMemberEntity member = groupMembers.f(conversationEntity.getReceivedTime());
+                            GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
                             if (member != null && messageViewHolder.groupMemberName != null) {
                                 messageViewHolder.groupMemberName.setText(member.getName());
                                 messageViewHolder.groupMemberName.setTextColor(member.getRole());
@@ -694,7 +697,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (!TextUtils.isEmpty(conversationEntity.getMediaPath())) {
                                     String mediaFile = MediaStorage.getInstance().resolveFilePath(context.getApplicationContext(), conversationEntity.getMediaPath(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, false);
                                     if (!TextUtils.isEmpty(mediaFile)) {
-                                        com.bumptech.glide.b_2.t(context).j().v0(new File(mediaFile)).g(c2.j_2.a).a(((s2.g_2) new s2.g_2().c0(new y_2(cornerRadiusPx)).T(R.drawable.conversation_placeholder)).S(mediaSizePx, mediaSizePx)).s0(messageViewHolder.image);
+                                        Glide.with(context).asBitmap().load(new File(mediaFile)).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().transform(new RoundedCorners(cornerRadiusPx)).placeholder(R.drawable.conversation_placeholder).override(mediaSizePx, mediaSizePx)).into(messageViewHolder.image);
                                     } else {
                                         messageViewHolder.image.setImageResource(R.drawable.conversation_placeholder);
                                     }
@@ -715,10 +718,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     messageViewHolder.image.setImageResource(R.drawable.conversation_placeholder);
                                 } else if (conversationEntity.isHidden()) {
                                     messageViewHolder.gifPlay.setVisibility(View.GONE);
-                                    com.bumptech.glide.b_2.t(context).l().v0(new File(mediaFile)).g(c2.j_2.a).a(((s2.g_2) new s2.g_2().T(R.drawable.conversation_placeholder)).S(mediaSizePx, mediaSizePx)).s0(messageViewHolder.image);
+                                    Glide.with(context).asGif().load(new File(mediaFile)).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().placeholder(R.drawable.conversation_placeholder).override(mediaSizePx, mediaSizePx)).into(messageViewHolder.image);
                                 } else {
                                     messageViewHolder.gifPlay.setVisibility(View.VISIBLE);
-                                    com.bumptech.glide.b_2.t(context).j().v0(new File(mediaFile)).g(c2.j_2.a).a(((s2.g_2) new s2.g_2().T(R.drawable.conversation_placeholder)).S(mediaSizePx, mediaSizePx)).s0(messageViewHolder.image);
+                                    Glide.with(context).asBitmap().load(new File(mediaFile)).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().placeholder(R.drawable.conversation_placeholder).override(mediaSizePx, mediaSizePx)).into(messageViewHolder.image);
                                 }
                             }
                             break;
@@ -734,7 +737,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         messageViewHolder.statusIcon.setVisibility(View.GONE);
                         if (isGroup) {
                             if (groupMembers != null) {
-                                GroupMemberEntity member = groupMembers.f(conversationEntity.getReceivedTime());
+                                GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
                                 if (member != null && messageViewHolder.groupMemberName != null) {
                                     messageViewHolder.groupMemberName.setText(member.getName());
                                     messageViewHolder.groupMemberName.setTextColor(member.getRole());
@@ -814,11 +817,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             audioViewHolder.groupMemberName.setVisibility(View.GONE);
                         }
                     } else if (conversationEntity.getMessageType() == ConversationEntity.MessageType.AUDIO) {
-                        MediaStorage.loadImageWithOptions(context.getApplicationContext(), AppPreferences.getInstance().getProfilePicturePath(), null, MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context), audioViewHolder.profilePic, true);
+                        MediaStorage.loadImageWithOptions(context.getApplicationContext(), AppPreferences.getInstance().getMyProfilePic(), null, MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context), audioViewHolder.profilePic, true);
                     }
                 } else if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
                     audioViewHolder.profilePic.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-                    GroupMemberEntity member = groupMembers.f(conversationEntity.getReceivedTime());
+                    GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
                     if (member != null) {
                         String receivedPhoto = member.getPhoneNumber();
                         if (receivedPhoto != null) {
@@ -826,7 +829,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                     if (audioViewHolder.groupMemberName != null) {
-                        member = groupMembers.f(conversationEntity.getReceivedTime());
+                        member = groupMembers.get(conversationEntity.getReceivedTime());
                         if (member != null) {
                             audioViewHolder.groupMemberName.setTextColor(member.getRole());
                             audioViewHolder.groupMemberName.setText(member.getName());
@@ -834,7 +837,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                 } else if (conversationEntity.getMessageType() == ConversationEntity.MessageType.AUDIO) {
-                    MediaStorage.loadImageWithOptions(context.getApplicationContext(), AppPreferences.getInstance().getProfilePicturePath(), null, MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context), audioViewHolder.profilePic, true);
+                    MediaStorage.loadImageWithOptions(context.getApplicationContext(), AppPreferences.getInstance().getMyProfilePic(), null, MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context), audioViewHolder.profilePic, true);
                 }
                 if (position == activeAudioPosition) {
                     activeAudioHolder = audioViewHolder;
@@ -867,7 +870,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (holder instanceof StickerViewHolder) {
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
                 String mediaFile = MediaStorage.getInstance().resolveFilePath(context.getApplicationContext(), conversationEntity.getMediaPath(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, false);
-                com.bumptech.glide.b_2.t(context).q(new File(mediaFile)).g(c2.j_2.a).a(((s2.g_2) new s2.g_2().b0(true)).d()).s0(stickerViewHolder.stickerImage);
+                Glide.with(context).load(new File(mediaFile)).diskCacheStrategy(DiskCacheStrategy.ALL).apply(new RequestOptions().skipMemoryCache(true).dontAnimate()).into(stickerViewHolder.stickerImage);
                 String timeText = formatDate(context, conversationEntity.getTimestamp());
                 stickerViewHolder.timeText.setText(timeText);
                 if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {

@@ -14,7 +14,7 @@ import com.norvador.whatsmock.free.R;
 import com.bumptech.glide.Glide;
 
 import app.chat.SortableItem;
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,10 +46,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 holder.thumbnail.setBackgroundColor(holder.thumbnail.getContext().getResources().getColor(R.color.gallery_thumb_bg));
             }
             if(!TextUtils.isEmpty(mediaEntity.getLabel())) {
-                Glide.t(holder.thumbnail.getContext())
-                        .q(new File(mediaEntity.getLabel()))
-                        .a(new ImageRequestOptions().setDefaults().setSize(100, 100))
-                        .s0(holder.thumbnail);
+                Glide.with(holder.thumbnail.getContext())
+                        .load(new File(mediaEntity.getLabel()))
+                        .apply(new RequestOptions().override(100, 100))
+                        .into(holder.thumbnail);
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -47,4 +47,32 @@ public class ConversationSettings {
     public void setUserName(Context context, String name) {
         prefs(context).edit().putString("user_name", name).apply();
     }
+
+    public boolean is24HourFormat(Context context) {
+        return prefs(context).getBoolean("24_hour_time", android.text.format.DateFormat.is24HourFormat(context));
+    }
+
+    public int getWhatsAppConfig(Context context) {
+        return prefs(context).getInt("date_format", 0);
+    }
+
+    public boolean isIncomingButtonHidden(Context context) {
+        return prefs(context).getBoolean("hide_receive_button", false);
+    }
+
+    public boolean isRealMode(Context context) {
+        return prefs(context).getBoolean("real_mode", false);
+    }
+
+    public void setRealMode(Context context, boolean realMode) {
+        prefs(context).edit().putBoolean("real_mode", realMode).apply();
+    }
+
+    public boolean isAudioEnabled(Context context) {
+        return prefs(context).getBoolean("audio_enabled", false);
+    }
+
+    public void setAudioEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("audio_enabled", enabled).apply();
+    }
 }

@@ -48,7 +48,7 @@ public class ConversationStatusDialog extends BaseDialogFragment implements View
     }
 
     private void initArgs(int dialogId, StatusSelectListener listener){
-        this.dialogId = dialogId;
+        this.requestCode = dialogId;
         this.listener = listener;
         dismissed = false;
     }
@@ -59,7 +59,7 @@ public class ConversationStatusDialog extends BaseDialogFragment implements View
         switch (v.getId()){
             case R.id.tvOk:
                 if (listener != null){
-                    listener.onStatusSelected(dialogId, selectedStatus());
+                    listener.onStatusSelected(requestCode, selectedStatus());
                 }
                 break;
         }

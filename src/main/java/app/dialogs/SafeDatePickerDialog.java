@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import theming.ThemedContext;
+import android.view.ContextThemeWrapper;
 
 public class SafeDatePickerDialog extends DatePickerDialog {
 
@@ -22,7 +22,7 @@ public class SafeDatePickerDialog extends DatePickerDialog {
         try {
             if (isSamsungLegacy()) {
                 // Samsung on Android 5.0/5.1 gets the Holo light dialog theme
-                return new ThemedContext(context,
+                return new ContextThemeWrapper(context,
                         android.R.style.Theme_Holo_Light_Dialog);
             }
             return context;

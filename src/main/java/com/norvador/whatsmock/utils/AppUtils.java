@@ -1,5 +1,10 @@
 package com.norvador.whatsmock.utils;
 
+import helpers.DatePatterns;
+import app.ads.ConversationSettings;
+import com.norvador.whatsmock.room.entities.ConversationEntity;
+import android.text.util.Linkify;
+import android.text.Spannable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +44,7 @@ public class AppUtils {
     }
 
     public static String formatTime(Context context, Date date) {
-        return DateFormat.getTimeFormat(context).format(date);
+        return DateFormat.format(ConversationSettings.getInstance().is24HourFormat(context) ? "HH:mm" : "h:mm a", date).toString();
     }
 
     // Number of seen entries of a status
@@ -63,5 +68,24 @@ public class AppUtils {
     // Whether StartApp may show its "return" ads
     public static boolean isReturnAdsEnabled() {
         return false;
+    }
+
+    public static String formatMessageText(Context context, String text, ConversationEntity.Direction direction, boolean forwarded, String footer) {
+        return (text == null ? "" : text) + footer;
+    }
+
+    public static void linkifyText(Spannable text) {
+        Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+    }
+
+    public static String getFooterText(Context context) {
+        return "";
+    }
+
+    // A date divider: today, or the date in the pattern chosen in the settings
+    public static String formatTimestamp(Context context, Date date, boolean relative) {
+        if (relative && DateUtils.isToday(date.getTime())) return context.getString(com.norvador.whatsmock.free.R.string.today);
+        int index = ConversationSettings.getInstance().getWhatsAppConfig(context);
+        return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
     }
 }

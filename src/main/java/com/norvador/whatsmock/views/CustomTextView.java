@@ -3,9 +3,9 @@ package com.norvador.whatsmock.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.vanniktech.emoji.EmojiTextView;
 
-public class CustomTextView extends AppCompatTextView {
+public class CustomTextView extends EmojiTextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,0 +1,13 @@
+package com.norvador.whatsmock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.devlomi.record_view.RecordButton;
+
+// The record button of the chat; its parent does not clip it while it grows
+public class NoClipRecordButton extends RecordButton {
+    public NoClipRecordButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
