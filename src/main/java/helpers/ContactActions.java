@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
 
+import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.ContactsChooserActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
+import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
 // Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
 public class ContactActions {
@@ -25,6 +29,10 @@ public class ContactActions {
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
         activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
+    }
+
+    public static void openVideoCall(Activity activity, Bundle bundle) {
+        activity.startActivity(screen(activity, "VideoCallActivity").putExtras(bundle));
     }
 
     public static void openContactInfo(Activity activity, ContactEntity contact) {
@@ -50,6 +58,31 @@ public class ContactActions {
 
     public static void openCamera(Activity activity, Object unused) {
         activity.startActivity(screen(activity, "EditStatusActivity"));
+    }
+
+    // Picks a profile image; the picker returns the stored file's IMAGE_NAME
+    public static void pickImage(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ProfileImagePickerActivity.class), requestCode);
+    }
+
+    // The same, with the result delivered to the fragment
+    public static void pickImage(Activity activity, Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new Intent(activity, ProfileImagePickerActivity.class), requestCode);
+    }
+
+    // Picks contacts; the chooser returns them as "CONTACTS"
+    public static void pickContact(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, ContactsChooserActivity.class), 6016);
+    }
+
+    public static void openEditor(Activity activity, int page) {
+        activity.startActivityForResult(screen(activity, "UIEditorActivity").putExtra("PAGE", page), 6015);
+    }
+
+    public static void openTextInput(Activity activity, String text, String title, String hint, String details, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, AddDescriptionActivity.class).putExtra("DESCRIPTION", text)
+                .putExtra("DESCRIPTION_TITLE", title).putExtra("DESCRIPTION_HINT", hint)
+                .putExtra("DESCRIPTION_DETAILS", details), requestCode);
     }
 
     public static void openOurApps(Activity activity) {

@@ -2,10 +2,13 @@ package helpers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -23,6 +26,21 @@ public class ViewUtils {
                 icon.mutate().setTint(color);
             }
         }
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    // The resource that a theme attribute points at
+    public static int getAttrResourceId(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.resourceId;
+    }
+
+    public static void setImageTint(ImageView imageView, int color) {
+        imageView.setImageTintList(ColorStateList.valueOf(color));
     }
 
     public static void toggleEmojiPopup(Activity activity, EmojiPopup emojiPopup, ViewGroup rootView, EditText editText) {

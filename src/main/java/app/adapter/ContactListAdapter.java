@@ -44,18 +44,18 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             ContactEntity user = contacts.get(i);
             viewHolder.nameView.setText(user.getName());
             viewHolder.profileImage.setStrokeWidth(2);
-            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             if (!TextUtils.isEmpty(user.getAbout())) {
                 MediaStorage.loadImageWithOptions
                         (context.getApplicationContext(),
                                 user.getAbout(), null,
                                 MediaStorage.MediaFolder.PROFILE,
-                                AvatarPlaceholder.getPlaceholderRes(context)
+                                AvatarPlaceholder.getPlaceholder(context)
                                 , viewHolder
                                         .profileImage, true);
                 viewHolder.profileImage.setStrokeWidth(0);
             } else {
-                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             }
             viewHolder.itemView.setTag(user);
         } catch (Exception e) {

@@ -68,18 +68,18 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 viewHolder.lastMessageView.append(context.getString(R.string.mobile).toLowerCase());
             }
             viewHolder.profileImage.setStrokeWidth(2);
-            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+            viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             if (!TextUtils.isEmpty(user.getAbout())) {
                 MediaStorage.loadImageWithOptions
                         (context.getApplicationContext(),
                                 user.getAbout(), null,
                                 MediaStorage.MediaFolder.PROFILE,
-                                AvatarPlaceholder.getPlaceholderRes(context)
+                                AvatarPlaceholder.getPlaceholder(context)
                                 , viewHolder
                                         .profileImage, true);
                 viewHolder.profileImage.setStrokeWidth(0);
             } else {
-                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(context));
+                viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             }
             if (user.getVerified()) {
                 viewHolder.itemView.setBackgroundColor(selectedColor);

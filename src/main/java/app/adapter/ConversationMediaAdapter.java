@@ -19,7 +19,8 @@ import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.room.entities.ConversationEntity;
 import com.norvador.whatsmock.utils.MediaStorage;
 import com.bumptech.glide.Glide;
-import app.util.ViewUtils;
+import com.bumptech.glide.request.RequestOptions;
+import helpers.ViewUtils;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +70,7 @@ public class ConversationMediaAdapter extends RecyclerView.Adapter<ConversationM
                     if (!TextUtils.isEmpty(filePath)) {
                         Glide.with(viewHolder.thumbView.getContext())
                                 .load(new File(filePath))
-                                .apply(((s2.g_2) new s2.g_2().b0(true)).d())
+                                .apply(new RequestOptions().skipMemoryCache(true).centerCrop())
                                 .into(viewHolder.thumbView);
                     }
                 }

@@ -20,8 +20,13 @@ public class AdsManager {
 
     public void showShowcase(Activity activity, final View view, String title, String description, boolean cancelable,
                              boolean transparentTarget, boolean tintTarget, final AdsListener listener) {
+        showShowcase(activity, view, title, description, cancelable, transparentTarget, tintTarget, 44, listener);
+    }
+
+    public void showShowcase(Activity activity, final View view, String title, String description, boolean cancelable,
+                             boolean transparentTarget, boolean tintTarget, int radius, final AdsListener listener) {
         TapTarget target = TapTarget.forView(view, title, TextUtils.isEmpty(description) ? null : description)
-                .cancelable(cancelable).transparentTarget(transparentTarget).tintTarget(tintTarget);
+                .cancelable(cancelable).transparentTarget(transparentTarget).tintTarget(tintTarget).targetRadius(radius);
         TapTargetView.showFor(activity, target, new TapTargetView.Listener() {
             @Override
             public void onTargetClick(TapTargetView tapTargetView) {

@@ -36,4 +36,7 @@ public class AnalyticsTracker {
 
     public static void sendFollowEvent(SocialPlatform platform) {
     }
+
+    public static void sendFirstContactEvent(boolean created) {
+    }
 }

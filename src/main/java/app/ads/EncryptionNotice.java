@@ -29,6 +29,34 @@ public class EncryptionNotice {
         return get(context, "call_text", context.getString(R.string.calls).toUpperCase(Locale.getDefault()));
     }
 
+    public String getMuteNotificationText(Context context) {
+        return get(context, "mute_notification_text", context.getString(R.string.mute_notifications));
+    }
+
+    public String getCustomNotificationText(Context context) {
+        return get(context, "custom_notification_text", context.getString(R.string.custom_notifications));
+    }
+
+    public String getEncryptionHeaderText(Context context) {
+        return get(context, "encryption_header_text", context.getString(R.string.encryption));
+    }
+
+    public String getEncryptionText(Context context) {
+        return get(context, "encryption_text", context.getString(R.string.encryption_details));
+    }
+
+    public String getReportSpamText(Context context) {
+        return get(context, "report_spam_text", context.getString(R.string.report_spam));
+    }
+
+    public String getExitGroupText(Context context) {
+        return get(context, "exit_group_text", context.getString(R.string.exit_group));
+    }
+
+    public String getBlockText(Context context) {
+        return get(context, "block_text", context.getString(R.string.block));
+    }
+
     public String getMyName(Context context) {
         return get(context, "my_name", context.getString(R.string.my_status));
     }

@@ -20,7 +20,7 @@ import com.norvador.whatsmock.utils.AppUtils;
 import com.norvador.whatsmock.utils.MediaStorage;
 import com.norvador.whatsmock.views.AvatarPlaceholder;
 import com.norvador.whatsmock.views.CustomEditText;
-import com.thebluealliance.spectrum.a_2;
+import com.thebluealliance.spectrum.SpectrumDialog;
 import com.vanniktech.emoji.EmojiPopup;
 import helpers.ContactActions;
 import helpers.Logger;
@@ -49,7 +49,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
     
     private void requestPhotoPermission(boolean askPermission) {
         if (PermissionHelper.getInstance().hasStorageReadPermission(getContext())) {
-            ContactActions.pickPhoto(getActivity(), this, 6004);
+            ContactActions.pickImage(getActivity(), this, 6004);
         } else if (askPermission) {
             PermissionHelper.getInstance().requestStorageReadPermission(getActivity(), "Permission Required", 5001);
         }
@@ -85,7 +85,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void initForEdit(int dialogId, GroupMemberEntity member, MemberSaveListener listener){
-        this.dialogId = dialogId;
+        this.requestCode = dialogId;
         this.listener = listener;
         dismissed = false;
         if (member != null){
@@ -95,7 +95,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void initNew(int dialogId, MemberSaveListener listener){
-        this.dialogId = dialogId;
+        this.requestCode = dialogId;
         this.listener = listener;
         dismissed = false;
     }
@@ -123,21 +123,21 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
 
         if (getActivity() != null) {
             MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), imageName, null, MediaStorage.MediaFolder.PROFILE,
-                    AvatarPlaceholder.create(getContext()), profilePic, true);
+                    AvatarPlaceholder.getPlaceholder(getContext()), profilePic, true);
         }
     }
 
     private void pickColor(){
         if (getContext() == null || getActivity() == null)
             return;
-        new a_2.c_2(getActivity())
-                .b(R.array.picker_colors)
-                .e(getContext().getString(R.string.okay))
-                .f(getContext().getString(R.string.pick_a_color))
-                .c(false)
-                .d(new a_2.d_2() {
+        new SpectrumDialog.Builder(getActivity())
+                .setColors(R.array.picker_colors)
+                .setPositiveButtonText(getContext().getString(R.string.okay))
+                .setTitle(getContext().getString(R.string.pick_a_color))
+                .setDismissOnColorSelected(false)
+                .setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {
                     @Override
-                    public void a(boolean positiveResult, int color) {
+                    public void onColorSelected(boolean positiveResult, int color) {
                         if (positiveResult){
                             selectedColor = color;
                             colorContainer.setBackgroundColor(color);
@@ -145,7 +145,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
                         }
                     }
                 })
-                .a().show(getParentFragmentManager(), a_2.class.getSimpleName());
+                .build().show(getParentFragmentManager(), SpectrumDialog.class.getSimpleName());
     }
 
     private boolean saveMember(){
@@ -162,7 +162,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
         member.setPhoneNumber(imageName);
         member.setAdmin(adminCheckBox.isChecked());
         if (listener != null)
-            listener.onMemberSaved(dialogId, member, editing);
+            listener.onMemberSaved(requestCode, member, editing);
 
         return true;
     }
@@ -177,7 +177,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
             }
             if (getActivity() != null) {
                 MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), imageName, null, MediaStorage.MediaFolder.PROFILE,
-                        AvatarPlaceholder.create(getContext()), profilePic, true);
+                        AvatarPlaceholder.getPlaceholder(getContext()), profilePic, true);
             }
 
             this.imageName = imageName;
@@ -202,7 +202,7 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
                 break;
             case R.id.ibEmojiButton:
                 setupEmojiPopup();
-                ViewUtils.toggleEmojiKeyboard(getActivity(), emojiPopup, rootView, nameInput);
+                ViewUtils.toggleEmojiPopup(getActivity(), emojiPopup, rootView, nameInput);
                 break;
             case R.id.tvSelectFromContact:
                 ContactActions.pickContact(getActivity());

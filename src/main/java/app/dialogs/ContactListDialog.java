@@ -83,7 +83,7 @@ public class ContactListDialog extends BaseDialogFragment implements View.OnClic
     private void initArgs(int requestCode, ContactListener listener) {
         this.requestCode = requestCode;
         this.listener = listener;
-        uninitialized = false;
+        dismissed = false;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ContactPickerDialog extends BaseDialogFragment implements View.OnCl
     }
 
     private void initArgs(int dialogId, String title, boolean includeAll, ContactSelectListener listener){
-        this.dialogId = dialogId;
+        this.requestCode = dialogId;
         this.title = title;
         this.includeAll = includeAll;
         this.listener = listener;

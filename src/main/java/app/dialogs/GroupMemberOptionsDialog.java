@@ -48,7 +48,7 @@ public class GroupMemberOptionsDialog extends BaseDialogFragment implements View
     private void initArgs(GroupMemberEntity member, OptionsListener listener) {
         this.member = member;
         this.listener = listener;
-        uninitialized = false;
+        dismissed = false;
     }
 
     private void populateLabels() {

@@ -69,7 +69,7 @@ public class GroupMembersDialog extends BaseDialogFragment implements View.OnCli
         this.conversation = conversation;
         this.includeMe = includeMe;
         this.listener = listener;
-        uninitialized = false;
+        dismissed = false;
     }
 
     private void loadMembers() {

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import theming.ThemedContext;
+import android.view.ContextThemeWrapper;
 
 public class SafeTimePickerDialog extends TimePickerDialog {
     public SafeTimePickerDialog(Context context, @Nullable OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
@@ -17,7 +17,7 @@ public class SafeTimePickerDialog extends TimePickerDialog {
         try {
             if (isSamsungLegacy()) {
                 // Samsung on Android 5.0/5.1 gets the Holo light dialog theme
-                return new ThemedContext(context,
+                return new ContextThemeWrapper(context,
                         android.R.style.Theme_Holo_Light_Dialog);
             }
             return context;

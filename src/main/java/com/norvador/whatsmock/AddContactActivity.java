@@ -39,10 +39,10 @@ import app.ads.AdsManager;
 import app.ads.AnalyticsTracker;
 import app.ads.PermissionHelper;
 
-import tools.ContactActions;
-import tools.Logger;
-import tools.PreferenceHelper;
-import tools.ViewUtils;
+import helpers.ContactActions;
+import helpers.Logger;
+import helpers.PreferenceHelper;
+import helpers.ViewUtils;
 
 public class AddContactActivity extends AdBannerActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener,
         TimePickerDialog.OnTimeSetListener, AdsManager.AdsListener {
@@ -152,25 +152,25 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         } else {
             nameInput.append("User");
         }
-        aboutInput.setText(contact.getAbout());
-        aboutDateText.setText(contact.getAboutDate());
-        phoneInput.setText(contact.getPhoneNumber());
-        imageName = contact.getProfileImage();
-        MediaStorage.loadImage(getApplicationContext(), imageName, null,
-                MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.create(getApplicationContext()),
+        aboutInput.setText(contact.getPhotoUri());
+        aboutDateText.setText(contact.getThumbnailUri());
+        phoneInput.setText(contact.getPushName());
+        imageName = contact.getAbout();
+        MediaStorage.loadImageWithOptions(getApplicationContext(), imageName, null,
+                MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(getApplicationContext()),
                 profilePic,true);
 
         if (contact.getPresence() == ContactEntity.Presence.LAST_SEEN) {
             calendar = Calendar.getInstance();
             try {
-                calendar.setTime(timeFormat.parse(contact.getLastSeenText()));
+                calendar.setTime(timeFormat.parse(contact.getCustomStatus()));
                 timeText.setText(timeFormat.format(calendar.getTime()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 timeText.setText("09:00");
             }
         } else if (contact.getPresence() == ContactEntity.Presence.CUSTOM) {
-            customInput.setText(contact.getLastSeenText());
+            customInput.setText(contact.getCustomStatus());
         }
 
         // Detach the listener so restoring the saved state does not trigger the showcase
@@ -202,7 +202,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                 public void run() {
                     try {
                         if (profilePic != null) {
-                            AdsManager.getInstance().showTapTarget(AddContactActivity.this, profilePic,
+                            AdsManager.getInstance().showShowcase(AddContactActivity.this, profilePic,
                                     getString(R.string.add_image), "", true, false, false, AddContactActivity.this);
                         }
                     } catch (Exception e) {
@@ -242,7 +242,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                 public void run() {
                     try {
                         if (saveButton != null) {
-                            AdsManager.getInstance().showTapTarget(AddContactActivity.this, saveButton,
+                            AdsManager.getInstance().showShowcase(AddContactActivity.this, saveButton,
                                     getString(R.string.showcase_title_save_conversation),
                                     "", true, true, false, AddContactActivity.this);
                         }
@@ -273,7 +273,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
     private boolean saveContact() {
 
         if (TextUtils.isEmpty(nameInput.getText())) {
-            Logger.showMessage(getApplicationContext(), getString(R.string.username_required));
+            Logger.showToast(getApplicationContext(), getString(R.string.username_required));
             return false;
         }
 
@@ -281,39 +281,39 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         ContactEntity contact;
         if (this.contact != null) {
             contact = this.contact;
-            previousImageName = contact.getProfileImage();
+            previousImageName = contact.getAbout();
         } else {
             contact = new ContactEntity();
         }
 
-        contact.setUpdatedAt(System.currentTimeMillis());
+        contact.setLastSeenTime(System.currentTimeMillis());
         contact.setName(nameInput.getText().toString());
         
         String about = !TextUtils.isEmpty(aboutInput.getText()) ? aboutInput.getText().toString() : "";
         String phone = !TextUtils.isEmpty(phoneInput.getText()) ? phoneInput.getText().toString() : "";
-        contact.setAbout(about);
-        contact.setPhoneNumber(phone);
-        contact.setAboutDate(aboutDateText.getText().toString());
+        contact.setPhotoUri(about);
+        contact.setPushName(phone);
+        contact.setThumbnailUri(aboutDateText.getText().toString());
         ContactEntity.Presence type = getLastSeenType();
         if (type == ContactEntity.Presence.LAST_SEEN) {
             String time = timeText.getText().toString();
-            contact.setLastSeenText(time);
+            contact.setCustomStatus(time);
         } else if (type == ContactEntity.Presence.CUSTOM) {
             String custom = customInput.getText().toString();
-            contact.setLastSeenText(custom);
+            contact.setCustomStatus(custom);
         }
         contact.setPresence(type);
-        contact.setProfileImage(imageName);
+        contact.setAbout(imageName);
 
         if (this.contact == null) {
-            DatabaseTasks.insertContact(getApplicationContext(), contact);
+            DatabaseTasks.saveContact(getApplicationContext(), contact);
         } else {
             DatabaseTasks.updateContact(getApplicationContext(), contact);
         }
 
         // The profile picture was replaced, so the old file is no longer referenced
         if (previousImageName != null && !previousImageName.equals(imageName)) {
-            MediaStorage.getInstance().deleteImage(getApplicationContext(), previousImageName, MediaStorage.MediaFolder.PROFILE);
+            MediaStorage.getInstance().deleteMediaFile(getApplicationContext(), previousImageName, MediaStorage.MediaFolder.PROFILE);
         }
 
         Intent intent = new Intent();
@@ -331,14 +331,14 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                 intentImageName = data.getStringExtra("IMAGE_NAME");
             }
 
-            MediaStorage.loadImage(getApplicationContext(), intentImageName, null,
-                    MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.create(getApplicationContext()),
+            MediaStorage.loadImageWithOptions(getApplicationContext(), intentImageName, null,
+                    MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(getApplicationContext()),
                     profilePic,true);
             imageName = intentImageName;
 
             // Drop the image picked earlier in this session, it has been replaced
             if (previousImageName != null) {
-                MediaStorage.getInstance().deleteImage(getApplicationContext(), previousImageName, MediaStorage.MediaFolder.PROFILE);
+                MediaStorage.getInstance().deleteMediaFile(getApplicationContext(), previousImageName, MediaStorage.MediaFolder.PROFILE);
             }
 
             previousImageName = imageName;
@@ -352,14 +352,15 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                 showSaveShowcase(0);
                 if (showShowcase) {
                     PreferenceHelper.putBoolean(getApplicationContext(), AddContactActivity.class.getSimpleName(), true);
+                    showShowcase = false;
                 }
                 return;
             } else if (contact != null) {
                 showSaveChangesDialog();
                 return;
-            } else if (imageName != null && (contact == null || contact.getProfileImage() == null || !contact.getProfileImage().equals(imageName))) {
+            } else if (imageName != null && (contact == null || contact.getAbout() == null || !contact.getAbout().equals(imageName))) {
                 // Discard an image picked for a contact that is never saved
-                MediaStorage.getInstance().deleteImage(getApplicationContext(), imageName,
+                MediaStorage.getInstance().deleteMediaFile(getApplicationContext(), imageName,
                         MediaStorage.MediaFolder.PROFILE);
             }
         } catch (Exception e) {
@@ -394,7 +395,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                         if (showShowcase) {
                             PreferenceHelper.putBoolean(getApplicationContext(),
                                     AddContactActivity.class.getSimpleName(), true);
-                            AnalyticsTracker.setEnabled(false);
+                            AnalyticsTracker.sendFirstContactEvent(true);
                         }
                         finish();
                     }

@@ -13,7 +13,7 @@ import com.norvador.whatsmock.free.R;
 import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiPopup;
 
-import tools.ViewUtils;
+import helpers.ViewUtils;
 
 public class AddDescriptionActivity extends BaseActivity implements View.OnClickListener {
 

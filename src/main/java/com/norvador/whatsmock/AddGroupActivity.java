@@ -39,10 +39,10 @@ import app.ads.PermissionHelper;
 import app.dialogs.AddMemberDialog;
 import app.dialogs.ThemedAlertDialogBuilder;
 
-import common.ContactActions;
-import common.Logger;
-import common.PreferenceHelper;
-import common.ViewUtils;
+import helpers.ContactActions;
+import helpers.Logger;
+import helpers.PreferenceHelper;
+import helpers.ViewUtils;
 
 public class AddGroupActivity extends AdBannerActivity implements View.OnClickListener, AddMemberDialog.MemberSaveListener, AdsManager.AdsListener {
 
@@ -74,7 +74,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
 
     private void pickProfileImage(boolean showDialog) {
         if (PermissionHelper.getInstance().hasStorageReadPermission(getApplicationContext())) {
-            ContactActions.openImagePicker(this, PICK_PROFILE_IMAGE);
+            ContactActions.pickImage(this, PICK_PROFILE_IMAGE);
         } else {
             if (showDialog)
                 PermissionHelper.getInstance().requestStorageReadPermission(this, "Permission Required", 5001);
@@ -185,7 +185,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                 getApplicationContext(),
                 imageName, null,
                 MediaStorage.MediaFolder.PROFILE,
-                AvatarPlaceholder.get(getApplicationContext()), profileImage, true);
+                AvatarPlaceholder.getPlaceholder(getApplicationContext()), profileImage, true);
     }
 
     private void showAddMemberShowcase(long delay) {
@@ -270,7 +270,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
 
     private boolean saveGroup() {
         if (TextUtils.isEmpty(nameInput.getText())) {
-            Logger.showMessage(getApplicationContext(), "Enter a name");
+            Logger.showToast(getApplicationContext(), "Enter a name");
             return false;
         }
         String previousProfileImage = null;
@@ -337,7 +337,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                         getApplicationContext(),
                         selectedProfileImage, null,
                         MediaStorage.MediaFolder.PROFILE,
-                        AvatarPlaceholder.get(getApplicationContext()), profileImage, true);
+                        AvatarPlaceholder.getPlaceholder(getApplicationContext()), profileImage, true);
                 imageName = selectedProfileImage;
                 // Delete the previously picked image
                 if (previousImageName != null) {
@@ -378,6 +378,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
             if (showContactTutorial) {
                 showSaveShowcase(0);
                 PreferenceHelper.putBoolean(getApplicationContext(), AddContactActivity.class.getSimpleName(), true);
+                showContactTutorial = false;
                 return;
             }
             if (contact != null) {
@@ -419,7 +420,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                 boolean isAdShown = false;
                 if (!showContactTutorial && !showGroupTutorial & !saveAdShown) {
                     saveAdShown = true;
-                    isAdShown = ActivityUtils.adHelper.showInterstitialAd(this, false);
+                    isAdShown = ActivityUtils.AdHelper.showInterstitialAd(this, false);
                 }
                 if (!isAdShown) {
                     if (saveGroup()) {

@@ -120,6 +120,12 @@ abstract class BaseActivity : AppCompatActivity(), TermsDialog.ResultListener,
                             ContactActions.startAudioCall(this, bundle)
                         }
 
+                        1236 -> {
+                            val bundle = Bundle()
+                            bundle.putLong("CONTACT_ID", contact.contactId)
+                            ContactActions.openVideoCall(this, bundle)
+                        }
+
                         1237 -> {
                             ContactActions.openContactInfo(
                                 this,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvador.whatsmock.free.R;
-import com.norvador.whatsmock.room.db.ContactTasks.LoadContactsTask.ContactsLoadListener;
+import com.norvador.whatsmock.room.db.DatabaseManager.ContactLoadTask.ContactsLoadListener;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 
@@ -151,6 +151,7 @@ public class ContactsChooserActivity extends AdBannerActivity implements Contact
 
         findViewById(R.id.ibBack).setOnClickListener(this);
         findViewById(R.id.fabSend).setOnClickListener(this);
+        findViewById(R.id.tvAddContact).setOnClickListener(this);
 
         initAdapter();
     }

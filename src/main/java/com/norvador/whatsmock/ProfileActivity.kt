@@ -45,7 +45,7 @@ import helpers.ViewUtils
 
 class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsListener,
     AddMemberDialog.MemberSaveListener,
-    GroupMemberOptionsDialog.OptionsListener, AppBarLayout.h_2 {
+    GroupMemberOptionsDialog.OptionsListener, AppBarLayout.OnOffsetChangedListener {
     private lateinit var headerImage: ImageView
     private var contact: ContactEntity? = null
 
@@ -112,21 +112,21 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     }
 
     private fun bindProfile() {
-        MediaStorage.loadImageInto(
+        MediaStorage.loadImageWithOptions(
             this.applicationContext,
             contact?.about,
             null,
             MediaStorage.MediaFolder.PROFILE,
             0,
-            headerImage
+            headerImage, true
         )
-        MediaStorage.loadImageInto(
+        MediaStorage.loadImageWithOptions(
             this.applicationContext,
             contact?.about,
             null,
             MediaStorage.MediaFolder.PROFILE,
             0,
-            this.findViewById<ShapeableImageView>(R.id.ivHeaderImageTop)
+            this.findViewById<ShapeableImageView>(R.id.ivHeaderImageTop), true
         )
         this.findViewById<ImageHeaderView>(R.id.floatHeaderView).setImageFinalX(70f)
         this.findViewById<ImageHeaderView>(R.id.floatHeaderView).setImageFinalSize(35f)
@@ -212,7 +212,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                     groupMembers!!.addAll(members)
                 }
                 refreshGroupUi()
-                liveData.m(this)
+                liveData.removeObserver(this)
             }
         })
     }
@@ -229,7 +229,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     private fun setupViews() {
         headerImage = this.findViewById<ImageHeaderView>(R.id.floatHeaderView).getImageView()
         this.findViewById<Toolbar>(R.id.toolbar).setPadding(0, 0, 0, 0)
-        this.findViewById<Toolbar>(R.id.toolbar).J(0, 0)
+        this.findViewById<Toolbar>(R.id.toolbar).setContentInsetsAbsolute(0, 0)
         val llm: WrapContentLinearLayoutManager =
             WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         this.findViewById<RecyclerView>(R.id.rvMedia).setLayoutManager(llm)
@@ -238,12 +238,12 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
         try {
             setSupportActionBar(this.findViewById<Toolbar>(R.id.toolbar))
             if (getSupportActionBar() != null) {
-                getSupportActionBar()!!.s(false)
+                getSupportActionBar()!!.setDisplayShowTitleEnabled(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        this.findViewById<AppBarLayout>(R.id.appBarLayout).d(this)
+        this.findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(this)
         this.findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener(this)
         this.findViewById<ConstraintLayout>(R.id.clAudio).setOnClickListener(this)
 
@@ -447,7 +447,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     }
 
     private fun showEditorTutorial() {
-        AdsManager.getInstance().showTapTarget(
+        AdsManager.getInstance().showShowcase(
             this,
             this.findViewById<AppCompatImageView>(R.id.ibMore),
             this.getString(R.string.whatsmock_editor_tap_here_to_open_editor),
@@ -500,7 +500,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     }
 
     override fun onMessage(member: GroupMemberEntity?, contact: ContactEntity?) {
-        if (contact != null) ContactActions.openChat(this, contact)
+        if (contact != null) ContactActions.openContact(this, contact)
     }
 
     override fun onView(member: GroupMemberEntity?, contact: ContactEntity?) {
@@ -511,7 +511,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     }
 
 
-    override fun g(layout: AppBarLayout?, i: Int) {
+    override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
         val percentage: Float =
             Math.abs(i) / (layout?.totalScrollRange?.toFloat() ?: 1.0f)
         if ((percentage.toDouble() == 1.0) && (this@ProfileActivity.findViewById<View>(R.id.toolbarView).getVisibility() != View.VISIBLE)) {
@@ -581,7 +581,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                             val groupMember: GroupMemberEntity = GroupMemberEntity()
                             groupMember.setName(selectedContact.name)
                             groupMember.setPhoneNumber(selectedContact.about)
-                            groupMember.setRole(AppUtils.getDefaultRole())
+                            groupMember.setRole(AppUtils.generateRole())
                             groupMember.setLastSeenTime(selectedContact.contactId)
                             groupMembers.add(groupMember)
                         }
