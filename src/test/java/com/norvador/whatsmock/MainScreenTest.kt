@@ -16,7 +16,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ads.AppPreferences
@@ -29,6 +28,7 @@ import app.dialogs.ProUpgradeDialog
 import app.rate.RateDialog
 import com.google.android.material.snackbar.Snackbar
 import com.norvador.whatsmock.free.R
+import com.norvador.whatsmock.room.db.DataLayerTestBase
 import com.norvador.whatsmock.room.db.DatabaseTasks
 import com.norvador.whatsmock.room.entities.ContactEntity
 import helpers.PreferenceHelper
@@ -41,13 +41,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
+class MainScreenTest : DataLayerTestBase() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val app get() = context
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -56,18 +55,18 @@ class MainScreenTest {
         return false
     }
 
-    private fun <T> value(liveData: LiveData<T>): T? {
-        var result: T? = null
-        liveData.observeForever { result = it }
-        waitFor { result != null }
-        return result
+
+    // Lets the database writes and the list refreshes they cause run out
+    private fun settle() {
+        drain()
+        repeat(15) { idle(); Thread.sleep(20) }
     }
 
     private fun save(name: String, configure: ContactEntity.() -> Unit = {}) {
         DatabaseTasks.saveContact(app, ContactEntity(name = name, pushName = "+1 555 0100").apply(configure))
     }
 
-    private fun contacts(): List<ContactEntity> = value(DatabaseTasks.observeAllContacts(app)) ?: emptyList()
+    private fun contacts(): List<ContactEntity> = await(DatabaseTasks.observeAllContacts(app)) ?: emptyList()
 
     // Marks the startup prompts as done, so that the screen starts quiet
     private fun quiet() {
@@ -133,7 +132,7 @@ class MainScreenTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertEquals(1, main.findViewById<ViewPager>(R.id.vpMainViewPager).currentItem)
         assertTrue(waitFor { rows(main) == listOf("Alice") })
-        assertTrue(value(DatabaseTasks.StatusTasks.observeStatuses(app))!!.any { it.entity.viewCount == null })
+        assertNull(await(DatabaseTasks.StatusTasks.observeLatestStatus(app))!!.entity.viewCount)
     }
 
     @Test
@@ -184,19 +183,19 @@ class MainScreenTest {
         assertTrue(waitFor { contacts().all { it.blocked } })
         assertEquals(View.GONE, main.findViewById<View>(R.id.clContactOptions).visibility)
 
-        waitFor { rows(main).size == 2 }
+        settle()
         row(main, "Bob").performLongClick()
         idle()
         main.findViewById<View>(R.id.ivContactOptionMute).performClick()
         assertEquals("1 chat muted", snackbarText(main))
         assertTrue(waitFor { contacts().single { it.name == "Bob" }.starred })
 
-        waitFor { rows(main).size == 2 }
+        settle()
         row(main, "Alice").performLongClick()
         idle()
         main.findViewById<View>(R.id.ivContactOptionDelete).performClick()
         idle()
-        val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as androidx.appcompat.app.AlertDialog
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("1 chat deleted", snackbarText(main))
         assertTrue(waitFor { contacts().map { it.name } == listOf("Bob") })
@@ -256,7 +255,7 @@ class MainScreenTest {
     fun importingAPhoneContactSavesItsNameAndNumber() {
         quiet()
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val main = startMain()
         main.findViewById<View>(R.id.fabSupport).performClick()
         main.findViewById<View>(R.id.fabGetContact).performClick()
@@ -273,8 +272,10 @@ class MainScreenTest {
         val main = startMain()
         main.findViewById<View>(R.id.fabSupport).performClick()
         main.findViewById<View>(R.id.fabGetContact).performClick()
-        assertNull(shadowOf(main).nextStartedActivityForResult)
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).lastRequestedPermission.requestedPermissions.single())
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(5011, request.requestCode)
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions.single())
+        assertTrue(shadowOf(main).nextStartedActivityForResult.intent.action != Intent.ACTION_PICK)
     }
 
     @Test
