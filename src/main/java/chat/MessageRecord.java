@@ -21,6 +21,20 @@ public class MessageRecord {
 
     private boolean encrypted;
 
+    public MessageRecord() {
+    }
+
+    // The reply data of the given message
+    public MessageRecord(ConversationEntity replied) {
+        size = replied.getReceivedTime();
+        thumbnailPath = replied.getText();
+        fileName = replied.getDuration();
+        mimeType = replied.getMediaPath();
+        contactName = replied.getCaption();
+        mediaType = replied.getMessageType();
+        displaySide = replied.getDirection();
+    }
+
     public long getSize() {
         return size;
     }

@@ -89,4 +89,28 @@ public class ContactActions {
         if (activity == null) return;
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Norvador")));
     }
+
+    public static void openAutoConversation(Activity activity, ContactEntity contact) {
+        activity.startActivity(screen(activity, "AddAutoConversationActivity").putExtra("CONTACT", contact));
+    }
+
+    public static void openVideoLibrary(Activity activity, ContactEntity contact, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(screen(activity, "VideoCallLibraryActivity").putExtra("CONTACT", contact));
+    }
+
+    public static void openReceivedAudioCall(Activity activity, Bundle bundle) {
+        activity.startActivity(screen(activity, "ReceiveCallActivity").putExtras(bundle));
+    }
+
+    public static void openReceivedVideoCall(Activity activity, Bundle bundle) {
+        activity.startActivity(screen(activity, "ReceiveVideoCallActivity").putExtras(bundle));
+    }
+
+    public static void openMediaPicker(Activity activity, Bundle bundle) {
+        openMediaPickerForResult(activity, bundle, 6003);
+    }
+
+    public static void openMediaPickerForResult(Activity activity, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, com.norvador.whatsmock.utility_activities.MediaPickerActivity.class).putExtras(bundle), requestCode);
+    }
 }

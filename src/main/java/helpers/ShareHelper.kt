@@ -86,4 +86,11 @@ object ShareHelper {
             null
         }
     }
+
+    // Where a shared screenshot comes from
+    enum class Source(private val value: String) {
+        CONVERSATION("conversation");
+
+        fun getValue(): String = value
+    }
 }

@@ -1,5 +1,6 @@
 package helpers;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.app.Activity;
 import android.content.Context;
@@ -50,10 +51,6 @@ public class ViewUtils {
         }
     }
 
-    public static float dpToPx(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     // A message of only one to three emojis is shown bigger
     public static int getEmojiSize(Context context, String text) {
         int sp = text != null && text.length() <= 6 && !text.matches(".*[\\p{L}\\p{N}].*") ? 32 : 20;
@@ -65,6 +62,22 @@ public class ViewUtils {
             imageView.clearColorFilter();
         } else {
             imageView.setColorFilter(color);
+        }
+    }
+
+    // mm:ss of a length in milliseconds
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        return String.format(java.util.Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    // Shows or hides the emoji keyboard (closeOnly: only hides it) and swaps the button's icon
+    public static void toggleEmojiPopup(ImageView emojiButton, EmojiPopup emojiPopup, View rootView, EditText editText, boolean closeOnly) {
+        if (emojiPopup == null) return;
+        if (emojiPopup.isShowing()) {
+            emojiPopup.dismiss();
+        } else if (!closeOnly) {
+            emojiPopup.toggle();
         }
     }
 }

@@ -921,25 +921,25 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ConversationEntity.Direction.INCOMING.ordinal()) {
-            View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_incoming, null);
+            View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_incoming, parent, false);
             return new MessageViewHolder(messageView, listener);
         } else if (viewType == ConversationEntity.Direction.OUTGOING.ordinal()) {
-            View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_outgoing, null);
+            View messageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_outgoing, parent, false);
             return new MessageViewHolder(messageView, listener);
         } else if (viewType == 51) {
-            View audioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_incoming_audio, null);
+            View audioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_incoming_audio, parent, false);
             return new AudioViewHolder(audioView, listener);
         } else if (viewType == 50) {
-            View audioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_outgoing_audio, null);
+            View audioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_outgoing_audio, parent, false);
             return new AudioViewHolder(audioView, listener);
         } else if (viewType == 53) {
-            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_sticker_incoming, null);
+            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_sticker_incoming, parent, false);
             return new StickerViewHolder(stickerView, listener);
         } else if (viewType == 52) {
-            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_sticker_outgoing, null);
+            View stickerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_sticker_outgoing, parent, false);
             return new StickerViewHolder(stickerView, listener);
         } else {
-            View dateView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_date, null);
+            View dateView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_conversation_date, parent, false);
             return new DateViewHolder(dateView, listener);
         }
     }

@@ -43,4 +43,20 @@ public class AppPreferences {
     public long getConsentTimestamp() {
         return prefs.getLong("consent_timestamp", 0);
     }
+
+    public int getMsgFontSize() {
+        return prefs.getInt("msg_font_size", 16);
+    }
+
+    public void setShowWatermark(boolean show) {
+        prefs.edit().putBoolean("show_watermark", show).apply();
+    }
+
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
 }

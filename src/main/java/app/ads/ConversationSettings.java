@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.norvador.whatsmock.room.entities.ConversationEntity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -74,5 +75,19 @@ public class ConversationSettings {
 
     public void setAudioEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("audio_enabled", enabled).apply();
+    }
+
+    public boolean isAutoConversationEnabled(Context context) {
+        return prefs(context).getBoolean("auto_conversation_enabled", true);
+    }
+
+    // Auto replies by trigger word play again each time the word is sent
+    public boolean isKeepTextAutoReplies(Context context) {
+        return prefs(context).getBoolean("keep_text_auto_replies", false);
+    }
+
+    // The status new messages get
+    public ConversationEntity.MessageStatus getDefaultStatus(Context context) {
+        return ConversationEntity.MessageStatus.valueOf(prefs(context).getString("default_status", ConversationEntity.MessageStatus.SEEN.name()));
     }
 }

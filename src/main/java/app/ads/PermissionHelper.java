@@ -35,4 +35,36 @@ public class PermissionHelper {
     public void requestContactsPermission(Activity activity, String rationale, int requestCode) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
     }
+
+    private boolean granted(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
+    // Camera, and with storage also the storage permission
+    public boolean hasCameraPermission(Context context, boolean storage) {
+        return granted(context, Manifest.permission.CAMERA) && (!storage || hasStorageReadPermission(context));
+    }
+
+    public void requestCameraPermission(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, storageReadPermission()}, requestCode);
+    }
+
+    public boolean hasCallPermissions(Context context) {
+        return granted(context, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    public void requestCallPermissions(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, requestCode);
+    }
+
+    public boolean hasRecordAudioPermission(Context context) {
+        return granted(context, Manifest.permission.RECORD_AUDIO);
+    }
+
+    public void requestRecordAudioPermission(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+    }
 }

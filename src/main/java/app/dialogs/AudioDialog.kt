@@ -17,7 +17,7 @@ import com.norvador.whatsmock.room.entities.ContactEntity
 import com.norvador.whatsmock.room.entities.ConversationEntity
 import com.norvador.whatsmock.room.entities.GroupMemberEntity
 import com.norvador.whatsmock.views.CustomTextView
-import w1.Logger
+import helpers.Logger
 import java.util.Date
 import java.util.LinkedHashMap
 
@@ -73,7 +73,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         this.contact = contact
         this.conversation = conversation
         this.groupMember = groupMember
-        this.requestId = requestId
+        this.requestCode = requestId
         this.autoMode = autoMode
         this.listener = listener
         this.dismissed = false
@@ -156,7 +156,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         this.conversation?.isForwarded = (getViewById(R.id.swStarred) as SwitchCompat).isChecked
         this.conversation?.isDeleted = (getViewById(R.id.swDeleted) as SwitchCompat).isChecked
         if (this.listener != null) {
-            this.listener!!.onAudioSaved(this.requestId, this.conversation)
+            this.listener!!.onAudioSaved(this.requestCode, this.conversation)
         }
         return true
     }
@@ -214,7 +214,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             } else {
                 this.conversation = ConversationEntity()
             }
-            this.conversation!!.fileSize = this.contact?.contactId ?: 0L
+            this.conversation!!.sentTime = this.contact?.contactId ?: 0L
             (getViewById(R.id.etAudioLength) as EditText).append("00:10")
         } else {
             populateFields()

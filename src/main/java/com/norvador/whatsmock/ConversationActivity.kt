@@ -48,7 +48,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norvador.whatsmock.free.R
-import com.norvador.whatsmock.room.db.DatabaseHelper
+import com.norvador.whatsmock.room.db.DatabaseTasks
 import com.norvador.whatsmock.room.entities.AdvancedAutoConversationEntity
 import com.norvador.whatsmock.room.entities.AutoConversationEntity
 import com.norvador.whatsmock.room.entities.ContactEntity
@@ -58,12 +58,12 @@ import com.norvador.whatsmock.room.entities.ReceiveCallEntity
 import com.norvador.whatsmock.room.entities.VideoCallLibraryEntity
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity
 import com.norvador.whatsmock.utils.AppUtils
-import com.norvador.whatsmock.utils.FileUtils
+import com.norvador.whatsmock.utils.MediaStorage
 import com.norvador.whatsmock.utils.WrapContentLinearLayoutManager
 import com.norvador.whatsmock.views.CircleImageView
 import com.norvador.whatsmock.views.CustomTextView
 import com.norvador.whatsmock.views.NoClipRecordButton
-import com.norvador.whatsmock.views.ProfilePlaceholder
+import com.norvador.whatsmock.views.AvatarPlaceholder
 import com.norvador.whatsmock.views.RichMediaEditText
 import com.devlomi.record_view.RecordView
 import com.vanniktech.emoji.EmojiPopup
@@ -76,23 +76,21 @@ import app.dialogs.SafeTimePickerDialog
 import app.dialogs.TermsDialog
 import app.dialogs.ThemedAlertDialogBuilder
 import helpers.ActivityResults
-import helpers.DialogActionListener
-import helpers.Navigator
+import helpers.ContactActions
 import helpers.PreferenceHelper
-import helpers.ScreenshotHelper
-import helpers.ToastHelper
+import helpers.Logger
 import helpers.ViewUtils
 import app.ads.AdsManager
 import app.ads.AppPreferences
 import app.ads.ConversationDatePicker
 import app.ads.ConversationSettings
 import app.ads.PermissionHelper
-import managers.ShareHelper
-import managers.UiTextManager
-import models.EncryptionMessage
-import models.ReplyMessage
-import observers.ConversationRefresher
-import recording.RecordListener
+import helpers.ShareHelper
+import app.ads.EncryptionNotice
+import app.chat.UiStrings
+import chat.MessageRecord
+import app.observers.ContactObservable
+import com.devlomi.record_view.OnRecordListener
 import support.AdapterConfig
 import app.contacts.ConversationViewModel
 import java.io.File
@@ -116,7 +114,6 @@ class ConversationActivity : BaseActivity(),
     AdsManager.AdsListener,
     EditTextDialog.EditTextListener,
     CallReceiveDialog.CallScheduleListener,
-    DialogActionListener,
     ConversationAdapter.ConversationActionListener {
 
     // used to show the date divider and receive message tutorials
@@ -125,12 +122,13 @@ class ConversationActivity : BaseActivity(),
     // used to show the auto conversation tutorial
     private var showAutoConversationTutorial = false
     private var realMode = false
+    private var isLaunching = false
     private var conversationEdited = false
     private var pendingStatusUpdate = false
     private var mediaRecorder: MediaRecorder? = null
     private var videoEntity: VideoCallLibraryEntity? = null
     private var suppressNextUpdate = false
-    private var replyState: ReplyMessage? = null
+    private var replyState: MessageRecord? = null
     private lateinit var conversationViewModel: ConversationViewModel
     private var currentIndex = 0
     private var typingHandler: Handler? = null
@@ -192,23 +190,23 @@ class ConversationActivity : BaseActivity(),
     private fun addConversationEntity(newEntity: ConversationEntity) {
         // For outgoing messages in real mode, look up the matching auto replies
         if (this.realMode && newEntity.getDirection() == ConversationEntity.Direction.OUTGOING) {
-            when (newEntity.getType()) {
-                ConversationEntity.Type.TEXT -> {
-                    val outgoingText = newEntity.getData()
+            when (newEntity.getMessageType()) {
+                ConversationEntity.MessageType.TEXT -> {
+                    val outgoingText = newEntity.getText()
                     this.observeAutoConversations(outgoingText)
                 }
 
-                ConversationEntity.Type.AUDIO -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.AUDIO)
-                ConversationEntity.Type.MUSIC -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.MUSIC)
-                ConversationEntity.Type.VIDEO -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.VIDEO)
-                ConversationEntity.Type.IMAGE -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.IMAGE)
+                ConversationEntity.MessageType.AUDIO -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.AUDIO)
+                ConversationEntity.MessageType.MUSIC -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.MUSIC)
+                ConversationEntity.MessageType.VIDEO -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.VIDEO)
+                ConversationEntity.MessageType.IMAGE -> this.requestAudio(AdvancedAutoConversationEntity.TriggerType.IMAGE)
                 else -> {}
             }
         }
 
         val reply = this.replyState
         if (reply != null) {
-            newEntity.setReply(reply)
+            newEntity.applyRecord(reply)
             this.hideReplyBar()
         }
         this.conversationViewModel.addConversation(this, newEntity)
@@ -224,7 +222,7 @@ class ConversationActivity : BaseActivity(),
 
     private fun requestAudio(audioType: AdvancedAutoConversationEntity.TriggerType) {
         val liveData: LiveData<List<AdvancedAutoConversationEntity>> =
-            DatabaseHelper.AdvancedAutoConversations.getForType(this.contactId, audioType, this.applicationContext)
+            DatabaseTasks.AdvancedAutoConversationTasks.observeAdvancedByType(this.contactId, audioType, this.applicationContext)
         liveData.observe(this, AdvancedAutoConversationsLoader(liveData, this))
     }
 
@@ -233,8 +231,8 @@ class ConversationActivity : BaseActivity(),
      */
     private fun saveContactTimestamp() {
         try {
-            this.contact?.setLastUpdated(System.currentTimeMillis())
-            DatabaseHelper.updateContact(this.applicationContext, this.contact)
+            this.contact?.lastSeenTime = System.currentTimeMillis()
+            DatabaseTasks.updateContact(this.applicationContext, this.contact)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -257,16 +255,16 @@ class ConversationActivity : BaseActivity(),
     private fun updateGroupingFlag(entity: ConversationEntity) {
         if (this.getCurrentEntities().size > 0) {
             val lastEntity = this.getCurrentEntities()[this.getCurrentEntities().size - 1]
-            if (this.contact != null && this.contact!!.isGroup()) {
+            if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == lastEntity.getDirection()) {
-                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getMemberId() == lastEntity.getMemberId()) {
-                        entity.setSameSender(true)
+                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == lastEntity.getReceivedTime()) {
+                        entity.setStarred(true)
                     }
                 } else {
-                    entity.setSameSender(false)
+                    entity.setStarred(false)
                 }
             } else {
-                entity.setSameSender(entity.getDirection() == lastEntity.getDirection())
+                entity.setStarred(entity.getDirection() == lastEntity.getDirection())
             }
         }
     }
@@ -311,10 +309,10 @@ class ConversationActivity : BaseActivity(),
         if (dataPath != null) {
             val thumbnail: Bitmap? =
                 ThumbnailUtils.createVideoThumbnail(dataPath, MediaStore.Video.Thumbnails.MINI_KIND)
-            FileUtils.getInstance()
+            MediaStorage.getInstance()
                 .saveBitmap(
                     this.applicationContext, thumbnail, this.contactId.toString(), fileName,
-                    FileUtils.Directory.MEDIA, this
+                    MediaStorage.MediaFolder.MEDIA, null
                 )
         }
 
@@ -325,7 +323,7 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun saveConversations() {
-        DatabaseHelper.updateLastMessage(
+        DatabaseTasks.updateConversationFlags(
             this.applicationContext,
             this.getCurrentEntities(),
             this.contact,
@@ -349,33 +347,33 @@ class ConversationActivity : BaseActivity(),
     private fun handleWallpaperResult(data: Intent?) {
         val fileName = data?.getStringExtra("IMAGE_NAME")
         if (fileName != null) {
-            if (!TextUtils.isEmpty(this.contact?.getWallpaper())) {
+            if (!TextUtils.isEmpty(this.contact?.phoneNumber)) {
                 // remove existing file if any
-                FileUtils.getInstance()
+                MediaStorage.getInstance()
                     .deleteFile(
                         this.applicationContext,
-                        this.contact?.getWallpaper(),
+                        this.contact?.phoneNumber,
                         contactId.toString(),
-                        FileUtils.Directory.MEDIA
+                        MediaStorage.MediaFolder.MEDIA
                     )
             }
-            this.contact?.setWallpaper(fileName)
-            FileUtils.loadImage(
+            this.contact?.phoneNumber = fileName
+            MediaStorage.loadImageWithOptions(
                 this.applicationContext,
                 fileName,
                 contactId.toString(),
-                FileUtils.Directory.MEDIA,
+                MediaStorage.MediaFolder.MEDIA,
                 wallpaperRes,
                 findViewById<AppCompatImageView>(R.id.ivWallpaper),
                 false
             )
-            DatabaseHelper.updateContact(this.applicationContext, this.contact)
+            DatabaseTasks.updateContact(this.applicationContext, this.contact)
         }
     }
 
     private fun updateMessageHint() {
         findViewById<RichMediaEditText>(R.id.etMessage).hint =
-            UiTextManager.getInstance().getMessageHint(this.applicationContext)
+            EncryptionNotice.getInstance().getWriteMessageText(this.applicationContext)
     }
 
     private fun createWallpaperBundle(): Bundle {
@@ -384,11 +382,15 @@ class ConversationActivity : BaseActivity(),
         return bundle
     }
 
+    fun getAutoConversations(): MutableList<AdvancedAutoConversationEntity?> = this.autoConversations
+
+    fun requestScheduleAutoMessage(tryAgain: Boolean) = this.scrollToLatest(tryAgain)
+
     private fun scrollToLatest(tryAgain: Boolean) {
         if (this.autoConversations.size > 0) {
             val entity = this.autoConversations[this.autoConversations.size - 1]!!
             val now = AppUtils.getSecondsOfDay(Calendar.getInstance())
-            var delaySeconds = entity.getTime() - now
+            var delaySeconds = entity.getEndTime() - now
             if (entity.getTriggerType() == AdvancedAutoConversationEntity.TriggerType.TIME) {
                 if (delaySeconds < 0) {
                     if (tryAgain) {
@@ -406,7 +408,7 @@ class ConversationActivity : BaseActivity(),
             } else if (delaySeconds < 0) {
                 delaySeconds = 0
             }
-            val delay = delaySeconds + entity.getDelay() * 1000
+            val delay = delaySeconds + entity.getInterval() * 1000
             this.postDelayedTask(this.delayHandlerRunnable, delay)
         }
     }
@@ -415,29 +417,29 @@ class ConversationActivity : BaseActivity(),
         // check and update the entity against the one above it
         if (pos > 0) {
             val above = this.getCurrentEntities()[pos - 1]
-            if (this.contact != null && this.contact!!.isGroup()) {
+            if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == above.getDirection()) {
-                    entity.setSameSender(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getMemberId() == above.getMemberId())
+                    entity.setStarred(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == above.getReceivedTime())
                 } else {
-                    entity.setSameSender(false)
+                    entity.setStarred(false)
                 }
             } else {
-                entity.setSameSender(entity.getDirection() == above.getDirection())
+                entity.setStarred(entity.getDirection() == above.getDirection())
             }
         }
         // check and update the entity below it
         if (pos < this.getCurrentEntities().size - 1) {
             val below = this.getCurrentEntities()[pos + 1]
-            if (this.contact != null && this.contact!!.isGroup()) {
+            if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == below.getDirection()) {
-                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getMemberId() == below.getMemberId()) {
-                        below.setSameSender(true)
+                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == below.getReceivedTime()) {
+                        below.setStarred(true)
                     }
                 } else {
-                    below.setSameSender(false)
+                    below.setStarred(false)
                 }
             } else {
-                below.setSameSender(entity.getDirection() == below.getDirection())
+                below.setStarred(entity.getDirection() == below.getDirection())
             }
         }
     }
@@ -461,15 +463,15 @@ class ConversationActivity : BaseActivity(),
             if (inserted) {
                 this.conversationAdapter?.notifyItemInserted(getCurrentEntities().size - 1)
             }
-            findViewById<RecyclerView>(R.id.rvConversation).h1(getCurrentEntities().size - 1)
+            findViewById<RecyclerView>(R.id.rvConversation).scrollToPosition(getCurrentEntities().size - 1)
         } catch (ignore: Exception) {
         }
         this.autoScroll = false
     }
 
     private fun setUnreadCount(count: Int) {
-        this.contact?.setUnreadCount(count)
-        DatabaseHelper.updateContact(this.applicationContext, this.contact)
+        this.contact?.unreadCount = count
+        DatabaseTasks.updateContact(this.applicationContext, this.contact)
     }
 
     private fun afterUpdate() {
@@ -477,11 +479,11 @@ class ConversationActivity : BaseActivity(),
 
     private fun refreshHeader() {
         val tvName = findViewById<CustomTextView>(R.id.tvName)
-        tvName.text = contact?.getName()
+        tvName.text = contact?.name
 
-        val statusText = contact?.getStatusText(this.applicationContext)
-        val status: ContactEntity.OnlineStatus? = contact?.getOnlineStatus()
-        if (status != ContactEntity.OnlineStatus.NONE && !TextUtils.isEmpty(statusText)) {
+        val statusText = contact?.getDisplayStatus(this.applicationContext)
+        val status: ContactEntity.Presence? = contact?.presence
+        if (status != ContactEntity.Presence.NONE && !TextUtils.isEmpty(statusText)) {
             findViewById<CustomTextView>(R.id.tvOnlineStatus).text = statusText
             findViewById<CustomTextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
             findViewById<CustomTextView>(R.id.tvOnlineStatus).isSelected = true
@@ -491,13 +493,13 @@ class ConversationActivity : BaseActivity(),
         }
 
         // Profile image
-        val profilePic = contact?.getProfileImage()
-        FileUtils.loadImage(
+        val profilePic = contact?.about
+        MediaStorage.loadImageWithOptions(
             this.applicationContext,
             profilePic,
             null,
-            FileUtils.Directory.PROFILE,
-            ProfilePlaceholder.getResource(this.applicationContext),
+            MediaStorage.MediaFolder.PROFILE,
+            AvatarPlaceholder.getPlaceholder(this.applicationContext),
             findViewById<CircleImageView>(R.id.civProfilePic), true
         )
 
@@ -505,12 +507,12 @@ class ConversationActivity : BaseActivity(),
         ivWallpaper.setImageResource(this.wallpaperRes)
 
         // wallpaper
-        if (!TextUtils.isEmpty(this.contact?.getWallpaper())) {
-            FileUtils.loadImage(
+        if (!TextUtils.isEmpty(this.contact?.phoneNumber)) {
+            MediaStorage.loadImageWithOptions(
                 this.applicationContext,
-                this.contact?.getWallpaper(),
+                this.contact?.phoneNumber,
                 this.contactId.toString(),
-                FileUtils.Directory.MEDIA,
+                MediaStorage.MediaFolder.MEDIA,
                 this.wallpaperRes,
                 ivWallpaper,
                 false
@@ -522,9 +524,9 @@ class ConversationActivity : BaseActivity(),
         this.updateMessageHint()
 
         if (this.conversationAdapter != null) {
-            val theme: Int = AppPreferences.getInstance().getChatTheme()
-            if (this.conversationAdapter == null || theme != this.conversationAdapter!!.getTheme()) {
-                this.conversationAdapter?.setTheme(theme)
+            val theme: Int = AppPreferences.getInstance().getMsgFontSize()
+            if (this.conversationAdapter == null || theme != this.conversationAdapter!!.getTextSize()) {
+                this.conversationAdapter?.setTextSize(theme)
                 this.conversationAdapter?.notifyDataSetChanged()
             }
         }
@@ -538,9 +540,9 @@ class ConversationActivity : BaseActivity(),
         inflater.inflate(R.menu.conversation_options_menu, menu)
 
         val optionsPopupHelper = MenuPopupHelper(this, menu, anchor)
-        val isDarkTheme: Boolean = ConversationSettings.getInstance().isDarkTheme(this.applicationContext)
+        val isDarkTheme: Boolean = ConversationSettings.getInstance().isNotificationsEnabled(this.applicationContext)
         if (isDarkTheme) {
-            ViewUtils.applyDarkMenuStyle(this.applicationContext, menu)
+            ViewUtils.tintMenuIcons(this.applicationContext, menu)
         } else {
             optionsPopupHelper.setForceShowIcon(true)
         }
@@ -554,7 +556,7 @@ class ConversationActivity : BaseActivity(),
             ex.printStackTrace()
         }
 
-        if (this.contact != null && this.contact!!.isGroup()) {
+        if (this.contact != null && this.contact!!.muted) {
             menu.findItem(R.id.optCall).setVisible(false)
         }
         menu.findItem(R.id.optRealMode).setChecked(ConversationSettings.getInstance().isRealMode(this.applicationContext))
@@ -578,8 +580,8 @@ class ConversationActivity : BaseActivity(),
                 when (item.itemId) {
                     R.id.optAddDateDivider -> {
                         val form = createConversationEntity()
-                        form.setDate(Date(System.currentTimeMillis()))
-                        form.setData(null)
+                        form.setTimestamp(Date(System.currentTimeMillis()))
+                        form.setText(null)
                         form.setDirection(ConversationEntity.Direction.DIVIDER)
                         showTimePicker(form, -1)
                     }
@@ -587,7 +589,7 @@ class ConversationActivity : BaseActivity(),
                     R.id.optAddTextDivider -> addText(null, -1)
                     R.id.optAutoConversation -> {
                         if (showAutoConversationTutorial) markAutoConversationTutorialShown()
-                        Navigator.openAutoConversation(this@ConversationActivity, contact)
+                        ContactActions.openAutoConversation(this@ConversationActivity, contact)
                     }
 
                     R.id.optChangeWallpaper -> openWallpaperPicker(true)
@@ -619,7 +621,7 @@ class ConversationActivity : BaseActivity(),
                     }
 
                     R.id.optReceiveCall -> try {
-                        CallReceiveDialog.newInstance(
+                        CallReceiveDialog.createInstance(
                             contactId,
                             ReceiveCallEntity.CallType.AUDIO,
                             this@ConversationActivity
@@ -631,9 +633,10 @@ class ConversationActivity : BaseActivity(),
                     R.id.optReceiveVideoCall -> showVideoCallDialog(true)
                     R.id.optSetUnreadCount -> showUnreadCountDialog()
                     R.id.optSettings -> {
-                        val settingsIntent = Intent(
+                        // SettingsActivity is not in this branch's build yet: named by class name until it is
+                        val settingsIntent = Intent().setClassName(
                             this@ConversationActivity,
-                            SettingsActivity::class.java
+                            "com.norvador.whatsmock.SettingsActivity"
                         )
                         settingsLauncher.launch(settingsIntent)
                     }
@@ -646,12 +649,12 @@ class ConversationActivity : BaseActivity(),
                         ScreenshotResultHandler(this@ConversationActivity)
                     )
 
-                    R.id.optUiEditor -> Navigator.openUiEditor(
+                    R.id.optUiEditor -> ContactActions.startUiEditor(
                         this@ConversationActivity, 1,
                         uiEditorLauncher
                     )
 
-                    R.id.optVideoLibrary -> Navigator.openVideoLibrary(
+                    R.id.optVideoLibrary -> ContactActions.openVideoLibrary(
                         this@ConversationActivity,
                         contact,
                         videoLibraryLauncher
@@ -674,17 +677,17 @@ class ConversationActivity : BaseActivity(),
 
         val newEntity = this.createConversationEntity()
 
-        newEntity.setData(text)
-        newEntity.setDate(Date(System.currentTimeMillis()))
+        newEntity.setText(text)
+        newEntity.setTimestamp(Date(System.currentTimeMillis()))
         newEntity.setDirection(if (outgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING)
 
         // If incoming in a group, pick which member the message is from
-        if (!outgoing && (this.contact == null || this.contact!!.isGroup())) {
+        if (!outgoing && (this.contact == null || this.contact!!.muted)) {
             GroupMembersDialog.newInstance(1, newEntity, false, this)
                 .show(this.supportFragmentManager, GroupMembersDialog::class.java.simpleName)
             return
         }
-        newEntity.setMemberId(-1L)
+        newEntity.setReceivedTime(-1L)
         updateGroupingFlag(newEntity)
         saveAndNotify(newEntity)
     }
@@ -694,7 +697,7 @@ class ConversationActivity : BaseActivity(),
             val bundle = Bundle()
             bundle.putLong("CONTACT_ID", this.contactId)
             bundle.putParcelable("VIDEO_ENTITY", this.videoEntity)
-            Navigator.openVideoCall(this, bundle)
+            ContactActions.openVideoCall(this, bundle)
         } else if (isPermissionRetry) {
             PermissionHelper.getInstance()
                 .requestCameraPermission(this, "Permission Required", REQ_PERMISSION_VIDEO_CALL_PICKER)
@@ -710,12 +713,12 @@ class ConversationActivity : BaseActivity(),
             "This is a dummy message to pad out the reply ui to to match parent because of the stupid performance issue"
         setupRecordView()
         val bottomPaddingDp = AppUtils.getDensityUnit(this.applicationContext)
-        val itemDecoration = ConversationAdapter.ItemSpacingDecoration(-3 * bottomPaddingDp + 1)
-        findViewById<RecyclerView>(R.id.rvConversation).h(itemDecoration)
+        val itemDecoration = ConversationAdapter.SpacingItemDecoration(-3 * bottomPaddingDp + 1)
+        findViewById<RecyclerView>(R.id.rvConversation).addItemDecoration(itemDecoration)
         // setup recycler view
         val linearLayoutManager = WrapContentLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvConversation).layoutManager = linearLayoutManager
-        findViewById<RecyclerView>(R.id.rvConversation).k(
+        findViewById<RecyclerView>(R.id.rvConversation).addOnScrollListener(
             ScrollToBottomListener(
                 linearLayoutManager,
                 this
@@ -810,29 +813,29 @@ class ConversationActivity : BaseActivity(),
 
     private fun addAutoMessage(autoConversation: AdvancedAutoConversationEntity) {
         val autoMessage = ConversationEntity(autoConversation)
-        when (autoMessage.getType()) {
-            ConversationEntity.Type.TEXT -> {
+        when (autoMessage.getMessageType()) {
+            ConversationEntity.MessageType.TEXT -> {
                 if (!ConversationSettings.getInstance().isKeepTextAutoReplies(this.applicationContext)) {
                     suppressNextUpdate = true
-                    DatabaseHelper.AdvancedAutoConversations.delete(
+                    DatabaseTasks.AdvancedAutoConversationTasks.deleteAdvancedById(
                         this.applicationContext,
-                        autoMessage.getAutoConversationId()
+                        autoMessage.getConversationId()
                     )
                 }
             }
 
-            ConversationEntity.Type.AUDIO, ConversationEntity.Type.MUSIC, ConversationEntity.Type.VIDEO, ConversationEntity.Type.IMAGE, ConversationEntity.Type.GIF, ConversationEntity.Type.STICKER -> {
+            ConversationEntity.MessageType.AUDIO, ConversationEntity.MessageType.MUSIC, ConversationEntity.MessageType.VIDEO, ConversationEntity.MessageType.IMAGE, ConversationEntity.MessageType.GIF, ConversationEntity.MessageType.STICKER -> {
                 suppressNextUpdate = true
-                DatabaseHelper.AdvancedAutoConversations.delete(
+                DatabaseTasks.AdvancedAutoConversationTasks.deleteAdvancedById(
                     this.applicationContext,
-                    autoMessage.getAutoConversationId()
+                    autoMessage.getConversationId()
                 )
             }
 
             else -> {}
         }
 
-        autoMessage.setDate(Date(System.currentTimeMillis()))
+        autoMessage.setTimestamp(Date(System.currentTimeMillis()))
         updateGroupingFlag(autoMessage)
         saveAndNotify(autoMessage)
         findViewById<CustomTextView>(R.id.tvOnlineStatus).text = this.getString(R.string.online)
@@ -853,7 +856,7 @@ class ConversationActivity : BaseActivity(),
             .visibility = if (visible) View.VISIBLE else View.INVISIBLE
         if (visible) {
             findViewById<RecordView>(R.id.recordView).setBackgroundColor(0x00000000)
-        } else if (ConversationSettings.getInstance().isDarkTheme(this.applicationContext)) {
+        } else if (ConversationSettings.getInstance().isNotificationsEnabled(this.applicationContext)) {
             findViewById<RecordView>(R.id.recordView).setBackgroundResource(R.drawable.shape_send_message_dark)
         } else {
             findViewById<RecordView>(R.id.recordView).setBackgroundResource(R.drawable.shape_send_message)
@@ -871,10 +874,10 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun deleteAllMessages() {
-        DatabaseHelper.deleteAllConversations(this, this.contactId) {
+        DatabaseTasks.removeConversation(this, this.contactId) {
             this.runOnUiThread { this.reloadConversations(true) }
         }
-        FileUtils.deleteContactMedia(this.applicationContext, this.contact, false)
+        MediaStorage.deleteContactMedia(this.applicationContext, this.contact, false)
     }
 
     private fun showVideoLibraryHint() {
@@ -883,7 +886,7 @@ class ConversationActivity : BaseActivity(),
             getString(R.string.open_video_library_to_add_video), this
         )
         dialog.setPositiveText(getString(R.string.open_library))
-        dialog.setNegativeText(getString(R.string.dont_show_again))
+        dialog.setNeutralText(getString(R.string.dont_show_again))
         dialog.show(supportFragmentManager, TermsDialog::class.java.simpleName)
     }
 
@@ -905,8 +908,8 @@ class ConversationActivity : BaseActivity(),
         val audioList = ArrayList<ConversationEntity>()
         for (messageEntity in this.markedEntities.values) {
             this.getCurrentEntities().remove(messageEntity)
-            val messageType = messageEntity.getType()
-            if (messageType == ConversationEntity.Type.IMAGE || messageType == ConversationEntity.Type.VIDEO || messageType == ConversationEntity.Type.GIF || messageType == ConversationEntity.Type.STICKER || messageType == ConversationEntity.Type.AUDIO) {
+            val messageType = messageEntity.getMessageType()
+            if (messageType == ConversationEntity.MessageType.IMAGE || messageType == ConversationEntity.MessageType.VIDEO || messageType == ConversationEntity.MessageType.GIF || messageType == ConversationEntity.MessageType.STICKER || messageType == ConversationEntity.MessageType.AUDIO) {
                 audioList.add(messageEntity)
             }
         }
@@ -914,7 +917,7 @@ class ConversationActivity : BaseActivity(),
         val list = ArrayList(
             this.markedEntities.values
         )
-        DatabaseHelper.deleteConversations(this.applicationContext, list)
+        DatabaseTasks.updateConversationLists(this.applicationContext, null, list, null)
         this.saveConversations()
 
         // notify the removed positions from the bottom up
@@ -930,7 +933,7 @@ class ConversationActivity : BaseActivity(),
         notifyVisibleItems()
         this.markedEntities.clear()
         this.updateEditToolbar()
-        FileUtils.deleteMediaFiles(this.applicationContext, audioList, this.contactId)
+        MediaStorage.deleteMediaFiles(this.applicationContext, audioList, this.contactId)
         this.afterUpdate()
     }
 
@@ -940,26 +943,26 @@ class ConversationActivity : BaseActivity(),
                 if (this.conversations.size > 0) {
                     val currentEntity = this.currentEntity
                     if (currentEntity != null) {
-                        when (currentEntity.getType()) {
-                            ConversationEntity.Type.TEXT -> {
+                        when (currentEntity.getMessageType()) {
+                            ConversationEntity.MessageType.TEXT -> {
                                 if (!ConversationSettings.getInstance().isKeepTextAutoReplies(this.applicationContext)) {
-                                    DatabaseHelper.AutoConversations.delete(
-                                        this.applicationContext, currentEntity.getAutoConversationId()
+                                    DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(
+                                        this.applicationContext, currentEntity.getConversationId()
                                     )
                                     currentIndex--
                                 }
                             }
 
-                            ConversationEntity.Type.AUDIO, ConversationEntity.Type.MUSIC, ConversationEntity.Type.VIDEO, ConversationEntity.Type.IMAGE, ConversationEntity.Type.GIF, ConversationEntity.Type.STICKER -> {
-                                DatabaseHelper.AutoConversations.delete(
-                                    this.applicationContext, currentEntity.getAutoConversationId()
+                            ConversationEntity.MessageType.AUDIO, ConversationEntity.MessageType.MUSIC, ConversationEntity.MessageType.VIDEO, ConversationEntity.MessageType.IMAGE, ConversationEntity.MessageType.GIF, ConversationEntity.MessageType.STICKER -> {
+                                DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(
+                                    this.applicationContext, currentEntity.getConversationId()
                                 )
                                 currentIndex--
                             }
 
                             else -> {}
                         }
-                        currentEntity.setDate(Date(System.currentTimeMillis()))
+                        currentEntity.setTimestamp(Date(System.currentTimeMillis()))
                         updateGroupingFlag(currentEntity)
                         this.saveAndNotify(currentEntity)
                         findViewById<CustomTextView>(R.id.tvOnlineStatus).text =
@@ -983,14 +986,14 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun openContactInfo(contact: ContactEntity?) {
-        Navigator.openContactInfo(this, contact)
+        ContactActions.openContactInfo(this, contact)
     }
 
     // clear all the selected items
     private fun clearMarkedEntities() {
         try {
             for (entry in this.markedEntities.entries) {
-                entry.value.setMarked(false)
+                entry.value.setArchived(false)
                 notifyItemAt(entry.key)
             }
             this.markedEntities.clear()
@@ -1014,11 +1017,11 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun openWallpaperPicker(isPermissionRetry: Boolean) {
-        if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
-            Navigator.openMediaPicker(this, this.createWallpaperBundle())
+        if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
+            ContactActions.openMediaPicker(this, this.createWallpaperBundle())
         } else if (isPermissionRetry) {
             PermissionHelper.getInstance()
-                .requestStoragePermission(this, "Permission Required", REQ_PERMISSION_WALLPAPER_PICKER)
+                .requestStorageReadPermission(this, "Permission Required", REQ_PERMISSION_WALLPAPER_PICKER)
         }
     }
 
@@ -1040,7 +1043,7 @@ class ConversationActivity : BaseActivity(),
                         notifyItemAt(key)
                     }
                     // save the data
-                    DatabaseHelper.updateConversations(this.applicationContext, entityList, null)
+                    DatabaseTasks.updateConversationsWithCallback(this.applicationContext, entityList, null)
                     // remove all the marked entities
                     clearMarkedEntities()
                 })
@@ -1054,7 +1057,7 @@ class ConversationActivity : BaseActivity(),
     private fun showReceiveTutorial() {
         try {
             AdsManager.getInstance()
-                .showTarget(
+                .showShowcase(
                     this,
                     findViewById<ImageButton>(R.id.ibSendIncoming),
                     this.getString(R.string.showcase_title_conversation_receive_message),
@@ -1068,7 +1071,7 @@ class ConversationActivity : BaseActivity(),
     private fun showVideoCallDialog(isPermissionRetry: Boolean) {
         try {
             if (PermissionHelper.getInstance().hasCallPermissions(this.applicationContext)) {
-                CallReceiveDialog.newInstance(this.contactId, ReceiveCallEntity.CallType.VIDEO, this)
+                CallReceiveDialog.createInstance(this.contactId, ReceiveCallEntity.CallType.VIDEO, this)
                     .show(this.supportFragmentManager, CallReceiveDialog::class.java.simpleName)
             } else if (isPermissionRetry) {
                 PermissionHelper.getInstance()
@@ -1088,7 +1091,7 @@ class ConversationActivity : BaseActivity(),
                 }
             }
             val intent = Intent(this, ContactForwardListActivity::class.java)
-            intent.putExtra("FORWARD_MESSAGES", messagesToForward)
+            intent.putParcelableArrayListExtra("FORWARD_MESSAGES", messagesToForward)
             this.startActivity(intent)
         }
     }
@@ -1098,12 +1101,12 @@ class ConversationActivity : BaseActivity(),
             this.releaseRecorder()
 
             recordingFileName = UUID.randomUUID().toString() + ".3gp"
-            val path = FileUtils.getInstance()
-                .getFilePath(
+            val path = MediaStorage.getInstance()
+                .resolveFilePath(
                     this.applicationContext,
                     recordingFileName,
                     this.contactId.toString(),
-                    FileUtils.Directory.MEDIA,
+                    MediaStorage.MediaFolder.MEDIA,
                     true
                 )
             val recorder =
@@ -1128,7 +1131,7 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun showTimePicker(entityToUpdate: ConversationEntity, position: Int) {
-        val entityDate: Date? = entityToUpdate.getDate()
+        val entityDate: Date? = entityToUpdate.getTimestamp()
         val selectedDate = entityDate ?: Date(System.currentTimeMillis())
         val calendar = Calendar.getInstance()
         calendar.time = selectedDate
@@ -1162,12 +1165,12 @@ class ConversationActivity : BaseActivity(),
     }
 
     private fun addText(entityToUpdate: ConversationEntity?, position: Int) {
-        val message = if (entityToUpdate != null) entityToUpdate.getData() else ""
+        val message = if (entityToUpdate != null) entityToUpdate.getText() else ""
         val dialog = EditTextDialog.newInstance(
             position,
             getString(R.string.add_text_divider), message, "", null, true, this
         )
-        dialog.setPayload(entityToUpdate)
+        dialog.setTag(entityToUpdate)
         dialog.show(supportFragmentManager, EditTextDialog::class.java.simpleName)
     }
 
@@ -1203,12 +1206,12 @@ class ConversationActivity : BaseActivity(),
 
     private fun startRecordingIfPermitted() {
         if (PermissionHelper.getInstance().hasRecordAudioPermission(this.applicationContext)) {
-            if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
+            if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
                 this.setSendContainerVisible(false)
                 findViewById<AppCompatImageView>(R.id.emojiButton).visibility = View.INVISIBLE
                 this.startRecordTimer()
             } else {
-                PermissionHelper.getInstance().requestStoragePermission(this, "", 0)
+                PermissionHelper.getInstance().requestStorageReadPermission(this, "", 0)
             }
         } else {
             findViewById<RecordView>(R.id.recordView).visibility = View.INVISIBLE
@@ -1227,9 +1230,9 @@ class ConversationActivity : BaseActivity(),
     private fun setupConversationList() {
         val adapter = ConversationAdapter(AdapterConfig(), this, contact, groupMembers, this)
         this.conversationAdapter = adapter
-        adapter.setTheme(AppPreferences.getInstance().getChatTheme())
+        adapter.setTextSize(AppPreferences.getInstance().getMsgFontSize())
         findViewById<RecyclerView>(R.id.rvConversation).adapter = this.conversationAdapter
-        this.conversationViewModel.getConversationPage().observe(this) { page ->
+        this.conversationViewModel.conversations.observe(this) { page ->
             findViewById<RecyclerView>(R.id.rvConversation).post { onConversationsLoaded(page) }
             try {
                 findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
@@ -1241,9 +1244,9 @@ class ConversationActivity : BaseActivity(),
             }
             afterUpdate()
         }
-        this.conversationViewModel.getUpdatedConversations().observe(this) { conversationToUpdateMap ->
+        this.conversationViewModel.conversationsMap.observe(this) { conversationToUpdateMap ->
             for ((position, value) in conversationToUpdateMap) {
-                if (this.conversationAdapter?.updateConversation(value, position) == true) {
+                if (this.conversationAdapter?.replaceItem(value, position) == true) {
                     this.conversationAdapter?.notifyItemChanged(position)
                 }
             }
@@ -1254,15 +1257,15 @@ class ConversationActivity : BaseActivity(),
         this.observeUpcomingAutoMessages()
     }
 
-    private fun onConversationsLoaded(page: ConversationViewModel.ConversationPage?) {
+    private fun onConversationsLoaded(page: ConversationViewModel.ConversationLiveData?) {
         if (page != null) {
-            this.conversationAdapter?.setConversations(
-                page.getConversations(),
-                page.getOffset() == 0,
-                page.getTotalCount()
+            this.conversationAdapter?.setItems(
+                page.conversationEntities,
+                page.pageNumber == 0,
+                page.insetOnTop
             )
-            if (page.getOffset() == 0 || this.autoScroll) {
-                this.scrollToBottom(page.getConversations().size == 1)
+            if (page.pageNumber == 0 || this.autoScroll) {
+                this.scrollToBottom(page.conversationEntities.size == 1)
                 if (this.pendingStatusUpdate) {
                     this.startUpdateTimer()
                     this.pendingStatusUpdate = false
@@ -1271,9 +1274,9 @@ class ConversationActivity : BaseActivity(),
         }
     }
 
-    private fun reloadConversations(force: Boolean) {
+    fun reloadConversations(force: Boolean) {
         val reload = force || getCurrentEntities().isEmpty()
-        this.conversationViewModel.loadConversations(this, this.contactId, reload, 30)
+        this.conversationViewModel.loadConversationsPaginated(this, this.contactId, reload, 30)
     }
 
     private fun cancelMessageTimers() {
@@ -1314,7 +1317,7 @@ class ConversationActivity : BaseActivity(),
          * Small helper to obtain a contact id safely.
          */
         get() {
-            return this.contact?.getId() ?: 0L
+            return this.contact?.contactId ?: 0L
         }
 
     private fun hideReplyBar() {
@@ -1346,7 +1349,7 @@ class ConversationActivity : BaseActivity(),
         synchronized(this.getCurrentEntities()) {
             try {
                 val updatedList = ArrayList<ConversationEntity>()
-                val status = ConversationSettings.getInstance().getRealModeStatus(this.applicationContext)
+                val status = ConversationSettings.getInstance().getDefaultStatus(this.applicationContext)
                 var size = this.getCurrentEntities().size
                 for (indexed in this.getCurrentEntities().withIndex().reversed()) {
                     val entity = indexed.value
@@ -1371,7 +1374,7 @@ class ConversationActivity : BaseActivity(),
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                DatabaseHelper.updateConversations(this.applicationContext, updatedList, null)
+                DatabaseTasks.updateConversationsWithCallback(this.applicationContext, updatedList, null)
                 if (this.getCurrentEntities()[this.getCurrentEntities().size - 1].getDirection()
                     == ConversationEntity.Direction.OUTGOING
                 ) {
@@ -1398,10 +1401,10 @@ class ConversationActivity : BaseActivity(),
             if (entity != null) {
                 findViewById<CustomTextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
                 var delay = 6000L
-                if (entity.getType() == ConversationEntity.Type.TEXT) {
+                if (entity.getMessageType() == ConversationEntity.MessageType.TEXT) {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.typing)
-                    if (!TextUtils.isEmpty(entity.getData())) {
-                        val typingTime = (entity.getData().length * 100).toLong()
+                    if (!TextUtils.isEmpty(entity.getText())) {
+                        val typingTime = (entity.getText().length * 100).toLong()
                         if (typingTime >= 2000L) {
                             if (typingTime <= 6000L) {
                                 delay = typingTime
@@ -1412,7 +1415,7 @@ class ConversationActivity : BaseActivity(),
                     } else {
                         delay = 2000L
                     }
-                } else if (entity.getType() == ConversationEntity.Type.AUDIO) {
+                } else if (entity.getMessageType() == ConversationEntity.MessageType.AUDIO) {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.recording_audio)
                     delay = entity.getDurationMillis()
                     if (delay < 0L) {
@@ -1432,13 +1435,13 @@ class ConversationActivity : BaseActivity(),
      */
     override fun onEditOptionsChanged(updatedEntity: ConversationEntity?, position: Int) {
         if (updatedEntity != null) {
-            if (updatedEntity.getId() == 0L) { // new entity, add to room db
+            if (updatedEntity.getMessageId() == 0L) { // new entity, add to room db
                 this.autoScroll = true
                 this.addConversationEntity(updatedEntity)
             } else {
                 val items = ArrayList<ConversationEntity>()
                 items.add(updatedEntity)
-                DatabaseHelper.updateConversations(this.applicationContext, items, null)
+                DatabaseTasks.updateConversationsWithCallback(this.applicationContext, items, null)
                 notifyItemAt(position)
             }
         }
@@ -1447,11 +1450,11 @@ class ConversationActivity : BaseActivity(),
     /**
      * Called when a message has been saved from the add message dialog.
      */
-    override fun onQuotedItemClicked(position: Int, entity: ConversationEntity?) {
+    override fun onAudioSaved(position: Int, entity: ConversationEntity?) {
         if (entity == null) return
 
         // If entity has no id it's a new message being added
-        if (entity.getId() == 0L) {
+        if (entity.getMessageId() == 0L) {
             this.autoScroll = true
             this.updateGroupingFlag(entity)
             this.saveAndNotify(entity)
@@ -1459,7 +1462,7 @@ class ConversationActivity : BaseActivity(),
             // persist and update UI
             val items = ArrayList<ConversationEntity>()
             items.add(entity)
-            DatabaseHelper.updateConversations(this.applicationContext, items, null)
+            DatabaseTasks.updateConversationsWithCallback(this.applicationContext, items, null)
             updateNeighborFlags(entity, position)
             notifyItemAt(position - 1)
             notifyItemAt(position)
@@ -1470,14 +1473,14 @@ class ConversationActivity : BaseActivity(),
     /**
      * Called when the encryption text or a text divider has been edited.
      */
-    override fun onQuotedTextChanged(
+    override fun onConfirm(
         position: Int,
         editedText: String,
         conversationEntity: Any?
     ) {
         if (position == Int.MAX_VALUE) { // encryption message
             if (!TextUtils.isEmpty(editedText)) {
-                UiTextManager.getInstance()
+                EncryptionNotice.getInstance()
                     .setEncryptionText(this.applicationContext, editedText)
                 notifyItemAt(0)
             }
@@ -1489,32 +1492,32 @@ class ConversationActivity : BaseActivity(),
         val entityToSave: ConversationEntity
         if (conversationEntity is ConversationEntity) {
             entityToSave = conversationEntity
-            entityToSave.setData(editedText)
+            entityToSave.setText(editedText)
         } else {
             entityToSave = this.createConversationEntity()
             entityToSave.setDirection(ConversationEntity.Direction.DIVIDER)
-            entityToSave.setDate(null)
-            entityToSave.setData(editedText)
+            entityToSave.setTimestamp(null)
+            entityToSave.setText(editedText)
         }
 
-        if (entityToSave.getId() == 0L) {
+        if (entityToSave.getMessageId() == 0L) {
             this.autoScroll = true
             this.saveAndNotify(entityToSave)
         } else {
             val items = ArrayList<ConversationEntity>()
             items.add(entityToSave)
-            DatabaseHelper.updateConversations(this.applicationContext, items, null)
+            DatabaseTasks.updateConversationsWithCallback(this.applicationContext, items, null)
             notifyItemAt(position)
         }
     }
 
-    override fun onEncryptionTextChanged(encryptionText: String?) {
+    override fun onCancel(requestCode: Int) {
     }
 
     /**
      * Called when a message bubble is long-pressed.
      */
-    override fun onLongClick(view: View?, position: Int, entity: ConversationEntity?): Boolean {
+    override fun onItemLongClick(view: View?, position: Int, entity: ConversationEntity?): Boolean {
         try {
             resetAdapterState()
             // if not a divider then mark or unmark, else only delete the divider
@@ -1526,7 +1529,7 @@ class ConversationActivity : BaseActivity(),
                 }
                 return true
             }
-            if (entity.getType() != ConversationEntity.Type.ENCRYPTION) {
+            if (entity.getMessageType() != ConversationEntity.MessageType.ENCRYPTION) {
                 this.confirmDeleteMessage(entity, position)
             }
         } catch (ex: Exception) {
@@ -1548,15 +1551,15 @@ class ConversationActivity : BaseActivity(),
         if (entity != null) {
             if (entity.getDirection() != ConversationEntity.Direction.DIVIDER) {
                 // if selected, then unselect it
-                if (entity.isMarked()) {
-                    entity.setMarked(false)
+                if (entity.isArchived()) {
+                    entity.setArchived(false)
                     markedEntities.remove(position)
                     isProcessed = true
                 } else if (markedEntities.size == 0 && !processed) {
                     // nothing is selected and no new selection was requested
                     isProcessed = false
                 } else {
-                    entity.setMarked(true)
+                    entity.setArchived(true)
                     if (!markedEntities.containsKey(position)) {
                         markedEntities[position] = entity
                     }
@@ -1593,12 +1596,12 @@ class ConversationActivity : BaseActivity(),
             intent.putExtra("NEXT_CONVERSATION", this.getCurrentEntities()[prevIndex + 1])
         }
 
-        if (this.contact != null && this.contact!!.isGroup()) {
+        if (this.contact != null && this.contact!!.muted) {
             intent.putExtra("IS_GROUP", true)
             if (entity.getDirection() == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
                 try {
-                    member = this.groupMembers.get(entity.getMemberId())
+                    member = this.groupMembers.get(entity.getReceivedTime())
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -1623,12 +1626,12 @@ class ConversationActivity : BaseActivity(),
 
             if (selectedEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
                 var replyColor = ContextCompat.getColor(this.applicationContext, R.color.purple_reply_border)
-                var replyName = this.contact?.getName()
-                if (this.contact != null && this.contact!!.isGroup()) { // get the group member
-                    val member = groupMembers.get(selectedEntity.getMemberId())
+                var replyName = this.contact?.name
+                if (this.contact != null && this.contact!!.muted) { // get the group member
+                    val member = groupMembers.get(selectedEntity.getReceivedTime())
                     if (member != null) {
                         replyName = member.getName()
-                        replyColor = member.getColor()
+                        replyColor = member.getRole()
                     }
                 }
 
@@ -1643,14 +1646,14 @@ class ConversationActivity : BaseActivity(),
                 return
             }
 
-            when (selectedEntity.getType()) {
-                ConversationEntity.Type.TEXT -> {
-                    tvReplyMessage.text = selectedEntity.getData()
+            when (selectedEntity.getMessageType()) {
+                ConversationEntity.MessageType.TEXT -> {
+                    tvReplyMessage.text = selectedEntity.getText()
                     ivReplyImage.visibility = View.INVISIBLE
                     ivGifIcon.visibility = View.GONE
                 }
 
-                ConversationEntity.Type.AUDIO, ConversationEntity.Type.MUSIC -> {
+                ConversationEntity.MessageType.AUDIO, ConversationEntity.MessageType.MUSIC -> {
                     ivReplyImage.visibility = View.INVISIBLE
                     val audioMessage =
                         String.format("%s (%s)", this.getString(R.string.voice_message), selectedEntity.getDuration())
@@ -1659,9 +1662,9 @@ class ConversationActivity : BaseActivity(),
                     ivGifIcon.visibility = View.VISIBLE
                 }
 
-                ConversationEntity.Type.VIDEO -> {
+                ConversationEntity.MessageType.VIDEO -> {
                     ivReplyImage.visibility = View.VISIBLE
-                    var caption = selectedEntity.getData()
+                    var caption = selectedEntity.getText()
                     if (!TextUtils.isEmpty(caption)) {
                         ivGifIcon.visibility = View.GONE
                     } else {
@@ -1669,27 +1672,27 @@ class ConversationActivity : BaseActivity(),
                         ivGifIcon.setImageResource(R.drawable.ic_videocam_black_24dp)
                         ivGifIcon.visibility = View.VISIBLE
                     }
-                    FileUtils.loadImage(
-                        this.applicationContext, selectedEntity.getImageName(), this.contactId.toString(),
-                        FileUtils.Directory.MEDIA,
+                    MediaStorage.loadImageWithOptions(
+                        this.applicationContext, selectedEntity.getMediaPath(), this.contactId.toString(),
+                        MediaStorage.MediaFolder.MEDIA,
                         R.drawable.conversation_placeholder_small, ivReplyImage, true
                     )
                     tvReplyMessage.text = caption
                 }
 
-                ConversationEntity.Type.IMAGE, ConversationEntity.Type.GIF, ConversationEntity.Type.STICKER -> {
+                ConversationEntity.MessageType.IMAGE, ConversationEntity.MessageType.GIF, ConversationEntity.MessageType.STICKER -> {
                     ivReplyImage.visibility = View.VISIBLE
-                    val imageCaption = selectedEntity.getData()
+                    val imageCaption = selectedEntity.getText()
                     if (!TextUtils.isEmpty(imageCaption)) {
                         tvReplyMessage.text = imageCaption
                         ivGifIcon.visibility = View.GONE
                     } else {
                         val imageDesc: String
-                        if (selectedEntity.getType() == ConversationEntity.Type.IMAGE) {
+                        if (selectedEntity.getMessageType() == ConversationEntity.MessageType.IMAGE) {
                             ivGifIcon.setImageResource(R.drawable.ic_round_image_24)
                             ivGifIcon.visibility = View.VISIBLE
                             imageDesc = this.getString(R.string.photo)
-                        } else if (selectedEntity.getType() == ConversationEntity.Type.GIF) {
+                        } else if (selectedEntity.getMessageType() == ConversationEntity.MessageType.GIF) {
                             ivGifIcon.setImageResource(R.drawable.ic_round_gif_box_24)
                             ivGifIcon.visibility = View.VISIBLE
                             imageDesc = this.getString(R.string.gif)
@@ -1699,9 +1702,9 @@ class ConversationActivity : BaseActivity(),
                         }
                         tvReplyMessage.text = imageDesc
                     }
-                    FileUtils.loadImage(
-                        this.applicationContext, selectedEntity.getImageName(), this.contactId.toString(),
-                        FileUtils.Directory.MEDIA,
+                    MediaStorage.loadImageWithOptions(
+                        this.applicationContext, selectedEntity.getMediaPath(), this.contactId.toString(),
+                        MediaStorage.MediaFolder.MEDIA,
                         R.drawable.conversation_placeholder_small, ivReplyImage, true
                     )
                 }
@@ -1709,7 +1712,7 @@ class ConversationActivity : BaseActivity(),
                 else -> {}
             }
 
-            this.replyState = ReplyMessage(selectedEntity)
+            this.replyState = MessageRecord(selectedEntity)
 
             findViewById<RelativeLayout>(R.id.rlReplyContainer).visibility = View.VISIBLE
             findViewById<RichMediaEditText>(R.id.etMessage).requestFocus()
@@ -1726,7 +1729,7 @@ class ConversationActivity : BaseActivity(),
         this.conversationViewModel = ViewModelProvider(this)
             .get(ConversationViewModel::class.java)
         this.wallpaperRes =
-            if (ConversationSettings.getInstance().isDarkTheme(this.applicationContext)) R.drawable.background_dark else R.drawable.background
+            if (ConversationSettings.getInstance().isNotificationsEnabled(this.applicationContext)) R.drawable.background_dark else R.drawable.background
         this.showDateDividerShowcase =
             !PreferenceHelper.getBoolean(
                 this.applicationContext,
@@ -1759,29 +1762,29 @@ class ConversationActivity : BaseActivity(),
         this.setupRichContent()
 
         // load the preset video call entity if one is set
-        if (!(this.contact != null && this.contact!!.getVideoLibraryId() == -1L)) {
-            this.observeVideoCallEntity(this.contact?.getVideoLibraryId() ?: 0L)
+        if (!(this.contact != null && this.contact!!.lastUpdated == -1L)) {
+            this.observeVideoCallEntity(this.contact?.lastUpdated ?: 0L)
         }
 
-        if (this.contact != null && this.contact!!.isGroup()) {
+        if (this.contact != null && this.contact!!.muted) {
             this.setupGroupHeader()
         } else {
             this.setupConversationList()
         }
 
         // once the conversation opened remove unread count
-        if ((this.contact?.getUnreadCount() ?: 0) > 0) {
+        if ((this.contact?.unreadCount ?: 0) > 0) {
             this.setUnreadCount(0)
         }
 
-        if (AppPreferences.getInstance().isShowWatermark()) {
+        if (AppPreferences.getInstance().isShowWm()) {
             this.showWatermarkDialog()
             AppPreferences.getInstance().setShowWatermark(false)
         } else if (this.showDateDividerShowcase) {
             this.showDateDividerTutorial()
         }
 
-        ConversationRefresher.getInstance().addObserver(this)
+        ContactObservable.getInstance().addObserver(this)
     }
 
     /**
@@ -1791,9 +1794,9 @@ class ConversationActivity : BaseActivity(),
         findViewById<RichMediaEditText>(R.id.etMessage)
             .setOnRichContentListener { contentUri: Uri?, description: ClipDescription ->
                 if (description.mimeTypeCount > 0) {
-                    if (!PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
+                    if (!PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
                         this.runOnUiThread {
-                            PermissionHelper.getInstance().requestStoragePermission(this, "", 1234)
+                            PermissionHelper.getInstance().requestStorageReadPermission(this, "", 1234)
                         }
                     } else {
                         val extension = MimeTypeMap.getSingleton()
@@ -1813,12 +1816,12 @@ class ConversationActivity : BaseActivity(),
     private fun setupGroupHeader() {
         findViewById<CustomTextView>(R.id.tvOnlineStatus).setText(R.string.tap_here_for_group_info)
         findViewById<CustomTextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
-        DatabaseHelper.GroupMembers.getMembers(this.applicationContext, this.contactId)
+        DatabaseTasks.GroupMemberTasks.observeGroupMembers(this.applicationContext, this.contactId)
             .observe(this) { members -> populateGroupMembers(members) }
     }
 
     override fun onDestroy() {
-        ConversationRefresher.getInstance().deleteObserver(this)
+        ContactObservable.getInstance().deleteObserver(this)
         this.cancelPendingTasks()
         super.onDestroy()
     }
@@ -1857,8 +1860,8 @@ class ConversationActivity : BaseActivity(),
     override fun onTargetClick(button: View?) {
         try {
             if (button === findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial)) {
-                val viewHolder = findViewById<RecyclerView>(R.id.rvConversation).X(0)
-                if (viewHolder is ConversationAdapter.DateDividerViewHolder) {
+                val viewHolder = findViewById<RecyclerView>(R.id.rvConversation).findViewHolderForAdapterPosition(0)
+                if (viewHolder is ConversationAdapter.DateViewHolder) {
                     viewHolder.itemView.performClick()
                 }
             } else if (button === findViewById<ImageButton>(R.id.ibSendIncoming)) {
@@ -1880,14 +1883,14 @@ class ConversationActivity : BaseActivity(),
         when (requestCode) {
             REQ_PERMISSION_VIDEO_CALL_PICKER -> this.openVideoCallLibrary(false)
             5014 -> openVideoPicker(false)
-            REQ_PERMISSION_AUDIO_RECORDING -> if (!PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
-                PermissionHelper.getInstance().requestStoragePermission(this, "", 0)
+            REQ_PERMISSION_AUDIO_RECORDING -> if (!PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
+                PermissionHelper.getInstance().requestStorageReadPermission(this, "", 0)
             }
 
             50017 -> showVideoCallDialog(false)
             5002 -> openImagePicker(false)
             5003 -> openAudioPicker(false)
-            REQ_PERMISSION_SNAPSHOT_CONVERSATION -> this.openScreenshot(false, REQ_PERMISSION_SNAPSHOT_CONVERSATION, true) { }
+            REQ_PERMISSION_SNAPSHOT_CONVERSATION -> this.openScreenshot(false, REQ_PERMISSION_SNAPSHOT_CONVERSATION, true, ScreenshotResultHandler(this))
             REQ_PERMISSION_SHARE_CONVERSATION -> this.shareConversation(false, REQ_PERMISSION_SHARE_CONVERSATION)
             REQ_PERMISSION_WALLPAPER_PICKER -> openWallpaperPicker(false)
         }
@@ -1901,20 +1904,21 @@ class ConversationActivity : BaseActivity(),
 
     override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
         val date = Calendar.getInstance()
-        date.set(Calendar.HOUR_OF_DAY, hourOfDay)
-        date.set(Calendar.MINUTE, minute)
         try {
             for (entry in this.markedEntities.entries) {
                 val entity = entry.value
-                if (entity.getDate() != null && entity.getDirection() != ConversationEntity.Direction.DIVIDER) {
-                    entity.setDate(date.time)
+                if (entity.getTimestamp() != null && entity.getDirection() != ConversationEntity.Direction.DIVIDER) {
+                    date.time = entity.getTimestamp()
+                    date.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                    date.set(Calendar.MINUTE, minute)
+                    entity.setTimestamp(date.time)
                 }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
         try {
-            conversationViewModel.updateConversations(
+            conversationViewModel.updateAndFetchUpdatedConversation(
                 this, this.contactId,
                 HashMap(this.markedEntities)
             )
@@ -1976,7 +1980,7 @@ class ConversationActivity : BaseActivity(),
             )
 
             R.id.ibCall -> {
-                if (this.contact != null && this.contact!!.isGroup()) {
+                if (this.contact != null && this.contact!!.muted) {
                     handleGroupCall()
                 } else {
                     this.openContactInfoCall()
@@ -1988,7 +1992,7 @@ class ConversationActivity : BaseActivity(),
                 if (this.markedEntities.size == 1) {
                     val position: Int = this.markedEntities.keys.iterator().next()
                     val entity = this.markedEntities[position] ?: return
-                    if (entity.getType() != ConversationEntity.Type.AUDIO && entity.getType() != ConversationEntity.Type.MUSIC) {
+                    if (entity.getMessageType() != ConversationEntity.MessageType.AUDIO && entity.getMessageType() != ConversationEntity.MessageType.MUSIC) {
                         val markedEntity = this.markedEntities.entries.iterator().next()
                         this.openEditConversation(entity, markedEntity.key)
                     } else {
@@ -2008,7 +2012,7 @@ class ConversationActivity : BaseActivity(),
                     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
                         when (item.itemId) {
                             R.id.optEditDeliveryStatus -> {
-                                ConversationStatusDialog.newInstance(2, this@ConversationActivity, true)
+                                ConversationStatusDialog.createInstance(2, this@ConversationActivity, true)
                                     .show(supportFragmentManager, ConversationStatusDialog::class.java.simpleName)
                             }
 
@@ -2017,7 +2021,7 @@ class ConversationActivity : BaseActivity(),
                                 try {
                                     if (markedEntities.size > 0) {
                                         val storedEntity = markedEntities[markedEntities.keys.iterator().next()]
-                                        calendar.time = storedEntity?.getDate() ?: calendar.time
+                                        calendar.time = storedEntity?.getTimestamp() ?: calendar.time
                                     }
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
@@ -2066,7 +2070,7 @@ class ConversationActivity : BaseActivity(),
 
             R.id.ibVideo -> {
                 // video calls are only for private chats
-                if (this.contact != null && this.contact!!.isGroup()) {
+                if (this.contact != null && this.contact!!.muted) {
                     return
                 }
 
@@ -2122,10 +2126,14 @@ class ConversationActivity : BaseActivity(),
         }
     }
 
+    private fun handleGroupCall() {
+        this.openContactInfoCall()
+    }
+
     private fun openContactInfoCall() {
         val bundle = Bundle()
         bundle.putLong("CONTACT_ID", this.contactId)
-        Navigator.openAudioCall(this, bundle)
+        ContactActions.startAudioCall(this, bundle)
     }
 
     /**
@@ -2141,8 +2149,8 @@ class ConversationActivity : BaseActivity(),
                 val bundle = Bundle()
                 bundle.putLong("CONTACT_ID", contactId)
                 when (callType) {
-                    ReceiveCallEntity.CallType.VIDEO -> Navigator.openReceivedVideoCall(this, bundle)
-                    ReceiveCallEntity.CallType.AUDIO -> Navigator.openReceivedAudioCall(this, bundle)
+                    ReceiveCallEntity.CallType.VIDEO -> ContactActions.openReceivedVideoCall(this, bundle)
+                    ReceiveCallEntity.CallType.AUDIO -> ContactActions.openReceivedAudioCall(this, bundle)
                     else -> {}
                 }
             } catch (ex: Exception) {
@@ -2151,17 +2159,17 @@ class ConversationActivity : BaseActivity(),
         }
     }
 
-    override fun onMemberSelected(
+    override fun onMemberPicked(
         requestCode: Int,
         member: GroupMemberEntity?,
         conversation: ConversationEntity?
     ) {
         if (member != null && conversation != null) {
-            if (member.getId() == -1L) {
+            if (member.getContactId() == -1L) {
                 conversation.setDirection(ConversationEntity.Direction.OUTGOING)
             } else {
                 conversation.setDirection(ConversationEntity.Direction.INCOMING)
-                conversation.setMemberId(member.getId())
+                conversation.setReceivedTime(member.getContactId())
             }
             updateGroupingFlag(conversation)
             this.autoScroll = true
@@ -2169,12 +2177,12 @@ class ConversationActivity : BaseActivity(),
         }
     }
 
-    override fun onStatusSelected(requestCode: Int, status: ConversationEntity.Status?) {
+    override fun onStatusSelected(requestCode: Int, status: ConversationEntity.MessageStatus?) {
         if (requestCode == 2) {
             for (entry in this.markedEntities.entries) {
-                entry.value.setStatus(status ?: ConversationEntity.Status.SEEN)
+                entry.value.setStatus(status ?: ConversationEntity.MessageStatus.SEEN)
             }
-            conversationViewModel.updateConversations(this, this.contactId, HashMap(this.markedEntities))
+            conversationViewModel.updateAndFetchUpdatedConversation(this, this.contactId, HashMap(this.markedEntities))
             this.markedEntities.clear()
             this.updateEditToolbar()
         }
@@ -2182,23 +2190,24 @@ class ConversationActivity : BaseActivity(),
 
     fun addGroupMembers(members: ArrayList<GroupMemberEntity>?) {
         if (members != null) {
-            DatabaseHelper.addGroupMembers(this.applicationContext, this.contact, members)
+            DatabaseTasks.saveContactGroupMembers(this.applicationContext, this.contact, members)
         }
     }
 
-    override fun onDialogButtonClicked(requestCode: Int, button: Int) {
+    override fun onResult(requestCode: Int, button: Int) {
+        super.onResult(requestCode, button)
         if (requestCode == 501) {
             if (button != 201) {
                 if (button == 203) {
                     AppPreferences.getInstance().putBoolean("OpenVideoLibrary", true)
                 }
             } else {
-                Navigator.openVideoLibrary(this, this.contact, this.videoLibraryLauncher)
+                ContactActions.openVideoLibrary(this, this.contact, this.videoLibraryLauncher)
             }
         }
     }
 
-    override fun onDialogDismissed(requestCode: Int) {
+    fun onDialogDismissed(requestCode: Int) {
     }
 
     override fun onItemClick(
@@ -2243,7 +2252,7 @@ class ConversationActivity : BaseActivity(),
                 if (entity != null) {
                     try {
                         if (!this.toggleMarkedEntity(entity, position, false)) {
-                            if (entity.getType() != ConversationEntity.Type.AUDIO && entity.getType() != ConversationEntity.Type.MUSIC) {
+                            if (entity.getMessageType() != ConversationEntity.MessageType.AUDIO && entity.getMessageType() != ConversationEntity.MessageType.MUSIC) {
                                 if (!this.realMode) {
                                     this.openEditConversation(entity, position)
                                 }
@@ -2264,25 +2273,25 @@ class ConversationActivity : BaseActivity(),
                 if (entity != null) {
                     try {
                         if (!this.toggleMarkedEntity(entity, position, false)) {
-                            if (entity.getType() == ConversationEntity.Type.VIDEO && !TextUtils.isEmpty(entity.getVideoUri())) {
+                            if (entity.getMessageType() == ConversationEntity.MessageType.VIDEO && !TextUtils.isEmpty(entity.getCaption())) {
                                 val intent = Intent(this, FullScreenVideoActivity::class.java)
                                 intent.putExtra("CONTACT", this.contact)
                                 intent.putExtra("CONVERSATION", entity)
                                 this.startActivity(intent)
-                            } else if (entity.getType() != ConversationEntity.Type.STICKER) {
+                            } else if (entity.getMessageType() != ConversationEntity.MessageType.STICKER) {
                                 val intent = Intent(this, FullScreenImageActivity::class.java)
                                 intent.putExtra("CONTACT", this.contact)
                                 intent.putExtra("CONVERSATION", entity)
                                 // pass the member name for groups
-                                if (this.contact != null && this.contact!!.isGroup()) {
+                                if (this.contact != null && this.contact!!.muted) {
                                     try {
-                                        val groupMember = this.groupMembers.get(entity.getMemberId())
+                                        val groupMember = this.groupMembers.get(entity.getReceivedTime())
                                         intent.putExtra("GROUP_MEMBER", groupMember?.getName())
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
                                     }
                                 }
-                                if (entity.getType() == ConversationEntity.Type.GIF) {
+                                if (entity.getMessageType() == ConversationEntity.MessageType.GIF) {
                                     this.startActivity(intent)
                                 } else {
                                     val sharedElementName =
@@ -2313,7 +2322,7 @@ class ConversationActivity : BaseActivity(),
             R.id.rlConversationDateRoot -> if (entity != null) {
                 try {
                     if (!this.toggleMarkedEntity(entity, position, false)) {
-                        if (entity.getDate() != null) {
+                        if (entity.getTimestamp() != null) {
                             this.showTimePicker(entity, position)
                         } else {
                             this.addText(entity, position)
@@ -2342,7 +2351,7 @@ class ConversationActivity : BaseActivity(),
                     EditTextDialog.newInstance(
                         Int.MAX_VALUE,
                         getString(R.string.encryption), "", "",
-                        EncryptionMessage.getInstance(this.applicationContext).getText(), true, this
+                        UiStrings.getInstance(this.applicationContext).getEncryptionHint(), true, this
                     ).show(supportFragmentManager, EditTextDialog::class.java.simpleName)
                 }
             } catch (ignore: Exception) {
@@ -2355,7 +2364,7 @@ class ConversationActivity : BaseActivity(),
 
     private fun openEditContact(contact: ContactEntity?) {
         val intent: Intent
-        if (contact != null && !contact.isGroup()) {
+        if (contact != null && !contact.muted) {
             intent = Intent(this, AddContactActivity::class.java)
             intent.putExtra("CONTACT", contact)
         } else {
@@ -2382,13 +2391,13 @@ class ConversationActivity : BaseActivity(),
             var groupMember: GroupMemberEntity? = null
             if (entity != null) {
                 try {
-                    groupMember = this.groupMembers.get(entity.getMemberId())
+                    groupMember = this.groupMembers.get(entity.getReceivedTime())
                 } catch (ignore: Exception) {
                     ignore.printStackTrace()
                     groupMember = null
                 }
             }
-            AudioDialog.newInstance(
+            AudioDialog.create(
                 this.contact, entity, groupMember, position, false, this
             ).show(this.supportFragmentManager, AudioDialog::class.java.simpleName)
         }
@@ -2398,39 +2407,39 @@ class ConversationActivity : BaseActivity(),
         if (PermissionHelper.getInstance().hasCameraPermission(this.applicationContext, true)) {
             val bundle = createSubDirBundle
             bundle.putInt("INTENT_TYPE", 1002)
-            Navigator.openMediaPickerForResult(this, bundle, 6001)
+            ContactActions.openMediaPickerForResult(this, bundle, 6001)
         } else if (isPermissionRetry) {
             PermissionHelper.getInstance().requestCameraPermission(this, "Permission Required", 5003)
         }
     }
 
     private fun openImagePicker(isPermissionRetry: Boolean) {
-        if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
             val bundle = createSubDirBundle
             bundle.putInt("INTENT_TYPE", 1003)
-            Navigator.openMediaPicker(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else if (isPermissionRetry) {
-            PermissionHelper.getInstance().requestStoragePermission(this, "Permission Required", 5002)
+            PermissionHelper.getInstance().requestStorageReadPermission(this, "Permission Required", 5002)
         }
     }
 
     private fun openStickerPicker(isPermissionRetry: Boolean) {
-        if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
             val bundle = createSubDirBundle
             bundle.putInt("INTENT_TYPE", 1003)
             bundle.putSerializable("IMAGE_TYPE", MediaPickerActivity.MediaType.STICKER)
-            Navigator.openMediaPicker(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else if (isPermissionRetry) {
-            PermissionHelper.getInstance().requestStoragePermission(this, "Permission Required", 5002)
+            PermissionHelper.getInstance().requestStorageReadPermission(this, "Permission Required", 5002)
         }
     }
 
     private fun openVideoPicker(isPermissionRetry: Boolean) {
-        if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
             pickVideoLauncher.launch(Intent.createChooser(intent, "Select Video"))
         } else if (isPermissionRetry) {
-            PermissionHelper.getInstance().requestStoragePermission(this, "Permission Required", 5014)
+            PermissionHelper.getInstance().requestStorageReadPermission(this, "Permission Required", 5014)
         }
     }
 
@@ -2454,14 +2463,14 @@ class ConversationActivity : BaseActivity(),
         this.autoScroll = true
 
         val newEntity = this.createConversationEntity()
-        newEntity.setType(ConversationEntity.Type.fromMediaType(mediaType))
-        newEntity.setImageName(path)
-        newEntity.setVideoUri(videoPath)
-        newEntity.setData(caption)
+        newEntity.setMessageType(ConversationEntity.MessageType.fromMediaType(mediaType))
+        newEntity.setMediaPath(path)
+        newEntity.setCaption(videoPath)
+        newEntity.setText(caption)
         newEntity.setDuration(duration)
-        newEntity.setDate(Date(System.currentTimeMillis()))
+        newEntity.setTimestamp(Date(System.currentTimeMillis()))
 
-        if (this.contact != null && !this.contact!!.isGroup()) {
+        if (this.contact != null && !this.contact!!.muted) {
             if (this.realMode) {
                 newEntity.setDirection(ConversationEntity.Direction.OUTGOING)
                 updateGroupingFlag(newEntity)
@@ -2500,8 +2509,8 @@ class ConversationActivity : BaseActivity(),
      */
     fun createConversationEntity(): ConversationEntity {
         val entity = ConversationEntity()
-        entity.setContactId(this.contactId)
-        entity.setStatus(ConversationEntity.Status.SENT)
+        entity.setSentTime(this.contactId)
+        entity.setStatus(ConversationEntity.MessageStatus.SENT)
         return entity
     }
 
@@ -2532,8 +2541,8 @@ class ConversationActivity : BaseActivity(),
     private fun notifyVisibleItems() {
         try {
             val recyclerView = findViewById<RecyclerView>(R.id.rvConversation)
-            val first = (recyclerView.layoutManager as? LinearLayoutManager)?.Y1() ?: 0
-            val last = (recyclerView.layoutManager as? LinearLayoutManager)?.a2() ?: 0
+            val first = (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
+            val last = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: 0
             if (last > first) {
                 for (i in first..last) {
                     conversationAdapter?.notifyItemChanged(i)
@@ -2553,7 +2562,7 @@ class ConversationActivity : BaseActivity(),
 
         // colors for dark mode if required
         try {
-            if (ConversationSettings.getInstance().isDarkTheme(this.applicationContext)) {
+            if (ConversationSettings.getInstance().isNotificationsEnabled(this.applicationContext)) {
                 val whiteColor = Color.WHITE
                 findViewById<RecordView>(R.id.recordView).setSlideToCancelTextColor(whiteColor)
                 findViewById<RecordView>(R.id.recordView).setSlideToCancelArrowColor(whiteColor)
@@ -2565,19 +2574,19 @@ class ConversationActivity : BaseActivity(),
 
         findViewById<RecordView>(R.id.recordView).setCancelBounds(10f)
         findViewById<RecordView>(R.id.recordView)
-            .setOnRecordListener(object : RecordListener {
+            .setOnRecordListener(object : OnRecordListener {
                 override fun onCancel() {
                     setSendContainerVisible(true)
                     this@ConversationActivity.cancelRecordTimer()
                     this@ConversationActivity.releaseRecorder()
                     val fileName = recordingFileName
                     if (fileName != null) {
-                        FileUtils.getInstance()
+                        MediaStorage.getInstance()
                             .deleteFile(
                                 this@ConversationActivity.applicationContext,
                                 fileName,
                                 contactId.toString(),
-                                FileUtils.Directory.MEDIA
+                                MediaStorage.MediaFolder.MEDIA
                             )
                         recordingFileName = null
                     }
@@ -2628,16 +2637,16 @@ class ConversationActivity : BaseActivity(),
         hideTabLayout: Boolean,
         callback: (String) -> Unit
     ) {
-        if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
-            ScreenshotHelper.captureScreenshot(this, NonEmptyStringConsumer(callback))
+        if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
+            ShareHelper.getScreenshot(this, NonEmptyStringConsumer(callback))
         } else if (isPermissionRetry) {
-            PermissionHelper.getInstance().requestStoragePermission(this, "Permission Required", requestCode)
+            PermissionHelper.getInstance().requestStorageReadPermission(this, "Permission Required", requestCode)
         }
     }
 
     private fun observeVideoCallEntity(videoId: Long) {
         val liveData: LiveData<VideoCallLibraryEntity> =
-            DatabaseHelper.VideoCallLibrary.get(this.applicationContext, videoId)
+            DatabaseTasks.VideoCallTasks.observeVideoCall(this.applicationContext, videoId)
         liveData.observe(
             this,
             object : androidx.lifecycle.Observer<VideoCallLibraryEntity?> {
@@ -2670,7 +2679,7 @@ class ConversationActivity : BaseActivity(),
      */
     private fun observeAutoConversations(outgoingText: String) {
         val liveData: LiveData<List<AdvancedAutoConversationEntity>> =
-            DatabaseHelper.AdvancedAutoConversations.getForText(
+            DatabaseTasks.AdvancedAutoConversationTasks.observeAdvancedByName(
                 this.contactId,
                 outgoingText,
                 this.applicationContext
@@ -2682,7 +2691,7 @@ class ConversationActivity : BaseActivity(),
      * Observe the simple auto replies of this contact.
      */
     private fun observeAutoReplies() {
-        DatabaseHelper.AutoConversations.getAll(this.contactId, this.applicationContext)
+        DatabaseTasks.AutoConversationTasks.observeAutoConversations(this.contactId, this.applicationContext)
             .observe(this) { autoConversationEntities: List<AutoConversationEntity>? ->
                 synchronized(this.conversations) {
                     this.conversations.clear()
@@ -2700,7 +2709,7 @@ class ConversationActivity : BaseActivity(),
      */
     private fun observeUpcomingAutoMessages() {
         val now = AppUtils.getSecondsOfDay(Calendar.getInstance())
-        DatabaseHelper.AdvancedAutoConversations.getUpcoming(
+        DatabaseTasks.AdvancedAutoConversationTasks.observeAdvancedInRange(
             this.contactId, now, this.applicationContext
         ).observe(this) { autoConversationEntities: List<AdvancedAutoConversationEntity>? ->
             // skip the update caused by deleting a delivered auto message
@@ -2728,7 +2737,7 @@ class ConversationActivity : BaseActivity(),
                 val names = StringBuilder()
                 var count = 10
                 for (member in members) {
-                    this.groupMembers.put(member.getId(), member)
+                    this.groupMembers.put(member.getContactId(), member)
                     if (count > 0) {
                         names.append(member.getName())
                         names.append(", ")
@@ -2809,7 +2818,7 @@ class ConversationActivity : BaseActivity(),
                 )
             }
         } else {
-            ToastHelper.show(
+            Logger.showToast(
                 this.applicationContext,
                 this.getString(R.string.unable_to_open_the_image)
             )
@@ -2831,10 +2840,10 @@ class ConversationActivity : BaseActivity(),
         }
         return try {
             ins.use { stream ->
-                FileUtils.getInstance()
+                MediaStorage.getInstance()
                     .saveStream(
                         this.applicationContext, stream, this.contactId.toString(),
-                        FileUtils.Directory.MEDIA,
+                        MediaStorage.MediaFolder.MEDIA,
                         extension
                     )
             }
@@ -2887,14 +2896,14 @@ class ConversationActivity : BaseActivity(),
                     }
                     this.conversationEdited = true
                     val map = HashMap<Int, Long>()
-                    map[position] = this.getCurrentEntities()[position].getId()
+                    map[position] = this.getCurrentEntities()[position].getMessageId()
                     if (position > 0) {
-                        map[position - 1] = this.getCurrentEntities()[position - 1].getId()
+                        map[position - 1] = this.getCurrentEntities()[position - 1].getMessageId()
                     }
                     if (position < this.getCurrentEntities().size - 1) {
-                        map[position + 1] = this.getCurrentEntities()[position + 1].getId()
+                        map[position + 1] = this.getCurrentEntities()[position + 1].getMessageId()
                     }
-                    this.conversationViewModel.refreshConversations(this, this.contactId, map)
+                    this.conversationViewModel.fetchUpdatedConversation(this, this.contactId, map)
                 }
                 this.clearMarkedEntities()
             } catch (ignore: Exception) {
@@ -2905,7 +2914,7 @@ class ConversationActivity : BaseActivity(),
     private fun onSettingsResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
             try {
-                this.conversationAdapter?.reloadSettings(this.applicationContext)
+                this.conversationAdapter?.loadSettings(this.applicationContext)
                 this.refreshHeader()
                 this.notifyVisibleItems()
             } catch (ignore: Exception) {
@@ -2932,11 +2941,11 @@ class ConversationActivity : BaseActivity(),
                         val selectedVideo = intent.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")
                         if (selectedVideo != null) {
                             this.videoEntity = selectedVideo
-                            this.contact?.setVideoLibraryId(selectedVideo.getId())
+                            this.contact?.lastUpdated = selectedVideo.getLibraryId()
                         }
                     } else {
                         this.videoEntity = null
-                        this.contact?.setVideoLibraryId(-1L)
+                        this.contact?.lastUpdated = -1L
                     }
                 }
             } catch (ignore: Exception) {
@@ -2987,11 +2996,11 @@ class ConversationActivity : BaseActivity(),
             }
             val autoConversationEntity = this.queuedAutoEntities[this.queuedAutoEntities.size - 1]
             if (autoConversationEntity != null) {
-                val delay = autoConversationEntity.getTypingDuration() * 1000L
+                val delay = autoConversationEntity.getReplyDelay() * 1000L
                 findViewById<CustomTextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
-                if (autoConversationEntity.getType() == ConversationEntity.Type.TEXT) {
+                if (autoConversationEntity.getMessageType() == ConversationEntity.MessageType.TEXT) {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.typing)
-                } else if (autoConversationEntity.getType() == ConversationEntity.Type.AUDIO) {
+                } else if (autoConversationEntity.getMessageType() == ConversationEntity.MessageType.AUDIO) {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.recording_audio)
                 } else {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.online)
@@ -3006,7 +3015,7 @@ class ConversationActivity : BaseActivity(),
     private fun showAutoConversationTutorial() {
         try {
             AdsManager.getInstance()
-                .showTargetWithRadius(
+                .showShowcase(
                     this, findViewById<AppCompatImageView>(R.id.ibMore),
                     getString(R.string.checkout_auto_reply), "", true, true, false, 30,
                     this
@@ -3020,7 +3029,7 @@ class ConversationActivity : BaseActivity(),
     private fun showDateDividerTutorial() {
         try {
             AdsManager.getInstance()
-                .showTarget(
+                .showShowcase(
                     this, findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial),
                     getString(R.string.showcase_title_conversation_edit_date_divider), "",
                     true, false, true, this
@@ -3037,9 +3046,9 @@ class ConversationActivity : BaseActivity(),
 
     private fun loadWallpaperFromFile() {
         try {
-            if (PermissionHelper.getInstance().hasStoragePermission(this.applicationContext)) {
-                val path = FileUtils.getInstance()
-                    .getFilePath(this.applicationContext, "wallpaper.png", null, FileUtils.Directory.MEDIA, false)
+            if (PermissionHelper.getInstance().hasStorageReadPermission(this.applicationContext)) {
+                val path = MediaStorage.getInstance()
+                    .resolveFilePath(this.applicationContext, "wallpaper.png", null, MediaStorage.MediaFolder.MEDIA, false)
                 if (!TextUtils.isEmpty(path)) {
                     val file = File(path)
                     if (file.exists() && file.length() > 50L) {
@@ -3053,13 +3062,13 @@ class ConversationActivity : BaseActivity(),
         }
     }
 
-    private fun clearWallpaper() {
-        val wallpaper = this.contact?.getWallpaper()
+    override fun clearWallpaper() {
+        val wallpaper = this.contact?.phoneNumber
         if (!TextUtils.isEmpty(wallpaper)) {
-            FileUtils.getInstance()
-                .deleteFile(this.applicationContext, wallpaper, this.contactId.toString(), FileUtils.Directory.MEDIA)
-            this.contact?.setWallpaper(null)
-            DatabaseHelper.updateContact(this.applicationContext, this.contact)
+            MediaStorage.getInstance()
+                .deleteFile(this.applicationContext, wallpaper, this.contactId.toString(), MediaStorage.MediaFolder.MEDIA)
+            this.contact?.phoneNumber = null
+            DatabaseTasks.updateContact(this.applicationContext, this.contact)
         }
         findViewById<AppCompatImageView>(R.id.ivWallpaper).setImageResource(this.wallpaperRes)
         this.loadWallpaperFromFile()
@@ -3135,10 +3144,10 @@ class ConversationActivity : BaseActivity(),
                     val members = ArrayList<GroupMemberEntity>()
                     for (contactEntity in contactList) {
                         val groupMemberEntity = GroupMemberEntity()
-                        groupMemberEntity.setName(contactEntity.getName())
-                        groupMemberEntity.setProfileImage(contactEntity.getProfileImage())
-                        groupMemberEntity.setColor(AppUtils.getRandomColor())
-                        groupMemberEntity.setContactId(contactEntity.getId())
+                        groupMemberEntity.setName(contactEntity.name)
+                        groupMemberEntity.setPhoneNumber(contactEntity.about)
+                        groupMemberEntity.setRole(AppUtils.generateRole())
+                        groupMemberEntity.setLastSeenTime(contactEntity.contactId)
                         groupMemberEntity.setGroupId(this.contactId)
                         members.add(groupMemberEntity)
                     }
@@ -3155,7 +3164,7 @@ class ConversationActivity : BaseActivity(),
     }
 
     override fun update(observable: Observable?, arg: Any?) {
-        if (observable is ConversationRefresher) {
+        if (observable is ContactObservable) {
             this.notifyVisibleItems()
         }
     }

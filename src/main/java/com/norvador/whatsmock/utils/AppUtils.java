@@ -94,4 +94,13 @@ public class AppUtils {
         int index = ConversationSettings.getInstance().getWhatsAppConfig(context);
         return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
     }
+
+    public static long getSecondsOfDay(java.util.Calendar calendar) {
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 3600L + calendar.get(java.util.Calendar.MINUTE) * 60L + calendar.get(java.util.Calendar.SECOND);
+    }
+
+    // One density-independent pixel in pixels
+    public static int getDensityUnit(Context context) {
+        return Math.round(context.getResources().getDisplayMetrics().density);
+    }
 }
