@@ -900,11 +900,11 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
     private fun setupFabMenu() {
         floatingActionsMenu.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.MenuUpdateListener {
             override fun onMenuExpanded() {
-                rlTouchOverlay.isClickable = false
+                rlTouchOverlay.isClickable = true
             }
 
             override fun onMenuCollapsed() {
-                rlTouchOverlay.isClickable = true
+                rlTouchOverlay.isClickable = false
                 // clear selection
                 clearSelection()
             }

@@ -41,7 +41,8 @@ class AppStart {
             intent = if (activity.isFinishing) shadowOf(activity).nextStartedActivity else null
         }
         val root = activity!!.window.decorView
-        printTexts(root)
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { printTexts(windows.getRootView(it)) }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target").mkdirs()
@@ -51,7 +52,7 @@ class AppStart {
 
     private fun printTexts(view: View) {
         if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is TextView && view.text.isNotBlank() && view.getGlobalVisibleRect(android.graphics.Rect())) println("  " + view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }

@@ -231,7 +231,10 @@ class MainScreenTest : DataLayerTestBase() {
         quiet()
         val main = startMain()
         main.findViewById<View>(R.id.fabSupport).performClick()
+        // the overlay catches taps beside the open menu only
+        assertTrue(main.findViewById<View>(R.id.rlTouchOverlay).isClickable)
         main.findViewById<View>(R.id.fabCreateAccount).performClick()
+        assertTrue(!main.findViewById<View>(R.id.rlTouchOverlay).isClickable)
         assertEquals("com.norvador.whatsmock.AddContactActivity", shadowOf(main).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.fabSupport).performClick()
         main.findViewById<View>(R.id.fabCreateGroup).performClick()
