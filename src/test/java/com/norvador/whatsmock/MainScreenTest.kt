@@ -81,8 +81,8 @@ class MainScreenTest : DataLayerTestBase() {
 
     private fun chatList(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rvContact)
 
-    private fun rows(activity: Activity): List<String> {
-        val list = chatList(activity)
+    private fun rows(activity: Activity, listId: Int = R.id.rvContact): List<String> {
+        val list = activity.findViewById<RecyclerView>(listId)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() }
@@ -224,6 +224,30 @@ class MainScreenTest : DataLayerTestBase() {
         archived.findViewById<View>(R.id.ivContactOptionUnArchive).performClick()
         assertTrue(waitFor { contacts().none { it.archived } })
         assertTrue(waitFor { archived.isFinishing })
+    }
+
+    @Test
+    fun callsTabListsTheCallLogFollowsTheSearchAndIsClearedFromTheOverflow() {
+        quiet()
+        for (name in listOf("Alice", "Bob")) {
+            val call = com.norvador.whatsmock.room.entities.CallRecord()
+            call.durationMs = saveContact(name, false)
+            call.direction = 1
+            call.callType = com.norvador.whatsmock.room.entities.ReceiveCallEntity.CallType.AUDIO
+            call.startTime = java.util.Date()
+            DatabaseTasks.CallLogTasks.insertCallLog(app, call)
+        }
+        val main = startMain()
+        main.findViewById<ViewPager>(R.id.vpMainViewPager).currentItem = 3
+        assertTrue(waitFor { rows(main, R.id.rvCallLog).size == 2 })
+        main.findViewById<View>(R.id.ibSearch).performClick()
+        main.findViewById<TextView>(R.id.etSearch).text = "bo"
+        idle()
+        assertEquals(listOf("Bob"), rows(main, R.id.rvCallLog))
+        main.findViewById<View>(R.id.ibSearchBack).performClick()
+        overflow(main, R.string.clear_call_log)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { rows(main, R.id.rvCallLog).isEmpty() && main.findViewById<View>(R.id.tvNoCallLogs).isShown })
     }
 
     @Test
