@@ -29,7 +29,9 @@ import app.rate.RateDialog
 import com.google.android.material.snackbar.Snackbar
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DataLayerTestBase
+import com.norvador.whatsmock.room.db.DatabaseManager
 import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ConversationEntity
 import com.norvador.whatsmock.room.entities.ContactEntity
 import helpers.PreferenceHelper
 import managers.PromotionPreferences
@@ -101,9 +103,9 @@ class MainScreenTest : DataLayerTestBase() {
         return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
 
-    // Picks an entry of the overflow popup menu by its title
-    private fun overflow(activity: Activity, title: Int) {
-        activity.findViewById<View>(R.id.ibMore).performClick()
+    // Picks an entry of the overflow popup menu (or of another anchor's popup menu) by its title
+    private fun overflow(activity: Activity, title: Int, anchor: Int = R.id.ibMore) {
+        activity.findViewById<View>(anchor).performClick()
         idle()
         val global = WindowManagerGlobal.getInstance()
         val list = global.viewRootNames.mapNotNull { global.getRootView(it)?.findViewById<ListView>(android.R.id.list) ?: findList(global.getRootView(it)) }.last()
@@ -199,6 +201,27 @@ class MainScreenTest : DataLayerTestBase() {
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("1 chat deleted", snackbarText(main))
         assertTrue(waitFor { contacts().map { it.name } == listOf("Bob") })
+    }
+
+    @Test
+    fun selectedChatsAreMarkedReadAndUnread() {
+        quiet()
+        save("Alice")
+        val main = startMain()
+        assertTrue(waitFor { rows(main).size == 1 })
+        val alice = contacts().single().contactId
+        val statuses = { bg { DatabaseManager.getInstance(app).getConversationsInRange(alice, Long.MAX_VALUE, 10) }.map { it.status } }
+
+        row(main, "Alice").performLongClick()
+        idle()
+        overflow(main, R.string.mark_as_read, R.id.ivContactOptionMore)
+        assertTrue(waitFor { statuses().all { it == ConversationEntity.MessageStatus.SEEN } })
+        assertEquals(View.GONE, main.findViewById<View>(R.id.clContactOptions).visibility)
+
+        row(main, "Alice").performLongClick()
+        idle()
+        overflow(main, R.string.mark_as_unread, R.id.ivContactOptionMore)
+        assertTrue(waitFor { statuses().all { it == ConversationEntity.MessageStatus.DELIVERED } })
     }
 
     @Test
