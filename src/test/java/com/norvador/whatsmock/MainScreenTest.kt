@@ -29,7 +29,9 @@ import app.rate.RateDialog
 import com.google.android.material.snackbar.Snackbar
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DataLayerTestBase
+import com.norvador.whatsmock.room.db.DatabaseManager
 import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ConversationEntity
 import com.norvador.whatsmock.room.entities.ContactEntity
 import helpers.PreferenceHelper
 import managers.PromotionPreferences
@@ -81,8 +83,8 @@ class MainScreenTest : DataLayerTestBase() {
 
     private fun chatList(activity: Activity) = activity.findViewById<RecyclerView>(R.id.rvContact)
 
-    private fun rows(activity: Activity): List<String> {
-        val list = chatList(activity)
+    private fun rows(activity: Activity, listId: Int = R.id.rvContact): List<String> {
+        val list = activity.findViewById<RecyclerView>(listId)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() }
@@ -101,9 +103,9 @@ class MainScreenTest : DataLayerTestBase() {
         return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
 
-    // Picks an entry of the overflow popup menu by its title
-    private fun overflow(activity: Activity, title: Int) {
-        activity.findViewById<View>(R.id.ibMore).performClick()
+    // Picks an entry of the overflow popup menu (or of another anchor's popup menu) by its title
+    private fun overflow(activity: Activity, title: Int, anchor: Int = R.id.ibMore) {
+        activity.findViewById<View>(anchor).performClick()
         idle()
         val global = WindowManagerGlobal.getInstance()
         val list = global.viewRootNames.mapNotNull { global.getRootView(it)?.findViewById<ListView>(android.R.id.list) ?: findList(global.getRootView(it)) }.last()
@@ -202,6 +204,27 @@ class MainScreenTest : DataLayerTestBase() {
     }
 
     @Test
+    fun selectedChatsAreMarkedReadAndUnread() {
+        quiet()
+        save("Alice")
+        val main = startMain()
+        assertTrue(waitFor { rows(main).size == 1 })
+        val alice = contacts().single().contactId
+        val statuses = { bg { DatabaseManager.getInstance(app).getConversationsInRange(alice, Long.MAX_VALUE, 10) }.map { it.status } }
+
+        row(main, "Alice").performLongClick()
+        idle()
+        overflow(main, R.string.mark_as_read, R.id.ivContactOptionMore)
+        assertTrue(waitFor { statuses().all { it == ConversationEntity.MessageStatus.SEEN } })
+        assertEquals(View.GONE, main.findViewById<View>(R.id.clContactOptions).visibility)
+
+        row(main, "Alice").performLongClick()
+        idle()
+        overflow(main, R.string.mark_as_unread, R.id.ivContactOptionMore)
+        assertTrue(waitFor { statuses().all { it == ConversationEntity.MessageStatus.DELIVERED } })
+    }
+
+    @Test
     fun archivedChatsAreReachedFromTheArchivedRowAndCanBeUnarchived() {
         quiet()
         save("Alice")
@@ -227,11 +250,38 @@ class MainScreenTest : DataLayerTestBase() {
     }
 
     @Test
+    fun callsTabListsTheCallLogFollowsTheSearchAndIsClearedFromTheOverflow() {
+        quiet()
+        for (name in listOf("Alice", "Bob")) {
+            val call = com.norvador.whatsmock.room.entities.CallRecord()
+            call.durationMs = saveContact(name, false)
+            call.direction = 1
+            call.callType = com.norvador.whatsmock.room.entities.ReceiveCallEntity.CallType.AUDIO
+            call.startTime = java.util.Date()
+            DatabaseTasks.CallLogTasks.insertCallLog(app, call)
+        }
+        val main = startMain()
+        main.findViewById<ViewPager>(R.id.vpMainViewPager).currentItem = 3
+        assertTrue(waitFor { rows(main, R.id.rvCallLog).size == 2 })
+        main.findViewById<View>(R.id.ibSearch).performClick()
+        main.findViewById<TextView>(R.id.etSearch).text = "bo"
+        idle()
+        assertEquals(listOf("Bob"), rows(main, R.id.rvCallLog))
+        main.findViewById<View>(R.id.ibSearchBack).performClick()
+        overflow(main, R.string.clear_call_log)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { rows(main, R.id.rvCallLog).isEmpty() && main.findViewById<View>(R.id.tvNoCallLogs).isShown })
+    }
+
+    @Test
     fun fabMenuOpensTheCreateScreens() {
         quiet()
         val main = startMain()
         main.findViewById<View>(R.id.fabSupport).performClick()
+        // the overlay catches taps beside the open menu only
+        assertTrue(main.findViewById<View>(R.id.rlTouchOverlay).isClickable)
         main.findViewById<View>(R.id.fabCreateAccount).performClick()
+        assertTrue(!main.findViewById<View>(R.id.rlTouchOverlay).isClickable)
         assertEquals("com.norvador.whatsmock.AddContactActivity", shadowOf(main).nextStartedActivity.component!!.className)
         main.findViewById<View>(R.id.fabSupport).performClick()
         main.findViewById<View>(R.id.fabCreateGroup).performClick()
