@@ -11,6 +11,10 @@ public class Logger {
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    public static void logError(Context context, String message) {
+        Log.e(TAG, message);
+    }
+
     public static void d(String message) {
         Log.d(TAG, message);
     }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.chat.AdvancedAutoConversationItem;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -77,6 +78,16 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final int mediaSizePx;
     private int textSize;
     private int smallTextSize;
+    private java.util.List<?> autoItems;
+    private View.OnClickListener clickListener;
+
+    // The auto-reply screens' form: rows show their list of auto entities (or advanced items) and clicks reach
+    // the screen with the item as tag and R.id.position
+    public ConversationAdapter(java.util.List<?> items, ContactEntity contact, androidx.collection.LongSparseArray<GroupMemberEntity> groupMembers, View.OnClickListener clickListener, ConversationActionListener listener) {
+        this(null, (Context) clickListener, contact, groupMembers, listener);
+        this.autoItems = items;
+        this.clickListener = clickListener;
+    }
 
     public ConversationAdapter(support.AdapterConfig conversations, Context context, ContactEntity contact, androidx.collection.LongSparseArray<GroupMemberEntity> groupMembers, ConversationActionListener listener) {
 
@@ -269,6 +280,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private ConversationEntity getItem(int position) {
+        if (autoItems != null) {
+            Object item = position < 0 || position >= autoItems.size() ? null : autoItems.get(position);
+            return item instanceof AdvancedAutoConversationItem ? ((AdvancedAutoConversationItem) item).getEntity() : (ConversationEntity) item;
+        }
         if (position < 0 || position >= conversations.size()) {
             return null;
         }
@@ -538,7 +553,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return conversations.size();
+        return autoItems != null ? autoItems.size() : conversations.size();
     }
 
     @Override
@@ -588,6 +603,17 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ConversationEntity conversationEntity = getItem(position);
         if (conversationEntity == null) {
             return;
+        }
+        if (clickListener != null) {
+            View deleteButton = holder.itemView.findViewById(R.id.ibDeleteConversation);
+            for (View view : new View[]{holder.itemView, deleteButton}) {
+                if (view != null) {
+                    view.setTag(autoItems.get(position));
+                    view.setTag(R.id.position, position);
+                    view.setOnClickListener(clickListener);
+                    view.setVisibility(View.VISIBLE);
+                }
+            }
         }
         try {
             Context context = holder.itemView.getContext();

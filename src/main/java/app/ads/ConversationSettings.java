@@ -86,6 +86,10 @@ public class ConversationSettings {
         return prefs(context).getBoolean("keep_text_auto_replies", false);
     }
 
+    public void setKeepTextAutoReplies(Context context, boolean keep) {
+        prefs(context).edit().putBoolean("keep_text_auto_replies", keep).apply();
+    }
+
     // The status new messages get
     public ConversationEntity.MessageStatus getDefaultStatus(Context context) {
         return ConversationEntity.MessageStatus.valueOf(prefs(context).getString("default_status", ConversationEntity.MessageStatus.SEEN.name()));

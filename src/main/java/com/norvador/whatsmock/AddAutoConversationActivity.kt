@@ -1,6 +1,6 @@
 package com.norvador.whatsmock
 
-import adapters.ConversationAdapter
+import app.adapter.ConversationAdapter
 import android.annotation.SuppressLint
 import android.content.ClipDescription
 import android.content.Intent
@@ -39,7 +39,7 @@ import com.norvador.whatsmock.room.entities.ContactEntity
 import com.norvador.whatsmock.room.entities.ConversationEntity
 import com.norvador.whatsmock.room.entities.GroupMemberEntity
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity
-import com.norvador.whatsmock.utils.AdHelper
+import com.norvador.whatsmock.utils.ActivityUtils.AdHelper
 import com.norvador.whatsmock.utils.AppUtils
 import com.norvador.whatsmock.utils.MediaStorage
 import com.norvador.whatsmock.utils.WrapContentLinearLayoutManager
@@ -55,7 +55,7 @@ import com.vanniktech.emoji.EmojiPopup
 import app.dialogs.AudioDialog
 import app.dialogs.EditTextDialog
 import app.dialogs.GroupMembersDialog
-import dialogs.MessageDialog
+import app.dialogs.TermsDialog
 import app.dialogs.ThemedAlertDialogBuilder
 import helpers.ContactActions
 import helpers.Logger
@@ -66,7 +66,7 @@ import app.ads.AdsManager
 import app.ads.AnalyticsTracker
 import app.ads.ConversationSettings
 import app.ads.PermissionHelper
-import observables.ContactObservable
+import app.observers.ContactObservable
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -105,7 +105,6 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
 
     private fun initViews() {
         setupRecordView()
-        AppUtils.initialize(applicationContext)
         val manager: RecyclerView.LayoutManager = WrapContentLinearLayoutManager(this)
         val rvConversation = findViewCached(R.id.rvConversation) as RecyclerView
         rvConversation.layoutManager = manager
@@ -184,7 +183,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                         adapter?.notifyItemInserted(conversations.size - 1)
                         val rvConversation1 =
                             findViewCached(R.id.rvConversation) as RecyclerView
-                        rvConversation1.h1(conversations.size - 1)
+                        rvConversation1.scrollToPosition(conversations.size - 1)
                     }
                     scrollToBottomPending = false
                 } else if (pendingStatusUpdate) {
@@ -208,7 +207,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     if (isScrollToBottom) {
                         val rvConversation1 =
                             findViewCached(R.id.rvConversation) as RecyclerView
-                        rvConversation1.h1(conversations.size - 1)
+                        rvConversation1.scrollToPosition(conversations.size - 1)
                     }
                 }
             } catch (e: Exception) {
@@ -219,7 +218,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
 
     private fun updateContactHeader() {
         (findViewCached(R.id.tvName) as CustomTextView).text = contact?.name
-        val status = contact?.displayStatus(applicationContext)
+        val status = contact?.getDisplayStatus(applicationContext)
         if (contact?.presence != ContactEntity.Presence.NONE && !TextUtils.isEmpty(status)) {
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).text = status
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).visibility =
@@ -235,7 +234,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             profilePic,
             null,
             MediaStorage.MediaFolder.PROFILE,
-            AvatarPlaceholder.get(applicationContext),
+            AvatarPlaceholder.getPlaceholder(applicationContext),
             findViewCached(R.id.civProfilePic) as CircleImageView,
             true
         )
@@ -263,12 +262,12 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             R.id.ibDeleteConversation -> try {
                 if (v.tag is AutoConversationEntity) {
                     val conversation = v.tag as AutoConversationEntity
-                    DatabaseTasks.AutoConversationTasks.deleteAutoConversation(
+                    DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(
                         applicationContext,
-                        conversation
+                        conversation.conversationId2
                     )
                     if (!TextUtils.isEmpty(conversation.mediaPath)) {
-                        MediaStorage.getInstance().deleteMediaFileInSubDir(
+                        MediaStorage.getInstance().deleteFile(
                             applicationContext,
                             conversation.mediaPath,
                             contact?.contactId.toString(),
@@ -282,7 +281,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             R.id.ibMore -> showOverflowMenu(v)
             R.id.rlNameInnerContainer, R.id.rlProfilePicContainer -> openContactEditor(contact)
             R.id.btMedia -> pickAudio(true)
-            R.id.emojiButton -> ViewUtils.showEmojiPopup(
+            R.id.emojiButton -> ViewUtils.toggleEmojiPopup(
                 this,
                 emojiPopup,
                 findViewCached(R.id.rootView) as RelativeLayout,
@@ -329,9 +328,9 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     .setMessage(R.string.are_you_sure_remove_all_auto_conversations)
                     .setPositiveButton(R.string.yes) { dialog, which ->
                         try {
-                            val delEntities = ArrayList<AutoConversationEntity>()
+                            val delEntities = ArrayList<ConversationEntity>()
                             delEntities.addAll(conversations)
-                            MediaStorage.deleteAutoConversationFiles(
+                            MediaStorage.deleteMediaFiles(
                                 applicationContext,
                                 delEntities,
                                 contact?.contactId ?: 0L
@@ -379,12 +378,12 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         inflater.inflate(R.menu.auto_conversation_options_menu, builder)
         val optionsMenu = MenuPopupHelper(this, builder, view)
         if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) {
-            ViewUtils.setMenuIcons(applicationContext, builder)
+            ViewUtils.tintMenuIcons(applicationContext, builder)
         } else {
             optionsMenu.setForceShowIcon(true)
         }
         val item = builder.findItem(R.id.optRepeat)
-        item.isChecked = ConversationSettings.getInstance().isTypingEnabled(applicationContext)
+        item.isChecked = ConversationSettings.getInstance().isKeepTextAutoReplies(applicationContext)
         try {
             val item1 = builder.findItem(R.id.optAdvanced)
             val title = SpannableString(getString(R.string.advanced_auto_reply))
@@ -399,10 +398,10 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 item: MenuItem
             ): Boolean {
                 when (item.itemId) {
-                    R.id.optFollow -> onFollowClick()
-                    R.id.optRepeat -> ConversationSettings.getInstance().setPinned(
+                    R.id.optFollow -> showRatingDialog()
+                    R.id.optRepeat -> ConversationSettings.getInstance().setKeepTextAutoReplies(
                         applicationContext,
-                        !ConversationSettings.getInstance().isTypingEnabled(
+                        !ConversationSettings.getInstance().isKeepTextAutoReplies(
                             applicationContext
                         )
                     )
@@ -504,6 +503,11 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         showAdvancedOptions(true)
     }
 
+    private fun showAdvancedOptions(forResult: Boolean) {
+        val intent = Intent(this, AdvancedAutoConversationActivity::class.java).putExtra("CONTACT", contact)
+        if (forResult) startActivityForResult(intent, 6019) else startActivity(intent)
+    }
+
     private fun showEntityDetails(entity: AutoConversationEntity?) {
         var contactEntity: GroupMemberEntity? = null
         if (entity != null) {
@@ -513,20 +517,20 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 e.printStackTrace()
             }
         }
-        AudioDialog.newInstance(contact, entity, contactEntity, 1, true, this).show(
+        AudioDialog.create(contact, entity, contactEntity, 1, true, this).show(
             supportFragmentManager, AudioDialog::class.java.simpleName
         )
     }
 
     private fun showAutoOverviewTutorial() {
         try {
-            val dialog = MessageDialog.newInstance(
+            val dialog = TermsDialog.newInstance(
                 1,
                 getString(R.string.auto_conversation),
                 getString(R.string.auto_conversation_tutorial),
                 null
             )
-            dialog.setButtonText(getString(R.string.ok))
+            dialog.setPositiveText(getString(R.string.ok))
             dialog.show(supportFragmentManager, "AUTO_OVERVIEW")
             PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_AUTO_CONVERSATION", true)
             showTutorial = false
@@ -540,12 +544,12 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             .show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
     }
 
-    override fun onAdsDismissed(requestCode: Int) {}
+    fun onAdsDismissed(requestCode: Int) {}
 
     override fun onResult(requestCode: Int, resultCode: Int) {
         if (requestCode == 216 && resultCode == 201) {
-            AnalyticsTracker.sendNoAdsUpgradeEvent(AnalyticsTracker.UpgradeAction.CLICK)
-            ShareHelper.openAppListing(
+            AnalyticsTracker.trackUpgrade(AnalyticsTracker.UpgradeAction.CLICK)
+            ShareHelper.openLink(
                 this@AddAutoConversationActivity, "com.norvador.whatsmock.pro"
             )
         }
@@ -571,7 +575,9 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         }
     }
 
-    override fun onQuickAction(actionId: Int, text: String, editingObject: Any) {
+    override fun onCancel(requestCode: Int) {}
+
+    override fun onConfirm(actionId: Int, text: String, editingObject: Any?) {
         if (TextUtils.isEmpty(text)) {
             return
         }
@@ -586,7 +592,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             created.text = text
             created
         }
-        if (entity.conversationId == 0L) {
+        if (entity.conversationId2 == 0L) {
             initialLoad = true
             saveConversation(entity)
         } else {
@@ -599,7 +605,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         }
     }
 
-    override fun onEditEntity(version: Int, entity: ConversationEntity) {
+    override fun onAudioSaved(version: Int, entity: ConversationEntity?) {
         if (entity !is AutoConversationEntity) {
             return
         }
@@ -682,7 +688,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 stopRecording()
                 if (recordingFileName != null) {
                     val fileName = recordingFileName
-                    MediaStorage.getInstance().deleteMediaFileInSubDir(
+                    MediaStorage.getInstance().deleteFile(
                         applicationContext,
                         fileName,
                         contact?.contactId.toString(),
@@ -718,7 +724,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
     }
 
     private fun onRecordStart() {
-        if (PermissionHelper.getInstance().hasAudioPermission(applicationContext)) {
+        if (PermissionHelper.getInstance().hasRecordAudioPermission(applicationContext)) {
             if (PermissionHelper.getInstance().hasStorageReadPermission(applicationContext)) {
                 setSendButtonVisible(false)
                 (findViewCached(R.id.emojiButton) as AppCompatImageView).visibility =
@@ -729,7 +735,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             }
         } else {
             (findViewCached(R.id.recordView) as RecordView).visibility = View.INVISIBLE
-            PermissionHelper.getInstance().requestAudioPermission(this, "", 6012)
+            PermissionHelper.getInstance().requestRecordAudioPermission(this, "", 6012)
         }
     }
 
@@ -769,7 +775,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 )
             }
         } else {
-            Logger.toast(
+            Logger.showToast(
                 applicationContext,
                 getString(R.string.unable_to_open_the_image)
             )
@@ -789,12 +795,12 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         }
         return try {
             inputStream.use { `is` ->
-                MediaStorage.getInstance().saveStreamWithExtension(
+                MediaStorage.getInstance().saveStream(
                     applicationContext,
                     `is`,
-                    contact?.contactId.toString(),
+                    null,
                     MediaStorage.MediaFolder.MEDIA,
-                    extension
+                    contact?.contactId.toString()
                 )
             }
         } catch (e: IOException) {
@@ -821,14 +827,14 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             if (contact?.muted == true) {
                 if (conversation.direction == last.direction) {
                     if (conversation.direction == ConversationEntity.Direction.OUTGOING) {
-                        conversation.starred = true
+                        conversation.isStarred = true
                     } else if (conversation.receivedTime == last.receivedTime) {
-                        conversation.starred = true
+                        conversation.isStarred = true
                     }
                 }
             } else {
                 if (conversation.direction == last.direction) {
-                    conversation.starred = true
+                    conversation.isStarred = true
                 }
             }
         }
@@ -939,18 +945,18 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
 
     private fun pickAudio(showAlert: Boolean) {
         if (PermissionHelper.getInstance()
-                .hasMediaPermissions(applicationContext, true)
+                .hasCameraPermission(applicationContext, true)
         ) {
             val bundle = createMediaBundle()
             bundle.putInt("INTENT_TYPE", 1002)
-            ContactActions.openMediaChooserForResult(
+            ContactActions.openMediaPickerForResult(
                 this,
                 bundle,
                 6001
             )
         } else if (showAlert) {
             PermissionHelper.getInstance()
-                .requestCameraAndStorage(this, "Permission Required", 5003)
+                .requestCameraPermission(this, "Permission Required", 5003)
         }
     }
 
@@ -961,7 +967,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             val bundle = createMediaBundle()
             bundle.putInt("INTENT_TYPE", 1003)
             bundle.putSerializable("IMAGE_TYPE", MediaPickerActivity.MediaType.STICKER)
-            ContactActions.openMediaChooser(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else if (showAlert) {
             PermissionHelper.getInstance()
                 .requestStorageReadPermission(this, "Permission Required", 5002)
@@ -974,7 +980,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         ) {
             val bundle = createMediaBundle()
             bundle.putInt("INTENT_TYPE", 1003)
-            ContactActions.openMediaChooser(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else if (showAlert) {
             PermissionHelper.getInstance()
                 .requestStorageReadPermission(this, "Permission Required", 5002)
@@ -1033,7 +1039,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                         val member = GroupMemberEntity()
                         member.name = entity?.name
                         member.phoneNumber = entity?.about
-                        member.role = AppUtils.defaultRole()
+                        member.role = AppUtils.generateRole()
                         member.lastSeenTime = entity?.contactId ?: 0L
                         member.groupId = contact?.contactId ?: 0L
                         newEntities.add(member)
@@ -1112,7 +1118,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     MediaStore.Images.Thumbnails.MINI_KIND)
             }
             val storage = MediaStorage.getInstance()
-            storage.saveThumbnail(applicationContext, thumbnail, contact?.contactId.toString(), resultName,
+            storage.saveBitmap(applicationContext, thumbnail, contact?.contactId.toString(), resultName,
                 MediaStorage.MediaFolder.MEDIA, null)
             sendMediaMessage(resultName, null, videoPath, MediaPickerActivity.MediaType.VIDEO, ViewUtils.formatDuration(videoDuration))
         }
@@ -1143,7 +1149,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         return null
     }
 
-    override fun update(observable: Observable, o: Any) {
+    override fun update(observable: Observable, o: Any?) {
         if (observable is ContactObservable) {
             refreshList(false)
         }
@@ -1219,7 +1225,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
 
     fun createNewEntity(): AutoConversationEntity {
         val conversationEntity = AutoConversationEntity()
-        conversationEntity.fileSize = contact?.contactId ?: 0L
+        conversationEntity.sentTime = contact?.contactId ?: 0L
         conversationEntity.status = ConversationEntity.MessageStatus.SENT
         return conversationEntity
     }

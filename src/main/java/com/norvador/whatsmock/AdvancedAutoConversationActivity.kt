@@ -1,6 +1,6 @@
 package com.norvador.whatsmock
 
-import adapters.ConversationAdapter
+import app.adapter.ConversationAdapter
 import android.annotation.SuppressLint
 import android.content.ClipDescription
 import android.content.DialogInterface
@@ -56,20 +56,20 @@ import com.norvador.whatsmock.views.NoClipRecordButton
 import com.norvador.whatsmock.views.RichMediaEditText
 import com.devlomi.record_view.RecordView
 import com.vanniktech.emoji.EmojiPopup
-import common.ContactActions
-import common.Logger
-import common.PreferenceHelper
-import common.ViewUtils
+import helpers.ContactActions
+import helpers.Logger
+import helpers.PreferenceHelper
+import helpers.ViewUtils
 import app.dialogs.AudioDialog
 import app.dialogs.GroupMembersDialog
 import app.dialogs.TermsDialog
 import app.dialogs.ThemedAlertDialogBuilder
-import events.ContactObservable
+import app.observers.ContactObservable
 import app.ads.AdsManager
 import app.ads.ConversationSettings
 import app.ads.PermissionHelper
-import models.AdvancedAutoConversationData
-import recording.RecordListener
+import app.chat.AdvancedAutoConversationItem
+import com.devlomi.record_view.OnRecordListener
 import java.io.File
 import java.io.IOException
 import java.util.Date
@@ -82,7 +82,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     GroupMembersDialog.MembersListener, AudioDialog.AudioListener, Observer,
     AdsManager.AdsListener {
 
-    private var conversations: MutableList<AdvancedAutoConversationData> = ArrayList()
+    private var conversations: MutableList<AdvancedAutoConversationItem> = ArrayList()
     private var adapter: ConversationAdapter? = null
     private var groupMembers: LongSparseArray<GroupMemberEntity>? = null
     private val viewCache = LinkedHashMap<Int, View?>()
@@ -144,7 +144,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         }
         (findViewCached(R.id.recordView) as RecordView).setCancelBounds(10f)
         (findViewCached(R.id.recordView) as RecordView).setOnRecordListener(object :
-            RecordListener {
+            OnRecordListener {
             override fun onStart() {
                 checkRecordPermissions()
             }
@@ -185,9 +185,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     }
 
     private fun checkRecordPermissions() {
-        if (!PermissionHelper.getInstance().hasAudioPermission(applicationContext)) {
+        if (!PermissionHelper.getInstance().hasRecordAudioPermission(applicationContext)) {
             (findViewCached(R.id.recordView) as RecordView).visibility = View.INVISIBLE
-            PermissionHelper.getInstance().requestAudioPermission(
+            PermissionHelper.getInstance().requestRecordAudioPermission(
                 this,
                 "",
                 6012
@@ -265,7 +265,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         }
     }
 
-    private fun showEditDialog(current: AdvancedAutoConversationData?) {
+    private fun showEditDialog(current: AdvancedAutoConversationItem?) {
         var member: GroupMemberEntity? = null
         if (current != null) {
             try {
@@ -278,7 +278,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             }
         }
 
-        val dialog = AudioDialog.init(
+        val dialog = AudioDialog.create(
             contact,
             current?.getEntity(),
             member,
@@ -345,7 +345,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 getSupportFragmentManager(),
                 "ADVANCED_AUTO_OVERVIEW"
             )
-            PreferenceHelper.setBoolean(
+            PreferenceHelper.putBoolean(
                 applicationContext,
                 "TUTORIAL_ADVANCED_AUTO_CONVERSATION",
                 true
@@ -360,9 +360,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     }
 
     private fun updateHeader() {
-        (findViewCached(R.id.tvName) as CustomTextView).text = contact?.getName()
+        (findViewCached(R.id.tvName) as CustomTextView).text = contact?.name
         val bottomString: String? = contact?.getDisplayStatus(applicationContext)
-        if (contact?.getPresence() != ContactEntity.Presence.NONE && !TextUtils.isEmpty(
+        if (contact?.presence != ContactEntity.Presence.NONE && !TextUtils.isEmpty(
                 bottomString
             )
         ) {
@@ -373,13 +373,13 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).text = ""
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).visibility = View.GONE
         }
-        val profileFileName: String? = contact?.getAbout()
-        MediaStorage.loadImage(
+        val profileFileName: String? = contact?.about
+        MediaStorage.loadImageWithOptions(
             applicationContext,
             profileFileName,  //Filename
             null,  //SubPath
             MediaFolder.PROFILE,  //MediaFolder
-            AvatarPlaceholder.create(applicationContext),
+            AvatarPlaceholder.getPlaceholder(applicationContext),
             findViewCached(R.id.civProfilePic) as CircleImageView,  //Profile Image view
             true,
         )
@@ -395,9 +395,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 MediaStorage.getInstance().saveStream(
                     applicationContext,
                     input,
-                    contact?.contactId.toString(),
+                    null,
                     MediaFolder.MEDIA,
-                    fileType
+                    contact?.contactId.toString()
                 )
             }
         } catch (e: IOException) {
@@ -433,7 +433,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 "INTENT_TYPE",
                 1003
             )
-            ContactActions.openPicker(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else {
             if (requestPermission) {
                 PermissionHelper.getInstance().requestStorageReadPermission(
@@ -453,7 +453,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 1003
             )
             bundle.putSerializable("IMAGE_TYPE", MediaType.STICKER)
-            ContactActions.openPicker(this, bundle)
+            ContactActions.openMediaPicker(this, bundle)
         } else {
             if (requestPermission) {
                 PermissionHelper.getInstance().requestStorageReadPermission(
@@ -466,16 +466,16 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     }
 
     private fun pickAudio(requestPermission: Boolean) {
-        if (PermissionHelper.getInstance().hasMediaPermissions(getApplicationContext(), true)) {
+        if (PermissionHelper.getInstance().hasCameraPermission(getApplicationContext(), true)) {
             val bundle = createMediaBundle()
             bundle.putInt(
                 "INTENT_TYPE",
                 1002
             )
-            ContactActions.openPickerForResult(this, bundle, 6001)
+            ContactActions.openMediaPickerForResult(this, bundle, 6001)
         } else {
             if (requestPermission) {
-                PermissionHelper.getInstance().requestCameraAndStorage(
+                PermissionHelper.getInstance().requestCameraPermission(
                     this,
                     "Permission Required",
                     5003
@@ -520,7 +520,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         c.caption = drawText
         c.duration = duration
         c.timestamp = Date(System.currentTimeMillis())
-        if (contact == null || !contact!!.isGroup()) {
+        if (contact == null || !contact!!.muted) {
             c.direction = ConversationEntity.Direction.INCOMING
             prepareEntity(c)
         } else {
@@ -536,7 +536,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         c.timestamp = Date(System.currentTimeMillis())
         c.direction =
             if (outgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
-        if (!outgoing && contact?.isGroup() == true) {
+        if (!outgoing && contact?.muted == true) {
             GroupMembersDialog.newInstance(1, c, false, this)
                 .show(getSupportFragmentManager(), GroupMembersDialog::class.java.simpleName)
             return
@@ -549,7 +549,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     private fun openContactInfo(contactEntity: ContactEntity?) {
         if (contactEntity!=null) {
             val intent: Intent
-            if (!contactEntity.isGroup()) {
+            if (!contactEntity.muted) {
                 intent = Intent(
                     this,
                     AddContactActivity::class.java
@@ -564,7 +564,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         }
     }
 
-    private fun openEditConversation(current: AdvancedAutoConversationData) {
+    private fun openEditConversation(current: AdvancedAutoConversationItem) {
         val intent =
             Intent(
                 this,
@@ -577,7 +577,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             intent.putParcelableArrayListExtra("TRIGGER_WORDS_LIST", ArrayList(triggerWords))
         }
 
-        if (contact?.isGroup() == true) {
+        if (contact?.muted == true) {
             intent.putExtra("IS_GROUP", true)
             var groupMember: GroupMemberEntity? = null
             if (current.getEntity()?.direction == ConversationEntity.Direction.INCOMING) {
@@ -649,11 +649,11 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     private fun onDeleteAllConfirmed(dialog: DialogInterface?, which: Int) {
         try {
             val list =
-                ArrayList<AdvancedAutoConversationData>()
+                ArrayList<AdvancedAutoConversationItem>()
             list.addAll(conversations)
             MediaStorage.deleteMediaFiles(
                 applicationContext,
-                list,
+                list.map { it.entity },
                 if (contact != null) contact!!.contactId else 0L
             )
             try {
@@ -677,7 +677,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     fun createEntity(): AdvancedAutoConversationEntity {
         val entity = AdvancedAutoConversationEntity()
-        entity.fileSize =
+        entity.sentTime =
             if (contact != null) contact!!.contactId else 0L
         entity.status = MessageStatus.SENT
         return entity
@@ -712,7 +712,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 builder,
                 view
             )
-        if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) ViewUtils.tintMenu(
+        if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) ViewUtils.tintMenuIcons(
             applicationContext,
             builder
         )
@@ -722,7 +722,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
         builder.findItem(R.id.optRepeat)
             .setChecked(
-                ConversationSettings.getInstance().isTypingEnabled(
+                ConversationSettings.getInstance().isKeepTextAutoReplies(
                     applicationContext
                 )
             )
@@ -743,15 +743,14 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             ): Boolean {
                 return when (item.itemId) {
                     R.id.optFollow -> {
-                        showFollowOptions(
-                        )
+                        showRatingDialog()
                         true
                     }
 
                     R.id.optRepeat -> {
-                        ConversationSettings.getInstance().setPinned(
+                        ConversationSettings.getInstance().setKeepTextAutoReplies(
                             applicationContext,
-                            !ConversationSettings.getInstance().isTypingEnabled(
+                            !ConversationSettings.getInstance().isKeepTextAutoReplies(
                                 applicationContext
                             )
                         )
@@ -772,7 +771,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             override fun onMenuModeChange(p0: MenuBuilder) {}
         })
 
-        menuHelper.k()
+        menuHelper.show()
     }
 
     private fun handlePickedImage(data: Intent?) {
@@ -791,7 +790,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         if (data == null) return
         val videoUri = data.data ?: return
 
-        val imageName = AppUtils.newImageName()
+        val imageName = AppUtils.generateImageName()
         val imagePath = getFilePathFromUri(videoUri)
         val videoCaption = imagePath ?: videoUri.toString()
 
@@ -843,7 +842,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             if (newMessage) {
                 if (conversations.size > 0) {
                     adapter?.notifyItemInserted(conversations.size - 1)
-                    (findViewCached(R.id.rvConversation) as RecyclerView).h1(
+                    (findViewCached(R.id.rvConversation) as RecyclerView).scrollToPosition(
                         conversations.size - 1
                     )
                 }
@@ -876,7 +875,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 //List has changed
                 adapter?.notifyDataSetChanged()
 
-                if (initialLoad) (findViewCached(R.id.rvConversation) as RecyclerView).h1(
+                if (initialLoad) (findViewCached(R.id.rvConversation) as RecyclerView).scrollToPosition(
                     conversations.size - 1
                 )
             }
@@ -944,9 +943,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     private fun applyConsecutiveFlag(c: AdvancedAutoConversationEntity) {
         if (conversations.size > 0) {
-            val last: AdvancedAutoConversationData =
+            val last: AdvancedAutoConversationItem =
                 conversations[conversations.size - 1]
-            if (contact != null && contact!!.isGroup()) {
+            if (contact != null && contact!!.muted) {
                 if (c.direction == last.getEntity()?.direction) {
                     if (c.direction != ConversationEntity.Direction.OUTGOING && c.receivedTime != last.getEntity()?.receivedTime) {
                         return
@@ -983,7 +982,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     fun saveGroupMembers(newMembers: ArrayList<GroupMemberEntity>?) {
         if (newMembers != null) {
-            DatabaseTasks.insertGroupMembers(
+            DatabaseTasks.saveContactGroupMembers(
                 applicationContext,
                 contact,
                 newMembers
@@ -996,7 +995,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             stopAndReleaseRecorder()
 
             recordingFileName = UUID.randomUUID().toString() + ".3gp"
-            val outputFilePath = MediaStorage.getInstance().getFilePath(
+            val outputFilePath = MediaStorage.getInstance().resolveFilePath(
                 applicationContext,
                 recordingFileName,
                 contact?.contactId.toString(),
@@ -1099,11 +1098,11 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             }
 
             R.id.rlRoot -> try {
-                if (view.getTag() is AdvancedAutoConversationData) {
+                if (view.getTag() is AdvancedAutoConversationItem) {
                     val currentPosition = view.getTag(R.id.position) as Int
 
-                    val current: AdvancedAutoConversationData =
-                        view.getTag() as AdvancedAutoConversationData
+                    val current: AdvancedAutoConversationItem =
+                        view.getTag() as AdvancedAutoConversationItem
 
                     when (current.getEntity()?.messageType) {
                         MessageType.AUDIO -> openEditConversation(current)
@@ -1117,9 +1116,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
             R.id.ibDeleteConversation ->
                 try {
-                    if (view.getTag() is AdvancedAutoConversationData) {
+                    if (view.getTag() is AdvancedAutoConversationItem) {
                         val currentEntity =
-                            (view.getTag() as AdvancedAutoConversationData).getEntity()
+                            (view.getTag() as AdvancedAutoConversationItem).getEntity()
 
                         if (currentEntity != null) {
                             DatabaseTasks.AdvancedAutoConversationTasks.deleteAdvancedAutoConversation(
@@ -1149,11 +1148,11 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             val builder = StringBuilder()
             var i = 10
             for (entity in groupMembers) {
-                this.groupMembers?.k(entity.getContactId(), entity)
+                this.groupMembers?.put(entity.getContactId(), entity)
 
                 //Set Group Member Name
                 if (i > 0) {
-                    builder.append(entity.getName())
+                    builder.append(entity.name)
                     builder.append(", ")
                     i--
                 }
@@ -1228,7 +1227,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                         this.contact = contact
                         updateHeader()
                         if (adapter != null) {
-                            adapter!!.updateContact(this.contact)
+                            adapter!!.setContact(this.contact)
                             initialLoad = false
                             refreshList(true)
                         }
@@ -1253,9 +1252,9 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                         val newMembers = ArrayList<GroupMemberEntity>()
                         for (contact in selectedContacts) {
                             val member = GroupMemberEntity()
-                            member.setName(contact?.getName())
-                            member.phoneNumber = contact?.getAbout()
-                            member.role = (AppUtils.defaultRole())
+                            member.setName(contact?.name)
+                            member.phoneNumber = contact?.about
+                            member.role = (AppUtils.generateRole())
                             member.setLastSeenTime((if (contact != null) contact.contactId else 0.toLong()))
                             member.setGroupId((if (this.contact != null) this.contact!!.contactId else 0.toLong()))
                             newMembers.add(member)
@@ -1297,7 +1296,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         setupViews()
         updateHeader()
         setupRichContent()
-        if (contact != null && contact!!.isGroup()) {
+        if (contact != null && contact!!.muted) {
             setupGroupMode()
         } else {
             loadConversations()
@@ -1317,7 +1316,6 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     private fun setupViews() {
         setupRecordView()
-        AppUtils.init(applicationContext)
         (findViewCached(R.id.rvConversation) as RecyclerView).layoutManager =
             WrapContentLinearLayoutManager(this)
         (findViewCached(R.id.etMessage) as RichMediaEditText).addTextChangedListener(object :
@@ -1369,7 +1367,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     override fun update(
         observable: Observable,
-        o: Any
+        o: Any?
     ) {
         if (observable is ContactObservable) {
             refreshList(false)

@@ -69,7 +69,7 @@ import helpers.PreferenceHelper
 import helpers.ViewUtils
 import app.ads.ConversationSettings
 import app.ads.PermissionHelper
-import managers.TutorialManager
+import app.ads.AdsManager
 import app.chat.AdvancedAutoConversationItem
 
 /**
@@ -79,7 +79,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
     TimePickerDialog.OnTimeSetListener, RadioGroup.OnCheckedChangeListener,
     GroupMembersDialog.MembersListener, CompoundButton.OnCheckedChangeListener,
     EditTextDialog.EditTextListener, CustomTimePickerDialog.OnTimeSelectedListener,
-    TutorialManager.TutorialListener {
+    AdsManager.AdsListener {
     companion object {
         private const val REQUEST_ADD_TRIGGER_WORD = 203
     }
@@ -241,7 +241,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
      * Redirects user to media viewer with all media files in current conversation
      */
     private fun redirectToMediaView() {
-        ContactActions.openMediaViewer(this, buildContactBundle())
+        ContactActions.openMediaPicker(this, buildContactBundle())
     }
 
     private fun buildContactBundle(): Bundle {
@@ -293,7 +293,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 }
 
             })
-            menuPopup.k()
+            menuPopup.show()
         } catch (ex: Exception) {
         }
     }
@@ -331,14 +331,14 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                         targetView.context
                     )
                         .load(File(fileName))
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                     // Load using requested options
                     requestBuilder
                         .apply(
-                            RequestOptions().b0(true)
-                                .T(R.drawable.conversation_placeholder)
-                                .d()
+                            RequestOptions().skipMemoryCache(true)
+                                .placeholder(R.drawable.conversation_placeholder)
+                                .dontAnimate()
                         ).into(targetView)
                 }
             } catch (e: Throwable) {
@@ -434,10 +434,10 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         showTypingTutorial = true
         showTriggerWordTutorial = true
         showTimeTutorial = true
-        PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_MESSAGE_DELAY", false)
-        PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TYPING_DURATION", false)
-        PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_ADD_TEXT", false)
-        PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TIME", false)
+        PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_MESSAGE_DELAY", false)
+        PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TYPING_DURATION", false)
+        PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_ADD_TEXT", false)
+        PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TIME", false)
     }
 
     /**
@@ -455,7 +455,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
     private fun saveConversation() {
         // create advanced conversation + trigger words
         val advancedItem = AdvancedAutoConversationItem()
-        advancedItem.conversation = conversation
+        advancedItem.entity = conversation
         advancedItem.triggerWords = triggerWords
 
         // Remove the conversation if a text message is left empty
@@ -503,7 +503,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 return
             } else {
                 // Update time
-                conversation?.endTime = AppUtils.calendarToMillis(calendar)
+                conversation?.endTime = AppUtils.getSecondsOfDay(calendar)
             }
         }
 
@@ -528,7 +528,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         // Update mediaPath
         if ((conversation?.messageType == MessageType.VIDEO || conversation?.messageType == MessageType.IMAGE) && mediaPath != null) {
             // Remove existing media if any
-            MediaStorage.getInstance().deleteMediaFileInSubDir(
+            MediaStorage.getInstance().deleteFile(
                 applicationContext,
                 conversation?.mediaPath,
                 conversation?.sentTime.toString(),
@@ -567,7 +567,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
 
         // Remove trigger words marked for deletion
         if (!removedTriggerWords.isEmpty()) {
-            DatabaseTasks.TriggerWordTasks.deleteTriggerWords(applicationContext, removedTriggerWords)
+            DatabaseTasks.TriggerWordTasks.saveTriggerWords(applicationContext, removedTriggerWords)
         }
 
         // Save auto conversationEntity
@@ -606,29 +606,29 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
     }
 
     private fun showTutorial(tutorialMsg: String, targetView: View, padding: Int = 30) {
-        TutorialManager.getInstance().showTutorial(this, targetView, tutorialMsg, "", true, false, true, padding, this)
+        AdsManager.getInstance().showShowcase(this, targetView, tutorialMsg, "", true, false, true, padding, this)
     }
 
     private fun showNextTutorial() {
         if(showDelayTutorial) {
             showDelayTutorial = false
-            PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_MESSAGE_DELAY", true)
+            PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_MESSAGE_DELAY", true)
             val tutorialMsg: String = getString(R.string.click_here_to_set_message_delay)
             showTutorial(tutorialMsg, findViewById<TextView>(R.id.tvMessageDelay))
         } else if(showTypingTutorial) {
             showTypingTutorial = false
-            PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TYPING_DURATION", true)
+            PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TYPING_DURATION", true)
             val tutorialMsg: String = getString(R.string.click_here_to_set_typing_duration)
             showTutorial(tutorialMsg, findViewById<TextView>(R.id.tvTypingDelay))
         } else if(showTriggerWordTutorial && findViewById<RadioButton>(R.id.rbTriggerByWord)!!.isChecked) {
             showTriggerWordTutorial = false
-            PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_ADD_TEXT", true)
+            PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_ADD_TEXT", true)
             var tutorialMsg: String = getString(R.string.click_here_to_add_trigger_texts)
             tutorialMsg = tutorialMsg.replace("\$1", "5", false)
             showTutorial(tutorialMsg, findViewById<AppCompatImageView>(R.id.addTriggerWord))
         } else if(showTimeTutorial && findViewById<RadioButton>(R.id.rbTriggerByTime)!!.isChecked) {
             showTimeTutorial = false
-            PreferenceHelper.setBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TIME", true)
+            PreferenceHelper.putBoolean(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION_SET_TIME", true)
             val tutorialMsg: String = getString(R.string.click_here_to_set_trigger_time)
             showTutorial(tutorialMsg, findViewById<TextView>(R.id.tvTriggerTime), 50)
         }
@@ -842,7 +842,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
             // Update image path
             if (mediaPath != null) {
                 // Remove existing image
-                MediaStorage.getInstance().deleteMediaFileInSubDir(
+                MediaStorage.getInstance().deleteFile(
                     applicationContext,
                     mediaPath,
                     conversation?.sentTime.toString(),
@@ -915,7 +915,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 val tagText: String = buildDelayText()
 
                 // Apply emoji size
-                tvMessage?.setEmojiSize(ViewUtils.calculateEmojiSize(applicationContext, typedMsg))
+                tvMessage?.setEmojiSize(ViewUtils.getEmojiSize(applicationContext, typedMsg))
 
                 // set message text
                 tvMessage?.setText(tagText)
@@ -931,7 +931,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                     val tagText: String = buildDelayText()
 
                     // Apply emoji size
-                    tvMessage?.setEmojiSize(ViewUtils.calculateEmojiSize(applicationContext, typedMsg))
+                    tvMessage?.setEmojiSize(ViewUtils.getEmojiSize(applicationContext, typedMsg))
 
                     // set message text
                     tvMessage?.setText(tagText)
@@ -959,7 +959,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
 
     override fun onBackPressed() {
         if (mediaPath != null) {
-            MediaStorage.getInstance().deleteMediaFileInSubDir(
+            MediaStorage.getInstance().deleteFile(
                 applicationContext,
                 mediaPath,
                 conversation?.sentTime.toString(),
@@ -1113,7 +1113,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 timePickerDialog.show()
             }
             R.id.ibEmojiButton -> {
-                ViewUtils.showEmojiPopup(
+                ViewUtils.toggleEmojiPopup(
                     this,
                     emojiPopup,
                     findViewById<RelativeLayout>(R.id.rootView),
@@ -1163,7 +1163,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         calendar[Calendar.SECOND] = sec
         findViewById<TextView>(R.id.tvTriggerTime)!!.setText(
             AppUtils.formatTimeMillis(
-                AppUtils.calendarToMillis(
+                AppUtils.getSecondsOfDay(
                     calendar
                 )
             )
@@ -1195,7 +1195,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
             }
             1004 -> {
                 if(resultCode == RESULT_OK && PermissionHelper.getInstance().hasStorageReadPermission(applicationContext)) {
-                    ContactActions.openMediaViewer(this, buildContactBundle())
+                    ContactActions.openMediaPicker(this, buildContactBundle())
                 }
             }
             6016 -> {
@@ -1208,7 +1208,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                             val member = GroupMemberEntity()
                             member.name = selectedContact.name
                             member.phoneNumber = selectedContact.about
-                            member.role = AppUtils.defaultGroupRole()
+                            member.role = AppUtils.generateRole()
                             member.lastSeenTime = selectedContact.contactId
                             member.groupId = conversation?.sentTime ?: 0L
                             groupMembers.add(member)

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import androidx.appcompat.widget.SwitchCompat
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.AutoConversationEntity
 import com.norvador.whatsmock.room.entities.ConversationEntity
 import java.util.Calendar
 import java.util.Date
@@ -47,7 +48,10 @@ class EditConversationActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         val entity = conversation ?: return
         val list = arrayListOf(entity)
+        val isAuto = intent.getBooleanExtra("IS_AUTO_CONVERSATION", false)
         if (v.id == R.id.ibDelete) {
+            if (isAuto) DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(applicationContext, AutoConversationEntity(entity).conversationId2)
+            if (isAuto) return finishWith(true)
             DatabaseTasks.updateConversationLists(applicationContext, null, list) { runOnUiThread { finishWith(true) } }
             return
         }
@@ -69,6 +73,8 @@ class EditConversationActivity : BaseActivity(), View.OnClickListener {
         entity.direction = if (findViewById<RadioButton>(R.id.rbIncoming).isChecked) ConversationEntity.Direction.INCOMING else ConversationEntity.Direction.OUTGOING
         entity.isForwarded = findViewById<SwitchCompat>(R.id.swStarred).isChecked
         entity.isDeleted = findViewById<SwitchCompat>(R.id.swDeleted).isChecked
+        if (isAuto) DatabaseTasks.AutoConversationTasks.insertAutoConversation(applicationContext, AutoConversationEntity(entity))
+        if (isAuto) return finishWith(false)
         DatabaseTasks.updateConversationsWithCallback(applicationContext, list) { runOnUiThread { finishWith(false) } }
     }
 

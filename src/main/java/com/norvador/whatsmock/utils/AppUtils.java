@@ -58,6 +58,16 @@ public class AppUtils {
         return colors[new java.util.Random().nextInt(colors.length)];
     }
 
+    // A time of day, given in seconds since midnight, as HH:mm:ss
+    public static String formatTimeMillis(long secondsOfDay) {
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", secondsOfDay / 3600, secondsOfDay / 60 % 60, secondsOfDay % 60);
+    }
+
+    // The size of a video thumbnail (MINI_KIND)
+    public static android.util.Size thumbnailSize() {
+        return new android.util.Size(512, 384);
+    }
+
     public static String generateImageName() {
         return "IMG_" + System.currentTimeMillis() + ".jpg";
     }

@@ -40,7 +40,7 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
     // The caption and the hidden flag are not copied over
     public AdvancedAutoConversationEntity(ConversationEntity conversation) {
         triggerType = TriggerType.UNDEFINED;
-        rowId = conversation.getMessageId();
+        rowId = conversation instanceof AdvancedAutoConversationEntity ? ((AdvancedAutoConversationEntity) conversation).getRowId() : conversation.getConversationId();
         text = conversation.text;
         mediaPath = conversation.mediaPath;
         messageType = conversation.messageType;

@@ -13,7 +13,7 @@ public class AutoConversationEntity extends ConversationEntity{
     private long conversationId;
 
     public AutoConversationEntity(ConversationEntity c) {
-        conversationId = c.getMessageId();
+        conversationId = c instanceof AutoConversationEntity ? ((AutoConversationEntity) c).getConversationId2() : c.getConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
         messageType = c.messageType;
