@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.AddMemberDialog
 import app.dialogs.GroupMemberOptionsDialog
@@ -30,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ContactsScreensTest {
@@ -53,28 +56,41 @@ class ContactsScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
     }
 
+    @After
+    fun closeDatabase() {
+        DatabaseTasks.executor?.submit { }?.get()
+        Executors.newSingleThreadExecutor().submit { DatabaseManager.getInstance(app).database.close() }.get()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(500) { idle(); if (condition()) return true; Thread.sleep(20) }
+    private fun waitFor(rounds: Int = 500, condition: () -> Boolean): Boolean {
+        repeat(rounds) { idle(); if (condition()) return true; Thread.sleep(20) }
         return false
     }
 
-    private fun <T> value(liveData: LiveData<T>, until: (T) -> Boolean = { true }): T? {
+    // Reads the database the way the screens do, through a fresh LiveData each round, until the value fits
+    private fun <T> value(source: () -> LiveData<T>, until: (T) -> Boolean = { true }): T? {
         var result: T? = null
-        liveData.observeForever { result = it }
-        waitFor { result != null && until(result!!) }
+        repeat(20) {
+            val liveData = source()
+            val observer = Observer<T> { result = it }
+            liveData.observeForever(observer)
+            val found = waitFor(25) { result != null && until(result!!) }
+            liveData.removeObserver(observer)
+            if (found) return result
+        }
         return result
     }
 
-    private fun contacts() = value(DatabaseTasks.observeAllContacts(app))!!
+    private fun contacts() = value({ DatabaseTasks.observeAllContacts(app) })!!
 
     private fun members(groupId: Long, until: (List<GroupMemberEntity>) -> Boolean = { true }) =
-        value(DatabaseTasks.GroupMemberTasks.observeGroupMembers(app, groupId), until)!!
+        value({ DatabaseTasks.GroupMemberTasks.observeGroupMembers(app, groupId) }, until)!!
 
     private fun save(contact: ContactEntity): ContactEntity {
         DatabaseTasks.saveContact(app, contact)
-        return value(DatabaseTasks.observeAllContacts(app)) { list -> list.any { it.name == contact.name } }!!.first { it.name == contact.name }
+        return value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == contact.name } }!!.first { it.name == contact.name }
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)) =
@@ -134,7 +150,7 @@ class ContactsScreensTest {
         click(screen, R.id.tvSave)
         assertTrue(screen.isFinishing)
 
-        val bob = value(DatabaseTasks.observeChats(app, false)) { it.isNotEmpty() }!!.single().contact
+        val bob = value({ DatabaseTasks.observeChats(app, false) }) { it.isNotEmpty() }!!.single().contact
         assertEquals("Bob", bob.name)
         assertEquals("Busy", bob.photoUri)
         assertEquals("+1 555 0100", bob.pushName)
@@ -165,7 +181,7 @@ class ContactsScreensTest {
         type(screen, R.id.etAbout, "At work")
         click(screen, R.id.rbOnline)
         click(screen, R.id.tvSave)
-        val stored = value(DatabaseTasks.observeContact(app, bob.contactId)) { it.photoUri == "At work" }!!
+        val stored = value({ DatabaseTasks.observeContact(app, bob.contactId) }) { it.photoUri == "At work" }!!
         assertEquals(ContactEntity.Presence.ONLINE, stored.presence)
         assertEquals("+1 555", stored.pushName)
     }
@@ -187,7 +203,7 @@ class ContactsScreensTest {
         assertEquals(listOf("Dan"), rows(screen.findViewById(R.id.rvGroupMembers)).map { text(it, R.id.tvMemberName) })
         click(screen, R.id.tvSave)
 
-        val group = value(DatabaseTasks.observeAllContacts(app)) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
+        val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
         assertTrue(group.muted)
         assertEquals("Our group", group.photoUri)
         val dan = members(group.contactId) { it.size == 1 }.single()
@@ -199,7 +215,7 @@ class ContactsScreensTest {
         assertTrue(waitFor { rows(edit.findViewById(R.id.rvGroupMembers)).size == 1 })
         type(edit, R.id.etName, "Team 2")
         click(edit, R.id.tvSave)
-        assertNotNull(value(DatabaseTasks.observeContact(app, group.contactId)) { it.name == "Team 2" })
+        assertNotNull(value({ DatabaseTasks.observeContact(app, group.contactId) }) { it.name == "Team 2" })
     }
 
     @Test
@@ -239,7 +255,7 @@ class ContactsScreensTest {
         assertTrue(members(group.contactId) { list -> list.any { it.name == "Dan" && it.isAdmin } }.first { it.name == "Dan" }.isAdmin)
         options("Dan").findViewById<View>(R.id.tvRemove).performClick()
         assertEquals(listOf("Eve", "Finn"), members(group.contactId) { it.size == 2 }.map { it.name }.sorted())
-        val left = value(DatabaseManager.getInstance(app).getConversationsByTypes(group.contactId, arrayOf(ConversationEntity.MessageType.TEXT.ordinal), 10)) { it.size == 1 }!!
+        val left = value({ DatabaseManager.getInstance(app).getConversationsByTypes(group.contactId, arrayOf(ConversationEntity.MessageType.TEXT.ordinal), 10) }) { it.size == 1 }!!
         assertEquals(listOf(eveMember.contactId), left.map { it.receivedTime })
 
         click(profile, R.id.cvGroupDescription)
@@ -250,7 +266,7 @@ class ContactsScreensTest {
             click(edit, R.id.tvOk)
         }
         assertEquals("New text", text(profile.window.decorView, R.id.tvDescriptionText))
-        assertNotNull(value(DatabaseTasks.observeContact(app, group.contactId)) { it.photoUri == "New text" })
+        assertNotNull(value({ DatabaseTasks.observeContact(app, group.contactId) }) { it.photoUri == "New text" })
     }
 
     @Test
@@ -307,10 +323,25 @@ class ContactsScreensTest {
         assertEquals(listOf("Carol"), rows(caller.findViewById(R.id.rvGroupMembers)).map { text(it, R.id.tvMemberName) })
         type(caller, R.id.etName, "Team")
         click(caller, R.id.tvSave)
-        val group = value(DatabaseTasks.observeAllContacts(app)) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
+        val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
         val member = members(group.contactId) { it.size == 1 }.single()
         assertEquals(carol.contactId, member.lastSeenTime)
         assertEquals("carol.jpg", member.phoneNumber)
+    }
+
+    @Test
+    fun forwardListSendsTheMessagesToThePickedContact() {
+        val bob = save(ContactEntity(name = "Bob"))
+        val message = ConversationEntity().apply { text = "hello"; messageType = ConversationEntity.MessageType.TEXT }
+        val screen = start(ContactForwardListActivity::class.java,
+            Intent(app, ContactForwardListActivity::class.java).putParcelableArrayListExtra("FORWARD_MESSAGES", arrayListOf(message)))
+        val list = screen.findViewById<RecyclerView>(R.id.rvContact)
+        assertTrue(waitFor { rows(list).size == 1 })
+        rows(list)[0].performClick()
+        click(screen, R.id.fabSend)
+        assertTrue(screen.isFinishing)
+        val forwarded = value({ DatabaseManager.getInstance(app).getConversationsByTypes(bob.contactId, arrayOf(ConversationEntity.MessageType.TEXT.ordinal), 10) }) { it.isNotEmpty() }!!
+        assertEquals(listOf("hello"), forwarded.map { it.text })
     }
 
     @Test
