@@ -171,6 +171,17 @@ class ContactsScreensTest {
     }
 
     @Test
+    fun duringTheFirstRunTourBackShowsTheSaveHintOnceThenLeaves() {
+        PreferenceHelper.putBoolean(app, AddContactActivity::class.java.simpleName, false)
+        val screen = start(AddContactActivity::class.java)
+        screen.onBackPressed(); idle()
+        assertFalse(screen.isFinishing)
+        assertTrue(PreferenceHelper.getBoolean(app, AddContactActivity::class.java.simpleName))
+        screen.onBackPressed(); idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun editContactStoresAndShowsTheChanges() {
         val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", photoUri = "Hi", presence = ContactEntity.Presence.CUSTOM, customStatus = "away"))
         val screen = start(AddContactActivity::class.java, Intent(app, AddContactActivity::class.java).putExtra("CONTACT", bob))
