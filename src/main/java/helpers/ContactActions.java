@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
+import com.norvador.whatsmock.EditStatusActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
+import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
 // Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
@@ -57,7 +59,7 @@ public class ContactActions {
     }
 
     public static void openCamera(Activity activity, Object unused) {
-        activity.startActivity(screen(activity, "EditStatusActivity"));
+        activity.startActivity(new Intent(activity, EditStatusActivity.class));
     }
 
     // Picks a profile image; the picker returns the stored file's IMAGE_NAME
@@ -68,6 +70,11 @@ public class ContactActions {
     // The same, with the result delivered to the fragment
     public static void pickImage(Activity activity, Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(activity, ProfileImagePickerActivity.class), requestCode);
+    }
+
+    // Picks an image for a status (SUB_DIR, IMAGE_TYPE = its folder); the picker returns IMAGE_NAME and IMAGE_CAPTION
+    public static void pickImage(Activity activity, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MediaPickerActivity.class).putExtras(bundle), requestCode);
     }
 
     // Picks contacts; the chooser returns them as "CONTACTS"

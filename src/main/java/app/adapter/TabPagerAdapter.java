@@ -21,6 +21,10 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
         return fragments.get(position);
     }
 
+    public Fragment getFragment(int position) {
+        return (fragments != null && position < fragments.size()) ? fragments.get(position) : null;
+    }
+
     @Override
     public int getCount() {
         return (fragments != null) ? fragments.size() : 0;

@@ -28,6 +28,16 @@ public class PermissionHelper {
         ActivityCompat.requestPermissions(activity, new String[]{storageReadPermission()}, requestCode);
     }
 
+    // Storage read, and the camera too when withCamera
+    public boolean hasMediaPermissions(Context context, boolean withCamera) {
+        return hasStorageReadPermission(context) && (!withCamera
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public void requestCameraAndStorage(Activity activity, String rationale, int requestCode) {
+        ActivityCompat.requestPermissions(activity, new String[]{storageReadPermission(), Manifest.permission.CAMERA}, requestCode);
+    }
+
     public boolean hasContactsPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }

@@ -26,6 +26,7 @@ import app.ads.EncryptionNotice;
 import app.ads.PermissionHelper;
 
 import com.norvador.whatsmock.MainActivity;
+import com.norvador.whatsmock.StatusViewActivity;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.models.Status;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
@@ -245,7 +246,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
     private void openStatus(Status status) {
         try {
             if (status != null && status.getEntries() != null && status.getEntries().size() > 0 && status.getEntity() != null) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.StatusViewActivity");
+                Intent intent = new Intent(getActivity(), StatusViewActivity.class);
                 intent.putExtra("STATUS_ID", status.getEntity().getRowId());
                 intent.putExtra("STATUS_VIEWED_COUNT", status.getVersion());
                 intent.putExtra("IS_MY_STATUS", (status == myStatus));

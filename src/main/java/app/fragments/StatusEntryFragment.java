@@ -115,7 +115,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
             public void onChanged(Status status) {
                 StatusEntryFragment.this.status = status;
                 refreshUi();
-                AdsManager.getInstance().setEmpty(status == null || status.getEntries() == null || status.getEntries().size() == 0);
+                AdsManager.getInstance().setStatusPending(status == null || status.getEntries() == null || status.getEntries().size() == 0);
             }
         });
     }
@@ -136,9 +136,9 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     if (status != null) {
-                        AppUtils.prepareStatus(status);
+                        AppUtils.countSeenEntries(status);
                         if (status.getStatusEntity() != null) {
-                            statusId = status.getStatusEntity().getId();
+                            statusId = status.getStatusEntity().getRowId();
                         }
                         adapter.replaceEntries(status.getEntries());
                         adapter.notifyDataSetChanged();
@@ -253,16 +253,16 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
 
             String name = profileImage.getContext().getString(R.string.my_status);
             if (status.getStatusEntity() != null) {
-                if (status.getStatusEntity().getContactId() != null) {
+                if (status.getStatusEntity().getViewCount() != null) {
                     name = status.getContactName() + " (" + profileImage.getContext().getString(R.string.status) + ")";
                     String profilePath = status.getContactProfilePic();
                     if (!TextUtils.isEmpty(profilePath)) {
-                        MediaStorage.loadImage(getActivity().getApplicationContext(),
+                        MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(),
                                 profilePath, null, MediaStorage.MediaFolder.PROFILE,
-                                AvatarPlaceholder.getPlaceholderRes(getContext()), profileImage, true);
+                                AvatarPlaceholder.getPlaceholder(getContext()), profileImage, true);
                         profileImage.setBorderWidth(0);
                     } else {
-                        profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                        profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
 
                     }
                 } else {
@@ -276,18 +276,18 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
                                 File mySmallPhoto = new File(scaledMyProfilePhoto);
                                 if (mySmallPhoto.exists() && mySmallPhoto.length() > 50) {
                                     profileImage.setImageBitmap(
-                                            MediaStorage.decodeScaledBitmap(scaledMyProfilePhoto, 128, 128));
+                                            MediaStorage.decodeSampledBitmap(scaledMyProfilePhoto, 128, 128));
                                 } else {
-                                    profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                                    profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
 
                                 }
                             } else {
-                                profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                                profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
 
                             }
 
                         } else {
-                            profileImage.setImageResource(AvatarPlaceholder.getPlaceholderRes(getContext()));
+                            profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getContext()));
 
                         }
                     }
@@ -311,8 +311,8 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
         } else {
             Long selectedStatusId = null;
 
-            if (status.getStatusEntity() != null && status.getStatusEntity().getContactId() != null) {
-                selectedStatusId = status.getStatusEntity().getId();
+            if (status.getStatusEntity() != null && status.getStatusEntity().getViewCount() != null) {
+                selectedStatusId = status.getStatusEntity().getRowId();
             }
             if (selectedStatusId != null && selectedStatusId.equals(statusId)) {
                 return;
@@ -342,8 +342,8 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
     public void onStatusDeleted(Status deletedStatus) {
         Long deletedId = null;
         if (deletedStatus != null && deletedStatus.getStatusEntity() != null
-                && deletedStatus.getStatusEntity().getContactId() != null) {
-            deletedId = deletedStatus.getStatusEntity().getId();
+                && deletedStatus.getStatusEntity().getViewCount() != null) {
+            deletedId = deletedStatus.getStatusEntity().getRowId();
         }
 
         if (deletedId != null && deletedId.equals(statusId)) {
@@ -355,9 +355,9 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
         if (status != null) {
             if (PermissionHelper.getInstance().hasStorageReadPermission(getActivity())) {
                 if (getActivity() != null) {
-                    if (status.getStatusEntity() != null && status.getStatusEntity().getId() != 0) {
-                        MediaStorage.deleteMediaFolder(getActivity().getApplicationContext(),
-                                String.valueOf(status.getStatusEntity().getId()), MediaStorage.MediaFolder.STATUS);
+                    if (status.getStatusEntity() != null && status.getStatusEntity().getRowId() != 0) {
+                        MediaStorage.getInstance().deleteFolder(getActivity().getApplicationContext(),
+                                String.valueOf(status.getStatusEntity().getRowId()), MediaStorage.MediaFolder.STATUS);
                     }
                 }
 

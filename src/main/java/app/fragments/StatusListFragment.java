@@ -59,7 +59,7 @@ public class StatusListFragment extends BaseFragment implements View.OnClickList
                 StatusListFragment.this.statuses = statuses;
                 updateSeenStates();
                 notifyAdapter();
-                AdsManager.getInstance().setEmptyState(StatusListFragment.this.statuses == null || StatusListFragment.this.statuses.size() == 1);
+                AdsManager.getInstance().setStatusPending(StatusListFragment.this.statuses == null || StatusListFragment.this.statuses.size() == 1);
             }
         });
     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import adapters.TabPagerAdapter;
+import app.adapter.TabPagerAdapter;
 
 import app.ads.AdsManager;
 import app.ads.PermissionHelper;
@@ -71,8 +71,8 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
 
         adsPending = false;
 
-        showStatusListTip = !PreferenceHelper.isSeen(getApplicationContext(), StatusListFragment.class.getSimpleName());
-        showStatusEntryTip = !PreferenceHelper.isSeen(getApplicationContext(), StatusEntryFragment.class.getSimpleName());
+        showStatusListTip = !PreferenceHelper.getBoolean(getApplicationContext(), StatusListFragment.class.getSimpleName());
+        showStatusEntryTip = !PreferenceHelper.getBoolean(getApplicationContext(), StatusEntryFragment.class.getSimpleName());
 
         floatingMenu = findViewById(R.id.fam);
         touchOverlay = findViewById(R.id.rlTouchOverlay);
@@ -364,12 +364,15 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         if(selectedVideoUri == null)
             return;
 
-        String name = AppUtils.generateFileName();
+        String name = AppUtils.generateImageName();
 
         String path = null;
         long duration = 0;
 
-        long parentId = getStatusEntryId();
+        Long parentId = getStatusEntryId();
+
+        if(parentId == null)
+            return;
 
         String[] filePathColumn = { MediaStore.Images.Media.DATA, MediaStore.Video.VideoColumns.DURATION };
 
@@ -463,7 +466,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
                     try{
                         AdsManager.getInstance().showShowcase(EditStatusActivity.this, supportFab, getString(R.string.showcase_status_add_friend), "", true, false, false, EditStatusActivity.this);
 
-                        PreferenceHelper.setSeen(getApplicationContext(), StatusListFragment.class.getSimpleName(), true);
+                        PreferenceHelper.putBoolean(getApplicationContext(), StatusListFragment.class.getSimpleName(), true);
 
                         showStatusListTip = false;
                     } catch (Exception ex) {
@@ -484,7 +487,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
                     try{
                         AdsManager.getInstance().showShowcase(EditStatusActivity.this, supportFab, getString(R.string.showcase_status_add_status), "", true, false, false, EditStatusActivity.this);
 
-                        PreferenceHelper.setSeen(getApplicationContext(), StatusEntryFragment.class.getSimpleName(), true);
+                        PreferenceHelper.putBoolean(getApplicationContext(), StatusEntryFragment.class.getSimpleName(), true);
 
                         showStatusEntryTip = false;
                     } catch (Exception ex) {
@@ -575,7 +578,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         } else {
             if (!exitPromptShown) {
                 exitPromptShown = true;
-                if (!ActivityUtils.adHelper.showAdOnExit(this, false)) {
+                if (!ActivityUtils.AdHelper.showInterstitialAd(this, false)) {
                     super.onBackPressed();
                 }
             } else {

@@ -24,6 +24,7 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
 
     private String imageName;
     private MediaType type;
+    private MediaStorage.MediaFolder folder = MediaStorage.MediaFolder.MEDIA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,10 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_media_picker);
         findViewById(R.id.tvSend).setOnClickListener(this);
         boolean audio = getIntent().getIntExtra("INTENT_TYPE", 1003) == 1002;
-        type = audio ? MediaType.AUDIO : getIntent().hasExtra("IMAGE_TYPE")
-                ? (MediaType) getIntent().getSerializableExtra("IMAGE_TYPE") : MediaType.IMAGE;
+        Serializable imageType = getIntent().getSerializableExtra("IMAGE_TYPE");
+        // A status image names its folder (STATUS) as IMAGE_TYPE
+        if (imageType instanceof MediaStorage.MediaFolder) folder = (MediaStorage.MediaFolder) imageType;
+        type = audio ? MediaType.AUDIO : imageType instanceof MediaType ? (MediaType) imageType : MediaType.IMAGE;
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(audio ? "audio/*" : "image/*"), 1);
         }
@@ -47,10 +50,10 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         }
         try (InputStream input = getContentResolver().openInputStream(data.getData())) {
             imageName = MediaStorage.getInstance().saveStream(getApplicationContext(), input, null,
-                    MediaStorage.MediaFolder.MEDIA, getIntent().getStringExtra("SUB_DIR"));
+                    folder, getIntent().getStringExtra("SUB_DIR"));
             if (type != MediaType.AUDIO) {
                 MediaStorage.loadImageWithOptions(getApplicationContext(), imageName, getIntent().getStringExtra("SUB_DIR"),
-                        MediaStorage.MediaFolder.MEDIA, 0, (ImageView) findViewById(R.id.ivPreview), true);
+                        folder, 0, (ImageView) findViewById(R.id.ivPreview), true);
             }
         } catch (Exception e) {
             e.printStackTrace();

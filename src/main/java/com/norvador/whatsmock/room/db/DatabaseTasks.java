@@ -701,7 +701,7 @@ public class DatabaseTasks {
             return DatabaseManager.getInstance(context).getStatuses();
         }
 
-        public static LiveData<List<Status>> observeStatusEntries(Context context) {
+        public static LiveData<List<Status>> observeStatusList(Context context) {
             return DatabaseManager.getInstance(context).getRecentStatuses();
         }
 
