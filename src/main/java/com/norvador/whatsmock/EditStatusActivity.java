@@ -118,6 +118,8 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
 
     private void openImagePicker(boolean request) {
         try {
+            if(getStatusEntryId() == null)
+                return;
             if(PermissionHelper.getInstance().hasMediaPermissions(getApplicationContext(), true)) {
                 ContactActions.pickImage(this, buildPickerArgs(), REQ_CHOOSE_IMAGE);
             } else if (request) {
@@ -399,7 +401,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         // Without a file path, the content URI itself is stored as the video location
         String videoPath = path == null ? selectedVideoUri.toString() : path;
 
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap bitmap = path == null ? null : ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
         MediaStorage.getInstance().saveThumbnail(getApplicationContext(), bitmap, String.valueOf(parentId), name,
                 MediaStorage.MediaFolder.STATUS, null);
