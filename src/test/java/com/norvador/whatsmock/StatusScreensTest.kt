@@ -231,6 +231,11 @@ class StatusScreensTest : DataLayerTestBase() {
         assertTrue(waitFor { editor.findViewById<TextView>(R.id.tvName).text == anna })
         assertEquals(1, editor.findViewById<ViewPager>(R.id.vpStatusViewPager).currentItem)
         writeText(editor, "Hi from Anna")
+        val annaId = await(DatabaseTasks.StatusTasks.observeStatuses(app)).single().entity.rowId
+        entries(annaId) { it.size == 1 }
+        writeText(editor, "Still Anna")
+        assertEquals(listOf("Hi from Anna", "Still Anna"), entries(annaId) { it.size == 2 }.map { it.text })
+        assertTrue(mine().entries.isEmpty())
 
         val tab = statusTab()
         val statuses = tab.findViewById<RecyclerView>(R.id.rvStatusList)
@@ -241,6 +246,8 @@ class StatusScreensTest : DataLayerTestBase() {
         assertEquals(StatusViewActivity::class.java.name, started.component!!.className)
         val viewer = Robolectric.buildActivity(StatusViewActivity::class.java, started).setup().get()
         assertTrue(waitFor { viewer.findViewById<TextView>(R.id.tvStatusText).text == "Hi from Anna" })
+        click(viewer, R.id.rlRoot)
+        assertEquals("Still Anna", viewer.findViewById<TextView>(R.id.tvStatusText).text)
         click(viewer, R.id.rlRoot)
         assertTrue(viewer.isFinishing)
 
