@@ -48,6 +48,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
     private TextView lastMessageView;
     private StatusEntryAdapter adapter;
     private Long statusId = null;
+    private LiveData<Status> observedStatus;
 
 
     private void bindViews(View view) {
@@ -110,6 +111,9 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void observeStatus(LiveData<Status> lvStatus) {
+        // Only the selected status may fill the page: stop listening to the one selected before
+        if (observedStatus != null) observedStatus.removeObservers(getViewLifecycleOwner());
+        observedStatus = lvStatus;
         lvStatus.observe(getViewLifecycleOwner(), new Observer<Status>() {
             @Override
             public void onChanged(Status status) {
