@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import adapters.TabPagerAdapter;
+import app.adapter.TabPagerAdapter;
 
 import app.ads.AdsManager;
 import app.ads.PermissionHelper;
@@ -71,8 +71,8 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
 
         adsPending = false;
 
-        showStatusListTip = !PreferenceHelper.isSeen(getApplicationContext(), StatusListFragment.class.getSimpleName());
-        showStatusEntryTip = !PreferenceHelper.isSeen(getApplicationContext(), StatusEntryFragment.class.getSimpleName());
+        showStatusListTip = !PreferenceHelper.getBoolean(getApplicationContext(), StatusListFragment.class.getSimpleName());
+        showStatusEntryTip = !PreferenceHelper.getBoolean(getApplicationContext(), StatusEntryFragment.class.getSimpleName());
 
         floatingMenu = findViewById(R.id.fam);
         touchOverlay = findViewById(R.id.rlTouchOverlay);
@@ -118,6 +118,8 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
 
     private void openImagePicker(boolean request) {
         try {
+            if(getStatusEntryId() == null)
+                return;
             if(PermissionHelper.getInstance().hasMediaPermissions(getApplicationContext(), true)) {
                 ContactActions.pickImage(this, buildPickerArgs(), REQ_CHOOSE_IMAGE);
             } else if (request) {
@@ -364,12 +366,15 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         if(selectedVideoUri == null)
             return;
 
-        String name = AppUtils.generateFileName();
+        String name = AppUtils.generateImageName();
 
         String path = null;
         long duration = 0;
 
-        long parentId = getStatusEntryId();
+        Long parentId = getStatusEntryId();
+
+        if(parentId == null)
+            return;
 
         String[] filePathColumn = { MediaStore.Images.Media.DATA, MediaStore.Video.VideoColumns.DURATION };
 
@@ -396,7 +401,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         // Without a file path, the content URI itself is stored as the video location
         String videoPath = path == null ? selectedVideoUri.toString() : path;
 
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        Bitmap bitmap = path == null ? null : ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
         MediaStorage.getInstance().saveThumbnail(getApplicationContext(), bitmap, String.valueOf(parentId), name,
                 MediaStorage.MediaFolder.STATUS, null);
@@ -463,7 +468,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
                     try{
                         AdsManager.getInstance().showShowcase(EditStatusActivity.this, supportFab, getString(R.string.showcase_status_add_friend), "", true, false, false, EditStatusActivity.this);
 
-                        PreferenceHelper.setSeen(getApplicationContext(), StatusListFragment.class.getSimpleName(), true);
+                        PreferenceHelper.putBoolean(getApplicationContext(), StatusListFragment.class.getSimpleName(), true);
 
                         showStatusListTip = false;
                     } catch (Exception ex) {
@@ -484,7 +489,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
                     try{
                         AdsManager.getInstance().showShowcase(EditStatusActivity.this, supportFab, getString(R.string.showcase_status_add_status), "", true, false, false, EditStatusActivity.this);
 
-                        PreferenceHelper.setSeen(getApplicationContext(), StatusEntryFragment.class.getSimpleName(), true);
+                        PreferenceHelper.putBoolean(getApplicationContext(), StatusEntryFragment.class.getSimpleName(), true);
 
                         showStatusEntryTip = false;
                     } catch (Exception ex) {
@@ -575,7 +580,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         } else {
             if (!exitPromptShown) {
                 exitPromptShown = true;
-                if (!ActivityUtils.adHelper.showAdOnExit(this, false)) {
+                if (!ActivityUtils.AdHelper.showInterstitialAd(this, false)) {
                     super.onBackPressed();
                 }
             } else {
