@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -175,11 +176,10 @@ class AutoRepliesTest : DataLayerTestBase() {
         }
         drain()
         val chat = realModeChat(bob)
-        val t0 = "" + android.os.SystemClock.uptimeMillis()
-        sendInChat(chat, "Hi")
-        val timeline = (1..8).map { pass(1); chat.findViewById<TextView>(R.id.tvOnlineStatus).text.toString() + messages(bob.contactId).size + "@" + android.os.SystemClock.uptimeMillis() + messages(bob.contactId) }
-        println("SCRIPT " + t0 + timeline)
-        assertTrue(timeline.toString(), timeline.contains(chat.getString(R.string.typing) + 1))
+        sendInChat(chat, "Hi") // sending lets the clock run on to the contact's typing
+        assertEquals(chat.getString(R.string.typing), chat.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
+        assertEquals(listOf("O:Hi"), messages(bob.contactId))
+        pass(2)
         assertEquals(listOf("O:Hi", "I:Line one"), messages(bob.contactId))
         sendInChat(chat, "And?")
         pass(8)
@@ -255,10 +255,10 @@ class AutoRepliesTest : DataLayerTestBase() {
         val bob = contact("Bob")
         saveAdvanced(bob.contactId, "Pong", TriggerType.WORD, 2, 3, 0L, "ping")
         val chat = realModeChat(bob)
-        val t0 = "" + android.os.SystemClock.uptimeMillis()
+        val sent = SystemClock.uptimeMillis()
         sendInChat(chat, "PING")
-        val timeline = (1..8).map { pass(1); "" + messages(bob.contactId).size + "@" + android.os.SystemClock.uptimeMillis() }
-        println("WORD " + t0 + timeline)
+        val timeline = (1..8).map { pass(1); (SystemClock.uptimeMillis() - sent) to messages(bob.contactId).size }
+        assertTrue(timeline.toString(), timeline.filter { it.first < 5000 }.all { it.second == 1 }) // 2 s message delay + 3 s typing
         assertEquals(listOf("O:PING", "I:Pong"), messages(bob.contactId))
         sendInChat(chat, "ping")
         pass(10)
