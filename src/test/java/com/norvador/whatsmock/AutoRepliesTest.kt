@@ -156,6 +156,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         assertTrue(waitFor { script(bob.contactId).map { it.text }.contains("Hello, Bob here") })
         assertEquals(lines.map { it.conversationId2 }, script(bob.contactId).map { it.conversationId2 })
 
+        app.observers.ContactObservable.getInstance().notifyObservers() // a change notice carries no argument
         // delete the image line, then all
         assertTrue(waitFor { rows(screen).size == 3 })
         rows(screen)[1].findViewById<View>(R.id.ibDeleteConversation).performClick()
@@ -245,6 +246,27 @@ class AutoRepliesTest : DataLayerTestBase() {
         click(again, R.id.ibSave)
         assertTrue(waitFor { advanced(bob.contactId).single().entity.triggerType == TriggerType.TIME })
         assertTrue(Math.abs(advanced(bob.contactId).single().entity.endTime - picked) <= 2)
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun inAGroupAnAdvancedReplyIsSentByThePickedMember() {
+        val group = ContactEntity(contactId = saveContact("Friends", true), name = "Friends", muted = true)
+        DatabaseTasks.GroupMemberTasks.insertGroupMembers(context, listOf(com.norvador.whatsmock.room.entities.GroupMemberEntity().apply { name = "Ann"; groupId = group.contactId }))
+        drain()
+        val screen = open(AdvancedAutoConversationActivity::class.java, Intent(context, AdvancedAutoConversationActivity::class.java).putExtra("CONTACT", group))
+        assertTrue(waitFor { screen.findViewById<RecyclerView>(R.id.rvConversation).adapter != null })
+        type(screen, "Welcome")
+        click(screen, R.id.ibSendOutGoing)
+        val picker = screen.supportFragmentManager.fragments.first { it is app.dialogs.GroupMembersDialog }
+        assertTrue(waitFor { allViews(picker.requireView()).any { (it.tag as? com.norvador.whatsmock.room.entities.GroupMemberEntity)?.name == "Ann" } })
+        allViews(picker.requireView()).first { (it.tag as? com.norvador.whatsmock.room.entities.GroupMemberEntity)?.name == "Ann" }.performClick()
+        assertTrue(waitFor { advanced(group.contactId).size == 1 })
+        val ann = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group.contactId))!!.single()
+        val reply = advanced(group.contactId).single().entity
+        assertEquals(listOf<Any>(ConversationEntity.Direction.INCOMING, ann.contactId, "Welcome"), listOf(reply.direction, reply.receivedTime, reply.text))
     }
 
     private fun findPicker(group: android.view.ViewGroup): NumberPicker? =
