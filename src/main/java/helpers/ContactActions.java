@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment;
 
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.CallActivity;
+import com.norvador.whatsmock.ContactListActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
+import com.norvador.whatsmock.ReceiveCallActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
@@ -29,6 +32,16 @@ public class ContactActions {
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
         activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
+    }
+
+    // The Calls tab's contact list: a tapped contact is called (CONTACT_ID)
+    public static void openChat(Activity activity, Bundle bundle) {
+        activity.startActivity(new Intent(activity, CallActivity.class).putExtras(bundle));
+    }
+
+    // The Calls tab's contact list: the contact calls now (CONTACT_ID)
+    public static void openCall(Activity activity, Bundle bundle) {
+        activity.startActivity(new Intent(activity, ReceiveCallActivity.class).putExtras(bundle));
     }
 
     public static void openVideoCall(Activity activity, Bundle bundle) {
@@ -53,7 +66,7 @@ public class ContactActions {
     }
 
     public static void showCallLogOptions(Activity activity, Object unused) {
-        activity.startActivity(screen(activity, "ContactListActivity"));
+        activity.startActivity(new Intent(activity, ContactListActivity.class));
     }
 
     public static void openCamera(Activity activity, Object unused) {

@@ -50,10 +50,6 @@ public class ViewUtils {
         }
     }
 
-    public static float dpToPx(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     // A message of only one to three emojis is shown bigger
     public static int getEmojiSize(Context context, String text) {
         int sp = text != null && text.length() <= 6 && !text.matches(".*[\\p{L}\\p{N}].*") ? 32 : 20;

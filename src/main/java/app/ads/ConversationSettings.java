@@ -75,4 +75,9 @@ public class ConversationSettings {
     public void setAudioEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("audio_enabled", enabled).apply();
     }
+
+    // Whether a contact tapped in the Calls tab's contact list offers "make call" / "receive call"
+    public boolean isEnabledByDefault(Context context) {
+        return prefs(context).getBoolean("call_options", true);
+    }
 }

@@ -65,10 +65,6 @@ public class EncryptionNotice {
         return get(context, "my_last_message", context.getString(R.string.tap_to_add_status_update));
     }
 
-    public String getEncryptionText(Context context) {
-        return get(context, "encryption_text", context.getString(R.string.encryption_message_tap_for_more_info));
-    }
-
     public void setEncryptionText(Context context, String text) {
         context.getSharedPreferences("ui_texts", Context.MODE_PRIVATE).edit().putString("encryption_text", text).apply();
     }

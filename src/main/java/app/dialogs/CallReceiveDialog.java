@@ -21,8 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.norvador.whatsmock.ReceiveCallActivity;
-import com.norvador.whatsmock.ReceiveVideoCallActivity;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
 import com.norvador.whatsmock.room.entities.ReceiveCallEntity;
@@ -75,9 +73,9 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
                 if (alarmManager != null) {
                     Intent launchIntent;
                     if (callType == ReceiveCallEntity.CallType.AUDIO)
-                        launchIntent = new Intent(getActivity(), ReceiveCallActivity.class);
+                        launchIntent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.ReceiveCallActivity");
                     else
-                        launchIntent = new Intent(getActivity(), ReceiveVideoCallActivity.class);
+                        launchIntent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.ReceiveVideoCallActivity");
                     Bundle bundle = new Bundle();
                     bundle.putLong("CONTACT_ID", contactId);
                     bundle.putInt("SCHEDULE_CODE", scheduleCode);
@@ -152,17 +150,17 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
         picker.setMinValue(1);
         picker.setValue(minutesAfter);
         AlertDialog.Builder builder = new ThemedAlertDialogBuilder(getActivity());
-        builder.r(getString(R.string.receive_after));
-        builder.s(picker);
-        builder.n(getString(R.string.okay), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.receive_after));
+        builder.setView(picker);
+        builder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 minutesAfter = picker.getValue();
                 updateAfterText();
             }
         });
-        builder.j(getString(R.string.cancel), null);
-        builder.t();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     private void showTimePicker(){
@@ -223,7 +221,7 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
                 if (integer != null) {
                     scheduleCode = integer+1;
                 }
-                scheduleCodeData.m(this);
+                scheduleCodeData.removeObserver(this);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.norvador.whatsmock.utils.MediaStorage;
 import java.util.Calendar;
 import java.util.Locale;
 
-import common.ViewUtils;
+import helpers.ViewUtils;
 
 public class CallActivity extends BaseActivity
         implements View.OnClickListener {
@@ -85,18 +85,23 @@ public class CallActivity extends BaseActivity
     private void bindContact() {
         if (!TextUtils.isEmpty(callerName))
             callerNameText.setText(callerName);
-        MediaStorage.loadImageInto(getApplicationContext(), profileImageName, null,
-                MediaStorage.MediaFolder.PROFILE, 0, profileImage);
+        MediaStorage.loadImageWithOptions(getApplicationContext(), profileImageName, null,
+                MediaStorage.MediaFolder.PROFILE, 0, profileImage, false);
     }
 
     private void insertReceivedCall() {
         CallRecord callRecord = new CallRecord();
         callRecord.setStartTime(Calendar.getInstance().getTime());
         callRecord.setDirection(1);
-        callRecord.setCallType(ReceiveCallEntity.CallType.AUDIO);
+        callRecord.setCallType(getCallType());
         callRecord.setDurationMs(contactId);
         DatabaseTasks.CallLogTasks.insertCallLog(getApplicationContext(),
                 callRecord);
+    }
+
+    // The video call screen logs its calls as video calls
+    protected ReceiveCallEntity.CallType getCallType() {
+        return ReceiveCallEntity.CallType.AUDIO;
     }
 
     private void advanceTimer() {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvador.whatsmock.free.R;
-import com.norvador.whatsmock.room.db.ContactTasks.LoadContactsTask.ContactsLoadListener;
+import com.norvador.whatsmock.room.db.DatabaseManager.ContactLoadTask.ContactsLoadListener;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.room.entities.ReceiveCallEntity;
@@ -28,7 +28,7 @@ import app.ads.AdsManager.AdsListener;
 import app.ads.ConversationSettings;
 import app.dialogs.CallReceiveDialog;
 
-import helpers.ActivityUtils;
+import helpers.ContactActions;
 import helpers.PreferenceHelper;
 import helpers.ViewUtils;
 
@@ -46,7 +46,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
         if(contact!=null){
             Bundle bundle=new Bundle();
             bundle.putLong("CONTACT_ID",contact.getContactId());
-            ActivityUtils.openChat(this,bundle);
+            ContactActions.openChat(this,bundle);
             finish();
         }
     }
@@ -55,7 +55,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
     private void openCallScreen(long contactId) {
         Bundle bundle=new Bundle();
         bundle.putLong("CONTACT_ID",contactId);
-        ActivityUtils.openCall(this,bundle);
+        ContactActions.openCall(this,bundle);
         finish();
     }
 
@@ -78,8 +78,8 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
     }
     private void showCallScheduleTutorial() {
         try {
-            AdsManager.getInstance().showTutorialTarget(this, callScheduleButton, getString(R.string.tap_here_to_see_scheduled_call), "", true, true, false, this);
-            PreferenceHelper.setBoolean(getApplicationContext(), "TUTORIAL_CALL_SCHEDULE", true);
+            AdsManager.getInstance().showShowcase(this, callScheduleButton, getString(R.string.tap_here_to_see_scheduled_call), "", true, true, false, this);
+            PreferenceHelper.putBoolean(getApplicationContext(), "TUTORIAL_CALL_SCHEDULE", true);
             showScheduleTutorial = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
                         PopupMenu popupMenu = new PopupMenu(this, v);
                         popupMenu.inflate(R.menu.call_menu);
                         if (ConversationSettings.getInstance().isNotificationsEnabled(getApplicationContext())) {
-                            ViewUtils.tintMenu(getApplicationContext(), popupMenu.getMenu());
+                            ViewUtils.tintMenuIcons(getApplicationContext(), popupMenu.getMenu());
                         }
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -178,6 +178,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
 
         setContentView(R.layout.activity_contact_list);
         adsPending = false;
+        showScheduleTutorial = !PreferenceHelper.getBoolean(getApplicationContext(), "TUTORIAL_CALL_SCHEDULE");
 
         tapOnContactText = findViewById(R.id.tvTapOnContact);
         noContactsLayout = findViewById(R.id.rlNoContacts);

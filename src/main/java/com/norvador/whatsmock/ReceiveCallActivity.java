@@ -37,8 +37,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import helper.ContactActions;
-import helper.ViewUtils;
+import helpers.ContactActions;
+import helpers.ViewUtils;
 
 public class ReceiveCallActivity extends BaseActivity implements View.OnClickListener, CallDraggableViewLayout.DragStateListener {
 
@@ -125,9 +125,14 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
         CallRecord callRecord = new CallRecord();
         callRecord.setStartTime(Calendar.getInstance().getTime());
         callRecord.setDirection(direction);
-        callRecord.setCallType(ReceiveCallEntity.CallType.AUDIO);
+        callRecord.setCallType(getCallType());
         callRecord.setDurationMs(contactId);
         DatabaseTasks.CallLogTasks.insertCallLog(getApplicationContext(), callRecord);
+    }
+
+    // The video call screen logs its calls as video calls
+    protected ReceiveCallEntity.CallType getCallType() {
+        return ReceiveCallEntity.CallType.AUDIO;
     }
 
     private void tickTimer() {
@@ -222,7 +227,7 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
     private void sendReplyAndFinish(String message) {
         if (!TextUtils.isEmpty(message)) {
             ConversationEntity conversationEntity = new ConversationEntity();
-            conversationEntity.setFileSize(contactId);
+            conversationEntity.setSentTime(contactId);
             conversationEntity.setDirection(ConversationEntity.Direction.OUTGOING);
             conversationEntity.setMessageType(ConversationEntity.MessageType.TEXT);
             conversationEntity.setText(message);
@@ -234,7 +239,7 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (contact != null) {
-            ContactActions.openChat(ReceiveCallActivity.this, contact);
+            ContactActions.openContact(ReceiveCallActivity.this, contact);
         }
     }
 
@@ -306,11 +311,11 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
             callerNameText.setText(callerName);
         }
         Context appContext = getApplicationContext();
-        MediaStorage.loadImageInto(appContext, contactJid, null, MediaStorage.ImageType.PROFILE, 0, profileImage);
-        MediaStorage.loadImageWithOptions(appContext, contactJid, null, MediaStorage.ImageType.PROFILE, 0, profileImageRound, true);
+        MediaStorage.loadImageWithOptions(appContext, contactJid, null, MediaStorage.MediaFolder.PROFILE, 0, profileImage, false);
+        MediaStorage.loadImageWithOptions(appContext, contactJid, null, MediaStorage.MediaFolder.PROFILE, 0, profileImageRound, true);
     }
 
-    private void showInCallUi() {
+    protected void showInCallUi() {
         callAnswered = true;
         unbindCallService();
         endCallArrow.stopAnimation();

@@ -108,7 +108,7 @@ public class ReceiveCallScheduleListActivity extends AdBannerActivity implements
     public void onBackPressed() {
         if (!exitPromptShown) {
             exitPromptShown = true;
-            if (ActivityUtils.AdHelper.showExitPrompt(this, false)) {
+            if (ActivityUtils.AdHelper.showInterstitialAd(this, false)) {
                 return;
             }
         }

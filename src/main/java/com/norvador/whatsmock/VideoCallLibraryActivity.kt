@@ -19,7 +19,7 @@ import app.ads.PermissionHelper
 import app.adapter.VideoLibraryAdapter
 import app.dialogs.TermsDialog
 import app.dialogs.ThemedAlertDialogBuilder
-import prefs.PreferenceHelper
+import helpers.PreferenceHelper
 import prefs.ResultListener
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseTasks
@@ -48,7 +48,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
         setContentView(R.layout.activity_video_call_library)
         adsPending = false
         showTutorial =
-            !PreferenceHelper.isTutorialShown(applicationContext, VideoCallLibraryActivity::class.java.simpleName)
+            !PreferenceHelper.getBoolean(applicationContext, VideoCallLibraryActivity::class.java.simpleName)
         if (this.intent != null && this.intent.hasExtra("CONTACT")) {
             contact = intent.getParcelableExtra("CONTACT")
         }
@@ -76,7 +76,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
 
     private fun observeVideos() {
         DatabaseTasks.VideoCallTasks.observeVideoCalls(applicationContext)
-            .h(this) { videos ->
+            .observe(this) { videos ->
                 if ((videos?.size ?: 0) > 0) {
                     findViewById<AppCompatImageView>(R.id.ivNoVideos).visibility = View.GONE
                 } else {
@@ -96,14 +96,14 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
     }
 
     private fun launchVideoPicker(force: Boolean) {
-        if (PermissionHelper.getInstance().hasPermissions(applicationContext)) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(applicationContext)) {
             val videoIntent =
                 Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(Intent.createChooser(videoIntent, "Select Video"), VIDEO_REQUEST_CODE)
         } else {
             if (force) {
                 PermissionHelper.getInstance()
-                    .requestPermissions(this, "Permission Required", 5013)
+                    .requestStorageReadPermission(this, "Permission Required", 5013)
             }
         }
     }
@@ -136,7 +136,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
     override fun onBackPressed() {
         if (!exitPrompted) {
             exitPrompted = true
-            if (ActivityUtils.AdHelper.showAdIfAvailable(
+            if (ActivityUtils.AdHelper.showInterstitialAd(
                     this@VideoCallLibraryActivity,
                     false
                 )
@@ -157,7 +157,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
         } else if (viewId != null && viewId == R.id.ibPlay) {
             if (data is VideoCallLibraryEntity) {
                 val intent = Intent(this, FullScreenVideoActivity::class.java)
-                intent.putExtra("VIDEO_URI", data.videoUri)
+                intent.putExtra("VIDEO_URI", data.videoPath)
                 startActivity(intent)
             }
         } else if (viewId != null && viewId == R.id.rlVideoLibraryItem) {
@@ -175,7 +175,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
                 .setPositiveButton(R.string.yes,
                     DialogInterface.OnClickListener { dialogInterface, i ->
                         try {
-                            if (contact?.lastUpdated == o.id) {
+                            if (contact?.lastUpdated == o.libraryId) {
                                 contact?.lastUpdated = -1L
                                 setResult(Activity.RESULT_OK, Intent())
                                 DatabaseTasks.updateContact(applicationContext, contact)
@@ -186,7 +186,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
                             MediaStorage.getInstance()
                                 .deleteMediaFile(
                                     applicationContext,
-                                    o.thumbnailName,
+                                    o.thumbnailPath,
                                     MediaStorage.MediaFolder.VIDEO_THUMB
                                 )
                         } catch (e: Exception) {
@@ -203,14 +203,14 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
         val contactId: String
 
         val video = VideoCallLibraryEntity()
-        contactId = AppUtils.generateFileName()
-        video.thumbnailName = contactId
-        video.name = "Video"
+        contactId = AppUtils.generateImageName()
+        video.thumbnailPath = contactId
+        video.title = "Video"
         val path: String? = getPathFromUri(videoUri)
         if (path != null) {
-            video.videoUri = path
+            video.videoPath = path
         } else {
-            video.videoUri = videoUri.toString()
+            video.videoPath = videoUri.toString()
         }
 
         if (path != null) {
@@ -227,10 +227,10 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
                 thumb = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND)
             }
 
-            MediaStorage.getInstance().saveThumbnail(applicationContext, thumb, null, contactId, MediaStorage.MediaFolder.VIDEO_THUMB, this)
-            pendingAutoSelect = true
-            DatabaseTasks.VideoCallTasks.insertVideoCallLibrary(applicationContext, video)
+            MediaStorage.getInstance().saveBitmap(applicationContext, thumb, null, contactId, MediaStorage.MediaFolder.VIDEO_THUMB, this)
         }
+        pendingAutoSelect = true
+        DatabaseTasks.VideoCallTasks.insertVideoCallLibrary(applicationContext, video)
     }
 
     private fun getPathFromUri(contentUri: Uri?): String? {
@@ -250,13 +250,13 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
     }
 
     private fun selectVideo(o: VideoCallLibraryEntity) {
-        contact?.lastUpdated = o.id
+        contact?.lastUpdated = o.libraryId
         DatabaseTasks.updateContact(applicationContext, contact)
         val intent = Intent()
         intent.putExtra("VIDEO_ENTITY", o)
         setResult(Activity.RESULT_OK, intent)
         synchronized(lock) {
-            adapter?.setSelectedId(o.id)
+            adapter?.setSelectedId(o.libraryId)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -279,7 +279,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
 
     private fun showAddVideoHint() {
         try {
-            AdsManager.getInstance().showTapTarget(
+            AdsManager.getInstance().showShowcase(
                 this@VideoCallLibraryActivity,
                 findViewById<AppCompatImageView>(R.id.ibVideoLibrary),
                 getString(R.string.tap_here_to_add_video_to_library),
@@ -303,7 +303,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
             this@VideoCallLibraryActivity
         )
         dialog.setCancelable(false)
-        dialog.setButtonText(getString(R.string.ok))
+        dialog.setPositiveText(getString(R.string.ok))
         dialog.show(supportFragmentManager, TermsDialog::class.java.simpleName)
     }
 
@@ -313,7 +313,7 @@ class VideoCallLibraryActivity : AdBannerActivity(), View.OnClickListener, Resul
     override fun onResult(requestCode: Int, resultCode: Int) {
         if (requestCode == UPGRADE_REQUEST_CODE) {
             if (resultCode == 201) {
-                PreferenceHelper.setTutorialShown(
+                PreferenceHelper.putBoolean(
                     applicationContext,
                     VideoCallLibraryActivity::class.java.simpleName,
                     true

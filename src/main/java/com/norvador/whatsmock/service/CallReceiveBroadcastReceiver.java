@@ -15,6 +15,7 @@ public class CallReceiveBroadcastReceiver extends BroadcastReceiver {
         if (intent != null && intent.getExtras() != null) {
             Intent intentCall = new Intent(context, ReceiveCallActivity.class);
             intentCall.putExtras(intent.getExtras());
+            intentCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

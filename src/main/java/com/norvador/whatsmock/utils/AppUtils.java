@@ -94,4 +94,9 @@ public class AppUtils {
         int index = ConversationSettings.getInstance().getWhatsAppConfig(context);
         return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
     }
+
+    // The size of a video thumbnail of the video-call library
+    public static android.util.Size getThumbnailSize() {
+        return new android.util.Size(512, 384);
+    }
 }
