@@ -1,0 +1,272 @@
+package com.norvador.whatsmock
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Looper
+import android.os.SystemClock
+import android.os.Vibrator
+import android.view.MotionEvent
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.CheckBox
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.ads.ConversationSettings
+import com.norvador.whatsmock.free.R
+import com.norvador.whatsmock.models.CallLog
+import com.norvador.whatsmock.room.db.DataLayerTestBase
+import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ConversationEntity
+import com.norvador.whatsmock.room.entities.ReceiveCallEntity.CallType
+import com.norvador.whatsmock.room.entities.VideoCallLibraryEntity
+import com.norvador.whatsmock.service.CallReceiveService
+import helpers.PreferenceHelper
+import managers.PromotionPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CallsTest : DataLayerTestBase() {
+
+    private val app get() = context
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(100) { idle(); if (condition()) return true; Thread.sleep(20) }
+        return false
+    }
+
+    // The ringing service answers the incoming screen's bind with its real binder
+    @Before
+    fun registerService() {
+        val service = Robolectric.buildService(CallReceiveService::class.java).create().get()
+        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName(app, CallReceiveService::class.java), service.onBind(Intent()))
+    }
+
+    private fun quiet() {
+        ConversationSettings.getInstance().hasVersionChanged(app)
+        PreferenceHelper.putBoolean(app, "AppName", true)
+        PreferenceHelper.putBoolean(app, MainActivity::class.java.simpleName, true)
+        PreferenceHelper.putBoolean(app, "TUTORIAL_CALL_SCHEDULE", true)
+        PromotionPreferences.getInstance().setTermsAccepted(app, false)
+        PromotionPreferences.getInstance().setAnalyticsEnabled(app, false)
+    }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+
+    private fun callIntent(contactId: Long, scheduleCode: Int = -1) =
+        Intent().putExtra("CONTACT_ID", contactId).putExtra("SCHEDULE_CODE", scheduleCode)
+
+    private fun calls(): List<CallLog> { drain(); return await(DatabaseTasks.CallLogTasks.observeCallLogs(app)) ?: emptyList() }
+
+    private fun schedules() = run { drain(); await(DatabaseTasks.ReceiveCallTasks.observeReceiveCallSchedules(app)) ?: emptyList() }
+
+    private fun alarms() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+
+    // The row of a list that shows the name
+    private fun row(activity: Activity, listId: Int, name: String): View {
+        val list = activity.findViewById<RecyclerView>(listId)
+        lateinit var found: View
+        assertTrue(waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
+            rows.isNotEmpty().also { if (it) found = rows[0] }
+        })
+        return found
+    }
+
+    // Picks an entry of the popup menu on screen by its title
+    private fun popup(title: Int) {
+        idle()
+        val global = WindowManagerGlobal.getInstance()
+        val list = global.viewRootNames.mapNotNull { findList(global.getRootView(it)) }.last()
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == app.getString(title) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        idle()
+    }
+
+    private fun findList(view: View?): ListView? = when (view) {
+        is ListView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    // Drags a call button upwards by the share of its track
+    private fun drag(activity: Activity, trackId: Int, share: Float) {
+        val track = activity.findViewById<View>(trackId)
+        val t = SystemClock.uptimeMillis()
+        val top = track.height - 10f
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to top, MotionEvent.ACTION_MOVE to top - track.height * share, MotionEvent.ACTION_UP to top - track.height * share))
+            track.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        idle()
+    }
+
+    // The Calls tab's FAB opens the contact list; a tap on a contact opens its menu
+    private fun contactListWith(name: String): ContactListActivity {
+        quiet()
+        saveContact(name, false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager>(R.id.vpMainViewPager).currentItem = 3
+        main.findViewById<View>(R.id.fabSupport).performClick()
+        val list = start(ContactListActivity::class.java, shadowOf(main).nextStartedActivity)
+        row(list, R.id.rvContact, name).performClick()
+        return list
+    }
+
+    @Test
+    fun voiceCallFromTheCallsTabShowsTheContactRunsTheTimerTogglesAndIsLoggedOutgoing() {
+        val list = contactListWith("Alice")
+        popup(R.string.make_call)
+        val call = start(CallActivity::class.java, shadowOf(list).nextStartedActivity)
+        assertTrue(waitFor { call.findViewById<TextView>(R.id.tvCallerName).text.toString() == "Alice" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals("00:02", call.findViewById<TextView>(R.id.tvCallTime).text.toString())
+        call.findViewById<View>(R.id.rlVolumeContainer).performClick()
+        call.findViewById<View>(R.id.rlMicContainer).performClick()
+        assertTrue(call.findViewById<CheckBox>(R.id.cbCallVolume).isChecked && call.findViewById<CheckBox>(R.id.cbCallMic).isChecked)
+        call.findViewById<View>(R.id.rlMicContainer).performClick()
+        assertTrue(!call.findViewById<CheckBox>(R.id.cbCallMic).isChecked)
+        call.findViewById<View>(R.id.ibEndCall).performClick()
+        assertTrue(call.isFinishing)
+        val logged = calls().single()
+        assertEquals(listOf("Alice", 1, CallType.AUDIO), listOf(logged.number, logged.duration, logged.type))
+    }
+
+    @Test
+    fun videoCallPlaysTheLibraryVideoAsTheOtherSideAndIsLogged() {
+        val id = saveContact("Bob", false)
+        val video = VideoCallLibraryEntity().apply { libraryId = 3; videoPath = "/videos/bob.mp4"; title = "Video" }
+        val call = start(VideoCallActivity::class.java, Intent().putExtra("CONTACT_ID", id).putExtra("VIDEO_ENTITY", video))
+        val root = call.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val player = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<VideoView>().single()
+        assertEquals("/videos/bob.mp4", shadowOf(player).videoPath)
+        assertEquals(app.getString(R.string.video_call), call.findViewById<TextView>(R.id.tvVoiceCall).text)
+        call.findViewById<View>(R.id.ibEndCall).performClick()
+        assertTrue(call.isFinishing)
+        assertEquals(CallType.VIDEO, calls().single().type)
+    }
+
+    @Test
+    fun receiveCallAfterMinutesSetsAnAlarmAndStoresTheScheduleWhichRingsWhenItFires() {
+        val list = contactListWith("Carol")
+        popup(R.string.receive_call)
+        val dialog = list.supportFragmentManager.findFragmentByTag("CallReceiveDialog")!!.requireView()
+        dialog.findViewById<RadioButton>(R.id.rbCallAfter).isChecked = true
+        val before = System.currentTimeMillis()
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        val alarm = alarms().single()
+        assertTrue(alarm.triggerAtTime - before in 10 * 60 * 1000L..10 * 60 * 1000L + 5000)
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(ReceiveCallActivity::class.java.name, fired.component!!.className)
+        assertEquals(1, fired.getIntExtra("SCHEDULE_CODE", -1))
+        val schedule = schedules().single()
+        assertEquals(listOf("Carol", 1, CallType.AUDIO), listOf(schedule.number, schedule.repeatCount, schedule.type))
+        // the alarm fires: the incoming screen rings and its schedule row goes
+        val ringing = start(ReceiveCallActivity::class.java, fired)
+        assertTrue(shadowOf(app as android.app.Application).boundServiceConnections.isNotEmpty())
+        assertTrue(waitFor { ringing.findViewById<TextView>(R.id.tvCallerName).text.toString() == "Carol" })
+        assertTrue(schedules().isEmpty())
+    }
+
+    @Test
+    fun receiveCallNowRingsAtOnceWithoutAlarm() {
+        val list = contactListWith("Dan")
+        popup(R.string.receive_call)
+        list.supportFragmentManager.findFragmentByTag("CallReceiveDialog")!!.requireView()
+            .findViewById<View>(R.id.tvOk).performClick()
+        assertEquals(ReceiveCallActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+        assertTrue(alarms().isEmpty() && schedules().isEmpty())
+    }
+
+    @Test
+    fun answeringAnIncomingCallLogsItIncomingAndStopsTheRinging() {
+        val id = saveContact("Erin", false)
+        val call = start(ReceiveCallActivity::class.java, callIntent(id))
+        drag(call, R.id.dragViewAcceptCall, 0.75f)
+        assertTrue(call.findViewById<View>(R.id.rlEndCallContainer).isShown && !call.findViewById<View>(R.id.llCallButtonsContainer).isShown)
+        assertTrue(shadowOf(app as android.app.Application).unboundServiceConnections.isNotEmpty())
+        assertEquals(3, calls().single().duration)
+        call.findViewById<View>(R.id.ibEndCall).performClick()
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun decliningByDragLogsAMissedCallButAShortDragOnlyHints() {
+        val id = saveContact("Finn", false)
+        val call = start(ReceiveCallActivity::class.java, callIntent(id))
+        drag(call, R.id.dragViewEndCall, 0.2f)
+        assertTrue(!call.isFinishing && call.findViewById<View>(R.id.tvSwipeDecline).isShown)
+        drag(call, R.id.dragViewEndCall, 0.75f)
+        assertTrue(call.isFinishing)
+        assertEquals(2, calls().single().duration)
+    }
+
+    @Test
+    fun anUnansweredCallIsMissedAfterFortySeconds() {
+        val id = saveContact("Gus", false)
+        val call = start(ReceiveCallActivity::class.java, callIntent(id))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
+        assertTrue(call.isFinishing)
+        assertEquals(2, calls().single().duration)
+    }
+
+    @Test
+    fun quickReplySavesTheTextInTheChatAndOpensIt() {
+        val id = saveContact("Hana", false)
+        val call = start(ReceiveCallActivity::class.java, callIntent(id))
+        assertTrue(waitFor { call.contact != null })
+        drag(call, R.id.dragViewChat, 0.75f)
+        assertTrue(call.findViewById<View>(R.id.rlChatContainer).isShown)
+        call.findViewById<TextView>(R.id.tvMessage2).performClick()
+        assertTrue(call.isFinishing)
+        assertEquals("com.norvador.whatsmock.ConversationActivity", shadowOf(call).nextStartedActivity.component!!.className)
+        drain()
+        val reply = messagesOf(id).single { it.messageType == ConversationEntity.MessageType.TEXT }
+        assertEquals(listOf(app.getString(R.string.quick_reply_2), ConversationEntity.Direction.OUTGOING), listOf(reply.text, reply.direction))
+    }
+
+    @Test
+    fun theRingingServiceVibratesInVibrateMode() {
+        (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode = AudioManager.RINGER_MODE_VIBRATE
+        val service = Robolectric.buildService(CallReceiveService::class.java).create().get()
+        val vibrator = app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        assertTrue(shadowOf(vibrator).isVibrating)
+        service.onUnbind(Intent())
+        assertTrue(!shadowOf(vibrator).isVibrating)
+    }
+
+    @Test
+    fun scheduledCallsAreListedAndCancellingOneCancelsItsAlarmAndRow() {
+        val list = contactListWith("Ivy")
+        popup(R.string.receive_call)
+        val dialog = list.supportFragmentManager.findFragmentByTag("CallReceiveDialog")!!.requireView()
+        dialog.findViewById<RadioButton>(R.id.rbCallAt).isChecked = true
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        assertEquals(1, alarms().size)
+        list.findViewById<View>(R.id.ibCallScheduleList).performClick()
+        val schedules = start(ReceiveCallScheduleListActivity::class.java, shadowOf(list).nextStartedActivity)
+        row(schedules, R.id.rvCallSchedule, "Ivy").performLongClick()
+        popup(R.string.delete)
+        assertTrue(alarms().isEmpty())
+        assertTrue(waitFor { schedules().isEmpty() })
+    }
+}
