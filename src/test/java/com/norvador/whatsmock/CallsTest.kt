@@ -39,6 +39,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.appcompat.app.AlertDialog
+import com.norvador.whatsmock.utils.MediaStorage
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CallsTest : DataLayerTestBase() {
@@ -268,5 +282,50 @@ class CallsTest : DataLayerTestBase() {
         popup(R.string.delete)
         assertTrue(alarms().isEmpty())
         assertTrue(waitFor { schedules().isEmpty() })
+    }
+
+    // The gallery: one video, whose file path it gives as _data
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(File(context!!.filesDir, "clip.mp4").absolutePath)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun videoLibraryAddsAVideoWithItsThumbnailPicksItForTheContactPlaysAndDeletesIt() {
+        val id = saveContact("Jo", false)
+        PreferenceHelper.putBoolean(app, VideoCallLibraryActivity::class.java.simpleName, true)
+        shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+        val clip = File(app.filesDir, "clip.mp4").apply { writeText("video") }.absolutePath
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        ShadowMediaMetadataRetriever.addFrame(clip, 1_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888))
+        val contact = await(DatabaseTasks.observeContact(app, id))
+        val library = start(VideoCallLibraryActivity::class.java, Intent().putExtra("CONTACT", contact))
+        library.findViewById<View>(R.id.ibVideoLibrary).performClick()
+        val pick = shadowOf(library).nextStartedActivityForResult
+        shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery/video/1")))
+        val item = row(library, R.id.rvVideos, "Video")
+        val video = await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).single()
+        assertEquals(clip, video.videoPath)
+        assertTrue(File(MediaStorage.getInstance().resolveFilePath(app, video.thumbnailPath, null, MediaStorage.MediaFolder.VIDEO_THUMB, false)).exists())
+        // the new video is picked for the contact and handed back
+        assertTrue(waitFor { item.isSelected })
+        assertEquals(video.libraryId, shadowOf(library).resultIntent.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")!!.libraryId)
+        assertEquals(video.libraryId, await(DatabaseTasks.observeContact(app, id)).lastUpdated)
+        item.findViewById<View>(R.id.ibPlay).performClick()
+        assertEquals(clip, shadowOf(library).nextStartedActivity.getStringExtra("VIDEO_URI"))
+        item.findViewById<View>(R.id.ibDelete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        drain()
+        assertTrue(await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).isEmpty())
+        assertEquals(-1L, await(DatabaseTasks.observeContact(app, id)).lastUpdated)
+        assertTrue(waitFor { library.findViewById<View>(R.id.ivNoVideos).isShown })
     }
 }
