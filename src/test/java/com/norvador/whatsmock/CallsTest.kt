@@ -224,6 +224,23 @@ class CallsTest : DataLayerTestBase() {
     }
 
     @Test
+    fun answeredIncomingVideoCallShowsTheContactsLibraryVideoAndIsLoggedAsVideo() {
+        val id = saveContact("Kim", false)
+        DatabaseTasks.VideoCallTasks.insertVideoCallLibrary(app, VideoCallLibraryEntity().apply { videoPath = "/videos/kim.mp4"; title = "Video" })
+        val video = await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).single()
+        DatabaseTasks.updateContact(app, await(DatabaseTasks.observeContact(app, id)).apply { lastUpdated = video.libraryId })
+        drain()
+        val call = start(ReceiveVideoCallActivity::class.java, callIntent(id))
+        assertTrue(waitFor { call.contact?.lastUpdated == video.libraryId })
+        assertEquals(app.getString(R.string.video_call), call.findViewById<TextView>(R.id.tvVoiceCall).text)
+        drag(call, R.id.dragViewAcceptCall, 0.75f)
+        val root = call.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        assertTrue(waitFor { (0 until root.childCount).any { root.getChildAt(it) is VideoView } })
+        assertEquals("/videos/kim.mp4", shadowOf((0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<VideoView>().single()).videoPath)
+        assertEquals(listOf(3, CallType.VIDEO), calls().single().let { listOf(it.duration, it.type) })
+    }
+
+    @Test
     fun decliningByDragLogsAMissedCallButAShortDragOnlyHints() {
         val id = saveContact("Finn", false)
         val call = start(ReceiveCallActivity::class.java, callIntent(id))
