@@ -15,6 +15,9 @@ import com.norvador.whatsmock.CallActivity;
 import com.norvador.whatsmock.ContactListActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
 import com.norvador.whatsmock.ReceiveCallActivity;
+import com.norvador.whatsmock.ReceiveVideoCallActivity;
+import com.norvador.whatsmock.VideoCallActivity;
+import com.norvador.whatsmock.VideoCallLibraryActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
@@ -31,21 +34,11 @@ public class ContactActions {
     }
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
-    }
-
-    // The Calls tab's contact list: a tapped contact is called (CONTACT_ID)
-    public static void openChat(Activity activity, Bundle bundle) {
         activity.startActivity(new Intent(activity, CallActivity.class).putExtras(bundle));
     }
 
-    // The Calls tab's contact list: the contact calls now (CONTACT_ID)
-    public static void openCall(Activity activity, Bundle bundle) {
-        activity.startActivity(new Intent(activity, ReceiveCallActivity.class).putExtras(bundle));
-    }
-
     public static void openVideoCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "VideoCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, VideoCallActivity.class).putExtras(bundle));
     }
 
     public static void openContactInfo(Activity activity, ContactEntity contact) {
@@ -101,5 +94,29 @@ public class ContactActions {
     public static void openOurApps(Activity activity) {
         if (activity == null) return;
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Norvador")));
+    }
+
+    public static void openAutoConversation(Activity activity, ContactEntity contact) {
+        activity.startActivity(screen(activity, "AddAutoConversationActivity").putExtra("CONTACT", contact));
+    }
+
+    public static void openVideoLibrary(Activity activity, ContactEntity contact, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(new Intent(activity, VideoCallLibraryActivity.class).putExtra("CONTACT", contact));
+    }
+
+    public static void openReceivedAudioCall(Activity activity, Bundle bundle) {
+        activity.startActivity(new Intent(activity, ReceiveCallActivity.class).putExtras(bundle));
+    }
+
+    public static void openReceivedVideoCall(Activity activity, Bundle bundle) {
+        activity.startActivity(new Intent(activity, ReceiveVideoCallActivity.class).putExtras(bundle));
+    }
+
+    public static void openMediaPicker(Activity activity, Bundle bundle) {
+        openMediaPickerForResult(activity, bundle, 6003);
+    }
+
+    public static void openMediaPickerForResult(Activity activity, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, com.norvador.whatsmock.utility_activities.MediaPickerActivity.class).putExtras(bundle), requestCode);
     }
 }

@@ -68,4 +68,8 @@ public class EncryptionNotice {
     public void setEncryptionText(Context context, String text) {
         context.getSharedPreferences("ui_texts", Context.MODE_PRIVATE).edit().putString("encryption_text", text).apply();
     }
+
+    public String getWriteMessageText(Context context) {
+        return get(context, "write_message_text", context.getString(R.string.type_a_message));
+    }
 }

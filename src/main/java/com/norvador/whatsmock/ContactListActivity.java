@@ -46,7 +46,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
         if(contact!=null){
             Bundle bundle=new Bundle();
             bundle.putLong("CONTACT_ID",contact.getContactId());
-            ContactActions.openChat(this,bundle);
+            ContactActions.startAudioCall(this,bundle);
             finish();
         }
     }
@@ -55,7 +55,7 @@ public class ContactListActivity extends AdBannerActivity implements ContactsLoa
     private void openCallScreen(long contactId) {
         Bundle bundle=new Bundle();
         bundle.putLong("CONTACT_ID",contactId);
-        ContactActions.openCall(this,bundle);
+        ContactActions.openReceivedAudioCall(this,bundle);
         finish();
     }
 

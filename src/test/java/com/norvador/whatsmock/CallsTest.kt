@@ -24,6 +24,7 @@ import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.models.CallLog
 import com.norvador.whatsmock.room.db.DataLayerTestBase
 import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ContactEntity
 import com.norvador.whatsmock.room.entities.ConversationEntity
 import com.norvador.whatsmock.room.entities.ReceiveCallEntity.CallType
 import com.norvador.whatsmock.room.entities.VideoCallLibraryEntity
@@ -109,11 +110,13 @@ class CallsTest : DataLayerTestBase() {
     }
 
     // Picks an entry of the popup menu on screen by its title
-    private fun popup(title: Int) {
+    private fun popup(title: Int) = popup(app.getString(title))
+
+    private fun popup(title: String) {
         idle()
         val global = WindowManagerGlobal.getInstance()
         val list = global.viewRootNames.mapNotNull { findList(global.getRootView(it)) }.last()
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == app.getString(title) }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == title }
         list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
         idle()
     }
@@ -338,11 +341,63 @@ class CallsTest : DataLayerTestBase() {
         assertEquals(video.libraryId, await(DatabaseTasks.observeContact(app, id)).lastUpdated)
         item.findViewById<View>(R.id.ibPlay).performClick()
         assertEquals(clip, shadowOf(library).nextStartedActivity.getStringExtra("VIDEO_URI"))
-        item.findViewById<View>(R.id.ibDelete).performClick()
+        row(library, R.id.rvVideos, "Video").findViewById<View>(R.id.ibDelete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        drain()
-        assertTrue(await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).isEmpty())
+        assertTrue(waitFor { await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).isEmpty() })
         assertEquals(-1L, await(DatabaseTasks.observeContact(app, id)).lastUpdated)
         assertTrue(waitFor { library.findViewById<View>(R.id.ivNoVideos).isShown })
+    }
+
+    private fun chatWith(contact: ContactEntity): ConversationActivity =
+        start(ConversationActivity::class.java, Intent().putExtra("CONTACT", contact))
+
+    @Test
+    fun voiceCallFromAChatOrAGroupStartsTheCallScreen() {
+        val id = saveContact("Lea", false)
+        val chat = chatWith(await(DatabaseTasks.observeContact(app, id)))
+        chat.findViewById<View>(R.id.ibCall).performClick()
+        assertEquals(id, shadowOf(chat).nextStartedActivity.getLongExtra("CONTACT_ID", -1))
+        val groupId = saveContact("Team", true)
+        val group = chatWith(await(DatabaseTasks.observeContact(app, groupId)))
+        group.findViewById<View>(R.id.ibCall).performClick()
+        val started = shadowOf(group).nextStartedActivity
+        assertEquals(listOf(CallActivity::class.java.name, groupId), listOf(started.component!!.className, started.getLongExtra("CONTACT_ID", -1)))
+    }
+
+    @Test
+    fun videoCallFromAChatOffersTheLibraryWithoutAVideoAndPlaysTheContactsVideo() {
+        val id = saveContact("Max", false)
+        val chat = chatWith(await(DatabaseTasks.observeContact(app, id)))
+        chat.findViewById<View>(R.id.ibVideo).performClick()
+        idle()
+        val hint = chat.supportFragmentManager.findFragmentByTag("TermsDialog")!!.requireView()
+        hint.findViewById<View>(R.id.tvPositive).performClick()
+        assertEquals(VideoCallLibraryActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+        // with a library video picked for the contact the call plays it
+        DatabaseTasks.VideoCallTasks.insertVideoCallLibrary(app, VideoCallLibraryEntity().apply { videoPath = "/videos/max.mp4"; title = "Video" })
+        val video = await(DatabaseTasks.VideoCallTasks.observeVideoCalls(app)).single()
+        DatabaseTasks.updateContact(app, await(DatabaseTasks.observeContact(app, id)).apply { lastUpdated = video.libraryId })
+        drain()
+        shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        val again = chatWith(await(DatabaseTasks.observeContact(app, id)))
+        idle()
+        again.findViewById<View>(R.id.ibVideo).performClick()
+        val call = shadowOf(again).nextStartedActivity
+        assertEquals(VideoCallActivity::class.java.name, call.component!!.className)
+        assertEquals("/videos/max.mp4", call.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")!!.videoPath)
+    }
+
+    @Test
+    fun receiveVideoCallFromTheChatMenuSetsAnAlarmForTheIncomingVideoScreen() {
+        val id = saveContact("Ned", false)
+        shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val chat = chatWith(await(DatabaseTasks.observeContact(app, id)))
+        chat.findViewById<View>(R.id.ibMore).performClick()
+        popup("Receive video call")
+        val dialog = chat.supportFragmentManager.findFragmentByTag("CallReceiveDialog")!!.requireView()
+        dialog.findViewById<RadioButton>(R.id.rbCallAfter).isChecked = true
+        dialog.findViewById<View>(R.id.tvOk).performClick()
+        assertEquals(ReceiveVideoCallActivity::class.java.name, shadowOf(alarms().single().operation).savedIntent.component!!.className)
+        assertEquals(CallType.VIDEO, schedules().single().type)
     }
 }

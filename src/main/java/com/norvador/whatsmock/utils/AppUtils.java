@@ -99,4 +99,13 @@ public class AppUtils {
     public static android.util.Size getThumbnailSize() {
         return new android.util.Size(512, 384);
     }
+
+    public static long getSecondsOfDay(java.util.Calendar calendar) {
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 3600L + calendar.get(java.util.Calendar.MINUTE) * 60L + calendar.get(java.util.Calendar.SECOND);
+    }
+
+    // One density-independent pixel in pixels
+    public static int getDensityUnit(Context context) {
+        return Math.round(context.getResources().getDisplayMetrics().density);
+    }
 }
