@@ -21,6 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.norvador.whatsmock.ReceiveCallActivity;
+import com.norvador.whatsmock.ReceiveVideoCallActivity;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
 import com.norvador.whatsmock.room.entities.ReceiveCallEntity;
@@ -73,9 +75,9 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
                 if (alarmManager != null) {
                     Intent launchIntent;
                     if (callType == ReceiveCallEntity.CallType.AUDIO)
-                        launchIntent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.ReceiveCallActivity");
+                        launchIntent = new Intent(getActivity(), ReceiveCallActivity.class);
                     else
-                        launchIntent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.ReceiveVideoCallActivity");
+                        launchIntent = new Intent(getActivity(), ReceiveVideoCallActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putLong("CONTACT_ID", contactId);
                     bundle.putInt("SCHEDULE_CODE", scheduleCode);
