@@ -289,6 +289,14 @@ class CallsTest : DataLayerTestBase() {
     }
 
     @Test
+    fun theBroadcastReceiverStartsTheIncomingCallInANewTask() {
+        com.norvador.whatsmock.service.CallReceiveBroadcastReceiver().onReceive(app, callIntent(5))
+        val started = shadowOf(app as android.app.Application).nextStartedActivity
+        assertEquals(listOf(ReceiveCallActivity::class.java.name, 5L), listOf(started.component!!.className, started.getLongExtra("CONTACT_ID", -1)))
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
     fun scheduledCallsAreListedAndCancellingOneCancelsItsAlarmAndRow() {
         val list = contactListWith("Ivy")
         popup(R.string.receive_call)
