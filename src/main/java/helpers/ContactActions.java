@@ -11,7 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.CallActivity;
+import com.norvador.whatsmock.ContactListActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
+import com.norvador.whatsmock.ReceiveCallActivity;
+import com.norvador.whatsmock.ReceiveVideoCallActivity;
+import com.norvador.whatsmock.VideoCallActivity;
+import com.norvador.whatsmock.VideoCallLibraryActivity;
 import com.norvador.whatsmock.EditStatusActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
@@ -30,11 +36,11 @@ public class ContactActions {
     }
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, CallActivity.class).putExtras(bundle));
     }
 
     public static void openVideoCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "VideoCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, VideoCallActivity.class).putExtras(bundle));
     }
 
     public static void openContactInfo(Activity activity, ContactEntity contact) {
@@ -55,7 +61,7 @@ public class ContactActions {
     }
 
     public static void showCallLogOptions(Activity activity, Object unused) {
-        activity.startActivity(screen(activity, "ContactListActivity"));
+        activity.startActivity(new Intent(activity, ContactListActivity.class));
     }
 
     public static void openCamera(Activity activity, Object unused) {
@@ -102,15 +108,15 @@ public class ContactActions {
     }
 
     public static void openVideoLibrary(Activity activity, ContactEntity contact, ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(screen(activity, "VideoCallLibraryActivity").putExtra("CONTACT", contact));
+        launcher.launch(new Intent(activity, VideoCallLibraryActivity.class).putExtra("CONTACT", contact));
     }
 
     public static void openReceivedAudioCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "ReceiveCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, ReceiveCallActivity.class).putExtras(bundle));
     }
 
     public static void openReceivedVideoCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "ReceiveVideoCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, ReceiveVideoCallActivity.class).putExtras(bundle));
     }
 
     public static void openMediaPicker(Activity activity, Bundle bundle) {

@@ -1111,7 +1111,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             val thumbnail: Bitmap?
             thumbnail = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ThumbnailUtils.createVideoThumbnail(File(filePath),
-                    AppUtils.thumbnailSize(), null)
+                    AppUtils.getThumbnailSize(), null)
             } else {
                 @Suppress("DEPRECATION")
                 ThumbnailUtils.createVideoThumbnail(filePath,

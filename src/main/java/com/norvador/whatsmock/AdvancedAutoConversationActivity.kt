@@ -813,7 +813,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             // Generate thumbnail
             val thumbnail: Bitmap?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val size = AppUtils.thumbnailSize()
+                val size = AppUtils.getThumbnailSize()
                 thumbnail = ThumbnailUtils.createVideoThumbnail(File(originalPath), size, null)
             } else {
                 @Suppress("DEPRECATION") val kind =

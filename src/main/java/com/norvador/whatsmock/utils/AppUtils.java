@@ -63,11 +63,6 @@ public class AppUtils {
         return String.format(java.util.Locale.US, "%02d:%02d:%02d", secondsOfDay / 3600, secondsOfDay / 60 % 60, secondsOfDay % 60);
     }
 
-    // The size of a video thumbnail (MINI_KIND)
-    public static android.util.Size thumbnailSize() {
-        return new android.util.Size(512, 384);
-    }
-
     public static String generateImageName() {
         return "IMG_" + System.currentTimeMillis() + ".jpg";
     }
@@ -103,6 +98,11 @@ public class AppUtils {
         if (relative && DateUtils.isToday(date.getTime())) return context.getString(com.norvador.whatsmock.free.R.string.today);
         int index = ConversationSettings.getInstance().getWhatsAppConfig(context);
         return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
+    }
+
+    // The size of a video thumbnail of the video-call library
+    public static android.util.Size getThumbnailSize() {
+        return new android.util.Size(512, 384);
     }
 
     public static long getSecondsOfDay(java.util.Calendar calendar) {
