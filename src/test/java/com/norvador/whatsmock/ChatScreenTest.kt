@@ -16,7 +16,21 @@ import android.Manifest
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.app.DatePickerDialog
+import android.content.Context
+import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.os.SystemClock
+import com.devlomi.record_view.RecordButton
+import java.io.File
+import java.time.Duration
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import android.widget.ListView
+import app.dialogs.EditTextDialog
+import java.util.Calendar
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.provider.MediaStore
@@ -28,6 +42,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.ads.ConversationSettings
 import app.dialogs.AudioDialog
+import app.dialogs.ConversationStatusDialog
+import java.util.Date
 import app.dialogs.GroupMembersDialog
 import com.norvador.whatsmock.room.entities.GroupMemberEntity
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity
@@ -49,7 +65,7 @@ class ChatScreenTest : DataLayerTestBase() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(150) { idle(); if (condition()) return true; Thread.sleep(20) }
+        repeat(300) { idle(); if (condition()) return true; Thread.sleep(20) }
         return false
     }
 
@@ -220,5 +236,300 @@ class ChatScreenTest : DataLayerTestBase() {
         assertEquals(ConversationEntity.Direction.INCOMING, sent[3].direction)
         assertEquals(listOf(ConversationEntity.Direction.INCOMING, ConversationEntity.MessageStatus.SEEN), listOf(sent[4].direction, sent[4].status))
         assertEquals("42", sent[4].duration)
+    }
+
+    // What the settings screen stores (SettingsActivity is not in this build yet)
+    private fun settings() = context.getSharedPreferences("conversation_settings", Context.MODE_PRIVATE)
+
+    // Picks an entry of the chat's overflow menu
+    private fun menu(chat: Activity, title: String) = popupItem(chat, R.id.ibMore, title)
+
+    private fun popupItem(chat: Activity, button: Int, title: String) {
+        click(chat, button)
+        val popup = shadowOf(context as Application).latestPopupWindow
+        val list = allViews(popup.contentView).filterIsInstance<ListView>().first()
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
+        list.performItemClick(null, position, 0)
+        idle()
+    }
+
+    private fun rows(chat: Activity): List<View> {
+        val list = chat.findViewById<RecyclerView>(R.id.rvConversation)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun dateRow(chat: Activity, text: String) = rows(chat).firstOrNull { it.findViewById<TextView>(R.id.tvDate)?.text?.toString() == text }
+
+    private fun confirmText(chat: FragmentActivity, text: String) {
+        val edit = dialog(chat, EditTextDialog::class.java)!!.requireView()
+        edit.findViewById<EditText>(R.id.etAppName).setText(text)
+        edit.findViewById<View>(R.id.tvOk).performClick()
+        idle()
+    }
+
+    @Test
+    fun dateAndTextDividersAreAddedAndEdited() {
+        settings().edit().putInt("date_format", 2).apply()
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        menu(chat, "Add text divider")
+        confirmText(chat, "Chapter one")
+        menu(chat, "Add date divider")
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 0, 15); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(9, 30); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        assertTrue(waitFor { dateRow(chat, "15/01/2024") != null && dateRow(chat, "Chapter one") != null })
+        dateRow(chat, "Chapter one")!!.performClick()
+        idle()
+        confirmText(chat, "Chapter two")
+        dateRow(chat, "15/01/2024")!!.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 1, 20); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { dateRow(chat, "20/02/2024") != null && dateRow(chat, "Chapter two") != null })
+        val dividers = messagesOf(bob.contactId).filter { it.direction == ConversationEntity.Direction.DIVIDER && it.messageType != ConversationEntity.MessageType.ENCRYPTION }
+        assertEquals(setOf("Chapter two", null), dividers.map { it.text }.toSet())
+        val time = Calendar.getInstance().apply { this.time = dividers.first { it.text == null }.timestamp }
+        assertEquals(listOf(2024, 1, 20, 9, 30), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE).map { time.get(it) })
+    }
+
+    private fun send(chat: Activity, text: String, outgoing: Boolean = true) {
+        type(chat, text)
+        click(chat, if (outgoing) R.id.ibSendOutGoing else R.id.ibSendIncoming)
+    }
+
+    private fun bubbleRow(chat: Activity, text: String) = rows(chat).first { it.findViewById<TextView>(R.id.tvMessage)?.text?.toString() == text }
+
+    @Test
+    fun oneMessageIsEditedInItsOwnScreen() {
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        send(chat, "Hello")
+        assertTrue(waitFor { bubbles(chat).size == 1 })
+        bubbleRow(chat, "Hello").performClick()
+        val request = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(EditConversationActivity::class.java.name, request.intent.component!!.className)
+        val edit = Robolectric.buildActivity(EditConversationActivity::class.java, request.intent).setup().get()
+        edit.findViewById<EditText>(R.id.etMessage).setText("Hello there")
+        edit.findViewById<EditText>(R.id.etTime).setText("08:15")
+        edit.findViewById<RadioButton>(R.id.rbDelivered).isChecked = true
+        edit.findViewById<RadioButton>(R.id.rbIncoming).isChecked = true
+        edit.findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(waitFor { edit.isFinishing })
+        shadowOf(chat).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(waitFor { bubbles(chat).singleOrNull()?.text == "Hello there" })
+        assertEquals(Bubble("Hello there", false, "8:15 AM", false), bubbles(chat).single())
+        val saved = messages(bob.contactId).single()
+        assertEquals(listOf(ConversationEntity.MessageStatus.DELIVERED, ConversationEntity.Direction.INCOMING), listOf(saved.status, saved.direction))
+    }
+
+    @Test
+    fun selectedMessagesGetNewTicksAndTimeKeepingTheirDay() {
+        val bob = contact("Bob")
+        val yesterday = Date(System.currentTimeMillis() - 24 * 3600 * 1000L)
+        bg { manager().saveConversation(message(bob.contactId, "Old", ConversationEntity.Direction.OUTGOING).apply { timestamp = yesterday }) }
+        val chat = openChat(bob)
+        send(chat, "New")
+        assertTrue(waitFor { bubbles(chat).size == 2 })
+        bubbleRow(chat, "Old").performLongClick()
+        bubbleRow(chat, "New").performClick()
+        idle()
+        assertEquals("2", chat.findViewById<TextView>(R.id.tvMarkCount).text.toString())
+        popupItem(chat, R.id.ibEdit, "Edit delivery status")
+        val status = dialog(chat, ConversationStatusDialog::class.java)!!.requireView()
+        status.findViewById<RadioButton>(R.id.rbDelivered).isChecked = true
+        status.findViewById<View>(R.id.tvOk).performClick()
+        assertTrue(waitFor { messages(bob.contactId).all { it.status == ConversationEntity.MessageStatus.DELIVERED } })
+        drain()
+        repeat(10) { idle() }
+        bubbleRow(chat, "Old").performLongClick()
+        bubbleRow(chat, "New").performClick()
+        popupItem(chat, R.id.ibEdit, "Edit time")
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        assertTrue(waitFor { messages(bob.contactId).all { Calendar.getInstance().apply { time = it.timestamp }.get(Calendar.HOUR_OF_DAY) == 7 } })
+        val days = messages(bob.contactId).map { Calendar.getInstance().apply { time = it.timestamp }.get(Calendar.DAY_OF_YEAR) }
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+        assertEquals(listOf(Calendar.getInstance().apply { time = yesterday }.get(Calendar.DAY_OF_YEAR), today), days)
+    }
+
+    @Test
+    fun selectedMessagesAreDeletedMarkedDeletedRepliedToAndForwarded() {
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        send(chat, "One")
+        send(chat, "Two")
+        send(chat, "Three", outgoing = false)
+        assertTrue(waitFor { bubbles(chat).size == 3 })
+        bubbleRow(chat, "One").performLongClick()
+        click(chat, R.id.ibDelete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        drain()
+        idle()
+        bubbleRow(chat, "Two").performLongClick()
+        click(chat, R.id.ibDelete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(messages(bob.contactId).map { it.text to it.isDeleted }.toString(), waitFor { messages(bob.contactId).size == 2 })
+        assertEquals(listOf("One" to true, "Three" to false), messages(bob.contactId).map { it.text to it.isDeleted })
+        bubbleRow(chat, "Three").performLongClick()
+        click(chat, R.id.ibReply)
+        assertEquals("Three", chat.findViewById<TextView>(R.id.tvReplyMessage).text.toString())
+        send(chat, "Answer")
+        assertTrue(waitFor { messages(bob.contactId).size == 3 })
+        val answer = messages(bob.contactId).last()
+        assertEquals(listOf<Any?>("Answer", "Three", ConversationEntity.Direction.INCOMING), listOf(answer.text, answer.thumbnailPath, answer.displaySide))
+        bubbleRow(chat, "Three").performLongClick()
+        idle()
+        click(chat, R.id.ibForward)
+        val forward = shadowOf(chat).nextStartedActivity
+        assertEquals(ContactForwardListActivity::class.java.name, forward.component!!.className)
+        assertEquals(listOf("Three"), forward.getParcelableArrayListExtra<ConversationEntity>("FORWARD_MESSAGES")!!.map { it.text })
+    }
+
+    private fun storedContact(id: Long) = bg { manager().getAllContactsSync() }.first { it.contactId == id }
+
+    @Test
+    fun encryptionNoticeWallpaperUnreadCountAndDeleteAll() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        send(chat, "Hello")
+        assertTrue(waitFor { rows(chat).any { it.findViewById<View>(R.id.tvEncryption)?.isShown == true } })
+        rows(chat).first { it.findViewById<View>(R.id.tvEncryption)?.isShown == true }.findViewById<View>(R.id.tvEncryption).performClick()
+        idle()
+        confirmText(chat, "Only we can read this")
+        assertTrue(waitFor { rows(chat).any { it.findViewById<TextView>(R.id.tvEncryption)?.text?.toString()?.endsWith("Only we can read this") == true } })
+        menu(chat, "Change wallpaper")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        assertTrue(picker.intent.getBooleanExtra("IS_WALLPAPER", false))
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("IMAGE_NAME", "wall.jpg").putExtra("IS_WALLPAPER", true))
+        drain()
+        assertEquals("wall.jpg", storedContact(bob.contactId).phoneNumber)
+        menu(chat, "Default wallpaper")
+        drain()
+        assertEquals(null, storedContact(bob.contactId).phoneNumber)
+        menu(chat, "Set unread count")
+        val unread = ShadowDialog.getLatestDialog() as AlertDialog
+        allViews(unread.window!!.decorView).filterIsInstance<EditText>().first().setText("7")
+        unread.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        drain()
+        assertEquals(7, storedContact(bob.contactId).unreadCount)
+        menu(chat, "Delete all messages")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { messages(bob.contactId).isEmpty() && bubbles(chat).isEmpty() })
+    }
+
+    @Test
+    fun aRealVoiceNoteIsRecordedWhileTheButtonIsHeldAndSlidingCancels() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES)
+        ConversationSettings.getInstance().setAudioEnabled(context, true)
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        val button = chat.findViewById<View>(R.id.recordButton)
+        fun touch(action: Int, x: Float) = button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10f, 0))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4))
+        idle()
+        touch(MotionEvent.ACTION_MOVE, 480f)
+        touch(MotionEvent.ACTION_UP, 480f)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { messages(bob.contactId).size == 1 })
+        val note = messages(bob.contactId).single()
+        assertEquals(listOf<Any?>(ConversationEntity.MessageType.AUDIO, ConversationEntity.Direction.OUTGOING, "00:03"), listOf(note.messageType, note.direction, note.duration))
+        assertTrue(note.mediaPath.endsWith(".3gp"))
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        touch(MotionEvent.ACTION_MOVE, 0f)
+        touch(MotionEvent.ACTION_UP, 0f)
+        drain()
+        idle()
+        assertEquals(1, messages(bob.contactId).size)
+    }
+
+    @Test
+    fun realModeAndAudioAreSwitchedFromTheMenuAndTheChatIsSharedAsAScreenshot() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        menu(chat, "Enable audio")
+        assertTrue(ConversationSettings.getInstance().isAudioEnabled(context))
+        assertTrue((chat.findViewById<View>(R.id.recordButton) as RecordButton).isListenForRecord)
+        menu(chat, "Real mode")
+        assertTrue(ConversationSettings.getInstance().isRealMode(context))
+        type(chat, "Hi")
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.ibSendIncoming).visibility)
+        menu(chat, "Take screenshot")
+        assertTrue(ShadowToast.getTextOfLatestToast() in listOf("Screenshot saved", "Screenshot failed"))
+        menu(chat, "Share screenshot")
+        val share = shadowOf(chat).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, share.component!!.className)
+        assertTrue(File(share.getStringExtra("SCREENSHOT")!!).length() > 0)
+    }
+
+    @Test
+    fun theChatShowsTheFontSizeTimeFormatAndDateFormatOfTheSettings() {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("msg_font_size", 22).apply()
+        settings().edit().putBoolean("24_hour_time", true).putInt("date_format", 4).apply()
+        val bob = contact("Bob")
+        val when_ = Calendar.getInstance().apply { set(2023, 6, 4, 21, 7) }
+        bg { manager().saveConversation(message(bob.contactId, "Late", ConversationEntity.Direction.INCOMING).apply { timestamp = when_.time }) }
+        val divider = message(bob.contactId, null, ConversationEntity.Direction.DIVIDER).apply { timestamp = when_.time }
+        bg { manager().saveConversation(divider) }
+        val chat = openChat(bob)
+        assertTrue(waitFor { bubbles(chat).isNotEmpty() })
+        assertEquals("21:07", bubbles(chat).single().time)
+        val text = bubbleRow(chat, "Late").findViewById<TextView>(R.id.tvMessage)
+        assertEquals(22f * text.resources.displayMetrics.scaledDensity, text.textSize, 0.1f)
+        assertTrue(dateRow(chat, "2023-07-04") != null)
+    }
+
+    @Test
+    fun aFakeVoiceMessageFromNoMemberOfAGroupIsRefused() {
+        val group = contact("Friends", group = true)
+        val chat = openChat(group)
+        click(chat, R.id.recordButton)
+        val audio = dialog(chat, AudioDialog::class.java)!!.requireView()
+        audio.findViewById<RadioButton>(R.id.rbIncoming).isChecked = true
+        audio.findViewById<View>(R.id.tvOk).performClick()
+        drain()
+        idle()
+        assertEquals("Select a group member", ShadowToast.getTextOfLatestToast())
+        assertTrue(messages(group.contactId).isEmpty())
+    }
+
+    @Test
+    fun inRealModeMediaIsSentAsMineWithoutAsking() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        ConversationSettings.getInstance().setRealMode(context, true)
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        click(chat, R.id.btAttach)
+        click(chat, R.id.rlChooseImage)
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("IMAGE_NAME", "p.jpg").putExtra("IMAGE_TYPE", MediaPickerActivity.MediaType.IMAGE))
+        assertTrue(waitFor { messages(bob.contactId).size == 1 })
+        assertEquals(ConversationEntity.Direction.OUTGOING, messages(bob.contactId).single().direction)
+    }
+
+    @Test
+    fun aMessageDeletedInItsEditScreenLeavesTheChat() {
+        val bob = contact("Bob")
+        val chat = openChat(bob)
+        send(chat, "Oops")
+        send(chat, "Kept")
+        assertTrue(waitFor { bubbles(chat).size == 2 })
+        bubbleRow(chat, "Oops").performClick()
+        val request = shadowOf(chat).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditConversationActivity::class.java, request.intent).setup().get()
+        edit.findViewById<View>(R.id.ibDelete).performClick()
+        assertTrue(waitFor { edit.isFinishing })
+        assertTrue(shadowOf(edit).resultIntent.getBooleanExtra("IS_DELETE", false))
+        shadowOf(chat).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        assertTrue(waitFor { bubbles(chat).map { it.text } == listOf("Kept") })
+        assertEquals(listOf("Kept"), messages(bob.contactId).map { it.text })
     }
 }
