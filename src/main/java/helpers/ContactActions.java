@@ -11,8 +11,16 @@ import androidx.fragment.app.Fragment;
 
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.CallActivity;
+import com.norvador.whatsmock.ContactListActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
+import com.norvador.whatsmock.ReceiveCallActivity;
+import com.norvador.whatsmock.ReceiveVideoCallActivity;
+import com.norvador.whatsmock.VideoCallActivity;
+import com.norvador.whatsmock.VideoCallLibraryActivity;
+import com.norvador.whatsmock.EditStatusActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
+import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
 // Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
@@ -28,11 +36,11 @@ public class ContactActions {
     }
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "CallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, CallActivity.class).putExtras(bundle));
     }
 
     public static void openVideoCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "VideoCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, VideoCallActivity.class).putExtras(bundle));
     }
 
     public static void openContactInfo(Activity activity, ContactEntity contact) {
@@ -53,11 +61,11 @@ public class ContactActions {
     }
 
     public static void showCallLogOptions(Activity activity, Object unused) {
-        activity.startActivity(screen(activity, "ContactListActivity"));
+        activity.startActivity(new Intent(activity, ContactListActivity.class));
     }
 
     public static void openCamera(Activity activity, Object unused) {
-        activity.startActivity(screen(activity, "EditStatusActivity"));
+        activity.startActivity(new Intent(activity, EditStatusActivity.class));
     }
 
     // Picks a profile image; the picker returns the stored file's IMAGE_NAME
@@ -68,6 +76,11 @@ public class ContactActions {
     // The same, with the result delivered to the fragment
     public static void pickImage(Activity activity, Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(activity, ProfileImagePickerActivity.class), requestCode);
+    }
+
+    // Picks an image for a status (SUB_DIR, IMAGE_TYPE = its folder); the picker returns IMAGE_NAME and IMAGE_CAPTION
+    public static void pickImage(Activity activity, Bundle bundle, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MediaPickerActivity.class).putExtras(bundle), requestCode);
     }
 
     // Picks contacts; the chooser returns them as "CONTACTS"
@@ -95,15 +108,15 @@ public class ContactActions {
     }
 
     public static void openVideoLibrary(Activity activity, ContactEntity contact, ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(screen(activity, "VideoCallLibraryActivity").putExtra("CONTACT", contact));
+        launcher.launch(new Intent(activity, VideoCallLibraryActivity.class).putExtra("CONTACT", contact));
     }
 
     public static void openReceivedAudioCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "ReceiveCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, ReceiveCallActivity.class).putExtras(bundle));
     }
 
     public static void openReceivedVideoCall(Activity activity, Bundle bundle) {
-        activity.startActivity(screen(activity, "ReceiveVideoCallActivity").putExtras(bundle));
+        activity.startActivity(new Intent(activity, ReceiveVideoCallActivity.class).putExtras(bundle));
     }
 
     public static void openMediaPicker(Activity activity, Bundle bundle) {

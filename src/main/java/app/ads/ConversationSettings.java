@@ -77,6 +77,11 @@ public class ConversationSettings {
         prefs(context).edit().putBoolean("audio_enabled", enabled).apply();
     }
 
+    // Whether a contact tapped in the Calls tab's contact list offers "make call" / "receive call"
+    public boolean isEnabledByDefault(Context context) {
+        return prefs(context).getBoolean("call_options", true);
+    }
+
     public boolean isAutoConversationEnabled(Context context) {
         return prefs(context).getBoolean("auto_conversation_enabled", true);
     }

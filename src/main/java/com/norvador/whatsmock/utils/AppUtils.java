@@ -95,6 +95,11 @@ public class AppUtils {
         return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
     }
 
+    // The size of a video thumbnail of the video-call library
+    public static android.util.Size getThumbnailSize() {
+        return new android.util.Size(512, 384);
+    }
+
     public static long getSecondsOfDay(java.util.Calendar calendar) {
         return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 3600L + calendar.get(java.util.Calendar.MINUTE) * 60L + calendar.get(java.util.Calendar.SECOND);
     }
