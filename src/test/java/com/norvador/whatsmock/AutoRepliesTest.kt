@@ -288,6 +288,17 @@ class AutoRepliesTest : DataLayerTestBase() {
     }
 
     @Test
+    fun twoRepliesOnOneWordBothFireOnce() {
+        val bob = contact("Bob")
+        saveAdvanced(bob.contactId, "First", TriggerType.WORD, 1, 2, 0L, "hey")
+        saveAdvanced(bob.contactId, "Second", TriggerType.WORD, 1, 2, 0L, "hey")
+        val chat = realModeChat(bob)
+        sendInChat(chat, "hey")
+        pass(15)
+        assertEquals(listOf("I:First", "I:Second", "O:hey"), messages(bob.contactId).sorted())
+    }
+
+    @Test
     fun inRealModeATimeTriggerFiresAtItsTime() {
         val bob = contact("Bob")
         val at = AppUtils.getSecondsOfDay(Calendar.getInstance()) + 30
