@@ -8,7 +8,11 @@ import android.provider.ContactsContract;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import app.ads.PermissionHelper;
+
 import com.norvador.whatsmock.ArchivedContactsActivity;
+import com.norvador.whatsmock.FontSettingsActivity;
+import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 
 // Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
@@ -50,6 +54,19 @@ public class ContactActions {
 
     public static void openCamera(Activity activity, Object unused) {
         activity.startActivity(screen(activity, "EditStatusActivity"));
+    }
+
+    public static void openFontSizePicker(Activity activity, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(new Intent(activity, FontSettingsActivity.class));
+    }
+
+    // Picks the image the splash screen shows
+    public static void changeSplashBackground(Activity activity, boolean requestPermission) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(activity)) {
+            activity.startActivity(new Intent(activity, MediaPickerActivity.class).putExtra("IMAGE_NAME", "splash_background.png"));
+        } else if (requestPermission) {
+            PermissionHelper.getInstance().requestStorageReadPermission(activity, "Permission Required", 5008);
+        }
     }
 
     public static void openOurApps(Activity activity) {

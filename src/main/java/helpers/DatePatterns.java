@@ -14,4 +14,6 @@ public class DatePatterns {
             new DateLabel(2, "dd/MM/yyyy"),
             new DateLabel(3, "MM/dd/yyyy"),
             new DateLabel(4, "yyyy-MM-dd"));
+
+    public static final String[] PATTERNS = patterns.stream().map(DateLabel::getPattern).toArray(String[]::new);
 }

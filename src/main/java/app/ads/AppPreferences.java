@@ -23,6 +23,22 @@ public class AppPreferences {
         prefs.edit().putString("my_profile_pic", name).apply();
     }
 
+    public int getMsgFontSize() {
+        return prefs.getInt("msg_font_size", 16);
+    }
+
+    public void setMsgFontSize(int size) {
+        prefs.edit().putInt("msg_font_size", size).apply();
+    }
+
+    public int getMsgFontSpacing() {
+        return prefs.getInt("msg_font_spacing", 6);
+    }
+
+    public void setMsgFontSpacing(int spacing) {
+        prefs.edit().putInt("msg_font_spacing", spacing).apply();
+    }
+
     public boolean isShowWm() {
         return prefs.getBoolean("show_watermark", true);
     }

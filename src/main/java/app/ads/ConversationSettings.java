@@ -2,8 +2,10 @@ package app.ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateFormat;
 
 import com.norvador.whatsmock.free.R;
+import com.norvador.whatsmock.room.entities.ConversationEntity;
 
 public class ConversationSettings {
     private static final ConversationSettings INSTANCE = new ConversationSettings();
@@ -24,6 +26,44 @@ public class ConversationSettings {
     // Sets the dark theme flag
     public void setArchived(Context context, boolean dark) {
         prefs(context).edit().putBoolean("dark_theme", dark).apply();
+    }
+
+    // 24-hour time; until set, the system's choice
+    public boolean is24HourFormat(Context context) {
+        return prefs(context).getBoolean("24_hour_time", DateFormat.is24HourFormat(context));
+    }
+
+    // Sets 24-hour time
+    public void setIsOpened(Context context, boolean twentyFourHour) {
+        prefs(context).edit().putBoolean("24_hour_time", twentyFourHour).apply();
+    }
+
+    // Whether the chat hides its receive (incoming) send button
+    public boolean isIncomingButtonHidden(Context context) {
+        return prefs(context).getBoolean("hide_receive_button", false);
+    }
+
+    // Sets whether the receive button is hidden
+    public void setIsMarkedSeen(Context context, boolean hidden) {
+        prefs(context).edit().putBoolean("hide_receive_button", hidden).apply();
+    }
+
+    // The status new messages get
+    public ConversationEntity.MessageStatus getDefaultStatus(Context context) {
+        return ConversationEntity.MessageStatus.valueOf(prefs(context).getString("default_status", ConversationEntity.MessageStatus.SEEN.name()));
+    }
+
+    public void setMsgStatus(Context context, ConversationEntity.MessageStatus status) {
+        prefs(context).edit().putString("default_status", status.name()).apply();
+    }
+
+    // The index of the date format in DatePatterns
+    public int getWhatsAppConfig(Context context) {
+        return prefs(context).getInt("date_format", 0);
+    }
+
+    public void setWhatsAppConfig(Context context, int index) {
+        prefs(context).edit().putInt("date_format", index).apply();
     }
 
     public boolean hasVersionChanged(Context context) {

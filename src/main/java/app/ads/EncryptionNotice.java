@@ -29,6 +29,46 @@ public class EncryptionNotice {
         return get(context, "call_text", context.getString(R.string.calls).toUpperCase(Locale.getDefault()));
     }
 
+    private void set(Context context, String key, String text) {
+        context.getSharedPreferences("ui_texts", Context.MODE_PRIVATE).edit().putString(key, text).apply();
+    }
+
+    public void setChatText(Context context, String text) {
+        set(context, "chat_text", text);
+    }
+
+    public void setStatusText(Context context, String text) {
+        set(context, "status_text", text);
+    }
+
+    public void setCallText(Context context, String text) {
+        set(context, "call_text", text);
+    }
+
+    public String getTapToEditText(Context context) {
+        return get(context, "tap_to_edit_text", context.getString(R.string.tap_and_hold_on_chat_for_more_options));
+    }
+
+    public void setTapToEditText(Context context, String text) {
+        set(context, "tap_to_edit_text", text);
+    }
+
+    public String getEncryptionText(Context context) {
+        return get(context, "encryption_text", context.getString(R.string.encryption_message_tap_for_more_info));
+    }
+
+    public void setEncryptionText(Context context, String text) {
+        set(context, "encryption_text", text);
+    }
+
+    public String getWriteMessageText(Context context) {
+        return get(context, "write_message_text", context.getString(R.string.type_a_message));
+    }
+
+    public void setWriteMessageText(Context context, String text) {
+        set(context, "write_message_text", text);
+    }
+
     public String getMyName(Context context) {
         return get(context, "my_name", context.getString(R.string.my_status));
     }

@@ -19,7 +19,7 @@ import app.ads.ConversationSettings;
 import app.ads.EncryptionNotice;
 import app.chat.UiStrings;
 import app.dialogs.EditTextDialog;
-import app.prefs.PreferenceHelper;
+import helpers.PreferenceHelper;
 
 public class ContactEditorFragment extends BaseFragment implements View.OnClickListener,
         EditTextDialog.EditTextListener, AdsManager.AdsListener {
@@ -85,17 +85,17 @@ public class ContactEditorFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showTapHint() {
-        AdsManager.getInstance().showTapTarget(getActivity(), chatText, getString(R.string.whatsmock_editor_tap_here_to_edit),
-                "", true, true, false, 40, this);
+        AdsManager.getInstance().showShowcase(getActivity(), chatText, getString(R.string.whatsmock_editor_tap_here_to_edit),
+                "", true, true, false, this);
         showTutorial = false;
-        PreferenceHelper.setFlag(getContext(), UIEditorActivity.class.getSimpleName(), true);
+        PreferenceHelper.putBoolean(getContext(), UIEditorActivity.class.getSimpleName(), true);
     }
 
     private void updateTexts() {
         appNameText.setText(ConversationSettings.getInstance().getUserName(getContext()));
-        chatText.setText(EncryptionNotice.getInstance().getChatText(getContext()));
-        statusText.setText(EncryptionNotice.getInstance().getStatusText(getContext()));
-        callText.setText(EncryptionNotice.getInstance().getCallText(getContext()));
+        chatText.setText(EncryptionNotice.getInstance().getChatsTitle(getContext()));
+        statusText.setText(EncryptionNotice.getInstance().getStatusTitle(getContext()));
+        callText.setText(EncryptionNotice.getInstance().getCallsTitle(getContext()));
         tapToEditText.setText(EncryptionNotice.getInstance().getTapToEditText(getContext()));
     }
 
@@ -125,15 +125,15 @@ public class ContactEditorFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case R.id.tvChat:
-                showEditDialog(2, ls.getChatText(getContext()), UiStrings.getInstance(getContext()).getChatsLabel());
+                showEditDialog(2, ls.getChatsTitle(getContext()), UiStrings.getInstance(getContext()).getChatsLabel());
                 break;
 
             case R.id.tvStatus:
-                showEditDialog(3, ls.getStatusText(getContext()), UiStrings.getInstance(getContext()).getStatusLabel());
+                showEditDialog(3, ls.getStatusTitle(getContext()), UiStrings.getInstance(getContext()).getStatusLabel());
                 break;
 
             case R.id.tvCall:
-                showEditDialog(4, ls.getCallText(getContext()), UiStrings.getInstance(getContext()).getCallsLabel());
+                showEditDialog(4, ls.getCallsTitle(getContext()), UiStrings.getInstance(getContext()).getCallsLabel());
                 break;
 
             case R.id.tvTapToEdit:
@@ -145,7 +145,7 @@ public class ContactEditorFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTutorial = !PreferenceHelper.getFlag(getContext(), UIEditorActivity.class.getSimpleName());
+        showTutorial = !PreferenceHelper.getBoolean(getContext(), UIEditorActivity.class.getSimpleName());
     }
 
     @Override

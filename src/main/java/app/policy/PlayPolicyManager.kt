@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.playfake.library.play_policy.PlayPolicyEntry
 import com.playfake.library.play_policy.PolicyService
 import com.playfake.library.play_policy.PolicyType
-import com.playfake.library.play_policy.R
+import com.norvador.whatsmock.free.R
 import consent.ConsentRecord
 import consent.ConsentType
 import consent.DetectionMethod
@@ -68,7 +68,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     @Suppress("unused")
     fun setPrivacyLink(s: String, url: String): PlayPolicyManager {
         playDialogOptions.appName = url
-        playDialogOptions.legacyString = s
+        playDialogOptions.setLegacyString(s)
         return this
     }
 
@@ -81,8 +81,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun setTermsLink(s: String, url: String): PlayPolicyManager {
-        playDialogOptions.androidId = url
-        playDialogOptions.buildFingerprint = s
+        playDialogOptions.androidId = s
+        playDialogOptions.buildFingerprint = url
         return this
     }
 
@@ -248,8 +248,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             when (policy) {
                 PolicyType.CCPA -> playDialogOptions.airplaneMode = true
                 PolicyType.DISCLAIMER -> playDialogOptions.checkSim = true
-                PolicyType.GDPR -> playDialogOptions.checkCarrier = true
-                PolicyType.PRIVACY -> playDialogOptions.checkLocation = true
+                PolicyType.GDPR -> playDialogOptions.checkLocation = true
+                PolicyType.PRIVACY -> playDialogOptions.checkCarrier = true
                 PolicyType.TERMS -> playDialogOptions.checkNetwork = true
             }
         }
@@ -293,18 +293,18 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun showDialogs(activity: AppCompatActivity, listener: FinishListener?) {
-        playDialogOptions.resetChecks()
+        playDialogOptions.resetLiveState()
         showConsentFlow(activity, listener)
     }
 
     private fun showConsentFlow(activity: AppCompatActivity, listener: FinishListener?) {
         finishListener = listener
-        if (!playDialogOptions.disclaimerHandled) {
+        if (!playDialogOptions.isSimCheckSatisfied()) {
             showDisclaimerDialog(activity)
-        } else if (playDialogOptions.privacyHandled) {
-            if (!playDialogOptions.termsHandled) {
+        } else if (playDialogOptions.isCarrierCheckSatisfied()) {
+            if (!playDialogOptions.isNetworkCheckSatisfied()) {
                 showTermsOnlyDialog(activity)
-            } else if (!playDialogOptions.gdprHandled) {
+            } else if (!playDialogOptions.isLocationCheckSatisfied()) {
                 if (playDialogOptions.debugMode) {
                     showGdprDialogForEea(activity)
                 } else if (getConsentState().region === Region.NOT_IN_EAA) {
@@ -359,8 +359,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     }
 
     private fun buildConsentText(context: Context): String {
-        if (!TextUtils.isEmpty(playDialogOptions.deviceBrand)) {
-            return playDialogOptions.deviceBrand
+        if (!TextUtils.isEmpty(playDialogOptions.deviceModel)) {
+            return playDialogOptions.deviceModel
         }
         val dataUseBuilder = StringBuilder()
 

@@ -24,28 +24,28 @@ class PlayPolicyState {
         get() = simReadyState
         set(value) {
             simReadyState = value
-            PolicyPreferences.isDisclaimerAccepted = value
+            PolicyPreferences.setDisclaimerAccepted(value)
         }
 
     var cellularOn: Boolean
         get() = cellularOnState
         set(value) {
             cellularOnState = value
-            PolicyPreferences.isPrivacyPolicyAccepted = value
+            PolicyPreferences.setPrivacyPolicyAccepted(value)
         }
 
     var wifiOn: Boolean
         get() = wifiOnState
         set(value) {
             wifiOnState = value
-            PolicyPreferences.isTermsAccepted = value
+            PolicyPreferences.setTermsAccepted(value)
         }
 
     var gpsOn: Boolean
         get() = gpsOnState
         set(value) {
             gpsOnState = value
-            PolicyPreferences.isGdprAccepted = value
+            PolicyPreferences.setGdprAccepted(value)
         }
 
     var bluetoothOn = true
@@ -55,20 +55,20 @@ class PlayPolicyState {
     val rootAllowed = true
 
     // Read once from the preferences; resetLiveState() clears them without writing back.
-    private var simReadyState = PolicyPreferences.isDisclaimerAccepted
+    private var simReadyState = PolicyPreferences.isDisclaimerAccepted()
 
-    private var cellularOnState = PolicyPreferences.isPrivacyPolicyAccepted
+    private var cellularOnState = PolicyPreferences.isPrivacyPolicyAccepted()
 
-    private var wifiOnState = PolicyPreferences.isTermsAccepted
+    private var wifiOnState = PolicyPreferences.isTermsAccepted()
 
-    private var gpsOnState = PolicyPreferences.isGdprAccepted
+    private var gpsOnState = PolicyPreferences.isGdprAccepted()
 
     val locale: String = ""
     val osVersion: String = ""
     var timeZone: String = ""
 
     var buildFingerprint: String = ""
-    val airplaneMode = false
+    var airplaneMode = false
 
     // Policy definitions (generic id, label, description)
     val policies = arrayListOf<PlayPolicyEntry>()

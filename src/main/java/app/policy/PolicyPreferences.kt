@@ -2,7 +2,7 @@ package app.policy
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.playfake.library.play_policy.R
+import com.norvador.whatsmock.free.R
 import consent.ConsentRecord
 import consent.ConsentType
 import consent.Region
@@ -14,7 +14,7 @@ object PolicyPreferences {
     private var accepted: Boolean = false
 
     fun getAllPoliciesAccepted(): Boolean {
-        accepted = mPreferences.getBoolean("all_policies_accepted", accepted)
+        accepted = mPreferences.getBoolean("all_policies_accepted", false)
         return accepted
     }
 

@@ -12,8 +12,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.norvador.whatsmock.free.R;
 import com.norvador.whatsmock.utils.ActivityUtils;
 
-import fragments.ChangelogDialog;
-import notices.NoticesDialog;
+import app.dialogs.ChangelogDialog;
+import de.psdev.licensesdialog.LicensesDialog;
 import app.policy.PlayPolicyManager;
 
 public class AppInfoActivity extends AdBannerActivity implements View.OnClickListener {
@@ -32,13 +32,13 @@ public class AppInfoActivity extends AdBannerActivity implements View.OnClickLis
     }
 
     private void showChangelog() {
-        ChangelogDialog changelogDialog = new ChangelogDialog();
+        ChangelogDialog changelogDialog = ChangelogDialog.Companion.create(0, null, null);
         changelogDialog.show(getSupportFragmentManager(),
                 ChangelogDialog.class.getSimpleName());
     }
 
     public void showLicenses() {
-        new NoticesDialog.Builder(this)
+        new LicensesDialog.Builder(this)
                 .setNotices(R.raw.license_info)
                 .setIncludeOwnLicense(true)
                 .build()
@@ -50,7 +50,7 @@ public class AppInfoActivity extends AdBannerActivity implements View.OnClickLis
         boolean isAdShown = false;
         if (!exitAdShown) {
             exitAdShown = true;
-            isAdShown = ActivityUtils.adHelper.showInterstitialAd(this, false);
+            isAdShown = ActivityUtils.AdHelper.showInterstitialAd(this, false);
         }
         if (!isAdShown)
             super.onBackPressed();

@@ -204,7 +204,7 @@ class FontSettingsActivity : AdBannerActivity(), View.OnClickListener {
             buf.append(getString(R.string.single_space))
         }
 
-        val longSpacedText = if (ConversationSettings.getInstance().isPinnedEnabled(applicationContext)) {
+        val longSpacedText = if (ConversationSettings.getInstance().is24HourFormat(applicationContext)) {
             "${getString(R.string.long_space)}${buf}"
         } else {
             "${getString(R.string.long_space_with_am_pm)}${buf}"
@@ -232,7 +232,7 @@ class FontSettingsActivity : AdBannerActivity(), View.OnClickListener {
     override fun onBackPressed() {
         if(!backPressHandled) {
             backPressHandled = true
-            if(ActivityUtils.AdHelper.handleBackPressed(this, false)) {
+            if(ActivityUtils.AdHelper.showInterstitialAd(this, false)) {
                 return
             }
         }

@@ -18,7 +18,7 @@ class LoadDataActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        val uri = DataProvider.MessageUris.getAll()
+        val uri = DataProvider.contentUri
         return CursorLoader(applicationContext, uri, null, null, null, null)
     }
 

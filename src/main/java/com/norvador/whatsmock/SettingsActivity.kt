@@ -32,9 +32,9 @@ import com.norvador.whatsmock.utils.AppUtils
 import com.norvador.whatsmock.utils.MediaStorage
 import com.norvador.whatsmock.views.AvatarPlaceholder
 import com.norvador.whatsmock.views.CircleImageView
-import observers.ContactObservable
-import observers.ProfileImageCache
-import helpers.ActivityResultHelper
+import app.observers.ContactObservable
+import app.observers.ProfileImageCache
+import helpers.ActivityResults
 import helpers.ContactActions
 import helpers.DatePatterns
 import java.io.File
@@ -45,7 +45,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
     private val wallpaperFileName = "wallpaper.png"
     private var settingsChanged = false
 
-    private val wallpaperLauncher: ActivityResultLauncher<Intent> = ActivityResultHelper.registerForResult(this) { result ->
+    private val wallpaperLauncher: ActivityResultLauncher<Intent> = ActivityResults.register(this) { result ->
         if (result.resultCode == RESULT_OK) {
             try {
                 settingsChanged = true
@@ -54,7 +54,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
         }
     }
 
-    private val fontSizeLauncher: ActivityResultLauncher<Intent> = ActivityResultHelper.registerForResult(this) { result ->
+    private val fontSizeLauncher: ActivityResultLauncher<Intent> = ActivityResults.register(this) { result ->
         if (result.resultCode == RESULT_OK) {
             try {
                 val fontSize = AppPreferences.getInstance().msgFontSize.toString()
@@ -65,23 +65,25 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
         }
     }
 
-    private val profileImageLauncher: ActivityResultLauncher<Intent> = ActivityResultHelper.registerForResult(this) { result ->
+    private val profileImageLauncher: ActivityResultLauncher<Intent> = ActivityResults.register(this) { result ->
         if (result.resultCode == RESULT_OK) {
             try {
                 if (showProfileImagePreview()) {
                     AppPreferences.getInstance().setMyProfilePic(pendingProfileImagePath)
-                    ProfileImageCache.getInstance().setPath(pendingProfileImagePath)
-                    ContactObservable.getInstance().notifyChanged()
+                    ProfileImageCache.getInstance().refresh(pendingProfileImagePath)
+                    ContactObservable.getInstance().notifyObservers()
                 }
             } catch (e: Exception) {
             }
+        } else {
+            pendingProfileImagePath = AppPreferences.getInstance().myProfilePic
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        coverEnabled = false
+        adsPending = false
         pendingProfileImagePath = AppPreferences.getInstance().myProfilePic
 
         setupClickListeners()
@@ -94,13 +96,13 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
     }
 
     private fun loadSettingsIntoViews() {
-        findViewById<Switch>(R.id.swReceiveButton).isChecked = ConversationSettings.getInstance().getIsMarkedSeen(applicationContext)
-        findViewById<CheckBox>(R.id.cbTwentyFourHourTime).isChecked = ConversationSettings.getInstance().getIsOpened(applicationContext)
+        findViewById<Switch>(R.id.swReceiveButton).isChecked = ConversationSettings.getInstance().isIncomingButtonHidden(applicationContext)
+        findViewById<CheckBox>(R.id.cbTwentyFourHourTime).isChecked = ConversationSettings.getInstance().is24HourFormat(applicationContext)
         updateIncomingButtonVisibility()
         findViewById<Switch>(R.id.swReceiveButton).setOnCheckedChangeListener(this)
         findViewById<CheckBox>(R.id.cbTwentyFourHourTime).setOnCheckedChangeListener(this)
 
-        when (ConversationSettings.getInstance().getMsgStatus(applicationContext)) {
+        when (ConversationSettings.getInstance().getDefaultStatus(applicationContext)) {
             MessageStatus.WAITING -> findViewById<RadioButton>(R.id.rbWaiting).isChecked = true
             MessageStatus.SENT -> findViewById<RadioButton>(R.id.rbSent).isChecked = true
             MessageStatus.DELIVERED -> findViewById<RadioButton>(R.id.rbDelivered).isChecked = true
@@ -111,7 +113,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
 
         val fontSize = AppPreferences.getInstance().msgFontSize.toString()
         findViewById<TextView>(R.id.tvFontSize).text = fontSize
-        findViewById<TextView>(R.id.tvTheme).text = if (ConversationSettings.getInstance().getIsNotificationEnabled(applicationContext)) getString(R.string.dark) else getString(R.string.light)
+        findViewById<TextView>(R.id.tvTheme).text = if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) getString(R.string.dark) else getString(R.string.light)
     }
 
     private fun setupClickListeners() {
@@ -130,7 +132,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
                 try {
                     ConversationSettings.getInstance().setWhatsAppConfig(applicationContext, i)
-                    ContactObservable.getInstance().notifyChanged()
+                    ContactObservable.getInstance().notifyObservers()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -180,7 +182,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
     private fun pickProfileImage(requestPermission: Boolean) {
         if (PermissionHelper.getInstance().hasStorageReadPermission(applicationContext)) {
             val activity = Intent(this, ProfileImagePickerActivity::class.java)
-            pendingProfileImagePath = AppUtils.generateFileName()
+            pendingProfileImagePath = AppUtils.generateImageName()
             activity.putExtra("IMAGE_NAME", pendingProfileImagePath)
             profileImageLauncher.launch(activity)
         } else if (requestPermission) {
@@ -216,8 +218,8 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
             findViewById<RelativeLayout>(R.id.rlDeleteImage).visibility = View.GONE
             findViewById<CircleImageView>(R.id.civProfilePic).setImageBitmap(null)
             findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(AvatarPlaceholder.getPlaceholder(applicationContext))
-            ProfileImageCache.getInstance().setPath(null)
-            ContactObservable.getInstance().notifyChanged()
+            ProfileImageCache.getInstance().refresh(null)
+            ContactObservable.getInstance().notifyObservers()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -250,7 +252,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
     override fun onBackPressed() {
         if (!backPressHandled) {
             backPressHandled = true
-            if (ActivityUtils.AdHelper.showAdOnExit(this, false)) return
+            if (ActivityUtils.AdHelper.showInterstitialAd(this, false)) return
         }
         if (settingsChanged) setResult(RESULT_OK)
         super.onBackPressed()
@@ -260,7 +262,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
         when (compoundButton.id) {
             R.id.cbTwentyFourHourTime -> {
                 ConversationSettings.getInstance().setIsOpened(applicationContext, isChecked)
-                ContactObservable.getInstance().notifyChanged()
+                ContactObservable.getInstance().notifyObservers()
             }
             R.id.swReceiveButton -> {
                 ConversationSettings.getInstance().setIsMarkedSeen(applicationContext, isChecked)
@@ -297,7 +299,7 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
             R.id.rlTheme -> {
                 val dialogBuilder = ThemedAlertDialogBuilder(this)
                 dialogBuilder.setTitle(R.string.choose_theme)
-                val initialSelection = if (ConversationSettings.getInstance().getIsNotificationEnabled(applicationContext)) 1 else 0
+                val initialSelection = if (ConversationSettings.getInstance().isNotificationsEnabled(applicationContext)) 1 else 0
                 var selectedTheme = initialSelection
                 dialogBuilder.setSingleChoiceItems(arrayOf(getString(R.string.light), getString(R.string.dark)), initialSelection) { _, which ->
                     selectedTheme = which
@@ -305,8 +307,8 @@ class SettingsActivity : com.norvador.whatsmock.AdBannerActivity(), View.OnClick
                 dialogBuilder.setPositiveButton(R.string.ok) { _, _ ->
                     if (selectedTheme != initialSelection) {
                         when (selectedTheme) {
-                            1 -> ConversationSettings.getInstance().setIsArchived(applicationContext, true)
-                            0 -> ConversationSettings.getInstance().setIsArchived(applicationContext, false)
+                            1 -> ConversationSettings.getInstance().setArchived(applicationContext, true)
+                            0 -> ConversationSettings.getInstance().setArchived(applicationContext, false)
                         }
                         openMainActivity()
                     }

@@ -7,8 +7,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.norvador.whatsmock.BaseActivity
-import com.norvador.whatsmock.R
-import util.ShareHelper
+import com.norvador.whatsmock.free.R
+import helpers.ShareHelper
 
 class InHouseInterstitialAdActivity : BaseActivity() {
 
@@ -18,7 +18,7 @@ class InHouseInterstitialAdActivity : BaseActivity() {
     companion object {
 
         private fun onGooglePlayClicked(activity: InHouseInterstitialAdActivity, ad: InHouseInterstitialAd, v: View) {
-            ShareHelper.openPlayStore(activity, ad.packageName)
+            ShareHelper.openLink(activity, ad.packageName)
             activity.finish()
         }
 

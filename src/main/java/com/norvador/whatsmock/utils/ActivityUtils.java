@@ -1,11 +1,19 @@
 package com.norvador.whatsmock.utils;
 
+import android.app.Activity;
+
 import app.ads.AdManager;
 import helpers.Logger;
 
 public class ActivityUtils {
 
     public static class AdHelper {
+        // The interstitial on leaving a screen; true when one is shown
+        public static boolean showInterstitialAd(Activity activity, boolean force) {
+            AdManager.AdService adService = AdManager.Companion.getInstance().getCurrentAdService();
+            return adService != null && AdManager.Companion.getInstance().showInterstitial(activity, adService);
+        }
+
         public static void logAdInitialized(boolean success, AdManager.AdService adService) {
             Logger.d("AdHelper initialized " + adService + " " + success);
         }

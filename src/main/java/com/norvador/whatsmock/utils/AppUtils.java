@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norvador.whatsmock.models.Status;
+import app.ads.ConversationSettings;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 
 import java.util.Date;
@@ -39,7 +40,7 @@ public class AppUtils {
     }
 
     public static String formatTime(Context context, Date date) {
-        return DateFormat.getTimeFormat(context).format(date);
+        return DateFormat.format(ConversationSettings.getInstance().is24HourFormat(context) ? "HH:mm" : "h:mm a", date).toString();
     }
 
     // Number of seen entries of a status
