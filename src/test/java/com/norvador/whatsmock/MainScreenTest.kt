@@ -76,6 +76,7 @@ class MainScreenTest {
         PreferenceHelper.putBoolean(app, MainActivity::class.java.simpleName, true)
         PromotionPreferences.getInstance().setTermsAccepted(app, false)
         PromotionPreferences.getInstance().setAnalyticsEnabled(app, false)
+        app.policy.PolicyPreferences.apply { init(app); setTermsAccepted(true); setGdprAccepted(true) }
     }
 
     private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
