@@ -26,6 +26,7 @@ import app.dialogs.ChangelogDialog
 import app.dialogs.EditTextDialog
 import app.dialogs.FollowUsDialog
 import app.dialogs.ProUpgradeDialog
+import app.policy.PolicyPreferences
 import app.rate.RateDialog
 import com.google.android.material.snackbar.Snackbar
 import com.norvador.whatsmock.free.R
@@ -76,7 +77,7 @@ class MainScreenTest {
         PreferenceHelper.putBoolean(app, MainActivity::class.java.simpleName, true)
         PromotionPreferences.getInstance().setTermsAccepted(app, false)
         PromotionPreferences.getInstance().setAnalyticsEnabled(app, false)
-        app.policy.PolicyPreferences.apply { init(app); setTermsAccepted(true); setGdprAccepted(true) }
+        PolicyPreferences.apply { init(app); setTermsAccepted(true); setGdprAccepted(true) }
     }
 
     private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
