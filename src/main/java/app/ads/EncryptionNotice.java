@@ -69,6 +69,62 @@ public class EncryptionNotice {
         set(context, "write_message_text", text);
     }
 
+    public String getMuteNotificationText(Context context) {
+        return get(context, "mute_notification_text", context.getString(R.string.mute_notifications));
+    }
+
+    public void setMuteNotificationText(Context context, String text) {
+        set(context, "mute_notification_text", text);
+    }
+
+    public String getCustomNotificationText(Context context) {
+        return get(context, "custom_notification_text", context.getString(R.string.custom_notifications));
+    }
+
+    public void setCustomNotificationText(Context context, String text) {
+        set(context, "custom_notification_text", text);
+    }
+
+    public String getEncryptionHeaderText(Context context) {
+        return get(context, "encryption_header_text", context.getString(R.string.encryption));
+    }
+
+    public void setEncryptionHeaderText(Context context, String text) {
+        set(context, "encryption_header_text", text);
+    }
+
+    public String getAboutPhoneText(Context context) {
+        return get(context, "about_phone_text", context.getString(R.string.about_and_pno));
+    }
+
+    public void setAboutPhoneText(Context context, String text) {
+        set(context, "about_phone_text", text);
+    }
+
+    public String getReportSpamText(Context context) {
+        return get(context, "report_spam_text", context.getString(R.string.report_spam));
+    }
+
+    public void setReportSpamText(Context context, String text) {
+        set(context, "report_spam_text", text);
+    }
+
+    public String getBlockText(Context context) {
+        return get(context, "block_text", context.getString(R.string.block));
+    }
+
+    public void setBlockText(Context context, String text) {
+        set(context, "block_text", text);
+    }
+
+    public String getExitGroupText(Context context) {
+        return get(context, "exit_group_text", context.getString(R.string.exit_group));
+    }
+
+    public void setExitGroupText(Context context, String text) {
+        set(context, "exit_group_text", text);
+    }
+
     public String getMyName(Context context) {
         return get(context, "my_name", context.getString(R.string.my_status));
     }

@@ -222,6 +222,10 @@ class SettingsTest {
         assertTrue(editor.findViewById<TextView>(R.id.tvEncryption).text.endsWith("Locked"))
         assertEquals("Hold a chat", EncryptionNotice.getInstance().getTapToEditText(app))
         assertEquals("Say something", EncryptionNotice.getInstance().getWriteMessageText(app))
+        editor.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpEditor).currentItem = 2
+        idle()
+        edit(editor, R.id.tvBlock, "Ban")
+        assertEquals("Ban", EncryptionNotice.getInstance().getBlockText(app))
         editor.finish()
         shadowOf(main).receiveResult(request, shadowOf(editor).resultCode, null)
         val shown = texts(main.window.decorView)
