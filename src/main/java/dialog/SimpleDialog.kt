@@ -32,6 +32,12 @@ open class SimpleDialog : DialogFragment() {
         neutralText = text
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system, it has lost its texts and listener; the re-created screen shows a new one
+        if (listener == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val textView = TextView(requireContext())
         textView.setPadding(64, 32, 64, 0)
