@@ -16,9 +16,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.norvador.whatsmock.AdBannerActivity;
+import com.norvador.whatsmock.AppInfoActivity;
 import com.norvador.whatsmock.MainActivity;
 import com.norvador.whatsmock.free.R;
+import com.norvador.whatsmock.SettingsActivity;
 import com.norvador.whatsmock.room.db.DatabaseTasks;
+import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 import com.norvador.whatsmock.utils.AppUtils;
 import com.norvador.whatsmock.utils.MediaStorage;
 import com.norvador.whatsmock.views.AvatarPlaceholder;
@@ -81,7 +84,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.llSettings:
                 if (getActivity() != null) {
-                    startActivity(new Intent().setClassName(getActivity(), "com.norvador.whatsmock.SettingsActivity"));
+                    startActivity(new Intent(getActivity(), SettingsActivity.class));
                 }
                 break;
             case R.id.llClearAll:
@@ -128,7 +131,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.llAppInfo:
                 if (getActivity() != null) {
-                    Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.AppInfoActivity");
+                    Intent intent = new Intent(getActivity(), AppInfoActivity.class);
                     startActivity(intent);
                 }
                 break;
@@ -217,7 +220,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void openImagePicker(boolean requestPermission) {
         if (isAdded() && getActivity() != null) {
             if (PermissionHelper.getInstance().hasStorageReadPermission(getActivity().getApplicationContext())) {
-                Intent intent = new Intent().setClassName(getActivity(), "com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity");
+                Intent intent = new Intent(getActivity(), ProfileImagePickerActivity.class);
                 intent.putExtra("IMAGE_NAME", AppUtils.generateImageName());
                 startActivityForResult(intent, 6004);
             } else if (requestPermission) {
