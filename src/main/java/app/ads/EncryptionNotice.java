@@ -53,14 +53,6 @@ public class EncryptionNotice {
         set(context, "tap_to_edit_text", text);
     }
 
-    public String getEncryptionText(Context context) {
-        return get(context, "encryption_text", context.getString(R.string.encryption_message_tap_for_more_info));
-    }
-
-    public void setEncryptionText(Context context, String text) {
-        set(context, "encryption_text", text);
-    }
-
     public String getWriteMessageText(Context context) {
         return get(context, "write_message_text", context.getString(R.string.type_a_message));
     }
@@ -101,6 +93,14 @@ public class EncryptionNotice {
         set(context, "about_phone_text", text);
     }
 
+    public String getEncryptionText(Context context) {
+        return get(context, "encryption_text", context.getString(R.string.encryption_details));
+    }
+
+    public void setEncryptionText(Context context, String text) {
+        set(context, "encryption_text", text);
+    }
+
     public String getReportSpamText(Context context) {
         return get(context, "report_spam_text", context.getString(R.string.report_spam));
     }
@@ -109,20 +109,20 @@ public class EncryptionNotice {
         set(context, "report_spam_text", text);
     }
 
-    public String getBlockText(Context context) {
-        return get(context, "block_text", context.getString(R.string.block));
-    }
-
-    public void setBlockText(Context context, String text) {
-        set(context, "block_text", text);
-    }
-
     public String getExitGroupText(Context context) {
         return get(context, "exit_group_text", context.getString(R.string.exit_group));
     }
 
     public void setExitGroupText(Context context, String text) {
         set(context, "exit_group_text", text);
+    }
+
+    public String getBlockText(Context context) {
+        return get(context, "block_text", context.getString(R.string.block));
+    }
+
+    public void setBlockText(Context context, String text) {
+        set(context, "block_text", text);
     }
 
     public String getMyName(Context context) {

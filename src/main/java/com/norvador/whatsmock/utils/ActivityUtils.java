@@ -8,8 +8,8 @@ import helpers.Logger;
 public class ActivityUtils {
 
     public static class AdHelper {
-        // The interstitial on leaving a screen; true when one is shown
-        public static boolean showInterstitialAd(Activity activity, boolean force) {
+        // Shows an interstitial of the current ad network; true if one was shown
+        public static boolean showInterstitialAd(Activity activity, boolean onExit) {
             AdManager.AdService adService = AdManager.Companion.getInstance().getCurrentAdService();
             return adService != null && AdManager.Companion.getInstance().showInterstitial(activity, adService);
         }
