@@ -87,4 +87,34 @@ public class ConversationSettings {
     public void setUserName(Context context, String name) {
         prefs(context).edit().putString("user_name", name).apply();
     }
+
+    public boolean isRealMode(Context context) {
+        return prefs(context).getBoolean("real_mode", false);
+    }
+
+    public void setRealMode(Context context, boolean realMode) {
+        prefs(context).edit().putBoolean("real_mode", realMode).apply();
+    }
+
+    public boolean isAudioEnabled(Context context) {
+        return prefs(context).getBoolean("audio_enabled", false);
+    }
+
+    public void setAudioEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("audio_enabled", enabled).apply();
+    }
+
+    // Whether a contact tapped in the Calls tab's contact list offers "make call" / "receive call"
+    public boolean isEnabledByDefault(Context context) {
+        return prefs(context).getBoolean("call_options", true);
+    }
+
+    public boolean isAutoConversationEnabled(Context context) {
+        return prefs(context).getBoolean("auto_conversation_enabled", true);
+    }
+
+    // Auto replies by trigger word play again each time the word is sent
+    public boolean isKeepTextAutoReplies(Context context) {
+        return prefs(context).getBoolean("keep_text_auto_replies", false);
+    }
 }

@@ -152,17 +152,17 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
         picker.setMinValue(1);
         picker.setValue(minutesAfter);
         AlertDialog.Builder builder = new ThemedAlertDialogBuilder(getActivity());
-        builder.r(getString(R.string.receive_after));
-        builder.s(picker);
-        builder.n(getString(R.string.okay), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.receive_after));
+        builder.setView(picker);
+        builder.setPositiveButton(getString(R.string.okay), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 minutesAfter = picker.getValue();
                 updateAfterText();
             }
         });
-        builder.j(getString(R.string.cancel), null);
-        builder.t();
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.show();
     }
 
     private void showTimePicker(){
@@ -223,7 +223,7 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
                 if (integer != null) {
                     scheduleCode = integer+1;
                 }
-                scheduleCodeData.m(this);
+                scheduleCodeData.removeObserver(this);
             }
         });
     }

@@ -1,5 +1,10 @@
 package com.norvador.whatsmock.utils;
 
+import helpers.DatePatterns;
+import app.ads.ConversationSettings;
+import com.norvador.whatsmock.room.entities.ConversationEntity;
+import android.text.util.Linkify;
+import android.text.Spannable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,5 +75,38 @@ public class AppUtils {
     // Whether StartApp may show its "return" ads
     public static boolean isReturnAdsEnabled() {
         return false;
+    }
+
+    public static String formatMessageText(Context context, String text, ConversationEntity.Direction direction, boolean forwarded, String footer) {
+        return (text == null ? "" : text) + footer;
+    }
+
+    public static void linkifyText(Spannable text) {
+        Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+    }
+
+    public static String getFooterText(Context context) {
+        return "";
+    }
+
+    // A date divider: today, or the date in the pattern chosen in the settings
+    public static String formatTimestamp(Context context, Date date, boolean relative) {
+        if (relative && DateUtils.isToday(date.getTime())) return context.getString(com.norvador.whatsmock.free.R.string.today);
+        int index = ConversationSettings.getInstance().getWhatsAppConfig(context);
+        return new java.text.SimpleDateFormat(DatePatterns.patterns.get(index).getPattern(), java.util.Locale.getDefault()).format(date);
+    }
+
+    // The size of a video thumbnail of the video-call library
+    public static android.util.Size getThumbnailSize() {
+        return new android.util.Size(512, 384);
+    }
+
+    public static long getSecondsOfDay(java.util.Calendar calendar) {
+        return calendar.get(java.util.Calendar.HOUR_OF_DAY) * 3600L + calendar.get(java.util.Calendar.MINUTE) * 60L + calendar.get(java.util.Calendar.SECOND);
+    }
+
+    // One density-independent pixel in pixels
+    public static int getDensityUnit(Context context) {
+        return Math.round(context.getResources().getDisplayMetrics().density);
     }
 }
