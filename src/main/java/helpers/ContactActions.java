@@ -9,6 +9,8 @@ import android.provider.ContactsContract;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
+import app.ads.PermissionHelper;
+
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
 import com.norvador.whatsmock.CallActivity;
@@ -19,6 +21,7 @@ import com.norvador.whatsmock.ReceiveVideoCallActivity;
 import com.norvador.whatsmock.VideoCallActivity;
 import com.norvador.whatsmock.VideoCallLibraryActivity;
 import com.norvador.whatsmock.EditStatusActivity;
+import com.norvador.whatsmock.FontSettingsActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
@@ -66,6 +69,19 @@ public class ContactActions {
 
     public static void openCamera(Activity activity, Object unused) {
         activity.startActivity(new Intent(activity, EditStatusActivity.class));
+    }
+
+    public static void openFontSizePicker(Activity activity, ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(new Intent(activity, FontSettingsActivity.class));
+    }
+
+    // Picks the image the splash screen shows
+    public static void changeSplashBackground(Activity activity, boolean requestPermission) {
+        if (PermissionHelper.getInstance().hasStorageReadPermission(activity)) {
+            activity.startActivity(new Intent(activity, MediaPickerActivity.class).putExtra("IMAGE_NAME", "splash_background.png"));
+        } else if (requestPermission) {
+            PermissionHelper.getInstance().requestStorageReadPermission(activity, "Permission Required", 5008);
+        }
     }
 
     // Picks a profile image; the picker returns the stored file's IMAGE_NAME

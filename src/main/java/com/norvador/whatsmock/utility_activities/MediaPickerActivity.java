@@ -14,7 +14,7 @@ import com.norvador.whatsmock.utils.MediaStorage;
 import java.io.InputStream;
 import java.io.Serializable;
 
-// Picks an image, sticker or audio file (INTENT_TYPE 1002 = audio), stores it under MEDIA/SUB_DIR, takes a caption
+// Picks an image, sticker or audio file (INTENT_TYPE 1002 = audio), stores it under MEDIA/SUB_DIR (as IMAGE_NAME if given), takes a caption
 // and returns IMAGE_NAME, IMAGE_CAPTION and IMAGE_TYPE; IS_WALLPAPER is handed back as given
 public class MediaPickerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
             return;
         }
         try (InputStream input = getContentResolver().openInputStream(data.getData())) {
-            imageName = MediaStorage.getInstance().saveStream(getApplicationContext(), input, null,
+            imageName = MediaStorage.getInstance().saveStream(getApplicationContext(), input, getIntent().getStringExtra("IMAGE_NAME"),
                     folder, getIntent().getStringExtra("SUB_DIR"));
             if (type != MediaType.AUDIO) {
                 MediaStorage.loadImageWithOptions(getApplicationContext(), imageName, getIntent().getStringExtra("SUB_DIR"),

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norvador.whatsmock.models.Status;
+import app.ads.ConversationSettings;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 
 import java.util.Date;
