@@ -11,31 +11,35 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.PermissionHelper;
 
+import com.norvador.whatsmock.AddAutoConversationActivity;
 import com.norvador.whatsmock.AddDescriptionActivity;
 import com.norvador.whatsmock.ArchivedContactsActivity;
 import com.norvador.whatsmock.CallActivity;
 import com.norvador.whatsmock.ContactListActivity;
 import com.norvador.whatsmock.ContactsChooserActivity;
+import com.norvador.whatsmock.ConversationActivity;
 import com.norvador.whatsmock.ReceiveCallActivity;
 import com.norvador.whatsmock.ReceiveVideoCallActivity;
 import com.norvador.whatsmock.VideoCallActivity;
 import com.norvador.whatsmock.VideoCallLibraryActivity;
 import com.norvador.whatsmock.EditStatusActivity;
 import com.norvador.whatsmock.FontSettingsActivity;
+import com.norvador.whatsmock.ProfileActivity;
+import com.norvador.whatsmock.UIEditorActivity;
 import com.norvador.whatsmock.room.entities.ContactEntity;
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity;
 import com.norvador.whatsmock.utility_activities.ProfileImagePickerActivity;
 
-// Navigation: opens the app's screens. Screens that are not part of the build yet are named by class name.
+// Navigation: opens the app's screens.
 public class ContactActions {
 
-    private static Intent screen(Activity activity, String name) {
-        return new Intent().setClassName(activity, "com.norvador.whatsmock." + name);
+    private static Intent screen(Activity activity, Class<?> screen) {
+        return new Intent(activity, screen);
     }
 
     public static void openContact(Activity activity, ContactEntity contact) {
         if (activity == null) return;
-        activity.startActivity(screen(activity, "ConversationActivity").putExtra("CONTACT", contact));
+        activity.startActivity(screen(activity, ConversationActivity.class).putExtra("CONTACT", contact));
     }
 
     public static void startAudioCall(Activity activity, Bundle bundle) {
@@ -47,7 +51,7 @@ public class ContactActions {
     }
 
     public static void openContactInfo(Activity activity, ContactEntity contact) {
-        activity.startActivity(screen(activity, "ProfileActivity").putExtra("CONTACT", contact));
+        activity.startActivity(screen(activity, ProfileActivity.class).putExtra("CONTACT", contact));
     }
 
     public static void openArchived(Activity activity) {
@@ -56,7 +60,7 @@ public class ContactActions {
     }
 
     public static void startUiEditor(Activity activity, int page, ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(screen(activity, "UIEditorActivity").putExtra("PAGE", page));
+        launcher.launch(screen(activity, UIEditorActivity.class).putExtra("PAGE", page));
     }
 
     public static void importContacts(Activity activity) {
@@ -105,7 +109,7 @@ public class ContactActions {
     }
 
     public static void openEditor(Activity activity, int page) {
-        activity.startActivityForResult(screen(activity, "UIEditorActivity").putExtra("PAGE", page), 6015);
+        activity.startActivityForResult(screen(activity, UIEditorActivity.class).putExtra("PAGE", page), 6015);
     }
 
     public static void openTextInput(Activity activity, String text, String title, String hint, String details, int requestCode) {
@@ -120,7 +124,7 @@ public class ContactActions {
     }
 
     public static void openAutoConversation(Activity activity, ContactEntity contact) {
-        activity.startActivity(screen(activity, "AddAutoConversationActivity").putExtra("CONTACT", contact));
+        activity.startActivity(screen(activity, AddAutoConversationActivity.class).putExtra("CONTACT", contact));
     }
 
     public static void openVideoLibrary(Activity activity, ContactEntity contact, ActivityResultLauncher<Intent> launcher) {

@@ -22,6 +22,7 @@ import app.chat.ConversationItem
 import app.contacts.ContactListViewModel
 import app.observers.ContactObservable
 import app.observers.SearchQueryHolder
+import com.norvador.whatsmock.ContactProfileImageActivity
 import com.norvador.whatsmock.MainActivity
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseTasks
@@ -195,9 +196,9 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
             R.id.civProfilePic -> {
                 item?.let {
                     try {
-                        val intent = Intent().setClassName(
-                            requireActivity(),
-                            "com.norvador.whatsmock.ContactProfileImageActivity"
+                        val intent = Intent(
+                            activity,
+                            ContactProfileImageActivity::class.java
                         )
                         intent.putExtra(
                             "CONTACT",

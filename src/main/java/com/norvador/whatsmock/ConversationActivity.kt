@@ -633,10 +633,9 @@ class ConversationActivity : BaseActivity(),
                     R.id.optReceiveVideoCall -> showVideoCallDialog(true)
                     R.id.optSetUnreadCount -> showUnreadCountDialog()
                     R.id.optSettings -> {
-                        // SettingsActivity is not in this branch's build yet: named by class name until it is
-                        val settingsIntent = Intent().setClassName(
+                        val settingsIntent = Intent(
                             this@ConversationActivity,
-                            "com.norvador.whatsmock.SettingsActivity"
+                            SettingsActivity::class.java
                         )
                         settingsLauncher.launch(settingsIntent)
                     }

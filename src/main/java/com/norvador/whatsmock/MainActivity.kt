@@ -947,11 +947,11 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
     }
 
     private fun openAddContact() {
-        startActivity(Intent().setClassName(this, "com.norvador.whatsmock.AddContactActivity"))
+        startActivity(Intent(this, AddContactActivity::class.java))
     }
 
     private fun openAddGroup() {
-        startActivity(Intent().setClassName(this, "com.norvador.whatsmock.AddGroupActivity"))
+        startActivity(Intent(this, AddGroupActivity::class.java))
     }
 
     private fun muteSelectedContacts() {

@@ -15,6 +15,8 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.norvador.whatsmock.AddContactActivity;
+import com.norvador.whatsmock.AddGroupActivity;
 import com.norvador.whatsmock.models.Status;
 import app.ads.ConversationSettings;
 import com.norvador.whatsmock.room.entities.ContactEntity;
@@ -35,8 +37,8 @@ public class AppUtils {
 
     // Opens the group editor for a group (muted = isGroup), else the contact editor
     public static void openEditContact(Activity activity, ContactEntity contact) {
-        String screen = contact.getMuted() ? "AddGroupActivity" : "AddContactActivity";
-        activity.startActivity(new Intent().setClassName(activity, "com.norvador.whatsmock." + screen).putExtra("CONTACT", contact));
+        Class<?> screen = contact.getMuted() ? AddGroupActivity.class : AddContactActivity.class;
+        activity.startActivity(new Intent(activity, screen).putExtra("CONTACT", contact));
     }
 
     public static String formatDate(Context context, Date date, boolean withYear) {
