@@ -267,7 +267,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                         conversation.conversationId2
                     )
                     if (!TextUtils.isEmpty(conversation.mediaPath)) {
-                        MediaStorage.getInstance().deleteFile(
+                        MediaStorage.getInstance().deleteMediaFile(
                             applicationContext,
                             conversation.mediaPath,
                             contact?.contactId.toString(),
@@ -688,7 +688,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 stopRecording()
                 if (recordingFileName != null) {
                     val fileName = recordingFileName
-                    MediaStorage.getInstance().deleteFile(
+                    MediaStorage.getInstance().deleteMediaFile(
                         applicationContext,
                         fileName,
                         contact?.contactId.toString(),

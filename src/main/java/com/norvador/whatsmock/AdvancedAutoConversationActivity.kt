@@ -154,7 +154,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 cancelRecordTimer()
                 stopAndReleaseRecorder()
                 if (recordingFileName != null) {
-                    MediaStorage.getInstance().deleteFile(
+                    MediaStorage.getInstance().deleteMediaFile(
                         applicationContext,
                         recordingFileName,
                         contact?.contactId.toString(),
@@ -1126,7 +1126,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                                 currentEntity
                             )
                             if (!TextUtils.isEmpty(currentEntity.mediaPath)) {
-                                MediaStorage.getInstance().deleteFile(
+                                MediaStorage.getInstance().deleteMediaFile(
                                     applicationContext,
                                     currentEntity.mediaPath,
                                     contact?.contactId.toString(),

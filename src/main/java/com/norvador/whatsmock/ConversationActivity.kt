@@ -350,7 +350,7 @@ class ConversationActivity : BaseActivity(),
             if (!TextUtils.isEmpty(this.contact?.phoneNumber)) {
                 // remove existing file if any
                 MediaStorage.getInstance()
-                    .deleteFile(
+                    .deleteMediaFile(
                         this.applicationContext,
                         this.contact?.phoneNumber,
                         contactId.toString(),
@@ -2581,7 +2581,7 @@ class ConversationActivity : BaseActivity(),
                     val fileName = recordingFileName
                     if (fileName != null) {
                         MediaStorage.getInstance()
-                            .deleteFile(
+                            .deleteMediaFile(
                                 this@ConversationActivity.applicationContext,
                                 fileName,
                                 contactId.toString(),
@@ -3065,7 +3065,7 @@ class ConversationActivity : BaseActivity(),
         val wallpaper = this.contact?.phoneNumber
         if (!TextUtils.isEmpty(wallpaper)) {
             MediaStorage.getInstance()
-                .deleteFile(this.applicationContext, wallpaper, this.contactId.toString(), MediaStorage.MediaFolder.MEDIA)
+                .deleteMediaFile(this.applicationContext, wallpaper, this.contactId.toString(), MediaStorage.MediaFolder.MEDIA)
             this.contact?.phoneNumber = null
             DatabaseTasks.updateContact(this.applicationContext, this.contact)
         }

@@ -528,7 +528,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         // Update mediaPath
         if ((conversation?.messageType == MessageType.VIDEO || conversation?.messageType == MessageType.IMAGE) && mediaPath != null) {
             // Remove existing media if any
-            MediaStorage.getInstance().deleteFile(
+            MediaStorage.getInstance().deleteMediaFile(
                 applicationContext,
                 conversation?.mediaPath,
                 conversation?.sentTime.toString(),
@@ -842,7 +842,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
             // Update image path
             if (mediaPath != null) {
                 // Remove existing image
-                MediaStorage.getInstance().deleteFile(
+                MediaStorage.getInstance().deleteMediaFile(
                     applicationContext,
                     mediaPath,
                     conversation?.sentTime.toString(),
@@ -959,7 +959,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
 
     override fun onBackPressed() {
         if (mediaPath != null) {
-            MediaStorage.getInstance().deleteFile(
+            MediaStorage.getInstance().deleteMediaFile(
                 applicationContext,
                 mediaPath,
                 conversation?.sentTime.toString(),

@@ -403,7 +403,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
 
         Bitmap bitmap = path == null ? null : ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
-        MediaStorage.getInstance().saveThumbnail(getApplicationContext(), bitmap, String.valueOf(parentId), name,
+        MediaStorage.getInstance().saveBitmap(getApplicationContext(), bitmap, String.valueOf(parentId), name,
                 MediaStorage.MediaFolder.STATUS, null);
 
         StatusEntryEntity entity = new StatusEntryEntity();
