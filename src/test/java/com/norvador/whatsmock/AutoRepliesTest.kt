@@ -51,15 +51,10 @@ class AutoRepliesTest : DataLayerTestBase() {
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     // Lets the clock run forward, second by second, on the main looper
     private fun pass(seconds: Int) = repeat(seconds) { drain(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(150) { drain(); idle(); if (condition()) return true; Thread.sleep(20) }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(150, condition)
 
     private fun contact(name: String) = ContactEntity(contactId = saveContact(name, false), name = name, muted = false)
 

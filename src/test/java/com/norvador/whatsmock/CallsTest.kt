@@ -60,12 +60,7 @@ class CallsTest : DataLayerTestBase() {
 
     private val app get() = context
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(100) { idle(); if (condition()) return true; Thread.sleep(20) }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(100, condition)
 
     // The ringing service answers the incoming screen's bind with its real binder
     @Before

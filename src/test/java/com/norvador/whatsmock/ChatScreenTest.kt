@@ -62,12 +62,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest : DataLayerTestBase() {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(300) { idle(); if (condition()) return true; Thread.sleep(20) }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(300, condition)
 
     private fun contact(name: String, group: Boolean = false): ContactEntity {
         val id = saveContact(name, group)

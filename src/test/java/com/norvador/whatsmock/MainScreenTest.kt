@@ -51,12 +51,7 @@ class MainScreenTest : DataLayerTestBase() {
 
     private val app get() = context
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(100) { idle(); if (condition()) return true; Thread.sleep(20) }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(100, condition)
 
 
     // Lets the database writes and the list refreshes they cause run out

@@ -61,12 +61,7 @@ class StatusScreensTest : DataLayerTestBase() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(300) { drain(); idle(); if (condition()) return true; Thread.sleep(20) }
-        return false
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(300, condition)
 
     private fun click(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick(); idle()

@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** A fresh Room database per test, reached through DatabaseTasks as the screens reach it. */
 public abstract class DataLayerTestBase {
@@ -55,6 +56,23 @@ public abstract class DataLayerTestBase {
         if (DatabaseTasks.executor != null) {
             DatabaseTasks.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
         }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the database tasks and the main looper run until the condition holds, for at most the given 20 ms rounds. */
+    protected static boolean waitFor(int rounds, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            drain();
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** The first value a LiveData delivers on the main looper. */
