@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import helpers.ContactActions
 import app.adapter.ContactsAdapter2
 import app.ads.AdsManager
+import app.ads.EncryptionNotice
 import app.chat.ConversationItem
 import app.contacts.ContactListViewModel
 import app.observers.ContactObservable
@@ -159,6 +160,10 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
 
             chats.observe(viewLifecycleOwner) { chats ->
                 allContacts = chats
+                requireView().findViewById<TextView>(R.id.tvTapAndHold).apply {
+                    text = EncryptionNotice.getInstance().getTapToEditText(context)
+                    visibility = if (chats.isNullOrEmpty()) View.GONE else View.VISIBLE
+                }
                 if (chats.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvNoContacts).visibility = View.VISIBLE
                     AdsManager.getInstance().setCreateContactPending(true)

@@ -115,6 +115,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 ShareHelper.shareAppVia(getActivity(), "com.whatsapp");
                 AnalyticsTracker.sendAppShareEvent(AnalyticsTracker.SharePlatform.WHATSAPP);
                 break;
+            case R.id.llFbShare:
+                ShareHelper.shareAppVia(getActivity(), "com.facebook.katana");
+                break;
             case R.id.llFollowInstagram:
                 AppUtils.openUrl(getActivity(), "https://www.instagram.com/sampledev/");
                 AnalyticsTracker.sendFollowEvent(AnalyticsTracker.SocialPlatform.INSTAGRAM);

@@ -193,6 +193,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
                 break;
         }
         lastSeenGroup.setOnCheckedChangeListener(this);
+        updateLastSeenVisibility(lastSeenGroup.getCheckedRadioButtonId());
     }
 
     private void showProfilePicShowcase() {

@@ -587,6 +587,7 @@ class ConversationActivity : BaseActivity(),
                     }
 
                     R.id.optAddTextDivider -> addText(null, -1)
+                    R.id.optCall -> openContactInfoCall()
                     R.id.optAutoConversation -> {
                         if (showAutoConversationTutorial) markAutoConversationTutorialShown()
                         ContactActions.openAutoConversation(this@ConversationActivity, contact)

@@ -694,6 +694,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                 }
             }
             setAppName(ConversationSettings.getInstance().getUserName(applicationContext))
+            findViewById<TextView>(R.id.tvTapAndHold)?.text = EncryptionNotice.getInstance().getTapToEditText(applicationContext)
         } catch (e: Exception) {
             e.printStackTrace()
         }

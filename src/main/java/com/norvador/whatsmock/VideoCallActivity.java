@@ -28,8 +28,8 @@ public class VideoCallActivity extends CallActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VideoCallLibraryEntity video = getIntent().getParcelableExtra("VIDEO_ENTITY");
-        if (isFinishing() || video == null) return;
         ((TextView) findViewById(R.id.tvVoiceCall)).setText(R.string.video_call);
+        if (isFinishing() || video == null) return;
         playAsCaller(this, video.getVideoPath());
     }
 

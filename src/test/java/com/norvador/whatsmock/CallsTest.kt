@@ -175,6 +175,9 @@ class CallsTest : DataLayerTestBase() {
         call.findViewById<View>(R.id.ibEndCall).performClick()
         assertTrue(call.isFinishing)
         assertEquals(CallType.VIDEO, calls().single().type)
+        // without a library video (the hint was turned off) the screen still reads as a video call
+        val plain = start(VideoCallActivity::class.java, Intent().putExtra("CONTACT_ID", id))
+        assertEquals(app.getString(R.string.video_call), plain.findViewById<TextView>(R.id.tvVoiceCall).text)
     }
 
     @Test
@@ -360,6 +363,10 @@ class CallsTest : DataLayerTestBase() {
         val chat = chatWith(await(DatabaseTasks.observeContact(app, id)))
         chat.findViewById<View>(R.id.ibCall).performClick()
         assertEquals(id, shadowOf(chat).nextStartedActivity.getLongExtra("CONTACT_ID", -1))
+        chat.findViewById<View>(R.id.ibMore).performClick()
+        popup("Call")
+        val fromMenu = shadowOf(chat).nextStartedActivity
+        assertEquals(listOf(CallActivity::class.java.name, id), listOf(fromMenu.component!!.className, fromMenu.getLongExtra("CONTACT_ID", -1)))
         val groupId = saveContact("Team", true)
         val group = chatWith(await(DatabaseTasks.observeContact(app, groupId)))
         group.findViewById<View>(R.id.ibCall).performClick()

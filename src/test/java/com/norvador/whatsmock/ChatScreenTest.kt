@@ -98,7 +98,7 @@ class ChatScreenTest : DataLayerTestBase() {
             val text = row.findViewById<TextView>(R.id.tvMessage) ?: return@mapNotNull null
             val bubble = row.findViewById<View>(R.id.rlConversationContainer)
             val tick = row.findViewById<View>(R.id.ivMessageStatus)
-            Bubble(text.text.toString(), bubble.left > 1080 - bubble.right, row.findViewById<TextView>(R.id.tvTime).text.toString(), tick.visibility == View.VISIBLE)
+            Bubble(text.text.toString().trimEnd(), bubble.left > 1080 - bubble.right, row.findViewById<TextView>(R.id.tvTime).text.toString(), tick.visibility == View.VISIBLE)
         }
     }
 
@@ -296,7 +296,7 @@ class ChatScreenTest : DataLayerTestBase() {
         click(chat, if (outgoing) R.id.ibSendOutGoing else R.id.ibSendIncoming)
     }
 
-    private fun bubbleRow(chat: Activity, text: String) = rows(chat).first { it.findViewById<TextView>(R.id.tvMessage)?.text?.toString() == text }
+    private fun bubbleRow(chat: Activity, text: String) = rows(chat).first { it.findViewById<TextView>(R.id.tvMessage)?.text?.toString()?.trimEnd() == text }
 
     @Test
     fun oneMessageIsEditedInItsOwnScreen() {
@@ -467,18 +467,23 @@ class ChatScreenTest : DataLayerTestBase() {
 
     @Test
     fun theChatShowsTheFontSizeTimeFormatAndDateFormatOfTheSettings() {
-        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("msg_font_size", 22).apply()
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("msg_font_size", 22).putInt("msg_font_spacing", 2).apply()
         settings().edit().putBoolean("24_hour_time", true).putInt("date_format", 4).apply()
         val bob = contact("Bob")
         val when_ = Calendar.getInstance().apply { set(2023, 6, 4, 21, 7) }
         bg { manager().saveConversation(message(bob.contactId, "Late", ConversationEntity.Direction.INCOMING).apply { timestamp = when_.time }) }
+        bg { manager().saveConversation(message(bob.contactId, "Sure", ConversationEntity.Direction.OUTGOING).apply { timestamp = when_.time }) }
         val divider = message(bob.contactId, null, ConversationEntity.Direction.DIVIDER).apply { timestamp = when_.time }
         bg { manager().saveConversation(divider) }
         val chat = openChat(bob)
-        assertTrue(waitFor { bubbles(chat).isNotEmpty() })
-        assertEquals("21:07", bubbles(chat).single().time)
+        assertTrue(waitFor { bubbles(chat).size == 2 })
+        assertEquals(listOf("21:07", "21:07"), bubbles(chat).map { it.time })
         val text = bubbleRow(chat, "Late").findViewById<TextView>(R.id.tvMessage)
         assertEquals(22f * text.resources.displayMetrics.scaledDensity, text.textSize, 0.1f)
+        // the font spacing leaves room for the time, outgoing messages a little more
+        val footer = context.getString(R.string.long_space) + "  "
+        assertEquals("Late $footer", text.text.toString())
+        assertEquals("Sure ${context.getString(R.string.outgoing_extra_space)}$footer", bubbleRow(chat, "Sure").findViewById<TextView>(R.id.tvMessage).text.toString())
         assertTrue(dateRow(chat, "2023-07-04") != null)
     }
 

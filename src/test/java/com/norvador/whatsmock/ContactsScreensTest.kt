@@ -189,6 +189,7 @@ class ContactsScreensTest {
         assertEquals("Hi", text(screen.window.decorView, R.id.etAbout))
         assertEquals("+1 555", text(screen.window.decorView, R.id.etPhone))
         assertEquals("away", text(screen.window.decorView, R.id.etCustom))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rlCustomContainer).visibility)
         type(screen, R.id.etAbout, "At work")
         click(screen, R.id.rbOnline)
         click(screen, R.id.tvSave)

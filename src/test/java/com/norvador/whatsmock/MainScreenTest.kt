@@ -345,6 +345,8 @@ class MainScreenTest : DataLayerTestBase() {
         val main = startMain()
         overflow(main, R.string.share)
         assertEquals(Intent.ACTION_SEND, shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        main.findViewById<View>(R.id.llFbShare).performClick()
+        assertEquals("com.facebook.katana", shadowOf(main).nextStartedActivity.`package`)
         overflow(main, R.string.rate_this_app)
         assertEquals("market://details?id=com.norvador.whatsmock.free", shadowOf(main).nextStartedActivity.data.toString())
         overflow(main, R.string.follow)

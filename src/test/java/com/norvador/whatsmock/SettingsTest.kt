@@ -31,6 +31,9 @@ import app.policy.PolicyPreferences
 import app.rate.RateDialog
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.inhouseads.InHouseInterstitialAd
+import com.norvador.whatsmock.room.db.DatabaseManager
+import com.norvador.whatsmock.room.db.DatabaseTasks
+import com.norvador.whatsmock.room.entities.ContactEntity
 import com.norvador.whatsmock.inhouseads.InHouseInterstitialAdActivity
 import com.norvador.whatsmock.room.entities.ConversationEntity.MessageStatus
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity
@@ -205,7 +208,13 @@ class SettingsTest {
     fun uiTextsEditedShowOnTheMainScreen() {
         quiet()
         PreferenceHelper.putBoolean(app, UIEditorActivity::class.java.simpleName, true)
+        val database = DatabaseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        database.set(null, null)
+        DatabaseTasks.saveContact(app, ContactEntity(name = "Bob"))
         val main = open(MainActivity::class.java)
+        val hint = main.findViewById<TextView>(R.id.tvTapAndHold)
+        repeat(100) { if (hint.visibility != View.VISIBLE) { Thread.sleep(20); idle() } }
+        assertEquals(app.getString(R.string.tap_and_hold_on_chat_for_more_options), hint.text.toString())
         overflow(main, R.string.ui_editor)
         val request = next(main)
         val editor = open(UIEditorActivity::class.java, request)
@@ -230,6 +239,8 @@ class SettingsTest {
         shadowOf(main).receiveResult(request, shadowOf(editor).resultCode, null)
         val shown = texts(main.window.decorView)
         assertTrue(shown.containsAll(listOf("FakeChat", "TALKS", "STORIES", "RINGS")))
+        assertEquals(listOf("Hold a chat", View.VISIBLE), listOf(hint.text.toString(), hint.visibility))
+        database.set(null, null)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norvador.whatsmock.utils;
 
 import helpers.DatePatterns;
+import app.ads.AppPreferences;
 import app.ads.ConversationSettings;
 import com.norvador.whatsmock.room.entities.ConversationEntity;
 import android.text.util.Linkify;
@@ -85,15 +86,22 @@ public class AppUtils {
     }
 
     public static String formatMessageText(Context context, String text, ConversationEntity.Direction direction, boolean forwarded, String footer) {
-        return (text == null ? "" : text) + footer;
+        String extraSpace = direction == ConversationEntity.Direction.OUTGOING ? context.getString(com.norvador.whatsmock.free.R.string.outgoing_extra_space) : "";
+        return (text == null ? "" : text) + " " + extraSpace + footer;
     }
 
     public static void linkifyText(Spannable text) {
         Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
     }
 
+    // The spaces after a message that leave room for its time, as the font settings preview shows them
     public static String getFooterText(Context context) {
-        return "";
+        StringBuilder footer = new StringBuilder(context.getString(ConversationSettings.getInstance().is24HourFormat(context)
+                ? com.norvador.whatsmock.free.R.string.long_space : com.norvador.whatsmock.free.R.string.long_space_with_am_pm));
+        for (int i = 0; i < AppPreferences.getInstance().getMsgFontSpacing(); i++) {
+            footer.append(context.getString(com.norvador.whatsmock.free.R.string.single_space));
+        }
+        return footer.toString();
     }
 
     // A date divider: today, or the date in the pattern chosen in the settings
