@@ -338,8 +338,8 @@ class ChatScreenTest : DataLayerTestBase() {
         status.findViewById<RadioButton>(R.id.rbDelivered).isChecked = true
         status.findViewById<View>(R.id.tvOk).performClick()
         assertTrue(waitFor { messages(bob.contactId).all { it.status == ConversationEntity.MessageStatus.DELIVERED } })
-        drain()
-        repeat(10) { idle() }
+        // The chat has taken the re-read rows once no selection overlay is left
+        assertTrue(waitFor { rows(chat).none { it.findViewById<View>(R.id.rlMarkedOverlay)?.visibility == View.VISIBLE } })
         bubbleRow(chat, "Old").performLongClick()
         bubbleRow(chat, "New").performClick()
         popupItem(chat, R.id.ibEdit, "Edit time")
