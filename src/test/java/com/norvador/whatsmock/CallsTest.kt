@@ -334,6 +334,8 @@ class CallsTest : DataLayerTestBase() {
         ShadowMediaMetadataRetriever.addFrame(clip, 1_000_000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888))
         val contact = await(DatabaseTasks.observeContact(app, id))
         val library = start(VideoCallLibraryActivity::class.java, Intent().putExtra("CONTACT", contact))
+        // as a person does, pick only once the list's first, empty load shows
+        assertTrue(waitFor { library.findViewById<View>(R.id.ivNoVideos).isShown })
         library.findViewById<View>(R.id.ibVideoLibrary).performClick()
         val pick = shadowOf(library).nextStartedActivityForResult
         shadowOf(library).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery/video/1")))

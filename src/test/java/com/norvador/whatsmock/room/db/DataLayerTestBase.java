@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -30,12 +33,21 @@ public abstract class DataLayerTestBase {
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
+    /** Room's LiveData queries and invalidation checks, on one thread here so that drain() waits for them too. */
+    private static final ThreadPoolExecutor roomWorker = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+
     protected Context context;
 
     @Before
     public void openDatabase() throws Exception {
         resetManager();
         context = RuntimeEnvironment.getApplication();
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                roomWorker.execute(runnable);
+            }
+        });
     }
 
     @After
@@ -51,11 +63,15 @@ public abstract class DataLayerTestBase {
         instance.set(null, null);
     }
 
-    /** Waits until every task submitted to DatabaseTasks so far has run (its executor runs one at a time). */
+    /** Waits until every task submitted to DatabaseTasks, then to Room's query thread, so far has run (each runs one at a time). */
     protected static void drain() throws Exception {
         if (DatabaseTasks.executor != null) {
             DatabaseTasks.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
         }
+        // Room's transaction queue hands on its next query only as the one before it ends
+        do {
+            roomWorker.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } while (!roomWorker.getQueue().isEmpty());
     }
 
     protected static void idle() {
