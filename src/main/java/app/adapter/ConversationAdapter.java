@@ -209,6 +209,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 audioViewHolder.seekBar.removeCallbacks(progressUpdater);
                 audioViewHolder.seekBar.setCurrentTimeInMS(0L);
                 audioViewHolder.playButton.setImageResource(R.drawable.inline_audio_play_normal);
+                audioViewHolder.playButton.setContentDescription(audioViewHolder.playButton.getContext().getString(R.string.word_play));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -223,9 +224,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (isAudioPlaying()) {
                     activeAudioHolder.seekBar.postDelayed(progressUpdater, 100L);
                     activeAudioHolder.playButton.setImageResource(R.drawable.ic_pause_black_36px);
+                    activeAudioHolder.playButton.setContentDescription(activeAudioHolder.playButton.getContext().getString(R.string.word_pause));
                 } else {
                     activeAudioHolder.seekBar.removeCallbacks(progressUpdater);
                     activeAudioHolder.playButton.setImageResource(R.drawable.inline_audio_play_normal);
+                    activeAudioHolder.playButton.setContentDescription(activeAudioHolder.playButton.getContext().getString(R.string.word_play));
                 }
             }
         } catch (Exception e1) {

@@ -203,8 +203,10 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
         ivContactOptionPin.tag = pinned
         if (pinned) {
             ivContactOptionPin.setImageResource(R.drawable.ic_round_push_unpin_24)
+            ivContactOptionPin.contentDescription = getString(R.string.word_unpin)
         } else {
             ivContactOptionPin.setImageResource(R.drawable.ic_round_push_pin_24)
+            ivContactOptionPin.contentDescription = getString(R.string.word_pin)
         }
         tvSelectedCount.text = contacts.size.toString()
         clContactOptions.visibility = View.VISIBLE
@@ -796,9 +798,11 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
             0 -> {
                 AdManager.getInstance().isAdsEnabled()
                 ibSearch.setImageResource(R.drawable.ic_action_compose)
+                ibSearch.contentDescription = getString(R.string.word_rate)
             }
             1 -> {
                 ibSearch.setImageResource(R.drawable.ic_search_white_24dp)
+                ibSearch.contentDescription = getString(R.string.search)
                 if (AdsManager.getInstance().isCreateContactPending) {
                     AdsManager.getInstance().showPendingShowcase(this, fabSupport, getString(R.string.create_new_contact), true, Gravity.TOP)
                     AdsManager.getInstance().setCreateContactPending(false)
@@ -810,9 +814,11 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                     AdsManager.getInstance().setStatusPending(false)
                 }
                 ibSearch.setImageResource(R.drawable.ic_action_compose)
+                ibSearch.contentDescription = getString(R.string.word_rate)
             }
             3 -> {
                 ibSearch.setImageResource(R.drawable.ic_search_white_24dp)
+                ibSearch.contentDescription = getString(R.string.search)
                 if (AdsManager.getInstance().isPrankCallPending) {
                     AdsManager.getInstance().showPendingShowcase(this, fabSupport, getString(R.string.make_prank_call), true, Gravity.TOP)
                     AdsManager.getInstance().setPrankCallPending(false)

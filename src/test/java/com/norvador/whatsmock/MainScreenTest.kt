@@ -7,11 +7,14 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
 import android.view.WindowManagerGlobal
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -37,6 +40,7 @@ import com.norvador.whatsmock.room.entities.ContactEntity
 import helpers.PreferenceHelper
 import managers.PromotionPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -397,4 +401,32 @@ class MainScreenTest : DataLayerTestBase() {
         assertNull(dialog(startMain(), RateDialog::class.java))
         assertNotNull(dialog(startMain(), RateDialog::class.java))
     }
+
+    // The stand-in art: each tick state and each pin state has its own shape or colour, and the pin button its word
+    @Test
+    fun ticksAndPinStatesLookDifferentAndThePinButtonSaysWhatItDoes() {
+        quiet()
+        for (status in listOf(ConversationEntity.MessageStatus.SENT, ConversationEntity.MessageStatus.DELIVERED, ConversationEntity.MessageStatus.SEEN)) {
+            val id = saveContact(status.name, false)
+            DatabaseTasks.saveConversation(app, message(id, "Hi", ConversationEntity.Direction.OUTGOING).apply { setStatus(status) })
+        }
+        val main = startMain()
+        assertTrue(waitFor { rows(main).size == 3 })
+        val ticks = listOf("SENT", "DELIVERED", "SEEN").map { look(row(main, it).findViewById<ImageView>(R.id.ivMessageStatus).drawable) }
+        assertEquals(ticks.toString(), 3, ticks.toSet().size)
+        val pin = main.findViewById<ImageView>(R.id.ivContactOptionPin)
+        row(main, "SENT").performLongClick()
+        idle()
+        val unpinned = look(pin.drawable)
+        assertEquals("Pin", pin.contentDescription)
+        pin.performClick()
+        assertTrue(waitFor { contacts().single { it.name == "SENT" }.blocked })
+        settle()
+        row(main, "SENT").performLongClick()
+        idle()
+        assertEquals("Unpin", pin.contentDescription)
+        assertNotEquals(unpinned, look(pin.drawable))
+    }
+
+    private fun look(drawable: Drawable) = (drawable as GradientDrawable).let { listOf(it.shape, it.color?.defaultColor, it.intrinsicWidth, it.intrinsicHeight) }
 }
