@@ -14,6 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 // An image button whose art is a plain shape: it shows the image at its own size and writes its word (the content
 // description) under it
 public class LabeledImageView extends AppCompatImageView {
+    // One paint for every word: the words are drawn on the main thread only
+    private static final Paint WORD_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    static {
+        WORD_PAINT.setTextAlign(Paint.Align.CENTER);
+    }
 
     public LabeledImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,8 +38,7 @@ public class LabeledImageView extends AppCompatImageView {
         if (TextUtils.isEmpty(word)) {
             return;
         }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextAlign(Paint.Align.CENTER);
+        Paint paint = WORD_PAINT;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, view.getResources().getDisplayMetrics()));
         float width = paint.measureText(word.toString());
         if (width > view.getWidth()) {
