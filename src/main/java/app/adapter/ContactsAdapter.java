@@ -98,7 +98,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
-                .layout_contacts_list_item, null);
+                .layout_contacts_list_item, viewGroup, false);
         v.setOnClickListener(clickListener);
         v.setOnLongClickListener(longClickListener);
         return new ContactViewHolder(v);
