@@ -337,7 +337,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!stopAndReleasePlayer()) {
                 String path = MediaStorage.getInstance().resolveFilePath(context.getApplicationContext(), conversationEntity.getMediaPath(), String.valueOf(conversationEntity.getSentTime()), MediaStorage.MediaFolder.MEDIA, false);
                 if (!TextUtils.isEmpty(path)) {
-                    mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(context, Uri.parse(path));
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -594,7 +595,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     conversations.addAll(items);
                 }
-                if (items.size() > 1) {
+                if (items.size() > 1 || shouldAtTop) {
                     notifyItemRangeInserted(position, items.size());
                 }
             }
@@ -1075,6 +1076,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (getBindingAdapterPosition() == activeAudioPosition) {
                         if (isAudioPlaying()) {
                             mediaPlayer.pause();
+                        } else if (mediaPlayer != null) {
+                            mediaPlayer.start();
                         } else {
                             playAudio = true;
                         }
