@@ -68,7 +68,7 @@ public class StatusEntryAdapter extends RecyclerView.Adapter<StatusEntryAdapter.
 
     @Override
     public StatusEntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_entry_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_entry_list_item, parent, false);
         return new StatusEntryViewHolder(view, itemClickListener);
     }
 
