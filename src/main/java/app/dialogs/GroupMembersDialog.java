@@ -76,7 +76,7 @@ public class GroupMembersDialog extends BaseDialogFragment implements View.OnCli
         try {
             if (getActivity() == null) return;
             GroupMemberTasks.observeGroupMembers(getActivity(), conversation.getSentTime())
-                    .observe(getActivity(), new Observer<List<GroupMemberEntity>>() {
+                    .observe(getViewLifecycleOwner(), new Observer<List<GroupMemberEntity>>() {
                         @Override
                         public void onChanged(List<GroupMemberEntity> members) {
                             // After a new member was saved, pick the last one and close
