@@ -122,6 +122,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                 when (dialogType) {
                     100, 101, 102 -> {
                         notifyFinished()
+                        return
                     }
                     103 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.IN_EAA_OR_UNKNOWN))
@@ -263,7 +264,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             PolicyType.PRIVACY -> playDialogOptions.cellularOn
             PolicyType.TERMS -> playDialogOptions.wifiOn
             PolicyType.GDPR -> playDialogOptions.gpsOn
-            PolicyType.CCPA -> playDialogOptions.airplaneMode
+            PolicyType.CCPA -> !playDialogOptions.airplaneMode
         }
     }
 
