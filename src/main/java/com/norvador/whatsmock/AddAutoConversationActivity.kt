@@ -1156,6 +1156,8 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
     }
 
     override fun onDestroy() {
+        cancelRecordTimer()
+        stopRecording()
         ContactObservable.getInstance().deleteObserver(this)
         super.onDestroy()
     }
@@ -1173,6 +1175,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     duration = String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60)
                 }
                 sendMediaMessage(recordingFileName, null, null, MediaPickerActivity.MediaType.AUDIO, duration)
+                recordingFileName = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
