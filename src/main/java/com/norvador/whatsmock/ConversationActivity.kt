@@ -396,6 +396,7 @@ class ConversationActivity : BaseActivity(),
                     if (tryAgain) {
                         this.autoConversations.removeAt(this.autoConversations.size - 1)
                         this.scrollToLatest(true)
+                        return
                     } else {
                         delaySeconds = 0
                     }
@@ -923,7 +924,7 @@ class ConversationActivity : BaseActivity(),
         // notify the removed positions from the bottom up
         try {
             val keys: Set<Int> = this.markedEntities.keys
-            for (key in keys.reversed()) {
+            for (key in keys.sortedDescending()) {
                 this.conversationAdapter?.notifyItemRemoved(key)
             }
         } catch (ignore: Exception) {
@@ -2896,7 +2897,9 @@ class ConversationActivity : BaseActivity(),
                     }
                     this.conversationEdited = true
                     val map = HashMap<Int, Long>()
-                    map[position] = this.getCurrentEntities()[position].getMessageId()
+                    if (position < this.getCurrentEntities().size) {
+                        map[position] = this.getCurrentEntities()[position].getMessageId()
+                    }
                     if (position > 0) {
                         map[position - 1] = this.getCurrentEntities()[position - 1].getMessageId()
                     }
@@ -3093,7 +3096,7 @@ class ConversationActivity : BaseActivity(),
             R.string.ok,
             DialogInterface.OnClickListener { dialog, which ->
                 if (!TextUtils.isEmpty(etText.text)) {
-                    setUnreadCount(etText.text.toString().toInt())
+                    etText.text.toString().toIntOrNull()?.let { setUnreadCount(it) }
                 }
             })
 
