@@ -177,6 +177,7 @@ public class DatabaseTasks {
 
                     Collections.sort(conversationEntities, ((o1, o2) -> compareByDate(o1, o2)));
                     boolean firstTime = true;
+                    long previousSentTime = backUpSentTime;
 
                     for (ContactEntity contactEntity : contactEntities) {
 
@@ -195,7 +196,7 @@ public class DatabaseTasks {
                                             || conversationEntity.getMessageType() == ConversationEntity.MessageType.IMAGE
                                             || conversationEntity.getMessageType() == ConversationEntity.MessageType.GIF) {
 
-                                        String originalFile = MediaStorage.getInstance().resolveFilePath(context, conversationEntity.getMediaPath(), String.valueOf(backUpSentTime),
+                                        String originalFile = MediaStorage.getInstance().resolveFilePath(context, conversationEntity.getMediaPath(), String.valueOf(previousSentTime),
                                                 MediaStorage.MediaFolder.MEDIA, false);
                                         String copiedFileName = System.currentTimeMillis() + "_" + conversationEntity.getMediaPath();
                                         String destinationFile = MediaStorage.getInstance().resolveFilePath(context, copiedFileName, String.valueOf(conversationEntity.getSentTime()),
@@ -212,6 +213,7 @@ public class DatabaseTasks {
 
                         contactEntity.setLastSeenTime(System.currentTimeMillis());
                         DatabaseManager.getInstance(context).updateContact(contactEntity);
+                        previousSentTime = contactEntity.getContactId();
                         firstTime = false;
                     }
                 } catch (Exception e) {
