@@ -113,7 +113,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter
     @Override
     public CallLogViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
-                .layout_call_log_list_item, null);
+                .layout_call_log_list_item, viewGroup, false);
         v.setOnLongClickListener(longClickListener);
         v.setOnClickListener(clickListener);
         return new CallLogAdapter.CallLogViewHolder(v, clickListener);

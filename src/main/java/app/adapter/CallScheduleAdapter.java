@@ -65,7 +65,7 @@ public class CallScheduleAdapter extends RecyclerView.Adapter<CallScheduleAdapte
     @Override
     public ScheduleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
-                .layout_call_schedule_list_item, null);
+                .layout_call_schedule_list_item, viewGroup, false);
         v.setOnClickListener(clickListener);
         v.setOnLongClickListener(longClickListener);
         return new ScheduleViewHolder(v);

@@ -67,7 +67,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public ContactListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
-                .layout_contacts_list_item, null);
+                .layout_contacts_list_item, viewGroup, false);
         v.setOnClickListener(clickListener);
         v.setOnLongClickListener(longClickListener);
         return new ContactListAdapter.ContactListViewHolder(v);

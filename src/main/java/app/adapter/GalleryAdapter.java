@@ -31,7 +31,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     @Override
     public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_gallery_image, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_gallery_image, parent, false);
         view.setOnClickListener(itemClickListener);
         return new GalleryViewHolder(view);
     }

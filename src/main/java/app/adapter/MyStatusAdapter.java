@@ -120,7 +120,7 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.MyStat
 
     @Override
     public MyStatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_entry_list_item, null);
+        View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_status_entry_list_item, parent, false);
         return new MyStatusViewHolder(view, mListener);
     }
 

@@ -65,7 +65,7 @@ public class SmallContactsAdapter extends RecyclerView.Adapter<SmallContactsAdap
     @Override
     public SmallContactsAdapter.SmallContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
-                .layout_contacts_list_item_small, null);
+                .layout_contacts_list_item_small, viewGroup, false);
         v.setOnClickListener(clickListener);
         return new SmallContactsAdapter.SmallContactViewHolder(v);
     }

@@ -121,7 +121,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             }
         } else {
             // Status row
-            view = LayoutInflater.from(context).inflate(R.layout.layout_status_row, null);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_status_row, parent, false);
         }
         return new StatusViewHolder(view, mListener);
     }
