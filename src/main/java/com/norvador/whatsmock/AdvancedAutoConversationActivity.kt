@@ -626,6 +626,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                         MediaType.AUDIO,
                         duration
                     )
+                    recordingFileName = null
                 }
             }
         } catch (ex: Exception) {
@@ -1305,6 +1306,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     }
 
     override fun onDestroy() {
+        stopAndReleaseRecorder()
         ContactObservable.getInstance().deleteObserver(this)
         super.onDestroy()
     }

@@ -1198,6 +1198,7 @@ class ConversationActivity : BaseActivity(),
                         MediaPickerActivity.MediaType.AUDIO,
                         duration
                     )
+                    recordingFileName = null
                 }
             }
         } catch (ex: Exception) {
@@ -1824,6 +1825,7 @@ class ConversationActivity : BaseActivity(),
     override fun onDestroy() {
         ContactObservable.getInstance().deleteObserver(this)
         this.cancelPendingTasks()
+        this.releaseRecorder()
         super.onDestroy()
     }
 
