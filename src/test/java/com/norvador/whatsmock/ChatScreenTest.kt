@@ -24,6 +24,9 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.os.SystemClock
 import com.devlomi.record_view.RecordButton
+import com.norvador.whatsmock.utils.MediaStorage
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import org.robolectric.shadows.ShadowSystemClock
@@ -406,6 +409,11 @@ class ChatScreenTest : DataLayerTestBase() {
         drain()
         assertEquals(null, storedContact(bob.contactId).phoneNumber)
         menu(chat, "Set unread count")
+        val symbol = ShadowDialog.getLatestDialog() as AlertDialog
+        allViews(symbol.window!!.decorView).filterIsInstance<EditText>().first().setText("#")
+        symbol.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        menu(chat, "Set unread count")
         val unread = ShadowDialog.getLatestDialog() as AlertDialog
         allViews(unread.window!!.decorView).filterIsInstance<EditText>().first().setText("7")
         unread.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -436,6 +444,30 @@ class ChatScreenTest : DataLayerTestBase() {
         val note = messages(bob.contactId).single()
         assertEquals(listOf<Any?>(ConversationEntity.MessageType.AUDIO, ConversationEntity.Direction.OUTGOING, "00:03"), listOf(note.messageType, note.direction, note.duration))
         assertTrue(note.mediaPath.endsWith(".3gp"))
+        val path = MediaStorage.getInstance().resolveFilePath(context, note.mediaPath, bob.contactId.toString(), MediaStorage.MediaFolder.MEDIA, true)
+        File(path).writeText("voice")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(path)), ShadowMediaPlayer.MediaInfo(5000, 0))
+        val play = rows(chat).first { it.findViewById<View>(R.id.ibPlayAudio) != null }.findViewById<View>(R.id.ibPlayAudio)
+        play.performClick()
+        idle()
+        assertEquals("Pause", play.contentDescription)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        idle()
+        play.performClick()
+        idle()
+        assertEquals("Play", play.contentDescription)
+        // playing again goes on from where it was paused
+        play.performClick()
+        idle()
+        assertEquals("Pause", play.contentDescription)
+        assertTrue(rows(chat).first { it.findViewById<View>(R.id.ibPlayAudio) != null }.findViewById<android.widget.SeekBar>(R.id.sbAudio).progress >= 2000)
+        play.performClick()
+        // sliding away at once, before the recorder starts, keeps the note just sent
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        touch(MotionEvent.ACTION_MOVE, 0f)
+        touch(MotionEvent.ACTION_UP, 0f)
+        idle()
+        assertTrue(File(path).exists())
         touch(MotionEvent.ACTION_DOWN, 500f)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
         touch(MotionEvent.ACTION_MOVE, 0f)
@@ -499,6 +531,7 @@ class ChatScreenTest : DataLayerTestBase() {
         idle()
         assertEquals("Select a group member", ShadowToast.getTextOfLatestToast())
         assertTrue(messages(group.contactId).isEmpty())
+        assertTrue(dialog(chat, AudioDialog::class.java) != null)
     }
 
     @Test

@@ -281,6 +281,7 @@ class SettingsTest {
         quiet()
         val first = splash()
         answer(dialog(first, SimpleDialog::class.java), DialogInterface.BUTTON_NEGATIVE)
+        assertNull(dialog(first, SimpleDialog::class.java))
         assertNull(dialog(first, ConsentDialog::class.java))
         assertEquals(MainActivity::class.java.name, next(first).component!!.className)
         assertFalse(PolicyPreferences.isTermsAccepted())

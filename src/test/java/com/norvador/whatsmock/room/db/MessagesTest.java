@@ -16,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import app.contacts.ConversationViewModel;
+import com.norvador.whatsmock.utils.MediaStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends DataLayerTestBase {
@@ -116,9 +120,13 @@ public class MessagesTest extends DataLayerTestBase {
         long bob = saveContact("Bob", false);
         long carl = saveContact("Carl", false);
         DatabaseTasks.saveConversation(context, message(anna, "joke", ConversationEntity.Direction.INCOMING));
+        ConversationEntity photo = message(anna, null, ConversationEntity.Direction.INCOMING);
+        photo.setMessageType(ConversationEntity.MessageType.IMAGE);
+        photo.setMediaPath("photo.jpg");
+        DatabaseTasks.saveConversation(context, photo);
         drain();
-        ArrayList<ConversationEntity> picked = new ArrayList<>();
-        picked.add(messagesOf(anna).get(0));
+        Files.write(Paths.get(MediaStorage.getInstance().resolveFilePath(context, "photo.jpg", String.valueOf(anna), MediaStorage.MediaFolder.MEDIA, true)), new byte[] { 1, 2, 3 });
+        ArrayList<ConversationEntity> picked = new ArrayList<>(messagesOf(anna));
         ArrayList<ContactEntity> to = new ArrayList<>();
         to.add(await(DatabaseTasks.observeContact(context, bob)));
         to.add(await(DatabaseTasks.observeContact(context, carl)));
@@ -127,10 +135,12 @@ public class MessagesTest extends DataLayerTestBase {
         drain();
 
         for (long id : new long[] { bob, carl }) {
-            ConversationEntity copy = messagesOf(id).get(0);
+            ConversationEntity copy = messagesOf(id).stream().filter(m -> m.getMessageType() == ConversationEntity.MessageType.TEXT).findFirst().get();
             assertEquals("joke", copy.getText());
             assertEquals(ConversationEntity.Direction.OUTGOING, copy.getDirection());
+            ConversationEntity photoCopy = messagesOf(id).stream().filter(m -> m.getMessageType() == ConversationEntity.MessageType.IMAGE).findFirst().get();
+            assertEquals(3, new File(MediaStorage.getInstance().resolveFilePath(context, photoCopy.getMediaPath(), String.valueOf(id), MediaStorage.MediaFolder.MEDIA, false)).length());
         }
-        assertEquals(2, messagesOf(anna).size());
+        assertEquals(3, messagesOf(anna).size());
     }
 }
