@@ -49,7 +49,7 @@ public final class CallDaoImpl implements CallLogDao {
         } else {
           stmt.bindLong(2, _tmp);
         }
-        stmt.bindLong(3, value.getDurationMs());
+        stmt.bindLong(3, value.getContactId());
         stmt.bindLong(4, value.getDirection());
         final Integer _tmp_1 = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp_1 == null) {
@@ -86,7 +86,7 @@ public final class CallDaoImpl implements CallLogDao {
         } else {
           stmt.bindLong(2, _tmp);
         }
-        stmt.bindLong(3, value.getDurationMs());
+        stmt.bindLong(3, value.getContactId());
         stmt.bindLong(4, value.getDirection());
         final Integer _tmp_1 = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp_1 == null) {

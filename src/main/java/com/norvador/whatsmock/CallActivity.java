@@ -94,7 +94,7 @@ public class CallActivity extends BaseActivity
         callRecord.setStartTime(Calendar.getInstance().getTime());
         callRecord.setDirection(1);
         callRecord.setCallType(getCallType());
-        callRecord.setDurationMs(contactId);
+        callRecord.setContactId(contactId);
         DatabaseTasks.CallLogTasks.insertCallLog(getApplicationContext(),
                 callRecord);
     }

@@ -126,7 +126,7 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
         callRecord.setStartTime(Calendar.getInstance().getTime());
         callRecord.setDirection(direction);
         callRecord.setCallType(getCallType());
-        callRecord.setDurationMs(contactId);
+        callRecord.setContactId(contactId);
         DatabaseTasks.CallLogTasks.insertCallLog(getApplicationContext(), callRecord);
     }
 

@@ -255,7 +255,7 @@ class MainScreenTest : DataLayerTestBase() {
         quiet()
         for (name in listOf("Alice", "Bob")) {
             val call = com.norvador.whatsmock.room.entities.CallRecord()
-            call.durationMs = saveContact(name, false)
+            call.contactId = saveContact(name, false)
             call.direction = 1
             call.callType = com.norvador.whatsmock.room.entities.ReceiveCallEntity.CallType.AUDIO
             call.startTime = java.util.Date()

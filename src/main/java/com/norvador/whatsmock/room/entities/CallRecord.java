@@ -10,7 +10,7 @@ public class CallRecord {
     private Date startTime;
 
 
-    private long durationMs;
+    private long contactId;
 
 
     private int direction;
@@ -33,8 +33,8 @@ public class CallRecord {
         return callType;
     }
 
-    public long getDurationMs() {
-        return durationMs;
+    public long getContactId() {
+        return contactId;
     }
 
     public void setStartTime(Date startTime) {
@@ -49,7 +49,7 @@ public class CallRecord {
         this.callType = callType;
     }
 
-    public void setDurationMs(long durationMs) {
-        this.durationMs = durationMs;
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
     }
 }

@@ -64,7 +64,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
     public void callLogAndIncomingCallSchedules() throws Exception {
         long anna = saveContact("Anna", false);
         CallRecord call = new CallRecord();
-        call.setDurationMs(anna);
+        call.setContactId(anna);
         call.setDirection(3);
         call.setStartTime(new Date(1000));
         call.setCallType(ReceiveCallEntity.CallType.VIDEO);
