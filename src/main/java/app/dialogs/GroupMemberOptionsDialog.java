@@ -116,7 +116,7 @@ public class GroupMemberOptionsDialog extends BaseDialogFragment implements View
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            long contactId = member.getLastSeenTime();
+            long contactId = member.getFromContactId();
             if (contactId == -1) return;
             LiveData<ContactEntity> liveData = DatabaseTasks.observeContact(getContext(), contactId);
             // Load the contact once, then stop observing

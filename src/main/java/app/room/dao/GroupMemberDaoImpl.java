@@ -56,7 +56,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
         }
         final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        stmt.bindLong(7, value.getLastSeenTime());
+        stmt.bindLong(7, value.getFromContactId());
       }
     };
     this.__deletionAdapterOfGroupMemberEntity = new EntityDeletionOrUpdateAdapter<GroupMemberEntity>(__db) {
@@ -93,7 +93,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
         }
         final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        stmt.bindLong(7, value.getLastSeenTime());
+        stmt.bindLong(7, value.getFromContactId());
         stmt.bindLong(8, value.getContactId());
       }
     };
@@ -238,7 +238,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
             _item.setAdmin(_tmpAdminUser);
             final long _tmpMemberFromContactId;
             _tmpMemberFromContactId = _cursor.getLong(_cursorIndexOfMemberFromContactId);
-            _item.setLastSeenTime(_tmpMemberFromContactId);
+            _item.setFromContactId(_tmpMemberFromContactId);
             _result.add(_item);
           }
           return _result;

@@ -1040,7 +1040,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                         member.name = entity?.name
                         member.phoneNumber = entity?.about
                         member.role = AppUtils.generateRole()
-                        member.lastSeenTime = entity?.contactId ?: 0L
+                        member.fromContactId = entity?.contactId ?: 0L
                         member.groupId = contact?.contactId ?: 0L
                         newEntities.add(member)
                     }

@@ -359,7 +359,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                             groupMemberEntity.setName(c.getName());
                             groupMemberEntity.setPhoneNumber(c.getAbout());
                             groupMemberEntity.setRole(AppUtils.generateRole());
-                            groupMemberEntity.setLastSeenTime(c.getContactId());
+                            groupMemberEntity.setFromContactId(c.getContactId());
                             onMemberSaved(1, groupMemberEntity, false);
                         }
                     }

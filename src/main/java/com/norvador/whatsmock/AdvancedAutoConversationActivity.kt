@@ -1256,7 +1256,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                             member.setName(contact?.name)
                             member.phoneNumber = contact?.about
                             member.role = (AppUtils.generateRole())
-                            member.setLastSeenTime((if (contact != null) contact.contactId else 0.toLong()))
+                            member.setFromContactId((if (contact != null) contact.contactId else 0.toLong()))
                             member.setGroupId((if (this.contact != null) this.contact!!.contactId else 0.toLong()))
                             newMembers.add(member)
                         }

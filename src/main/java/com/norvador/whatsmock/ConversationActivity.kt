@@ -3152,7 +3152,7 @@ class ConversationActivity : BaseActivity(),
                         groupMemberEntity.setName(contactEntity.name)
                         groupMemberEntity.setPhoneNumber(contactEntity.about)
                         groupMemberEntity.setRole(AppUtils.generateRole())
-                        groupMemberEntity.setLastSeenTime(contactEntity.contactId)
+                        groupMemberEntity.setFromContactId(contactEntity.contactId)
                         groupMemberEntity.setGroupId(this.contactId)
                         members.add(groupMemberEntity)
                     }

@@ -1209,7 +1209,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                             member.name = selectedContact.name
                             member.phoneNumber = selectedContact.about
                             member.role = AppUtils.generateRole()
-                            member.lastSeenTime = selectedContact.contactId
+                            member.fromContactId = selectedContact.contactId
                             member.groupId = conversation?.sentTime ?: 0L
                             groupMembers.add(member)
                         }

@@ -582,7 +582,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                             groupMember.setName(selectedContact.name)
                             groupMember.setPhoneNumber(selectedContact.about)
                             groupMember.setRole(AppUtils.generateRole())
-                            groupMember.setLastSeenTime(selectedContact.contactId)
+                            groupMember.setFromContactId(selectedContact.contactId)
                             groupMembers.add(groupMember)
                         }
                         addParticipants(groupMembers)

@@ -416,7 +416,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                             member.setName(contact.getName());
                             member.setPhoneNumber(contact.getAbout());
                             member.setRole(AppUtils.getDefaultRole());
-                            member.setLastSeenTime(contact.getContactId());
+                            member.setFromContactId(contact.getContactId());
                             members.add(member);
                         }
                         addMembers(members);

@@ -235,7 +235,7 @@ class ContactsScreensTest {
         val eve = save(ContactEntity(name = "Eve"))
         val group = save(ContactEntity(name = "Team", muted = true, photoUri = "Old text", thumbnailUri = "1/2/26"))
         DatabaseTasks.saveContactGroupMembers(app, group, listOf(
-            GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; lastSeenTime = eve.contactId }))
+            GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }
         for (memberId in listOf(dan.contactId, eveMember.contactId))
             DatabaseTasks.saveConversation(app, ConversationEntity().apply { sentTime = group.contactId; receivedTime = memberId; messageType = ConversationEntity.MessageType.TEXT })
@@ -337,7 +337,7 @@ class ContactsScreensTest {
         click(caller, R.id.tvSave)
         val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
         val member = members(group.contactId) { it.size == 1 }.single()
-        assertEquals(carol.contactId, member.lastSeenTime)
+        assertEquals(carol.contactId, member.fromContactId)
         assertEquals("carol.jpg", member.phoneNumber)
     }
 

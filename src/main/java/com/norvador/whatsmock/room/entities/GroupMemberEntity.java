@@ -17,7 +17,7 @@ public class GroupMemberEntity implements Parcelable {
 
     private boolean admin;
 
-    private long lastSeenTime = -1;
+    private long fromContactId = -1;
 
     public GroupMemberEntity() {
     }
@@ -29,7 +29,7 @@ public class GroupMemberEntity implements Parcelable {
         role = in.readInt();
         phoneNumber = in.readString();
         admin = in.readByte() != 0;
-        lastSeenTime = in.readLong();
+        fromContactId = in.readLong();
     }
 
     public int getRole() {
@@ -57,8 +57,8 @@ public class GroupMemberEntity implements Parcelable {
         return contactId;
     }
 
-    public long getLastSeenTime() {
-        return lastSeenTime;
+    public long getFromContactId() {
+        return fromContactId;
     }
 
     public String getName() {
@@ -89,8 +89,8 @@ public class GroupMemberEntity implements Parcelable {
         this.contactId = contactId;
     }
 
-    public void setLastSeenTime(long lastSeenTime) {
-        this.lastSeenTime = lastSeenTime;
+    public void setFromContactId(long fromContactId) {
+        this.fromContactId = fromContactId;
     }
 
     public void setName(String name) {
@@ -113,6 +113,6 @@ public class GroupMemberEntity implements Parcelable {
         dest.writeInt(role);
         dest.writeString(phoneNumber);
         dest.writeByte((byte) (admin ? 1 : 0));
-        dest.writeLong(lastSeenTime);
+        dest.writeLong(fromContactId);
     }
 }

@@ -55,7 +55,7 @@ public class ContactsTest extends DataLayerTestBase {
         long group = saveContact("Friends", true);
         GroupMemberEntity member = new GroupMemberEntity();
         member.setName("Anna");
-        member.setLastSeenTime(anna);
+        member.setFromContactId(anna);
         DatabaseTasks.saveContactGroupMembers(context, await(DatabaseTasks.observeContact(context, group)), Collections.singletonList(member));
         drain();
 
@@ -78,7 +78,7 @@ public class ContactsTest extends DataLayerTestBase {
         long group = saveContact("Friends", true);
         GroupMemberEntity member = new GroupMemberEntity();
         member.setName("Anna");
-        member.setLastSeenTime(anna);
+        member.setFromContactId(anna);
         member.setGroupId(group);
         DatabaseTasks.GroupMemberTasks.insertGroupMember(context, member);
         long memberId = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group)).get(0).getContactId();
