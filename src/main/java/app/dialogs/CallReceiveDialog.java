@@ -53,7 +53,7 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
 
     private void saveSchedule(long scheduleTime){
         ReceiveCallEntity entity = new ReceiveCallEntity();
-        entity.setEndTime(contactId);
+        entity.setContactId(contactId);
         entity.setCallResult(scheduleCode);
         entity.setStartTime(scheduleTime);
         entity.setCallType(callType);

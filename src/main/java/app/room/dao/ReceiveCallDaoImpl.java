@@ -43,7 +43,7 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
       public void bind(SupportSQLiteStatement stmt, ReceiveCallEntity value) {
         stmt.bindLong(1, value.getCallId());
         stmt.bindLong(2, value.getStartTime());
-        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(3, value.getContactId());
         stmt.bindLong(4, value.getCallResult());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {
@@ -75,7 +75,7 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
       public void bind(SupportSQLiteStatement stmt, ReceiveCallEntity value) {
         stmt.bindLong(1, value.getCallId());
         stmt.bindLong(2, value.getStartTime());
-        stmt.bindLong(3, value.getEndTime());
+        stmt.bindLong(3, value.getContactId());
         stmt.bindLong(4, value.getCallResult());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {

@@ -24,7 +24,7 @@ public class ReceiveCallEntity implements Parcelable {
 
     private long startTime;
 
-    private long endTime;
+    private long contactId;
 
     private int callResult;
 
@@ -36,7 +36,7 @@ public class ReceiveCallEntity implements Parcelable {
     protected ReceiveCallEntity(Parcel in) {
         callId = in.readInt();
         startTime = in.readLong();
-        endTime = in.readLong();
+        contactId = in.readLong();
         callResult = in.readInt();
         int i = in.readInt();
         callType = i == -1 ? null : CallType.values()[i];
@@ -71,8 +71,8 @@ public class ReceiveCallEntity implements Parcelable {
         return callId;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getContactId() {
+        return contactId;
     }
 
     public int getCallResult() {
@@ -87,8 +87,8 @@ public class ReceiveCallEntity implements Parcelable {
         this.callType = callType;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
     }
 
     public void setCallResult(int callResult) {
@@ -99,7 +99,7 @@ public class ReceiveCallEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(callId);
         dest.writeLong(startTime);
-        dest.writeLong(endTime);
+        dest.writeLong(contactId);
         dest.writeInt(callResult);
         dest.writeInt(callType == null ? -1 : callType.ordinal());
     }

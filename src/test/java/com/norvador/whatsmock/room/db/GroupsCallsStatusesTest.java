@@ -79,7 +79,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
 
         for (int code = 1; code <= 2; code++) {
             ReceiveCallEntity schedule = new ReceiveCallEntity();
-            schedule.setEndTime(anna);
+            schedule.setContactId(anna);
             schedule.setStartTime(5000L * code);
             schedule.setCallResult(code);
             schedule.setCallType(ReceiveCallEntity.CallType.AUDIO);
