@@ -26,7 +26,7 @@ import app.room.dao.ReceiveCallDao;
 import app.room.dao.ReceiveCallDaoImpl;
 import app.room.dao.StatusDao;
 import app.room.dao.StatusDaoImpl;
-import app.room.dao.StatusDaoImpl2;
+import app.room.dao.VideoCallLibraryDaoImpl;
 import app.room.dao.TriggerWordDao;
 import app.room.dao.TriggerWordDaoImpl;
 import app.room.dao.VideoCallLibraryDao;
@@ -45,19 +45,19 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile GroupMemberDao groupMemberDao;
 
-  private volatile CallLogDao receiveCallDao;
+  private volatile CallLogDao callLogDao;
 
-  private volatile StatusDao statusEntryDao;
+  private volatile StatusDao statusDao;
 
-  private volatile ReceiveCallDao callDao;
+  private volatile ReceiveCallDao receiveCallDao;
 
-  private volatile AutoConversationDao advancedAutoConversationDao;
+  private volatile AutoConversationDao autoConversationDao;
 
-  private volatile AdvancedAutoConversationDao autoTriggerWordDao;
+  private volatile AdvancedAutoConversationDao advancedAutoConversationDao;
 
-  private volatile TriggerWordDao autoConversationDao;
+  private volatile TriggerWordDao triggerWordDao;
 
-  private volatile VideoCallLibraryDao statusDao;
+  private volatile VideoCallLibraryDao videoCallLibraryDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -498,32 +498,18 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(AutoConversationDao.class, AutoConversationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AdvancedAutoConversationDao.class, AdvancedAutoConversationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TriggerWordDao.class, TriggerWordDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(VideoCallLibraryDao.class, StatusDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(VideoCallLibraryDao.class, VideoCallLibraryDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
   public AdvancedAutoConversationDao advancedAutoConversationDao() {
-    if (autoTriggerWordDao != null) {
-      return autoTriggerWordDao;
-    } else {
-      synchronized(this) {
-        if(autoTriggerWordDao == null) {
-          autoTriggerWordDao = new AdvancedAutoConversationDaoImpl(this);
-        }
-        return autoTriggerWordDao;
-      }
-    }
-  }
-
-  @Override
-  public AutoConversationDao autoConversationDao() {
     if (advancedAutoConversationDao != null) {
       return advancedAutoConversationDao;
     } else {
       synchronized(this) {
         if(advancedAutoConversationDao == null) {
-          advancedAutoConversationDao = new AutoConversationDaoImpl(this);
+          advancedAutoConversationDao = new AdvancedAutoConversationDaoImpl(this);
         }
         return advancedAutoConversationDao;
       }
@@ -531,13 +517,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TriggerWordDao triggerWordDao() {
+  public AutoConversationDao autoConversationDao() {
     if (autoConversationDao != null) {
       return autoConversationDao;
     } else {
       synchronized(this) {
         if(autoConversationDao == null) {
-          autoConversationDao = new TriggerWordDaoImpl(this);
+          autoConversationDao = new AutoConversationDaoImpl(this);
         }
         return autoConversationDao;
       }
@@ -545,15 +531,29 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public CallLogDao callLogDao() {
-    if (receiveCallDao != null) {
-      return receiveCallDao;
+  public TriggerWordDao triggerWordDao() {
+    if (triggerWordDao != null) {
+      return triggerWordDao;
     } else {
       synchronized(this) {
-        if(receiveCallDao == null) {
-          receiveCallDao = new CallDaoImpl(this);
+        if(triggerWordDao == null) {
+          triggerWordDao = new TriggerWordDaoImpl(this);
         }
-        return receiveCallDao;
+        return triggerWordDao;
+      }
+    }
+  }
+
+  @Override
+  public CallLogDao callLogDao() {
+    if (callLogDao != null) {
+      return callLogDao;
+    } else {
+      synchronized(this) {
+        if(callLogDao == null) {
+          callLogDao = new CallDaoImpl(this);
+        }
+        return callLogDao;
       }
     }
   }
@@ -602,42 +602,42 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public ReceiveCallDao receiveCallDao() {
-    if (callDao != null) {
-      return callDao;
+    if (receiveCallDao != null) {
+      return receiveCallDao;
     } else {
       synchronized(this) {
-        if(callDao == null) {
-          callDao = new ReceiveCallDaoImpl(this);
+        if(receiveCallDao == null) {
+          receiveCallDao = new ReceiveCallDaoImpl(this);
         }
-        return callDao;
+        return receiveCallDao;
       }
     }
   }
 
   @Override
   public StatusDao statusDao() {
-    if (statusEntryDao != null) {
-      return statusEntryDao;
+    if (statusDao != null) {
+      return statusDao;
     } else {
       synchronized(this) {
-        if(statusEntryDao == null) {
-          statusEntryDao = new StatusDaoImpl(this);
+        if(statusDao == null) {
+          statusDao = new StatusDaoImpl(this);
         }
-        return statusEntryDao;
+        return statusDao;
       }
     }
   }
 
   @Override
   public VideoCallLibraryDao videoCallLibraryDao() {
-    if (statusDao != null) {
-      return statusDao;
+    if (videoCallLibraryDao != null) {
+      return videoCallLibraryDao;
     } else {
       synchronized(this) {
-        if(statusDao == null) {
-          statusDao = new StatusDaoImpl2(this);
+        if(videoCallLibraryDao == null) {
+          videoCallLibraryDao = new VideoCallLibraryDaoImpl(this);
         }
-        return statusDao;
+        return videoCallLibraryDao;
       }
     }
   }

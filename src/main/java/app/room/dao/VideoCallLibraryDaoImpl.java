@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 // The VideoCallLibraryDao implementation
-public final class StatusDaoImpl2 implements VideoCallLibraryDao {
+public final class VideoCallLibraryDaoImpl implements VideoCallLibraryDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<VideoCallLibraryEntity> __insertionAdapterOfVideoCallLibraryEntity;
@@ -28,7 +28,7 @@ public final class StatusDaoImpl2 implements VideoCallLibraryDao {
 
   private final EntityDeletionOrUpdateAdapter<VideoCallLibraryEntity> __updateAdapterOfVideoCallLibraryEntity;
 
-  public StatusDaoImpl2(RoomDatabase __db) {
+  public VideoCallLibraryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfVideoCallLibraryEntity = new EntityInsertionAdapter<VideoCallLibraryEntity>(__db) {
       @Override
