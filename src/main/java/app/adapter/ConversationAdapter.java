@@ -335,7 +335,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean playAudio(Context context, ConversationEntity conversationEntity) {
         try {
             if (!stopAndReleasePlayer()) {
-                String path = MediaStorage.getInstance().resolveFilePath(context.getApplicationContext(), conversationEntity.getMediaPath(), String.valueOf(conversationEntity.getSentTime()), MediaStorage.MediaFolder.MEDIA, false);
+                String path = MediaStorage.getInstance().resolveFilePath(context.getApplicationContext(), conversationEntity.getMediaPath(), String.valueOf(conversationEntity.getContactId()), MediaStorage.MediaFolder.MEDIA, false);
                 if (!TextUtils.isEmpty(path)) {
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(context, Uri.parse(path));

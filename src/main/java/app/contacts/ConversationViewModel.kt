@@ -25,7 +25,7 @@ class ConversationViewModel : ViewModel() {
     fun addConversation(context: Context, conversationEntity: ConversationEntity) {
         CoroutineScope(Dispatchers.IO).launch {
             val conversationList = ArrayList<ConversationEntity>()
-            val todayDivider = buildTodayDivider(context, conversationEntity.sentTime)
+            val todayDivider = buildTodayDivider(context, conversationEntity.contactId)
             if(todayDivider != null) {
                 conversationList.add(todayDivider)
             }
@@ -40,12 +40,12 @@ class ConversationViewModel : ViewModel() {
         }
     }
 
-    internal fun buildTodayDivider(context: Context, timeMillis: Long): ConversationEntity? {
+    internal fun buildTodayDivider(context: Context, contactId: Long): ConversationEntity? {
         var todayDivider: ConversationEntity? = null;
         val liveData = conversations.value
         if(liveData?.conversationEntities == null || liveData.conversationEntities.isEmpty()) {
             todayDivider = ConversationEntity();
-            todayDivider.sentTime = timeMillis;
+            todayDivider.contactId = contactId;
             todayDivider.status = ConversationEntity.MessageStatus.WAITING;
             todayDivider.text = context.getString(R.string.today);
             todayDivider.timestamp = Date(System.currentTimeMillis());

@@ -218,7 +218,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             } else {
                 this.conversation = ConversationEntity()
             }
-            this.conversation!!.sentTime = this.contact?.contactId ?: 0L
+            this.conversation!!.contactId = this.contact?.contactId ?: 0L
             (getViewById(R.id.etAudioLength) as EditText).append("00:10")
         } else {
             populateFields()

@@ -75,7 +75,7 @@ public class GroupMembersDialog extends BaseDialogFragment implements View.OnCli
     private void loadMembers() {
         try {
             if (getActivity() == null) return;
-            GroupMemberTasks.observeGroupMembers(getActivity(), conversation.getSentTime())
+            GroupMemberTasks.observeGroupMembers(getActivity(), conversation.getContactId())
                     .observe(getViewLifecycleOwner(), new Observer<List<GroupMemberEntity>>() {
                         @Override
                         public void onChanged(List<GroupMemberEntity> members) {
@@ -97,7 +97,7 @@ public class GroupMembersDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onMemberSaved(int requestCode, GroupMemberEntity member, boolean edited) {
         if (getActivity() == null) return;
-        member.setGroupId(conversation.getSentTime());
+        member.setGroupId(conversation.getContactId());
         GroupMemberTasks.insertGroupMember(getContext(), member);
         memberAdded = true;
     }

@@ -114,7 +114,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         }
         final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
-        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(19, value.getContactId());
         stmt.bindLong(20, value.getReceivedTime());
         final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
@@ -247,7 +247,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         }
         final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
-        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(19, value.getContactId());
         stmt.bindLong(20, value.getReceivedTime());
         final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
@@ -543,7 +543,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSentTime(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
             _item.setReceivedTime(_tmpGroupMemberId);
@@ -802,7 +802,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSentTime(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
             _item.setReceivedTime(_tmpGroupMemberId);
@@ -1056,7 +1056,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setStarred(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSentTime(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
             _item.setReceivedTime(_tmpGroupMemberId);
@@ -1353,7 +1353,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpEntity.setStarred(_tmpExtended);
               final long _tmpRefContactId;
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-              _tmpEntity.setSentTime(_tmpRefContactId);
+              _tmpEntity.setContactId(_tmpRefContactId);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
               _tmpEntity.setReceivedTime(_tmpGroupMemberId);

@@ -94,7 +94,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         }
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
-        stmt.bindLong(12, value.getSentTime());
+        stmt.bindLong(12, value.getContactId());
         stmt.bindLong(13, value.getReceivedTime());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
@@ -210,7 +210,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         }
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
-        stmt.bindLong(12, value.getSentTime());
+        stmt.bindLong(12, value.getContactId());
         stmt.bindLong(13, value.getReceivedTime());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
@@ -491,7 +491,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             _item.setStarred(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSentTime(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
             _item.setReceivedTime(_tmpGroupMemberId);

@@ -1186,7 +1186,7 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpConversation.setStarred(_tmpStarred_1);
               final long _tmpFileSize;
               _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
-              _tmpConversation.setSentTime(_tmpFileSize);
+              _tmpConversation.setContactId(_tmpFileSize);
               final long _tmpReceivedTime;
               _tmpReceivedTime = _cursor.getLong(_cursorIndexOfReceivedTime);
               _tmpConversation.setReceivedTime(_tmpReceivedTime);

@@ -93,7 +93,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         }
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
-        stmt.bindLong(11, value.getSentTime());
+        stmt.bindLong(11, value.getContactId());
         stmt.bindLong(12, value.getReceivedTime());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
@@ -208,7 +208,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         }
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
-        stmt.bindLong(11, value.getSentTime());
+        stmt.bindLong(11, value.getContactId());
         stmt.bindLong(12, value.getReceivedTime());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
@@ -419,7 +419,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item_1.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item_1.setSentTime(_tmpRefContactId);
+        _item_1.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
         _item_1.setReceivedTime(_tmpGroupMemberId);
@@ -668,7 +668,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item.setSentTime(_tmpRefContactId);
+        _item.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
         _item.setReceivedTime(_tmpGroupMemberId);
@@ -864,7 +864,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setStarred(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-        _item.setSentTime(_tmpRefContactId);
+        _item.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
         _item.setReceivedTime(_tmpGroupMemberId);
@@ -1103,7 +1103,7 @@ public final class ConversationDaoImpl implements ConversationDao {
             _item.setStarred(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSentTime(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
             _item.setReceivedTime(_tmpGroupMemberId);

@@ -1228,7 +1228,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
 
     fun createNewEntity(): AutoConversationEntity {
         val conversationEntity = AutoConversationEntity()
-        conversationEntity.sentTime = contact?.contactId ?: 0L
+        conversationEntity.contactId = contact?.contactId ?: 0L
         conversationEntity.status = ConversationEntity.MessageStatus.SENT
         return conversationEntity
     }

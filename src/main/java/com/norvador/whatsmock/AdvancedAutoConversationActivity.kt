@@ -678,7 +678,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
 
     fun createEntity(): AdvancedAutoConversationEntity {
         val entity = AdvancedAutoConversationEntity()
-        entity.sentTime =
+        entity.contactId =
             if (contact != null) contact!!.contactId else 0L
         entity.status = MessageStatus.SENT
         return entity

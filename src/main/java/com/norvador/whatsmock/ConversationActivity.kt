@@ -2512,7 +2512,7 @@ class ConversationActivity : BaseActivity(),
      */
     fun createConversationEntity(): ConversationEntity {
         val entity = ConversationEntity()
-        entity.setSentTime(this.contactId)
+        entity.setContactId(this.contactId)
         entity.setStatus(ConversationEntity.MessageStatus.SENT)
         return entity
     }

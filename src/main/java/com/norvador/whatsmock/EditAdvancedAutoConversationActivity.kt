@@ -246,7 +246,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
 
     private fun buildContactBundle(): Bundle {
         return Bundle().apply {
-            putString("SUB_DIR", conversation?.sentTime.toString())
+            putString("SUB_DIR", conversation?.contactId.toString())
         }
     }
 
@@ -306,7 +306,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         val fileName = MediaStorage.getInstance().resolveFilePath(
             applicationContext,
             imagePath,
-            conversation?.sentTime.toString(),
+            conversation?.contactId.toString(),
             MediaStorage.MediaFolder.MEDIA, false
         )
         if (!TextUtils.isEmpty(fileName)) {
@@ -531,7 +531,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
             MediaStorage.getInstance().deleteMediaFile(
                 applicationContext,
                 conversation?.mediaPath,
-                conversation?.sentTime.toString(),
+                conversation?.contactId.toString(),
                 MediaStorage.MediaFolder.MEDIA
             )
 
@@ -845,7 +845,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 MediaStorage.getInstance().deleteMediaFile(
                     applicationContext,
                     mediaPath,
-                    conversation?.sentTime.toString(),
+                    conversation?.contactId.toString(),
                     MediaStorage.MediaFolder.MEDIA
                 )
             }
@@ -962,7 +962,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
             MediaStorage.getInstance().deleteMediaFile(
                 applicationContext,
                 mediaPath,
-                conversation?.sentTime.toString(),
+                conversation?.contactId.toString(),
                 MediaStorage.MediaFolder.MEDIA
             )
         }
@@ -1210,7 +1210,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                             member.phoneNumber = selectedContact.about
                             member.role = AppUtils.generateRole()
                             member.fromContactId = selectedContact.contactId
-                            member.groupId = conversation?.sentTime ?: 0L
+                            member.groupId = conversation?.contactId ?: 0L
                             groupMembers.add(member)
                         }
 

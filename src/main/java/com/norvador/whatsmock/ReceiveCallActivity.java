@@ -227,7 +227,7 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
     private void sendReplyAndFinish(String message) {
         if (!TextUtils.isEmpty(message)) {
             ConversationEntity conversationEntity = new ConversationEntity();
-            conversationEntity.setSentTime(contactId);
+            conversationEntity.setContactId(contactId);
             conversationEntity.setDirection(ConversationEntity.Direction.OUTGOING);
             conversationEntity.setMessageType(ConversationEntity.MessageType.TEXT);
             conversationEntity.setText(message);

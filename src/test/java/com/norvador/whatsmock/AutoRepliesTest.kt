@@ -105,7 +105,7 @@ class AutoRepliesTest : DataLayerTestBase() {
     // Writes an advanced reply with its trigger, delays and words as the edit screen saves it
     private fun saveAdvanced(contactId: Long, text: String, trigger: TriggerType, delay: Long, typing: Long, time: Long = 0L, vararg words: String) {
         val entity = AdvancedAutoConversationEntity()
-        entity.sentTime = contactId
+        entity.contactId = contactId
         entity.text = text
         entity.messageType = ConversationEntity.MessageType.TEXT
         entity.direction = ConversationEntity.Direction.INCOMING
@@ -166,7 +166,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         val bob = contact("Bob")
         for (text in listOf("Line one", "Line two")) {
             DatabaseTasks.AutoConversationTasks.insertAutoConversation(context, AutoConversationEntity().apply {
-                sentTime = bob.contactId; this.text = text; messageType = ConversationEntity.MessageType.TEXT
+                contactId = bob.contactId; this.text = text; messageType = ConversationEntity.MessageType.TEXT
                 direction = ConversationEntity.Direction.INCOMING; status = ConversationEntity.MessageStatus.SENT
             })
         }
@@ -187,7 +187,7 @@ class AutoRepliesTest : DataLayerTestBase() {
     fun repeatOnKeepsTheScriptedLinesForTheNextTime() {
         val bob = contact("Bob")
         DatabaseTasks.AutoConversationTasks.insertAutoConversation(context, AutoConversationEntity().apply {
-            sentTime = bob.contactId; text = "Again"; messageType = ConversationEntity.MessageType.TEXT
+            contactId = bob.contactId; text = "Again"; messageType = ConversationEntity.MessageType.TEXT
             direction = ConversationEntity.Direction.INCOMING; status = ConversationEntity.MessageStatus.SENT
         })
         ConversationSettings.getInstance().setKeepTextAutoReplies(context, true)

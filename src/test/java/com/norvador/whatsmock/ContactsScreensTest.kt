@@ -238,7 +238,7 @@ class ContactsScreensTest {
             GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }
         for (memberId in listOf(dan.contactId, eveMember.contactId))
-            DatabaseTasks.saveConversation(app, ConversationEntity().apply { sentTime = group.contactId; receivedTime = memberId; messageType = ConversationEntity.MessageType.TEXT })
+            DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = group.contactId; receivedTime = memberId; messageType = ConversationEntity.MessageType.TEXT })
 
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", group))
         val participants = profile.findViewById<RecyclerView>(R.id.rvParticipants)
@@ -284,7 +284,7 @@ class ContactsScreensTest {
     @Test
     fun contactProfileShowsHeaderPhoneAboutAndMedia() {
         val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", photoUri = "Busy", thumbnailUri = "May 1, 2026", presence = ContactEntity.Presence.ONLINE))
-        DatabaseTasks.saveConversation(app, ConversationEntity().apply { sentTime = bob.contactId; messageType = ConversationEntity.MessageType.IMAGE; mediaPath = "a.jpg" })
+        DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = bob.contactId; messageType = ConversationEntity.MessageType.IMAGE; mediaPath = "a.jpg" })
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", bob))
         val root = profile.window.decorView
         assertEquals(listOf("Bob", "online", "+1 555", "Busy", "May 1, 2026"),

@@ -375,7 +375,7 @@ public class DatabaseManager {
         }
         try {
             ConversationEntity conversation = new ConversationEntity();
-            conversation.setSentTime(refContactId);
+            conversation.setContactId(refContactId);
             conversation.setText(context.getString(R.string.today));
             conversation.setTimestamp(new Date(System.currentTimeMillis()));
             conversation.setDirection(ConversationEntity.Direction.DIVIDER);

@@ -171,13 +171,13 @@ public class DatabaseTasks {
                     if (conversationEntities == null)
                         return;
 
-                    long backUpSentTime = -1;
+                    long backUpContactId = -1;
                     if (conversationEntities.size() > 0)
-                        backUpSentTime = conversationEntities.get(0).getSentTime();
+                        backUpContactId = conversationEntities.get(0).getContactId();
 
                     Collections.sort(conversationEntities, ((o1, o2) -> compareByDate(o1, o2)));
                     boolean firstTime = true;
-                    long previousSentTime = backUpSentTime;
+                    long previousContactId = backUpContactId;
 
                     for (ContactEntity contactEntity : contactEntities) {
 
@@ -189,17 +189,17 @@ public class DatabaseTasks {
                                 conversationEntity.setDirection(ConversationEntity.Direction.OUTGOING);
                                 conversationEntity.setTimestamp(new Date(System.currentTimeMillis()));
                             }
-                            conversationEntity.setSentTime(contactEntity.getContactId());
-                            if (backUpSentTime != -1) {
+                            conversationEntity.setContactId(contactEntity.getContactId());
+                            if (backUpContactId != -1) {
                                 try {
                                     if (conversationEntity.getMessageType() == ConversationEntity.MessageType.VIDEO
                                             || conversationEntity.getMessageType() == ConversationEntity.MessageType.IMAGE
                                             || conversationEntity.getMessageType() == ConversationEntity.MessageType.GIF) {
 
-                                        String originalFile = MediaStorage.getInstance().resolveFilePath(context, conversationEntity.getMediaPath(), String.valueOf(previousSentTime),
+                                        String originalFile = MediaStorage.getInstance().resolveFilePath(context, conversationEntity.getMediaPath(), String.valueOf(previousContactId),
                                                 MediaStorage.MediaFolder.MEDIA, false);
                                         String copiedFileName = System.currentTimeMillis() + "_" + conversationEntity.getMediaPath();
-                                        String destinationFile = MediaStorage.getInstance().resolveFilePath(context, copiedFileName, String.valueOf(conversationEntity.getSentTime()),
+                                        String destinationFile = MediaStorage.getInstance().resolveFilePath(context, copiedFileName, String.valueOf(conversationEntity.getContactId()),
                                                 MediaStorage.MediaFolder.MEDIA, true);
                                         MediaStorage.copyFile(new File(originalFile), new File(destinationFile));
                                         conversationEntity.setMediaPath(copiedFileName);
@@ -213,7 +213,7 @@ public class DatabaseTasks {
 
                         contactEntity.setLastSeenTime(System.currentTimeMillis());
                         DatabaseManager.getInstance(context).updateContact(contactEntity);
-                        previousSentTime = contactEntity.getContactId();
+                        previousContactId = contactEntity.getContactId();
                         firstTime = false;
                     }
                 } catch (Exception e) {

@@ -49,7 +49,7 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
         timestamp = conversation.timestamp;
         duration = conversation.duration;
         starred = conversation.starred;
-        sentTime = conversation.sentTime;
+        contactId = conversation.contactId;
         receivedTime = conversation.receivedTime;
         pinned = conversation.pinned;
         forwarded = conversation.forwarded;

@@ -22,7 +22,7 @@ public class AutoConversationEntity extends ConversationEntity{
         timestamp = c.timestamp;
         duration = c.duration;
         starred = c.starred;
-        sentTime = c.sentTime;
+        contactId = c.contactId;
         receivedTime = c.receivedTime;
         pinned = c.pinned;
         forwarded = c.forwarded;
@@ -48,7 +48,7 @@ public class AutoConversationEntity extends ConversationEntity{
         timestamp = t != -1 ? new Date(t) : null;
         duration = in.readString();
         starred = in.readByte() != 0;
-        sentTime = in.readLong();
+        contactId = in.readLong();
         receivedTime = in.readLong();
         pinned = in.readByte() != 0;
         forwarded = in.readByte() != 0;
@@ -102,7 +102,7 @@ public class AutoConversationEntity extends ConversationEntity{
         dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
         dest.writeString(duration);
         dest.writeByte((byte) (starred ? 1 : 0));
-        dest.writeLong(sentTime);
+        dest.writeLong(contactId);
         dest.writeLong(receivedTime);
         dest.writeByte((byte) (pinned ? 1 : 0));
         dest.writeByte((byte) (forwarded ? 1 : 0));

@@ -102,7 +102,7 @@ public class ConversationEntity implements Parcelable {
 
     protected boolean starred;
 
-    protected long sentTime;
+    protected long contactId;
 
     protected long receivedTime;
 
@@ -164,7 +164,7 @@ public class ConversationEntity implements Parcelable {
         timestamp = t != -1 ? new Date(t) : null;
         duration = in.readString();
         starred = in.readByte() != 0;
-        sentTime = in.readLong();
+        contactId = in.readLong();
         receivedTime = in.readLong();
         pinned = in.readByte() != 0;
         forwarded = in.readByte() != 0;
@@ -201,7 +201,7 @@ public class ConversationEntity implements Parcelable {
         timestamp = c.timestamp;
         duration = c.duration;
         starred = c.starred;
-        sentTime = c.sentTime;
+        contactId = c.contactId;
         receivedTime = c.receivedTime;
         pinned = c.pinned;
         forwarded = c.forwarded;
@@ -226,7 +226,7 @@ public class ConversationEntity implements Parcelable {
         timestamp = c.timestamp;
         duration = c.duration;
         starred = c.starred;
-        sentTime = c.sentTime;
+        contactId = c.contactId;
         receivedTime = c.receivedTime;
         pinned = c.pinned;
         forwarded = c.forwarded;
@@ -315,8 +315,8 @@ public class ConversationEntity implements Parcelable {
         this.direction = direction;
     }
 
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
+    public void setContactId(long contactId) {
+        this.contactId = contactId;
     }
 
     public void setDeleted(boolean deleted) {
@@ -458,8 +458,8 @@ public class ConversationEntity implements Parcelable {
         this.timestamp = timestamp;
     }
 
-    public long getSentTime() {
-        return sentTime;
+    public long getContactId() {
+        return contactId;
     }
 
     public void setMessageType(MessageType messageType) {
@@ -519,7 +519,7 @@ public class ConversationEntity implements Parcelable {
         dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
         dest.writeString(duration);
         dest.writeByte((byte) (starred ? 1 : 0));
-        dest.writeLong(sentTime);
+        dest.writeLong(contactId);
         dest.writeLong(receivedTime);
         dest.writeByte((byte) (pinned ? 1 : 0));
         dest.writeByte((byte) (forwarded ? 1 : 0));

@@ -87,7 +87,7 @@ public class ContactsTest extends DataLayerTestBase {
         DatabaseTasks.saveConversation(context, inGroup);
         DatabaseTasks.saveConversation(context, message(anna, "hello", ConversationEntity.Direction.OUTGOING));
         AutoConversationEntity auto = new AutoConversationEntity();
-        auto.setSentTime(group);
+        auto.setContactId(group);
         auto.setReceivedTime(memberId);
         DatabaseTasks.AutoConversationTasks.insertAutoConversation(context, auto);
 

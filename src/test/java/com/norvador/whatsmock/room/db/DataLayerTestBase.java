@@ -126,7 +126,7 @@ public abstract class DataLayerTestBase {
 
     protected static ConversationEntity message(long contactId, String text, ConversationEntity.Direction direction) {
         ConversationEntity message = new ConversationEntity();
-        message.setSentTime(contactId);
+        message.setContactId(contactId);
         message.setText(text);
         message.setDirection(direction);
         message.setMessageType(ConversationEntity.MessageType.TEXT);
