@@ -26,7 +26,7 @@ public class MessageRecord {
 
     // The reply data of the given message
     public MessageRecord(ConversationEntity replied) {
-        size = replied.getReceivedTime();
+        size = replied.getGroupMemberId();
         thumbnailPath = replied.getText();
         fileName = replied.getDuration();
         mimeType = replied.getMediaPath();

@@ -668,7 +668,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     messageViewHolder.replyButtonContainer.setVisibility(View.GONE);
                     if (isGroup) {
                         if (groupMembers != null) {
-                            GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
+                            GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                             if (member != null && messageViewHolder.groupMemberName != null) {
                                 messageViewHolder.groupMemberName.setText(member.getName());
                                 messageViewHolder.groupMemberName.setTextColor(member.getRole());
@@ -767,7 +767,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         messageViewHolder.statusIcon.setVisibility(View.GONE);
                         if (isGroup) {
                             if (groupMembers != null) {
-                                GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
+                                GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                                 if (member != null && messageViewHolder.groupMemberName != null) {
                                     messageViewHolder.groupMemberName.setText(member.getName());
                                     messageViewHolder.groupMemberName.setTextColor(member.getRole());
@@ -851,7 +851,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 } else if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
                     audioViewHolder.profilePic.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-                    GroupMemberEntity member = groupMembers.get(conversationEntity.getReceivedTime());
+                    GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                     if (member != null) {
                         String receivedPhoto = member.getPhoneNumber();
                         if (receivedPhoto != null) {
@@ -859,7 +859,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                     if (audioViewHolder.groupMemberName != null) {
-                        member = groupMembers.get(conversationEntity.getReceivedTime());
+                        member = groupMembers.get(conversationEntity.getGroupMemberId());
                         if (member != null) {
                             audioViewHolder.groupMemberName.setTextColor(member.getRole());
                             audioViewHolder.groupMemberName.setText(member.getName());

@@ -94,7 +94,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         } else {
             (getViewById(R.id.rbOutgoing) as RadioButton).isChecked = true
         }
-        selectedMemberId = this.conversation?.receivedTime ?: 0L
+        selectedMemberId = this.conversation?.groupMemberId ?: 0L
         if (this.conversation?.messageType === ConversationEntity.MessageType.AUDIO) {
             (getViewById(R.id.rbAudio) as RadioButton).isChecked = true
         } else {
@@ -143,7 +143,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             (getViewById(R.id.rbOutgoing) as RadioButton).isChecked = true
             return false
         }
-        this.conversation?.receivedTime = this.selectedMemberId
+        this.conversation?.groupMemberId = this.selectedMemberId
         if (this.autoMode) {
             this.conversation?.direction = ConversationEntity.Direction.INCOMING
         } else {

@@ -115,7 +115,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
         stmt.bindLong(19, value.getContactId());
-        stmt.bindLong(20, value.getReceivedTime());
+        stmt.bindLong(20, value.getGroupMemberId());
         final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
         final int _tmp_8 = value.isForwarded() ? 1 : 0;
@@ -248,7 +248,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
         stmt.bindLong(19, value.getContactId());
-        stmt.bindLong(20, value.getReceivedTime());
+        stmt.bindLong(20, value.getGroupMemberId());
         final int _tmp_7 = value.isPinned() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
         final int _tmp_8 = value.isForwarded() ? 1 : 0;
@@ -546,7 +546,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setReceivedTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
@@ -805,7 +805,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setReceivedTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
@@ -1059,7 +1059,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setReceivedTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
@@ -1356,7 +1356,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpEntity.setContactId(_tmpRefContactId);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-              _tmpEntity.setReceivedTime(_tmpGroupMemberId);
+              _tmpEntity.setGroupMemberId(_tmpGroupMemberId);
               final boolean _tmpDownloaded;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfDownloaded);

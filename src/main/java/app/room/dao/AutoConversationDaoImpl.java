@@ -95,7 +95,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
         stmt.bindLong(12, value.getContactId());
-        stmt.bindLong(13, value.getReceivedTime());
+        stmt.bindLong(13, value.getGroupMemberId());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
         final int _tmp_6 = value.isForwarded() ? 1 : 0;
@@ -211,7 +211,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
         stmt.bindLong(12, value.getContactId());
-        stmt.bindLong(13, value.getReceivedTime());
+        stmt.bindLong(13, value.getGroupMemberId());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
         final int _tmp_6 = value.isForwarded() ? 1 : 0;
@@ -494,7 +494,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setReceivedTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);

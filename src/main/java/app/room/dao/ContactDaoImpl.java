@@ -1004,7 +1004,7 @@ public final class ContactDaoImpl extends ContactDao {
           final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaLength");
           final int _cursorIndexOfStarred_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtended");
           final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
-          final int _cursorIndexOfReceivedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "groupMemberId");
+          final int _cursorIndexOfGroupMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupMemberId");
           final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
           final int _cursorIndexOfForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isStarred");
           final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
@@ -1116,7 +1116,7 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpContact.setLastUpdated(_tmpLastUpdated);
             }
             final ConversationEntity _tmpConversation;
-            if (_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfText) && _cursor.isNull(_cursorIndexOfMediaPath) && _cursor.isNull(_cursorIndexOfCaption) && _cursor.isNull(_cursorIndexOfMessageType) && _cursor.isNull(_cursorIndexOfDirection) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfTimestamp) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfStarred_1) && _cursor.isNull(_cursorIndexOfFileSize) && _cursor.isNull(_cursorIndexOfReceivedTime) && _cursor.isNull(_cursorIndexOfPinned) && _cursor.isNull(_cursorIndexOfForwarded) && _cursor.isNull(_cursorIndexOfDeleted) && _cursor.isNull(_cursorIndexOfLoaded) && _cursor.isNull(_cursorIndexOfFromBackup) && _cursor.isNull(_cursorIndexOfSize) && _cursor.isNull(_cursorIndexOfThumbnailPath) && _cursor.isNull(_cursorIndexOfFileName) && _cursor.isNull(_cursorIndexOfMimeType) && _cursor.isNull(_cursorIndexOfContactName) && _cursor.isNull(_cursorIndexOfMediaType) && _cursor.isNull(_cursorIndexOfDisplaySide) && _cursor.isNull(_cursorIndexOfEncrypted)) {
+            if (_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfText) && _cursor.isNull(_cursorIndexOfMediaPath) && _cursor.isNull(_cursorIndexOfCaption) && _cursor.isNull(_cursorIndexOfMessageType) && _cursor.isNull(_cursorIndexOfDirection) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfTimestamp) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfStarred_1) && _cursor.isNull(_cursorIndexOfFileSize) && _cursor.isNull(_cursorIndexOfGroupMemberId) && _cursor.isNull(_cursorIndexOfPinned) && _cursor.isNull(_cursorIndexOfForwarded) && _cursor.isNull(_cursorIndexOfDeleted) && _cursor.isNull(_cursorIndexOfLoaded) && _cursor.isNull(_cursorIndexOfFromBackup) && _cursor.isNull(_cursorIndexOfSize) && _cursor.isNull(_cursorIndexOfThumbnailPath) && _cursor.isNull(_cursorIndexOfFileName) && _cursor.isNull(_cursorIndexOfMimeType) && _cursor.isNull(_cursorIndexOfContactName) && _cursor.isNull(_cursorIndexOfMediaType) && _cursor.isNull(_cursorIndexOfDisplaySide) && _cursor.isNull(_cursorIndexOfEncrypted)) {
               _tmpConversation = null;
             } else {
               _tmpConversation = new ConversationEntity();
@@ -1187,9 +1187,9 @@ public final class ContactDaoImpl extends ContactDao {
               final long _tmpFileSize;
               _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
               _tmpConversation.setContactId(_tmpFileSize);
-              final long _tmpReceivedTime;
-              _tmpReceivedTime = _cursor.getLong(_cursorIndexOfReceivedTime);
-              _tmpConversation.setReceivedTime(_tmpReceivedTime);
+              final long _tmpGroupMemberId;
+              _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
+              _tmpConversation.setGroupMemberId(_tmpGroupMemberId);
               final boolean _tmpPinned;
               final int _tmp_5;
               _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);

@@ -94,7 +94,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
         stmt.bindLong(11, value.getContactId());
-        stmt.bindLong(12, value.getReceivedTime());
+        stmt.bindLong(12, value.getGroupMemberId());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
         final int _tmp_6 = value.isForwarded() ? 1 : 0;
@@ -209,7 +209,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_4 = value.isStarred() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
         stmt.bindLong(11, value.getContactId());
-        stmt.bindLong(12, value.getReceivedTime());
+        stmt.bindLong(12, value.getGroupMemberId());
         final int _tmp_5 = value.isPinned() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
         final int _tmp_6 = value.isForwarded() ? 1 : 0;
@@ -422,7 +422,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item_1.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item_1.setReceivedTime(_tmpGroupMemberId);
+        _item_1.setGroupMemberId(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -671,7 +671,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item.setReceivedTime(_tmpGroupMemberId);
+        _item.setGroupMemberId(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -867,7 +867,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setContactId(_tmpRefContactId);
         final long _tmpGroupMemberId;
         _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-        _item.setReceivedTime(_tmpGroupMemberId);
+        _item.setGroupMemberId(_tmpGroupMemberId);
         final boolean _tmpIsDownloaded;
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -1106,7 +1106,7 @@ public final class ConversationDaoImpl implements ConversationDao {
             _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setReceivedTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);

@@ -512,7 +512,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         var contactEntity: GroupMemberEntity? = null
         if (entity != null) {
             try {
-                contactEntity = groupMembers?.get(entity.receivedTime)
+                contactEntity = groupMembers?.get(entity.groupMemberId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -567,7 +567,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 conversationEntity.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 conversationEntity.direction = ConversationEntity.Direction.INCOMING
-                conversationEntity.receivedTime = entity.contactId
+                conversationEntity.groupMemberId = entity.contactId
             }
             markContinuation(conversationEntity)
             initialLoad = true
@@ -828,7 +828,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 if (conversation.direction == last.direction) {
                     if (conversation.direction == ConversationEntity.Direction.OUTGOING) {
                         conversation.isStarred = true
-                    } else if (conversation.receivedTime == last.receivedTime) {
+                    } else if (conversation.groupMemberId == last.groupMemberId) {
                         conversation.isStarred = true
                     }
                 }
@@ -911,7 +911,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             if (entity.direction == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
                 try {
-                    member = groupMembers?.get(entity.receivedTime)
+                    member = groupMembers?.get(entity.groupMemberId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1063,7 +1063,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             GroupMembersDialog.newInstance(1, message, false, this)
                 .show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
         } else {
-            message.receivedTime = -1L
+            message.groupMemberId = -1L
             markContinuation(message)
             saveConversation(message)
         }

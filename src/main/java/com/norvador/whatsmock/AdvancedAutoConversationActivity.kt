@@ -271,7 +271,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             try {
                 val entity = current.getEntity()
                 if (entity != null) {
-                    member = groupMembers?.get(entity.receivedTime)
+                    member = groupMembers?.get(entity.groupMemberId)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -325,7 +325,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 c.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 c.direction = ConversationEntity.Direction.INCOMING
-                c.receivedTime = groupMemberEntity.getContactId()
+                c.groupMemberId = groupMemberEntity.getContactId()
             }
             applyConsecutiveFlag(c)
             initialLoad = true
@@ -541,7 +541,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 .show(getSupportFragmentManager(), GroupMembersDialog::class.java.simpleName)
             return
         }
-        c.receivedTime = -1L
+        c.groupMemberId = -1L
         applyConsecutiveFlag(c)
         prepareEntity(c)
     }
@@ -584,7 +584,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 try {
                     val entity = current.getEntity()
                     if (entity != null) {
-                        groupMember = groupMembers?.get(entity.receivedTime)
+                        groupMember = groupMembers?.get(entity.groupMemberId)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -948,7 +948,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                 conversations[conversations.size - 1]
             if (contact != null && contact!!.muted) {
                 if (c.direction == last.getEntity()?.direction) {
-                    if (c.direction != ConversationEntity.Direction.OUTGOING && c.receivedTime != last.getEntity()?.receivedTime) {
+                    if (c.direction != ConversationEntity.Direction.OUTGOING && c.groupMemberId != last.getEntity()?.groupMemberId) {
                         return
                     }
                     c.setStarred(true)

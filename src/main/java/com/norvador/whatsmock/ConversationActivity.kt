@@ -257,7 +257,7 @@ class ConversationActivity : BaseActivity(),
             val lastEntity = this.getCurrentEntities()[this.getCurrentEntities().size - 1]
             if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == lastEntity.getDirection()) {
-                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == lastEntity.getReceivedTime()) {
+                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == lastEntity.getGroupMemberId()) {
                         entity.setStarred(true)
                     }
                 } else {
@@ -420,7 +420,7 @@ class ConversationActivity : BaseActivity(),
             val above = this.getCurrentEntities()[pos - 1]
             if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == above.getDirection()) {
-                    entity.setStarred(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == above.getReceivedTime())
+                    entity.setStarred(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == above.getGroupMemberId())
                 } else {
                     entity.setStarred(false)
                 }
@@ -433,7 +433,7 @@ class ConversationActivity : BaseActivity(),
             val below = this.getCurrentEntities()[pos + 1]
             if (this.contact != null && this.contact!!.muted) {
                 if (entity.getDirection() == below.getDirection()) {
-                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getReceivedTime() == below.getReceivedTime()) {
+                    if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == below.getGroupMemberId()) {
                         below.setStarred(true)
                     }
                 } else {
@@ -688,7 +688,7 @@ class ConversationActivity : BaseActivity(),
                 .show(this.supportFragmentManager, GroupMembersDialog::class.java.simpleName)
             return
         }
-        newEntity.setReceivedTime(-1L)
+        newEntity.setGroupMemberId(-1L)
         updateGroupingFlag(newEntity)
         saveAndNotify(newEntity)
     }
@@ -1603,7 +1603,7 @@ class ConversationActivity : BaseActivity(),
             if (entity.getDirection() == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
                 try {
-                    member = this.groupMembers.get(entity.getReceivedTime())
+                    member = this.groupMembers.get(entity.getGroupMemberId())
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -1630,7 +1630,7 @@ class ConversationActivity : BaseActivity(),
                 var replyColor = ContextCompat.getColor(this.applicationContext, R.color.purple_reply_border)
                 var replyName = this.contact?.name
                 if (this.contact != null && this.contact!!.muted) { // get the group member
-                    val member = groupMembers.get(selectedEntity.getReceivedTime())
+                    val member = groupMembers.get(selectedEntity.getGroupMemberId())
                     if (member != null) {
                         replyName = member.getName()
                         replyColor = member.getRole()
@@ -2172,7 +2172,7 @@ class ConversationActivity : BaseActivity(),
                 conversation.setDirection(ConversationEntity.Direction.OUTGOING)
             } else {
                 conversation.setDirection(ConversationEntity.Direction.INCOMING)
-                conversation.setReceivedTime(member.getContactId())
+                conversation.setGroupMemberId(member.getContactId())
             }
             updateGroupingFlag(conversation)
             this.autoScroll = true
@@ -2288,7 +2288,7 @@ class ConversationActivity : BaseActivity(),
                                 // pass the member name for groups
                                 if (this.contact != null && this.contact!!.muted) {
                                     try {
-                                        val groupMember = this.groupMembers.get(entity.getReceivedTime())
+                                        val groupMember = this.groupMembers.get(entity.getGroupMemberId())
                                         intent.putExtra("GROUP_MEMBER", groupMember?.getName())
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
@@ -2394,7 +2394,7 @@ class ConversationActivity : BaseActivity(),
             var groupMember: GroupMemberEntity? = null
             if (entity != null) {
                 try {
-                    groupMember = this.groupMembers.get(entity.getReceivedTime())
+                    groupMember = this.groupMembers.get(entity.getGroupMemberId())
                 } catch (ignore: Exception) {
                     ignore.printStackTrace()
                     groupMember = null

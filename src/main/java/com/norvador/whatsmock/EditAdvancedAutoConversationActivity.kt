@@ -557,11 +557,11 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 // If incoming message, set group memberEntity id
                 val member = groupMember
                 if (member != null) {
-                    conversation?.receivedTime = member.contactId
+                    conversation?.groupMemberId = member.contactId
                 }
             } else {
                 // For outgoing message, remove user id
-                conversation?.receivedTime = -1
+                conversation?.groupMemberId = -1
             }
         }
 

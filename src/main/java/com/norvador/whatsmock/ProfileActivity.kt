@@ -322,7 +322,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             if (contact?.muted ?: false) {
                 try {
                     val contactEntity: GroupMemberEntity? = groupMembers?.find { member ->
-                        member.getContactId() == conversation.getReceivedTime()
+                        member.getContactId() == conversation.getGroupMemberId()
                     }
                     intent.putExtra("GROUP_MEMBER", contactEntity?.getName())
                 } catch (e: Exception) {

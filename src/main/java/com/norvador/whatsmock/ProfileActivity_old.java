@@ -238,7 +238,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                 try {
                     if (groupMembers != null) {
                         for (GroupMemberEntity member : groupMembers) {
-                            if (member != null && member.getContactId() == conversation.getReceivedTime()) {
+                            if (member != null && member.getContactId() == conversation.getGroupMemberId()) {
                                 groupMember = member;
                                 break;
                             }

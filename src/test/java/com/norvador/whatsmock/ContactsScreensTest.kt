@@ -238,7 +238,7 @@ class ContactsScreensTest {
             GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }
         for (memberId in listOf(dan.contactId, eveMember.contactId))
-            DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = group.contactId; receivedTime = memberId; messageType = ConversationEntity.MessageType.TEXT })
+            DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = group.contactId; groupMemberId = memberId; messageType = ConversationEntity.MessageType.TEXT })
 
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", group))
         val participants = profile.findViewById<RecyclerView>(R.id.rvParticipants)
@@ -268,7 +268,7 @@ class ContactsScreensTest {
         options("Dan").findViewById<View>(R.id.tvRemove).performClick()
         assertEquals(listOf("Eve", "Finn"), members(group.contactId) { it.size == 2 }.map { it.name }.sorted())
         val left = value({ DatabaseManager.getInstance(app).getConversationsByTypes(group.contactId, arrayOf(ConversationEntity.MessageType.TEXT.ordinal), 10) }) { it.size == 1 }!!
-        assertEquals(listOf(eveMember.contactId), left.map { it.receivedTime })
+        assertEquals(listOf(eveMember.contactId), left.map { it.groupMemberId })
 
         click(profile, R.id.cvGroupDescription)
         answer(profile, AddDescriptionActivity::class.java) { edit ->

@@ -268,12 +268,12 @@ public class DatabaseTasks {
                     if (contactEntity.getMuted()) { // Group Contact
                         if (groupMemberEntityMap == null)
                             return;
-                        GroupMemberEntity lastGroupMember = groupMemberEntityMap.get(request.getReceivedTime());
+                        GroupMemberEntity lastGroupMember = groupMemberEntityMap.get(request.getGroupMemberId());
                         for (int i = 1; i < conversationEntities.size(); i++) {
                             ConversationEntity response = conversationEntities.get(i);
                             if (response == null)
                                 continue;
-                            GroupMemberEntity currentMember = groupMemberEntityMap.get(response.getReceivedTime());
+                            GroupMemberEntity currentMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             if (response.getDirection() == ConversationEntity.Direction.OUTGOING
                                     && request.getDirection() == ConversationEntity.Direction.OUTGOING) {
                                 if (!response.isStarred()) {
@@ -281,7 +281,7 @@ public class DatabaseTasks {
                                     updatedConversations.add(response);
                                 }
 
-                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             } else if (response.getDirection() == request.getDirection() && lastGroupMember != null && currentMember != null
                                     && currentMember.getContactId() == lastGroupMember.getContactId()) {
                                 if (!response.isStarred()) {
@@ -289,13 +289,13 @@ public class DatabaseTasks {
                                     updatedConversations.add(response);
                                 }
 
-                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             } else {
                                 if (response.isStarred()) {
                                     response.setStarred(false);
                                     updatedConversations.add(response);
                                 }
-                                lastGroupMember = groupMemberEntityMap.get(response.getReceivedTime());
+                                lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             }
                             request = response;
                         }

@@ -50,7 +50,7 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
         duration = conversation.duration;
         starred = conversation.starred;
         contactId = conversation.contactId;
-        receivedTime = conversation.receivedTime;
+        groupMemberId = conversation.groupMemberId;
         pinned = conversation.pinned;
         forwarded = conversation.forwarded;
         deleted = conversation.deleted;

@@ -23,7 +23,7 @@ public class AutoConversationEntity extends ConversationEntity{
         duration = c.duration;
         starred = c.starred;
         contactId = c.contactId;
-        receivedTime = c.receivedTime;
+        groupMemberId = c.groupMemberId;
         pinned = c.pinned;
         forwarded = c.forwarded;
         deleted = c.deleted;
@@ -49,7 +49,7 @@ public class AutoConversationEntity extends ConversationEntity{
         duration = in.readString();
         starred = in.readByte() != 0;
         contactId = in.readLong();
-        receivedTime = in.readLong();
+        groupMemberId = in.readLong();
         pinned = in.readByte() != 0;
         forwarded = in.readByte() != 0;
         deleted = in.readByte() != 0;
@@ -103,7 +103,7 @@ public class AutoConversationEntity extends ConversationEntity{
         dest.writeString(duration);
         dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeLong(contactId);
-        dest.writeLong(receivedTime);
+        dest.writeLong(groupMemberId);
         dest.writeByte((byte) (pinned ? 1 : 0));
         dest.writeByte((byte) (forwarded ? 1 : 0));
         dest.writeByte((byte) (deleted ? 1 : 0));

@@ -104,7 +104,7 @@ public class ConversationEntity implements Parcelable {
 
     protected long contactId;
 
-    protected long receivedTime;
+    protected long groupMemberId;
 
     protected boolean pinned;
 
@@ -165,7 +165,7 @@ public class ConversationEntity implements Parcelable {
         duration = in.readString();
         starred = in.readByte() != 0;
         contactId = in.readLong();
-        receivedTime = in.readLong();
+        groupMemberId = in.readLong();
         pinned = in.readByte() != 0;
         forwarded = in.readByte() != 0;
         deleted = in.readByte() != 0;
@@ -202,7 +202,7 @@ public class ConversationEntity implements Parcelable {
         duration = c.duration;
         starred = c.starred;
         contactId = c.contactId;
-        receivedTime = c.receivedTime;
+        groupMemberId = c.groupMemberId;
         pinned = c.pinned;
         forwarded = c.forwarded;
         deleted = c.deleted;
@@ -227,7 +227,7 @@ public class ConversationEntity implements Parcelable {
         duration = c.duration;
         starred = c.starred;
         contactId = c.contactId;
-        receivedTime = c.receivedTime;
+        groupMemberId = c.groupMemberId;
         pinned = c.pinned;
         forwarded = c.forwarded;
         deleted = c.deleted;
@@ -295,8 +295,8 @@ public class ConversationEntity implements Parcelable {
         this.hidden = hidden;
     }
 
-    public void setReceivedTime(long receivedTime) {
-        this.receivedTime = receivedTime;
+    public void setGroupMemberId(long groupMemberId) {
+        this.groupMemberId = groupMemberId;
     }
 
     public void setMediaPath(String mediaPath) {
@@ -411,8 +411,8 @@ public class ConversationEntity implements Parcelable {
         this.mediaType = mediaType;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
+    public long getGroupMemberId() {
+        return groupMemberId;
     }
 
     public String getMediaPath() {
@@ -520,7 +520,7 @@ public class ConversationEntity implements Parcelable {
         dest.writeString(duration);
         dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeLong(contactId);
-        dest.writeLong(receivedTime);
+        dest.writeLong(groupMemberId);
         dest.writeByte((byte) (pinned ? 1 : 0));
         dest.writeByte((byte) (forwarded ? 1 : 0));
         dest.writeByte((byte) (deleted ? 1 : 0));

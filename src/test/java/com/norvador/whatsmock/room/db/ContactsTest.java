@@ -83,12 +83,12 @@ public class ContactsTest extends DataLayerTestBase {
         DatabaseTasks.GroupMemberTasks.insertGroupMember(context, member);
         long memberId = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group)).get(0).getContactId();
         ConversationEntity inGroup = message(group, "hi from Anna", ConversationEntity.Direction.INCOMING);
-        inGroup.setReceivedTime(memberId);
+        inGroup.setGroupMemberId(memberId);
         DatabaseTasks.saveConversation(context, inGroup);
         DatabaseTasks.saveConversation(context, message(anna, "hello", ConversationEntity.Direction.OUTGOING));
         AutoConversationEntity auto = new AutoConversationEntity();
         auto.setContactId(group);
-        auto.setReceivedTime(memberId);
+        auto.setGroupMemberId(memberId);
         DatabaseTasks.AutoConversationTasks.insertAutoConversation(context, auto);
 
         ArrayList<ContactEntity> selected = new ArrayList<>();

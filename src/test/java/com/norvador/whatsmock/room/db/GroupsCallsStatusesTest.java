@@ -48,7 +48,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         DatabaseTasks.GroupMemberTasks.updateGroupMember(context, anna);
         GroupMemberEntity bob = members.get(1);
         ConversationEntity fromBob = message(group, "bob here", ConversationEntity.Direction.INCOMING);
-        fromBob.setReceivedTime(bob.getContactId());
+        fromBob.setGroupMemberId(bob.getContactId());
         DatabaseTasks.saveConversation(context, fromBob);
         DatabaseTasks.GroupMemberTasks.deleteGroupMember(context, bob);
         DatabaseTasks.deleteConversation(context, bob.getContactId());
