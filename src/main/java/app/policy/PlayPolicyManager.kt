@@ -37,13 +37,13 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     infix fun setDisplayFlag(value: Boolean): PlayPolicyManager {
-        playDialogOptions.bluetoothOn = value
+        playDialogOptions.mentionsAds = value
         return this
     }
 
     @Suppress("unused")
     infix fun setCustomText(s: String): PlayPolicyManager {
-        playDialogOptions.carrierName = s
+        playDialogOptions.disclaimerText = s
         return this
     }
 
@@ -67,7 +67,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun setPrivacyLink(s: String, url: String): PlayPolicyManager {
-        playDialogOptions.appName = url
+        playDialogOptions.privacyUrl = url
         playDialogOptions.setLegacyString(s)
         return this
     }
@@ -81,8 +81,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun setTermsLink(s: String, url: String): PlayPolicyManager {
-        playDialogOptions.androidId = s
-        playDialogOptions.buildFingerprint = url
+        playDialogOptions.termsText = s
+        playDialogOptions.termsUrl = url
         return this
     }
 
@@ -94,24 +94,24 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             201 -> {
                 when (dialogType) {
                     100 -> {
-                        playDialogOptions.simReady = true
+                        playDialogOptions.disclaimerAccepted = true
                     }
                     101 -> {
-                        playDialogOptions.cellularOn = true
+                        playDialogOptions.privacyAccepted = true
                     }
                     102 -> {
-                        playDialogOptions.wifiOn = true
+                        playDialogOptions.termsAccepted = true
                     }
                     103, 104 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.PERSONAL_CONSENT, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gpsOn = true
+                        playDialogOptions.gdprAccepted = true
                     }
                     105 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.AUTOMATIC_PERSONAL_CONSENT, Region.NOT_IN_EAA))
-                        playDialogOptions.gpsOn = true
+                        playDialogOptions.gdprAccepted = true
                     }
                     106 -> {
-                        playDialogOptions.airplaneMode = false
+                        playDialogOptions.ccpaRequired = false
                     }
                 }
                 if (null != activity) {
@@ -126,15 +126,15 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                     }
                     103 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gpsOn = true
+                        playDialogOptions.gdprAccepted = true
                     }
                     104 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NON_PERSONAL_CONSENT_ONLY, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gpsOn = true
+                        playDialogOptions.gdprAccepted = true
                     }
                     105 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.NOT_IN_EAA))
-                        playDialogOptions.gpsOn = true
+                        playDialogOptions.gdprAccepted = true
                     }
                 }
                 if (null != activity) {
@@ -247,11 +247,11 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         getConsentState()
         for (policy: PolicyType in policyType) {
             when (policy) {
-                PolicyType.CCPA -> playDialogOptions.airplaneMode = true
-                PolicyType.DISCLAIMER -> playDialogOptions.checkSim = true
-                PolicyType.GDPR -> playDialogOptions.checkLocation = true
-                PolicyType.PRIVACY -> playDialogOptions.checkCarrier = true
-                PolicyType.TERMS -> playDialogOptions.checkNetwork = true
+                PolicyType.CCPA -> playDialogOptions.ccpaRequired = true
+                PolicyType.DISCLAIMER -> playDialogOptions.disclaimerRequired = true
+                PolicyType.GDPR -> playDialogOptions.gdprRequired = true
+                PolicyType.PRIVACY -> playDialogOptions.privacyRequired = true
+                PolicyType.TERMS -> playDialogOptions.termsRequired = true
             }
         }
         return this
@@ -260,11 +260,11 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     @Suppress("unused")
     fun isPolicyAccepted(policy: PolicyType): Boolean {
         return when (policy) {
-            PolicyType.DISCLAIMER -> playDialogOptions.simReady
-            PolicyType.PRIVACY -> playDialogOptions.cellularOn
-            PolicyType.TERMS -> playDialogOptions.wifiOn
-            PolicyType.GDPR -> playDialogOptions.gpsOn
-            PolicyType.CCPA -> !playDialogOptions.airplaneMode
+            PolicyType.DISCLAIMER -> playDialogOptions.disclaimerAccepted
+            PolicyType.PRIVACY -> playDialogOptions.privacyAccepted
+            PolicyType.TERMS -> playDialogOptions.termsAccepted
+            PolicyType.GDPR -> playDialogOptions.gdprAccepted
+            PolicyType.CCPA -> !playDialogOptions.ccpaRequired
         }
     }
 
@@ -300,12 +300,12 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     private fun showConsentFlow(activity: AppCompatActivity, listener: FinishListener?) {
         finishListener = listener
-        if (!playDialogOptions.isSimCheckSatisfied()) {
+        if (!playDialogOptions.isDisclaimerSatisfied()) {
             showDisclaimerDialog(activity)
-        } else if (playDialogOptions.isCarrierCheckSatisfied()) {
-            if (!playDialogOptions.isNetworkCheckSatisfied()) {
+        } else if (playDialogOptions.isPrivacySatisfied()) {
+            if (!playDialogOptions.isTermsSatisfied()) {
                 showTermsOnlyDialog(activity)
-            } else if (!playDialogOptions.isLocationCheckSatisfied()) {
+            } else if (!playDialogOptions.isGdprSatisfied()) {
                 if (playDialogOptions.debugMode) {
                     showGdprDialogForEea(activity)
                 } else if (getConsentState().region === Region.NOT_IN_EAA) {
@@ -352,7 +352,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     private fun buildPrivacyText(context: Context): String {
         val privacyBuilder = StringBuilder()
         privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy))
-        if (playDialogOptions.bluetoothOn) {
+        if (playDialogOptions.mentionsAds) {
             privacyBuilder.append(" ")
             privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy_ads))
         }
@@ -360,18 +360,18 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     }
 
     private fun buildConsentText(context: Context): String {
-        if (!TextUtils.isEmpty(playDialogOptions.deviceModel)) {
-            return playDialogOptions.deviceModel
+        if (!TextUtils.isEmpty(playDialogOptions.consentText)) {
+            return playDialogOptions.consentText
         }
         val dataUseBuilder = StringBuilder()
 
         dataUseBuilder.append(context.getString(R.string.pp_terms_clause_dear_user))
         dataUseBuilder.append(" ")
-        if (playDialogOptions.bluetoothOn) {
+        if (playDialogOptions.mentionsAds) {
             dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_ads2))
             dataUseBuilder.append("\n\n")
         }
-        if (playDialogOptions.nfcOn) {
+        if (playDialogOptions.mentionsAnalytics) {
             dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_analytics))
             dataUseBuilder.append("\n\n")
         }
@@ -399,11 +399,11 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         return StringBuilder().apply {
             append(context.getString(R.string.pp_terms_clause_dear_user))
             append(" ")
-            if (playDialogOptions.bluetoothOn) {
+            if (playDialogOptions.mentionsAds) {
                 append(context.getString(R.string.pp_terms_clause_1_ads_non_gdpr))
                 append("\n\n")
             }
-            if (playDialogOptions.nfcOn) {
+            if (playDialogOptions.mentionsAnalytics) {
                 append(context.getString(R.string.pp_terms_clause_1_analytics))
                 append("\n\n")
             }
@@ -416,8 +416,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         var agreementStr = context.getString(R.string.pp_by_agreeing)
         agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_privacy_policy_link))
         agreementStr = agreementStr.replace("#2", context.getString(R.string.pp_terms_link))
-        agreementStr = agreementStr.replace("#policy_link", playDialogOptions.appName)
-        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.buildFingerprint)
+        agreementStr = agreementStr.replace("#policy_link", playDialogOptions.privacyUrl)
+        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.termsUrl)
         return agreementStr
     }
 
@@ -425,7 +425,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         // Build agreement text, containing links and URLs to substitute.
         var agreementStr = context.getString(R.string.pp_by_agreeing_terms_only)
         agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_terms_link))
-        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.buildFingerprint)
+        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.termsUrl)
         return agreementStr
     }
 
@@ -453,7 +453,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         val dialog = SimpleDialog.newInstance(
                 100,
                 context.getString(R.string.pp_disclaimer_title),
-                playDialogOptions.carrierName, // Message text
+                playDialogOptions.disclaimerText, // Message text
                 null, // Agreement text
                 this) // Result listener
 
@@ -529,7 +529,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         val dialog = SimpleDialog.newInstance(
                 102,
                 context.getString(R.string.pp_terms_title),
-                playDialogOptions.androidId, // Message text
+                playDialogOptions.termsText, // Message text
                 agreementStr, // Agreement text
                 this) // Result listener
 

@@ -8,67 +8,67 @@ import com.playfake.library.play_policy.PlayPolicyEntry
  */
 class PlayPolicyState {
 
-    var appName: String = ""
+    var privacyUrl: String = ""
 
-    var carrierName: String = ""
+    var disclaimerText: String = ""
 
-    val deviceModel: String = ""
+    val consentText: String = ""
     var debugMode = false
-    var checkSim = false
-    var checkCarrier = false
-    var checkLocation = false
-    var checkNetwork = false
+    var disclaimerRequired = false
+    var privacyRequired = false
+    var gdprRequired = false
+    var termsRequired = false
 
-    var androidId: String = ""
-    var simReady: Boolean
-        get() = simReadyState
+    var termsText: String = ""
+    var disclaimerAccepted: Boolean
+        get() = disclaimerAcceptedState
         set(value) {
-            simReadyState = value
+            disclaimerAcceptedState = value
             PolicyPreferences.setDisclaimerAccepted(value)
         }
 
-    var cellularOn: Boolean
-        get() = cellularOnState
+    var privacyAccepted: Boolean
+        get() = privacyAcceptedState
         set(value) {
-            cellularOnState = value
+            privacyAcceptedState = value
             PolicyPreferences.setPrivacyPolicyAccepted(value)
         }
 
-    var wifiOn: Boolean
-        get() = wifiOnState
+    var termsAccepted: Boolean
+        get() = termsAcceptedState
         set(value) {
-            wifiOnState = value
+            termsAcceptedState = value
             PolicyPreferences.setTermsAccepted(value)
         }
 
-    var gpsOn: Boolean
-        get() = gpsOnState
+    var gdprAccepted: Boolean
+        get() = gdprAcceptedState
         set(value) {
-            gpsOnState = value
+            gdprAcceptedState = value
             PolicyPreferences.setGdprAccepted(value)
         }
 
-    var bluetoothOn = true
-    val nfcOn = true
+    var mentionsAds = true
+    val mentionsAnalytics = true
     val adsEnabled = false
     val vpnEnabled = false
     val rootAllowed = true
 
     // Read once from the preferences; resetLiveState() clears them without writing back.
-    private var simReadyState = PolicyPreferences.isDisclaimerAccepted()
+    private var disclaimerAcceptedState = PolicyPreferences.isDisclaimerAccepted()
 
-    private var cellularOnState = PolicyPreferences.isPrivacyPolicyAccepted()
+    private var privacyAcceptedState = PolicyPreferences.isPrivacyPolicyAccepted()
 
-    private var wifiOnState = PolicyPreferences.isTermsAccepted()
+    private var termsAcceptedState = PolicyPreferences.isTermsAccepted()
 
-    private var gpsOnState = PolicyPreferences.isGdprAccepted()
+    private var gdprAcceptedState = PolicyPreferences.isGdprAccepted()
 
     val locale: String = ""
     val osVersion: String = ""
     var timeZone: String = ""
 
-    var buildFingerprint: String = ""
-    var airplaneMode = false
+    var termsUrl: String = ""
+    var ccpaRequired = false
 
     // Policy definitions (generic id, label, description)
     val policies = arrayListOf<PlayPolicyEntry>()
@@ -78,31 +78,31 @@ class PlayPolicyState {
     fun setLegacyFlag(value: Boolean) { }
 
     // Each check passes when it is disabled or its state is set.
-    fun isNetworkCheckSatisfied(): Boolean {
-        val enabled = checkNetwork
-        return !enabled || enabled && wifiOnState
+    fun isTermsSatisfied(): Boolean {
+        val enabled = termsRequired
+        return !enabled || enabled && termsAcceptedState
     }
 
-    fun isLocationCheckSatisfied(): Boolean {
-        val enabled = checkLocation
-        return !enabled || enabled && gpsOnState
+    fun isGdprSatisfied(): Boolean {
+        val enabled = gdprRequired
+        return !enabled || enabled && gdprAcceptedState
     }
 
-    fun isSimCheckSatisfied(): Boolean {
-        val enabled = checkSim
-        return !enabled || enabled && simReadyState
+    fun isDisclaimerSatisfied(): Boolean {
+        val enabled = disclaimerRequired
+        return !enabled || enabled && disclaimerAcceptedState
     }
 
-    fun isCarrierCheckSatisfied(): Boolean {
-        val enabled = checkCarrier
-        return !enabled || enabled && cellularOnState
+    fun isPrivacySatisfied(): Boolean {
+        val enabled = privacyRequired
+        return !enabled || enabled && privacyAcceptedState
     }
 
     fun resetLiveState() {
-        wifiOnState = false
-        simReadyState = false
-        cellularOnState = false
-        gpsOnState = false
+        termsAcceptedState = false
+        disclaimerAcceptedState = false
+        privacyAcceptedState = false
+        gdprAcceptedState = false
     }
 
 }
