@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import helpers.ContactActions
-import app.adapter.ContactsAdapter2
+import app.adapter.ChatListAdapter
 import app.ads.AdsManager
 import app.ads.EncryptionNotice
 import app.chat.ConversationItem
@@ -32,10 +32,10 @@ import java.util.Locale
 import java.util.Observable
 import java.util.Observer
 
-class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, ContactsAdapter2.OnContactClickListener {
+class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, ChatListAdapter.OnContactClickListener {
 
     private val filteredContacts = ArrayList<ConversationItem>()
-    private var adapter: ContactsAdapter2? = null
+    private var adapter: ChatListAdapter? = null
     private var allContacts: List<ConversationItem>? = null
 
     private lateinit var contactsViewModel: ContactListViewModel
@@ -149,7 +149,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener, Observer, Contact
 
     private fun setupAdapter(chats: LiveData<List<ConversationItem>>) {
         context?.let {
-            adapter = ContactsAdapter2(
+            adapter = ChatListAdapter(
                 it,
                 ArrayList(),
                 this

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ContactsAdapter2
+import app.adapter.ChatListAdapter
 import com.norvador.whatsmock.free.R
 import com.norvador.whatsmock.room.db.DatabaseTasks
 import com.norvador.whatsmock.room.entities.ConversationEntity
@@ -21,9 +21,9 @@ import app.chat.ConversationItem
 import app.ads.ConversationSettings
 import app.contacts.ContactListViewModel
 
-class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsAdapter2.OnContactClickListener {
+class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ChatListAdapter.OnContactClickListener {
 
-    private var adapter: ContactsAdapter2? = null
+    private var adapter: ChatListAdapter? = null
     private lateinit var contactsViewModel: ContactListViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class ArchivedContactsActivity : BaseActivity(), View.OnClickListener, ContactsA
 
     private fun setupViews() {
         findViewById<RecyclerView>(R.id.rvContact).layoutManager = WrapContentLinearLayoutManager(this)
-        adapter = ContactsAdapter2(this, ArrayList(), this)
+        adapter = ChatListAdapter(this, ArrayList(), this)
         findViewById<RecyclerView>(R.id.rvContact).adapter = adapter
         findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.ivMore).setOnClickListener(this)

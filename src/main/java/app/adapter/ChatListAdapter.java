@@ -28,7 +28,7 @@ import java.util.List;
 import app.chat.ConversationItem;
 
 // The chat list: one row per chat (contact and its last message), and an "Archived" row on top when there are archived chats
-public class ContactsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_ARCHIVED = 0;
     private static final int TYPE_CHAT = 1;
@@ -44,7 +44,7 @@ public class ContactsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         boolean onContactLongClick(View view, int position, ConversationItem item);
     }
 
-    public ContactsAdapter2(Context context, ArrayList<ConversationItem> contacts, OnContactClickListener listener) {
+    public ChatListAdapter(Context context, ArrayList<ConversationItem> contacts, OnContactClickListener listener) {
         this.contacts = contacts;
         this.listener = listener;
         TypedValue typedValue = new TypedValue();
