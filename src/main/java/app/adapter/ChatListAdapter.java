@@ -153,10 +153,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.muteView.setVisibility(contact.getStarred() ? View.VISIBLE : View.GONE);
 
         int placeholder = AvatarPlaceholder.getPlaceholder(context);
-        if (TextUtils.isEmpty(contact.getAbout())) {
+        if (TextUtils.isEmpty(contact.getProfileImage())) {
             holder.profileImage.setImageResource(placeholder);
         } else {
-            MediaStorage.loadImageWithOptions(context.getApplicationContext(), contact.getAbout(), null,
+            MediaStorage.loadImageWithOptions(context.getApplicationContext(), contact.getProfileImage(), null,
                     MediaStorage.MediaFolder.PROFILE, placeholder, holder.profileImage, true);
         }
         // verified = selected

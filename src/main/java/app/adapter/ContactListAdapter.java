@@ -45,10 +45,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             viewHolder.nameView.setText(user.getName());
             viewHolder.profileImage.setStrokeWidth(2);
             viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-            if (!TextUtils.isEmpty(user.getAbout())) {
+            if (!TextUtils.isEmpty(user.getProfileImage())) {
                 MediaStorage.loadImageWithOptions
                         (context.getApplicationContext(),
-                                user.getAbout(), null,
+                                user.getProfileImage(), null,
                                 MediaStorage.MediaFolder.PROFILE,
                                 AvatarPlaceholder.getPlaceholder(context)
                                 , viewHolder

@@ -529,7 +529,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (contact != null) {
             contactId = contact.getContactId();
             isGroup = contact.getMuted();
-            contactPhoto = contact.getAbout();
+            contactPhoto = contact.getProfileImage();
             contactName = contact.getName();
         }
     }

@@ -43,10 +43,10 @@ public class SmallContactsAdapter extends RecyclerView.Adapter<SmallContactsAdap
             viewHolder.nameView.setText(user.getName());
             viewHolder.profileImage.setBorderWidth(2);
             viewHolder.profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-            if (!TextUtils.isEmpty(user.getAbout())) {
+            if (!TextUtils.isEmpty(user.getProfileImage())) {
                 MediaStorage.loadImageWithOptions
                         (context.getApplicationContext(),
-                                user.getAbout(), null,
+                                user.getProfileImage(), null,
                                 MediaStorage.MediaFolder.PROFILE,
                                 AvatarPlaceholder.getPlaceholder(context)
                                 , viewHolder

@@ -65,15 +65,15 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(3, value.getPushName());
         }
-        if (value.getPhotoUri() == null) {
+        if (value.getAbout() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.getPhotoUri());
+          statement.bindString(4, value.getAbout());
         }
-        if (value.getThumbnailUri() == null) {
+        if (value.getAboutDate() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.getThumbnailUri());
+          statement.bindString(5, value.getAboutDate());
         }
         statement.bindLong(6, value.getLastSeenTime());
         final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
@@ -82,10 +82,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindLong(7, _tmp);
         }
-        if (value.getAbout() == null) {
+        if (value.getProfileImage() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getAbout());
+          statement.bindString(8, value.getProfileImage());
         }
         if (value.getPhoneNumber() == null) {
           statement.bindNull(9);
@@ -139,15 +139,15 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(3, value.getPushName());
         }
-        if (value.getPhotoUri() == null) {
+        if (value.getAbout() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.getPhotoUri());
+          statement.bindString(4, value.getAbout());
         }
-        if (value.getThumbnailUri() == null) {
+        if (value.getAboutDate() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.getThumbnailUri());
+          statement.bindString(5, value.getAboutDate());
         }
         statement.bindLong(6, value.getLastSeenTime());
         final Integer _tmp = CallTypeConverter.fromPresence(value.getPresence());
@@ -156,10 +156,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindLong(7, _tmp);
         }
-        if (value.getAbout() == null) {
+        if (value.getProfileImage() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getAbout());
+          statement.bindString(8, value.getProfileImage());
         }
         if (value.getPhoneNumber() == null) {
           statement.bindNull(9);
@@ -345,14 +345,14 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
             }
-            _result.setPhotoUri(_tmpPhotoUri);
+            _result.setAbout(_tmpPhotoUri);
             final String _tmpThumbnailUri;
             if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
               _tmpThumbnailUri = null;
             } else {
               _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
             }
-            _result.setThumbnailUri(_tmpThumbnailUri);
+            _result.setAboutDate(_tmpThumbnailUri);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _result.setLastSeenTime(_tmpLastSeenTime);
@@ -369,7 +369,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _result.setAbout(_tmpAbout);
+            _result.setProfileImage(_tmpAbout);
             final String _tmpPhoneNumber;
             if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
               _tmpPhoneNumber = null;
@@ -476,14 +476,14 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
         }
-        _item.setPhotoUri(_tmpPhotoUri);
+        _item.setAbout(_tmpPhotoUri);
         final String _tmpThumbnailUri;
         if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
           _tmpThumbnailUri = null;
         } else {
           _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
         }
-        _item.setThumbnailUri(_tmpThumbnailUri);
+        _item.setAboutDate(_tmpThumbnailUri);
         final long _tmpLastSeenTime;
         _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
         _item.setLastSeenTime(_tmpLastSeenTime);
@@ -500,7 +500,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
         }
-        _item.setAbout(_tmpAbout);
+        _item.setProfileImage(_tmpAbout);
         final String _tmpPhoneNumber;
         if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
           _tmpPhoneNumber = null;
@@ -618,14 +618,14 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
             }
-            _item.setPhotoUri(_tmpPhotoUri);
+            _item.setAbout(_tmpPhotoUri);
             final String _tmpThumbnailUri;
             if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
               _tmpThumbnailUri = null;
             } else {
               _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
             }
-            _item.setThumbnailUri(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpThumbnailUri);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -642,7 +642,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpAbout);
+            _item.setProfileImage(_tmpAbout);
             final String _tmpPhoneNumber;
             if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
               _tmpPhoneNumber = null;
@@ -750,14 +750,14 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
             }
-            _item.setPhotoUri(_tmpPhotoUri);
+            _item.setAbout(_tmpPhotoUri);
             final String _tmpThumbnailUri;
             if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
               _tmpThumbnailUri = null;
             } else {
               _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
             }
-            _item.setThumbnailUri(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpThumbnailUri);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -774,7 +774,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpAbout);
+            _item.setProfileImage(_tmpAbout);
             final String _tmpPhoneNumber;
             if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
               _tmpPhoneNumber = null;
@@ -882,14 +882,14 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
             }
-            _item.setPhotoUri(_tmpPhotoUri);
+            _item.setAbout(_tmpPhotoUri);
             final String _tmpThumbnailUri;
             if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
               _tmpThumbnailUri = null;
             } else {
               _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
             }
-            _item.setThumbnailUri(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpThumbnailUri);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -906,7 +906,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpAbout);
+            _item.setProfileImage(_tmpAbout);
             final String _tmpPhoneNumber;
             if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
               _tmpPhoneNumber = null;
@@ -1049,14 +1049,14 @@ public final class ContactDaoImpl extends ContactDao {
               } else {
                 _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
               }
-              _tmpContact.setPhotoUri(_tmpPhotoUri);
+              _tmpContact.setAbout(_tmpPhotoUri);
               final String _tmpThumbnailUri;
               if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
                 _tmpThumbnailUri = null;
               } else {
                 _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
               }
-              _tmpContact.setThumbnailUri(_tmpThumbnailUri);
+              _tmpContact.setAboutDate(_tmpThumbnailUri);
               final long _tmpLastSeenTime;
               _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
               _tmpContact.setLastSeenTime(_tmpLastSeenTime);
@@ -1073,7 +1073,7 @@ public final class ContactDaoImpl extends ContactDao {
               } else {
                 _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
               }
-              _tmpContact.setAbout(_tmpAbout);
+              _tmpContact.setProfileImage(_tmpAbout);
               final String _tmpPhoneNumber;
               if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
                 _tmpPhoneNumber = null;
@@ -1334,14 +1334,14 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
         }
-        _item.setPhotoUri(_tmpPhotoUri);
+        _item.setAbout(_tmpPhotoUri);
         final String _tmpThumbnailUri;
         if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
           _tmpThumbnailUri = null;
         } else {
           _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
         }
-        _item.setThumbnailUri(_tmpThumbnailUri);
+        _item.setAboutDate(_tmpThumbnailUri);
         final long _tmpLastSeenTime;
         _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
         _item.setLastSeenTime(_tmpLastSeenTime);
@@ -1358,7 +1358,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
         }
-        _item.setAbout(_tmpAbout);
+        _item.setProfileImage(_tmpAbout);
         final String _tmpPhoneNumber;
         if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
           _tmpPhoneNumber = null;

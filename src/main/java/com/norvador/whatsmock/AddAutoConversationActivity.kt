@@ -228,7 +228,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).text = ""
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).visibility = View.GONE
         }
-        val profilePic = contact?.about
+        val profilePic = contact?.profileImage
         MediaStorage.loadImageWithOptions(
             applicationContext,
             profilePic,
@@ -1038,7 +1038,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     for (entity in results) {
                         val member = GroupMemberEntity()
                         member.name = entity?.name
-                        member.phoneNumber = entity?.about
+                        member.phoneNumber = entity?.profileImage
                         member.role = AppUtils.generateRole()
                         member.fromContactId = entity?.contactId ?: 0L
                         member.groupId = contact?.contactId ?: 0L

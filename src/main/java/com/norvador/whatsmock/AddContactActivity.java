@@ -152,10 +152,10 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         } else {
             nameInput.append("User");
         }
-        aboutInput.setText(contact.getPhotoUri());
-        aboutDateText.setText(contact.getThumbnailUri());
+        aboutInput.setText(contact.getAbout());
+        aboutDateText.setText(contact.getAboutDate());
         phoneInput.setText(contact.getPushName());
-        imageName = contact.getAbout();
+        imageName = contact.getProfileImage();
         MediaStorage.loadImageWithOptions(getApplicationContext(), imageName, null,
                 MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(getApplicationContext()),
                 profilePic,true);
@@ -282,7 +282,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         ContactEntity contact;
         if (this.contact != null) {
             contact = this.contact;
-            previousImageName = contact.getAbout();
+            previousImageName = contact.getProfileImage();
         } else {
             contact = new ContactEntity();
         }
@@ -292,9 +292,9 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         
         String about = !TextUtils.isEmpty(aboutInput.getText()) ? aboutInput.getText().toString() : "";
         String phone = !TextUtils.isEmpty(phoneInput.getText()) ? phoneInput.getText().toString() : "";
-        contact.setPhotoUri(about);
+        contact.setAbout(about);
         contact.setPushName(phone);
-        contact.setThumbnailUri(aboutDateText.getText().toString());
+        contact.setAboutDate(aboutDateText.getText().toString());
         ContactEntity.Presence type = getLastSeenType();
         if (type == ContactEntity.Presence.LAST_SEEN) {
             String time = timeText.getText().toString();
@@ -304,7 +304,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
             contact.setCustomStatus(custom);
         }
         contact.setPresence(type);
-        contact.setAbout(imageName);
+        contact.setProfileImage(imageName);
 
         if (this.contact == null) {
             DatabaseTasks.saveContact(getApplicationContext(), contact);
@@ -359,7 +359,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
             } else if (contact != null) {
                 showSaveChangesDialog();
                 return;
-            } else if (imageName != null && (contact == null || contact.getAbout() == null || !contact.getAbout().equals(imageName))) {
+            } else if (imageName != null && (contact == null || contact.getProfileImage() == null || !contact.getProfileImage().equals(imageName))) {
                 // Discard an image picked for a contact that is never saved
                 MediaStorage.getInstance().deleteMediaFile(getApplicationContext(), imageName,
                         MediaStorage.MediaFolder.PROFILE);

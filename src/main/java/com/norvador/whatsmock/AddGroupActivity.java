@@ -175,12 +175,12 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(contact.getName()))
             nameInput.append(contact.getName());
         else nameInput.append("Group");
-        aboutInput.setText(contact.getPhotoUri());
-        if (TextUtils.isEmpty(contact.getThumbnailUri()))
+        aboutInput.setText(contact.getAbout());
+        if (TextUtils.isEmpty(contact.getAboutDate()))
             aboutDateText.setText(dateFormat.format(
                     new Date(System.currentTimeMillis())));
-        else aboutDateText.setText(contact.getThumbnailUri());
-        imageName = contact.getAbout();
+        else aboutDateText.setText(contact.getAboutDate());
+        imageName = contact.getProfileImage();
         MediaStorage.loadImageWithOptions(
                 getApplicationContext(),
                 imageName, null,
@@ -276,7 +276,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
         String previousProfileImage = null;
         ContactEntity saveContact = contact;
         if (saveContact != null) {
-            previousProfileImage = saveContact.getAbout();
+            previousProfileImage = saveContact.getProfileImage();
         } else {
             saveContact = new ContactEntity();
         }
@@ -286,10 +286,10 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
             photoUri = aboutInput.getText().toString();
         saveContact.setLastSeenTime(System.currentTimeMillis());
         saveContact.setName(nameInput.getText().toString());
-        saveContact.setPhotoUri(photoUri);
-        saveContact.setThumbnailUri(aboutDateText.getText().toString());
+        saveContact.setAbout(photoUri);
+        saveContact.setAboutDate(aboutDateText.getText().toString());
         saveContact.setMuted(true); // Default Muted
-        saveContact.setAbout(imageName); // The profile image name is kept in this field
+        saveContact.setProfileImage(imageName); // The profile image name is kept in this field
         if (selectedMembers != null && selectedMembers.size() > 0)
             DatabaseTasks.saveContactGroupMembers(getApplication(),
                     saveContact, selectedMembers);
@@ -357,7 +357,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                             GroupMemberEntity groupMemberEntity =
                                     new GroupMemberEntity();
                             groupMemberEntity.setName(c.getName());
-                            groupMemberEntity.setPhoneNumber(c.getAbout());
+                            groupMemberEntity.setPhoneNumber(c.getProfileImage());
                             groupMemberEntity.setRole(AppUtils.generateRole());
                             groupMemberEntity.setFromContactId(c.getContactId());
                             onMemberSaved(1, groupMemberEntity, false);
@@ -385,8 +385,8 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                 confirmDiscardChanges();
                 return;
             }
-            if (imageName != null && (contact == null || contact.getAbout() == null ||
-                    !contact.getAbout().equals(imageName)))
+            if (imageName != null && (contact == null || contact.getProfileImage() == null ||
+                    !contact.getProfileImage().equals(imageName)))
                 MediaStorage.getInstance().deleteMediaFile(getApplicationContext(), imageName,
                         MediaStorage.MediaFolder.PROFILE);
         } catch (Exception e) {

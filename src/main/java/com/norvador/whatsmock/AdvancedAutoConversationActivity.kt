@@ -373,7 +373,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).text = ""
             (findViewCached(R.id.tvOnlineStatus) as CustomTextView).visibility = View.GONE
         }
-        val profileFileName: String? = contact?.about
+        val profileFileName: String? = contact?.profileImage
         MediaStorage.loadImageWithOptions(
             applicationContext,
             profileFileName,  //Filename
@@ -1254,7 +1254,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                         for (contact in selectedContacts) {
                             val member = GroupMemberEntity()
                             member.setName(contact?.name)
-                            member.phoneNumber = contact?.about
+                            member.phoneNumber = contact?.profileImage
                             member.role = (AppUtils.generateRole())
                             member.setFromContactId((if (contact != null) contact.contactId else 0.toLong()))
                             member.setGroupId((if (this.contact != null) this.contact!!.contactId else 0.toLong()))

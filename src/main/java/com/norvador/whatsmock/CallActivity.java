@@ -57,7 +57,7 @@ public class CallActivity extends BaseActivity
                         if (contactEntity != null) {
                             contactId = contactEntity.getContactId();
                             callerName = contactEntity.getName();
-                            profileImageName = contactEntity.getAbout();
+                            profileImageName = contactEntity.getProfileImage();
                             bindContact();
                         } else finish();
                     }

@@ -142,8 +142,8 @@ public class ContactProfileImageActivity extends AppCompatActivity implements Vi
             findViewById(R.id.rlContainer).setTransitionName("transition_name_profile");
         }
 
-        if (!TextUtils.isEmpty(contact.getAbout())) {
-            final String profileFilePath = MediaStorage.getInstance().resolveFilePath(getApplicationContext(), contact.getAbout(), null, MediaStorage.MediaFolder.PROFILE,false);
+        if (!TextUtils.isEmpty(contact.getProfileImage())) {
+            final String profileFilePath = MediaStorage.getInstance().resolveFilePath(getApplicationContext(), contact.getProfileImage(), null, MediaStorage.MediaFolder.PROFILE,false);
             if (profileFilePath != null) {
 
 

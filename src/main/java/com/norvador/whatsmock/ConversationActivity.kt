@@ -494,7 +494,7 @@ class ConversationActivity : BaseActivity(),
         }
 
         // Profile image
-        val profilePic = contact?.about
+        val profilePic = contact?.profileImage
         MediaStorage.loadImageWithOptions(
             this.applicationContext,
             profilePic,
@@ -3150,7 +3150,7 @@ class ConversationActivity : BaseActivity(),
                     for (contactEntity in contactList) {
                         val groupMemberEntity = GroupMemberEntity()
                         groupMemberEntity.setName(contactEntity.name)
-                        groupMemberEntity.setPhoneNumber(contactEntity.about)
+                        groupMemberEntity.setPhoneNumber(contactEntity.profileImage)
                         groupMemberEntity.setRole(AppUtils.generateRole())
                         groupMemberEntity.setFromContactId(contactEntity.contactId)
                         groupMemberEntity.setGroupId(this.contactId)

@@ -1207,7 +1207,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                         for(selectedContact in contacts) {
                             val member = GroupMemberEntity()
                             member.name = selectedContact.name
-                            member.phoneNumber = selectedContact.about
+                            member.phoneNumber = selectedContact.profileImage
                             member.role = AppUtils.generateRole()
                             member.fromContactId = selectedContact.contactId
                             member.groupId = conversation?.contactId ?: 0L

@@ -28,7 +28,7 @@ public class FullScreenImageActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText(TextUtils.isEmpty(member) ? contact.getName() : member);
         ImageView imageView = findViewById(R.id.ivImage);
         if (getIntent().getIntExtra("IMAGE_TYPE", 0) == 2 || conversation == null) {
-            MediaStorage.loadImageWithOptions(getApplicationContext(), contact.getAbout(), null, MediaStorage.MediaFolder.PROFILE,
+            MediaStorage.loadImageWithOptions(getApplicationContext(), contact.getProfileImage(), null, MediaStorage.MediaFolder.PROFILE,
                     AvatarPlaceholder.getPlaceholder(this), imageView, false);
         } else {
             MediaStorage.loadImageWithOptions(getApplicationContext(), conversation.getMediaPath(), String.valueOf(contact.getContactId()),

@@ -150,7 +150,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                     val contact = ContactEntity()
                     contact.lastSeenTime = System.currentTimeMillis()
                     contact.name = name
-                    contact.about = photo
+                    contact.profileImage = photo
                     contact.pushName = phoneNumber
                     contact.presence = ContactEntity.Presence.ONLINE
                     DatabaseTasks.saveContact(applicationContext, contact)

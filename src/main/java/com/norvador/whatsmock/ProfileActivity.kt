@@ -114,7 +114,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     private fun bindProfile() {
         MediaStorage.loadImageWithOptions(
             this.applicationContext,
-            contact?.about,
+            contact?.profileImage,
             null,
             MediaStorage.MediaFolder.PROFILE,
             0,
@@ -122,7 +122,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
         )
         MediaStorage.loadImageWithOptions(
             this.applicationContext,
-            contact?.about,
+            contact?.profileImage,
             null,
             MediaStorage.MediaFolder.PROFILE,
             0,
@@ -152,17 +152,17 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                 this.findViewById<TextView>(R.id.tvPhoneNumber).visibility = View.GONE
             }
         }
-        if (contact?.photoUri != null) {
-            this.findViewById<CustomTextView>(R.id.tvDescriptionText).text = contact?.photoUri
+        if (contact?.about != null) {
+            this.findViewById<CustomTextView>(R.id.tvDescriptionText).text = contact?.about
         }
-        if (contact?.thumbnailUri != null) {
+        if (contact?.aboutDate != null) {
             if (contact?.muted ?: false) {
                 this.findViewById<CustomTextView>(R.id.tvDate).text = String.format(
-                    this.getString(R.string.created_on), contact?.thumbnailUri
+                    this.getString(R.string.created_on), contact?.aboutDate
                 )
             } else {
                 this.findViewById<CustomTextView>(R.id.tvDate).text =
-                    contact?.thumbnailUri
+                    contact?.aboutDate
             }
         }
 
@@ -342,7 +342,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     }
 
     private fun openProfileImage() {
-        if (contact?.about != null) {
+        if (contact?.profileImage != null) {
             val intent: Intent = Intent(this, FullScreenImageActivity::class.java)
             intent.putExtra("CONTACT", contact)
             intent.putExtra(
@@ -436,7 +436,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             R.id.cvGroupDescription -> {
                 ContactActions.openTextInput(
                     this,
-                    contact?.photoUri,
+                    contact?.about,
                     this.getString(R.string.group_description),
                     this.getString(R.string.add_group_description),
                     this.getString(R.string.group_description_details),
@@ -580,7 +580,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                         for (selectedContact in selectedContacts) {
                             val groupMember: GroupMemberEntity = GroupMemberEntity()
                             groupMember.setName(selectedContact.name)
-                            groupMember.setPhoneNumber(selectedContact.about)
+                            groupMember.setPhoneNumber(selectedContact.profileImage)
                             groupMember.setRole(AppUtils.generateRole())
                             groupMember.setFromContactId(selectedContact.contactId)
                             groupMembers.add(groupMember)
@@ -593,10 +593,10 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             6017 -> {
                 if (resultCode == RESULT_OK && data != null) {
                     val description: String? = data.getStringExtra("DESCRIPTION")
-                    contact?.photoUri = description
+                    contact?.about = description
                     if (!TextUtils.isEmpty(description)) {
                         this@ProfileActivity.findViewById<CustomTextView>(R.id.tvDescriptionText)
-                            .text = contact?.photoUri
+                            .text = contact?.about
                     } else {
                         this@ProfileActivity.findViewById<CustomTextView>(R.id.tvDescriptionText)
                             .text =

@@ -256,7 +256,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
     }
 
     private void openProfileImage() {
-        if (contact.getAbout() != null) {
+        if (contact.getProfileImage() != null) {
             Intent intent = new Intent(this, FullScreenImageActivity.class);
             intent.putExtra("CONTACT", contact);
             intent.putExtra("IMAGE_TYPE", 2);
@@ -296,7 +296,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
     }
 
     private void bindContact() {
-        final String key = contact.getAbout();
+        final String key = contact.getProfileImage();
 
         MediaStorage.loadImageInto(getApplicationContext(), key, null,
                 MediaStorage.MediaFolder.PROFILE, 0, profileImage);
@@ -312,16 +312,16 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             loadGroupMembers(contact.getContactId());
             blockIcon.setImageResource(R.drawable.ic_exit_group_red_24px);
             blockText.setText(R.string.exit_group);
-            if (contact.getPhotoUri() != null) {
-                descriptionText.setText(contact.getPhotoUri());
+            if (contact.getAbout() != null) {
+                descriptionText.setText(contact.getAbout());
                 descriptionTitle.setVisibility(View.VISIBLE);
             }
         } else {
             groupSettingsLayout.setVisibility(View.GONE);
             descriptionCard.setVisibility(View.GONE);
-            aboutText.setText(contact.getPhotoUri());
+            aboutText.setText(contact.getAbout());
             phoneText.setText(contact.getPhoneNumber());
-            aboutDateText.setText(contact.getThumbnailUri());
+            aboutDateText.setText(contact.getAboutDate());
         }
 
         ViewCompat.setTransitionName(profileImage, "transition_name_conversation_image");
@@ -414,7 +414,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                         for (ContactEntity contact : contacts) {
                             GroupMemberEntity member = new GroupMemberEntity();
                             member.setName(contact.getName());
-                            member.setPhoneNumber(contact.getAbout());
+                            member.setPhoneNumber(contact.getProfileImage());
                             member.setRole(AppUtils.getDefaultRole());
                             member.setFromContactId(contact.getContactId());
                             members.add(member);
@@ -426,9 +426,9 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             case 6017:
                 if (resultCode == RESULT_OK && data != null) {
                     String description = data.getStringExtra("DESCRIPTION");
-                    contact.setPhotoUri(description);
+                    contact.setAbout(description);
                     if (!TextUtils.isEmpty(description)) {
-                        descriptionText.setText(contact.getPhotoUri());
+                        descriptionText.setText(contact.getAbout());
                         descriptionTitle.setVisibility(View.VISIBLE);
                     } else {
                         descriptionTitle.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                 }
                 break;
             case R.id.cvGroupDescription:
-                ContactActions.editDescription(this, contact.getPhotoUri(), getString(R.string.group_description), getString(R.string.add_group_description),
+                ContactActions.editDescription(this, contact.getAbout(), getString(R.string.group_description), getString(R.string.add_group_description),
                         getString(R.string.group_description_details), 6017);
                 break;
         }

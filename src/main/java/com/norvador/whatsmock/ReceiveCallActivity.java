@@ -215,7 +215,7 @@ public class ReceiveCallActivity extends BaseActivity implements View.OnClickLis
                 if (contact != null) {
                     contactId = contact.getContactId();
                     callerName = contact.getName();
-                    contactJid = contact.getAbout();
+                    contactJid = contact.getProfileImage();
                     updateContactViews();
                 } else {
                     finish();

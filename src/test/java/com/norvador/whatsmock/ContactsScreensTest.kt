@@ -152,12 +152,12 @@ class ContactsScreensTest {
 
         val bob = value({ DatabaseTasks.observeChats(app, false) }) { it.isNotEmpty() }!!.single().contact
         assertEquals("Bob", bob.name)
-        assertEquals("Busy", bob.photoUri)
+        assertEquals("Busy", bob.about)
         assertEquals("+1 555 0100", bob.pushName)
-        assertEquals(screen.findViewById<TextView>(R.id.tvAboutDate).text.toString(), bob.thumbnailUri)
+        assertEquals(screen.findViewById<TextView>(R.id.tvAboutDate).text.toString(), bob.aboutDate)
         assertEquals(ContactEntity.Presence.LAST_SEEN, bob.presence)
         assertEquals("last seen today at 09:00", bob.getDisplayStatus(null))
-        assertTrue(File(MediaStorage.getInstance().resolveFilePath(app, bob.about, null, MediaStorage.MediaFolder.PROFILE, false)).isFile)
+        assertTrue(File(MediaStorage.getInstance().resolveFilePath(app, bob.profileImage, null, MediaStorage.MediaFolder.PROFILE, false)).isFile)
     }
 
     @Test
@@ -183,7 +183,7 @@ class ContactsScreensTest {
 
     @Test
     fun editContactStoresAndShowsTheChanges() {
-        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", photoUri = "Hi", presence = ContactEntity.Presence.CUSTOM, customStatus = "away"))
+        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", about = "Hi", presence = ContactEntity.Presence.CUSTOM, customStatus = "away"))
         val screen = start(AddContactActivity::class.java, Intent(app, AddContactActivity::class.java).putExtra("CONTACT", bob))
         assertEquals(app.getString(R.string.edit_contact), text(screen.window.decorView, R.id.tvCreateUser))
         assertEquals("Hi", text(screen.window.decorView, R.id.etAbout))
@@ -193,7 +193,7 @@ class ContactsScreensTest {
         type(screen, R.id.etAbout, "At work")
         click(screen, R.id.rbOnline)
         click(screen, R.id.tvSave)
-        val stored = value({ DatabaseTasks.observeContact(app, bob.contactId) }) { it.photoUri == "At work" }!!
+        val stored = value({ DatabaseTasks.observeContact(app, bob.contactId) }) { it.about == "At work" }!!
         assertEquals(ContactEntity.Presence.ONLINE, stored.presence)
         assertEquals("+1 555", stored.pushName)
     }
@@ -217,7 +217,7 @@ class ContactsScreensTest {
 
         val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
         assertTrue(group.muted)
-        assertEquals("Our group", group.photoUri)
+        assertEquals("Our group", group.about)
         val dan = members(group.contactId) { it.size == 1 }.single()
         assertEquals("Dan", dan.name)
         assertEquals(0xFF3949AB.toInt(), dan.role)
@@ -233,7 +233,7 @@ class ContactsScreensTest {
     @Test
     fun groupProfileShowsParticipantsAddsOneAndTheirOptionsWork() {
         val eve = save(ContactEntity(name = "Eve"))
-        val group = save(ContactEntity(name = "Team", muted = true, photoUri = "Old text", thumbnailUri = "1/2/26"))
+        val group = save(ContactEntity(name = "Team", muted = true, about = "Old text", aboutDate = "1/2/26"))
         DatabaseTasks.saveContactGroupMembers(app, group, listOf(
             GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }
@@ -278,12 +278,12 @@ class ContactsScreensTest {
             click(edit, R.id.tvOk)
         }
         assertEquals("New text", text(profile.window.decorView, R.id.tvDescriptionText))
-        assertNotNull(value({ DatabaseTasks.observeContact(app, group.contactId) }) { it.photoUri == "New text" })
+        assertNotNull(value({ DatabaseTasks.observeContact(app, group.contactId) }) { it.about == "New text" })
     }
 
     @Test
     fun contactProfileShowsHeaderPhoneAboutAndMedia() {
-        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", photoUri = "Busy", thumbnailUri = "May 1, 2026", presence = ContactEntity.Presence.ONLINE))
+        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", about = "Busy", aboutDate = "May 1, 2026", presence = ContactEntity.Presence.ONLINE))
         DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = bob.contactId; messageType = ConversationEntity.MessageType.IMAGE; mediaPath = "a.jpg" })
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", bob))
         val root = profile.window.decorView
@@ -321,7 +321,7 @@ class ContactsScreensTest {
     @Test
     fun chooserReturnsThePickedContacts() {
         save(ContactEntity(name = "Bob"))
-        val carol = save(ContactEntity(name = "Carol", about = "carol.jpg"))
+        val carol = save(ContactEntity(name = "Carol", profileImage = "carol.jpg"))
         val caller = start(AddGroupActivity::class.java)
         click(caller, R.id.tvAddMembers)
         dialog(caller, AddMemberDialog::class.java).requireView().findViewById<View>(R.id.tvSelectFromContact).performClick()

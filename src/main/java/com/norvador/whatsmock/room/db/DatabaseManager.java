@@ -688,7 +688,7 @@ public class DatabaseManager {
         try {
             database = getDatabase();
             database.contactDao().update(contact);
-            updateGroupMemberNames(contact.getName(), contact.getAbout(), contact.getContactId());
+            updateGroupMemberNames(contact.getName(), contact.getProfileImage(), contact.getContactId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,11 +8,11 @@ import com.norvador.whatsmock.free.R
 class ContactEntity(var contactId: Long = 0,
                     var name: String? = null,
                     var pushName: String? = null,
-                    var photoUri: String? = null,
-                    var thumbnailUri: String? = null,
+                    var about: String? = null,
+                    var aboutDate: String? = null,
                     var lastSeenTime: Long = 0,
                     var presence: Presence? = Presence.NONE,
-                    var about: String? = null,
+                    var profileImage: String? = null,
                     var phoneNumber: String? = null,
                     var customStatus: String? = null,
                     var unreadCount: Int = 0,
@@ -69,8 +69,8 @@ class ContactEntity(var contactId: Long = 0,
             writeLong(contactId)
             writeString(name)
             writeString(pushName)
-            writeString(photoUri)
-            writeString(thumbnailUri)
+            writeString(about)
+            writeString(aboutDate)
             writeLong(lastSeenTime)
             if (presence == null) {
                 writeInt(0)
@@ -78,7 +78,7 @@ class ContactEntity(var contactId: Long = 0,
                 writeInt(1)
                 writeString(presence!!.name)
             }
-            writeString(about)
+            writeString(profileImage)
             writeString(phoneNumber)
             writeString(customStatus)
             writeInt(unreadCount)
@@ -99,11 +99,11 @@ class ContactEntity(var contactId: Long = 0,
                     contactId = readLong(),
                     name = readString(),
                     pushName = readString(),
-                    photoUri = readString(),
-                    thumbnailUri = readString(),
+                    about = readString(),
+                    aboutDate = readString(),
                     lastSeenTime = readLong(),
                     presence = if (readInt() == 0) null else Presence.valueOf(readString()!!),
-                    about = readString(),
+                    profileImage = readString(),
                     phoneNumber = readString(),
                     customStatus = readString(),
                     unreadCount = readInt(),

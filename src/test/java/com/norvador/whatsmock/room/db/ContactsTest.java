@@ -61,7 +61,7 @@ public class ContactsTest extends DataLayerTestBase {
 
         ContactEntity contact = await(DatabaseTasks.observeContact(context, anna));
         contact.setName("Anna B.");
-        contact.setAbout("anna.png");
+        contact.setProfileImage("anna.png");
         DatabaseTasks.updateContact(context, contact);
 
         List<GroupMemberEntity> members = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group));
