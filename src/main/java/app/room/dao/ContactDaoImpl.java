@@ -60,10 +60,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(2, value.getName());
         }
-        if (value.getPushName() == null) {
+        if (value.getPhoneNumber() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, value.getPushName());
+          statement.bindString(3, value.getPhoneNumber());
         }
         if (value.getAbout() == null) {
           statement.bindNull(4);
@@ -87,10 +87,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(8, value.getProfileImage());
         }
-        if (value.getPhoneNumber() == null) {
+        if (value.getWallpaper() == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(9, value.getPhoneNumber());
+          statement.bindString(9, value.getWallpaper());
         }
         if (value.getCustomStatus() == null) {
           statement.bindNull(10);
@@ -134,10 +134,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(2, value.getName());
         }
-        if (value.getPushName() == null) {
+        if (value.getPhoneNumber() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, value.getPushName());
+          statement.bindString(3, value.getPhoneNumber());
         }
         if (value.getAbout() == null) {
           statement.bindNull(4);
@@ -161,10 +161,10 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           statement.bindString(8, value.getProfileImage());
         }
-        if (value.getPhoneNumber() == null) {
+        if (value.getWallpaper() == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(9, value.getPhoneNumber());
+          statement.bindString(9, value.getWallpaper());
         }
         if (value.getCustomStatus() == null) {
           statement.bindNull(10);
@@ -338,7 +338,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
             }
-            _result.setPushName(_tmpPushName);
+            _result.setPhoneNumber(_tmpPushName);
             final String _tmpPhotoUri;
             if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
               _tmpPhotoUri = null;
@@ -376,7 +376,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _result.setPhoneNumber(_tmpPhoneNumber);
+            _result.setWallpaper(_tmpPhoneNumber);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -469,7 +469,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
         }
-        _item.setPushName(_tmpPushName);
+        _item.setPhoneNumber(_tmpPushName);
         final String _tmpPhotoUri;
         if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
           _tmpPhotoUri = null;
@@ -507,7 +507,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
         }
-        _item.setPhoneNumber(_tmpPhoneNumber);
+        _item.setWallpaper(_tmpPhoneNumber);
         final String _tmpCustomStatus;
         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
           _tmpCustomStatus = null;
@@ -611,7 +611,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
             }
-            _item.setPushName(_tmpPushName);
+            _item.setPhoneNumber(_tmpPushName);
             final String _tmpPhotoUri;
             if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
               _tmpPhotoUri = null;
@@ -649,7 +649,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpPhoneNumber);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -743,7 +743,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
             }
-            _item.setPushName(_tmpPushName);
+            _item.setPhoneNumber(_tmpPushName);
             final String _tmpPhotoUri;
             if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
               _tmpPhotoUri = null;
@@ -781,7 +781,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpPhoneNumber);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -875,7 +875,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
             }
-            _item.setPushName(_tmpPushName);
+            _item.setPhoneNumber(_tmpPushName);
             final String _tmpPhotoUri;
             if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
               _tmpPhotoUri = null;
@@ -913,7 +913,7 @@ public final class ContactDaoImpl extends ContactDao {
             } else {
               _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpPhoneNumber);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -1042,7 +1042,7 @@ public final class ContactDaoImpl extends ContactDao {
               } else {
                 _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
               }
-              _tmpContact.setPushName(_tmpPushName);
+              _tmpContact.setPhoneNumber(_tmpPushName);
               final String _tmpPhotoUri;
               if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
                 _tmpPhotoUri = null;
@@ -1080,7 +1080,7 @@ public final class ContactDaoImpl extends ContactDao {
               } else {
                 _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
               }
-              _tmpContact.setPhoneNumber(_tmpPhoneNumber);
+              _tmpContact.setWallpaper(_tmpPhoneNumber);
               final String _tmpCustomStatus;
               if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                 _tmpCustomStatus = null;
@@ -1327,7 +1327,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
         }
-        _item.setPushName(_tmpPushName);
+        _item.setPhoneNumber(_tmpPushName);
         final String _tmpPhotoUri;
         if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
           _tmpPhotoUri = null;
@@ -1365,7 +1365,7 @@ public final class ContactDaoImpl extends ContactDao {
         } else {
           _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
         }
-        _item.setPhoneNumber(_tmpPhoneNumber);
+        _item.setWallpaper(_tmpPhoneNumber);
         final String _tmpCustomStatus;
         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
           _tmpCustomStatus = null;

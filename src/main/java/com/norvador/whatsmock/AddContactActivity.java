@@ -154,7 +154,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         }
         aboutInput.setText(contact.getAbout());
         aboutDateText.setText(contact.getAboutDate());
-        phoneInput.setText(contact.getPushName());
+        phoneInput.setText(contact.getPhoneNumber());
         imageName = contact.getProfileImage();
         MediaStorage.loadImageWithOptions(getApplicationContext(), imageName, null,
                 MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(getApplicationContext()),
@@ -293,7 +293,7 @@ public class AddContactActivity extends AdBannerActivity implements View.OnClick
         String about = !TextUtils.isEmpty(aboutInput.getText()) ? aboutInput.getText().toString() : "";
         String phone = !TextUtils.isEmpty(phoneInput.getText()) ? phoneInput.getText().toString() : "";
         contact.setAbout(about);
-        contact.setPushName(phone);
+        contact.setPhoneNumber(phone);
         contact.setAboutDate(aboutDateText.getText().toString());
         ContactEntity.Presence type = getLastSeenType();
         if (type == ContactEntity.Presence.LAST_SEEN) {

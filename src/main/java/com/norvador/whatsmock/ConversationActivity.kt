@@ -347,17 +347,17 @@ class ConversationActivity : BaseActivity(),
     private fun handleWallpaperResult(data: Intent?) {
         val fileName = data?.getStringExtra("IMAGE_NAME")
         if (fileName != null) {
-            if (!TextUtils.isEmpty(this.contact?.phoneNumber)) {
+            if (!TextUtils.isEmpty(this.contact?.wallpaper)) {
                 // remove existing file if any
                 MediaStorage.getInstance()
                     .deleteMediaFile(
                         this.applicationContext,
-                        this.contact?.phoneNumber,
+                        this.contact?.wallpaper,
                         contactId.toString(),
                         MediaStorage.MediaFolder.MEDIA
                     )
             }
-            this.contact?.phoneNumber = fileName
+            this.contact?.wallpaper = fileName
             MediaStorage.loadImageWithOptions(
                 this.applicationContext,
                 fileName,
@@ -508,10 +508,10 @@ class ConversationActivity : BaseActivity(),
         ivWallpaper.setImageResource(this.wallpaperRes)
 
         // wallpaper
-        if (!TextUtils.isEmpty(this.contact?.phoneNumber)) {
+        if (!TextUtils.isEmpty(this.contact?.wallpaper)) {
             MediaStorage.loadImageWithOptions(
                 this.applicationContext,
-                this.contact?.phoneNumber,
+                this.contact?.wallpaper,
                 this.contactId.toString(),
                 MediaStorage.MediaFolder.MEDIA,
                 this.wallpaperRes,
@@ -3068,11 +3068,11 @@ class ConversationActivity : BaseActivity(),
     }
 
     override fun clearWallpaper() {
-        val wallpaper = this.contact?.phoneNumber
+        val wallpaper = this.contact?.wallpaper
         if (!TextUtils.isEmpty(wallpaper)) {
             MediaStorage.getInstance()
                 .deleteMediaFile(this.applicationContext, wallpaper, this.contactId.toString(), MediaStorage.MediaFolder.MEDIA)
-            this.contact?.phoneNumber = null
+            this.contact?.wallpaper = null
             DatabaseTasks.updateContact(this.applicationContext, this.contact)
         }
         findViewById<AppCompatImageView>(R.id.ivWallpaper).setImageResource(this.wallpaperRes)

@@ -151,7 +151,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
                     contact.lastSeenTime = System.currentTimeMillis()
                     contact.name = name
                     contact.profileImage = photo
-                    contact.pushName = phoneNumber
+                    contact.phoneNumber = phoneNumber
                     contact.presence = ContactEntity.Presence.ONLINE
                     DatabaseTasks.saveContact(applicationContext, contact)
                 }

@@ -146,8 +146,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             this.findViewById<CustomTextView>(R.id.tvBlock).setText(R.string.exit_group)
         } else {
             this.findViewById<RelativeLayout>(R.id.rlGroupSettings).visibility = View.GONE
-            if (!TextUtils.isEmpty(contact?.pushName)) {
-                this.findViewById<TextView>(R.id.tvPhoneNumber).text = contact?.pushName
+            if (!TextUtils.isEmpty(contact?.phoneNumber)) {
+                this.findViewById<TextView>(R.id.tvPhoneNumber).text = contact?.phoneNumber
             } else {
                 this.findViewById<TextView>(R.id.tvPhoneNumber).visibility = View.GONE
             }

@@ -320,7 +320,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             groupSettingsLayout.setVisibility(View.GONE);
             descriptionCard.setVisibility(View.GONE);
             aboutText.setText(contact.getAbout());
-            phoneText.setText(contact.getPhoneNumber());
+            phoneText.setText(contact.getWallpaper());
             aboutDateText.setText(contact.getAboutDate());
         }
 

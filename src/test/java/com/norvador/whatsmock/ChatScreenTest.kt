@@ -404,10 +404,10 @@ class ChatScreenTest : DataLayerTestBase() {
         assertTrue(picker.intent.getBooleanExtra("IS_WALLPAPER", false))
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("IMAGE_NAME", "wall.jpg").putExtra("IS_WALLPAPER", true))
         drain()
-        assertEquals("wall.jpg", storedContact(bob.contactId).phoneNumber)
+        assertEquals("wall.jpg", storedContact(bob.contactId).wallpaper)
         menu(chat, "Default wallpaper")
         drain()
-        assertEquals(null, storedContact(bob.contactId).phoneNumber)
+        assertEquals(null, storedContact(bob.contactId).wallpaper)
         menu(chat, "Set unread count")
         val symbol = ShadowDialog.getLatestDialog() as AlertDialog
         allViews(symbol.window!!.decorView).filterIsInstance<EditText>().first().setText("#")

@@ -153,7 +153,7 @@ class ContactsScreensTest {
         val bob = value({ DatabaseTasks.observeChats(app, false) }) { it.isNotEmpty() }!!.single().contact
         assertEquals("Bob", bob.name)
         assertEquals("Busy", bob.about)
-        assertEquals("+1 555 0100", bob.pushName)
+        assertEquals("+1 555 0100", bob.phoneNumber)
         assertEquals(screen.findViewById<TextView>(R.id.tvAboutDate).text.toString(), bob.aboutDate)
         assertEquals(ContactEntity.Presence.LAST_SEEN, bob.presence)
         assertEquals("last seen today at 09:00", bob.getDisplayStatus(null))
@@ -183,7 +183,7 @@ class ContactsScreensTest {
 
     @Test
     fun editContactStoresAndShowsTheChanges() {
-        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", about = "Hi", presence = ContactEntity.Presence.CUSTOM, customStatus = "away"))
+        val bob = save(ContactEntity(name = "Bob", phoneNumber = "+1 555", about = "Hi", presence = ContactEntity.Presence.CUSTOM, customStatus = "away"))
         val screen = start(AddContactActivity::class.java, Intent(app, AddContactActivity::class.java).putExtra("CONTACT", bob))
         assertEquals(app.getString(R.string.edit_contact), text(screen.window.decorView, R.id.tvCreateUser))
         assertEquals("Hi", text(screen.window.decorView, R.id.etAbout))
@@ -195,7 +195,7 @@ class ContactsScreensTest {
         click(screen, R.id.tvSave)
         val stored = value({ DatabaseTasks.observeContact(app, bob.contactId) }) { it.about == "At work" }!!
         assertEquals(ContactEntity.Presence.ONLINE, stored.presence)
-        assertEquals("+1 555", stored.pushName)
+        assertEquals("+1 555", stored.phoneNumber)
     }
 
     @Test
@@ -283,7 +283,7 @@ class ContactsScreensTest {
 
     @Test
     fun contactProfileShowsHeaderPhoneAboutAndMedia() {
-        val bob = save(ContactEntity(name = "Bob", pushName = "+1 555", about = "Busy", aboutDate = "May 1, 2026", presence = ContactEntity.Presence.ONLINE))
+        val bob = save(ContactEntity(name = "Bob", phoneNumber = "+1 555", about = "Busy", aboutDate = "May 1, 2026", presence = ContactEntity.Presence.ONLINE))
         DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = bob.contactId; messageType = ConversationEntity.MessageType.IMAGE; mediaPath = "a.jpg" })
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", bob))
         val root = profile.window.decorView

@@ -65,7 +65,7 @@ class MainScreenTest : DataLayerTestBase() {
     }
 
     private fun save(name: String, configure: ContactEntity.() -> Unit = {}) {
-        DatabaseTasks.saveContact(app, ContactEntity(name = name, pushName = "+1 555 0100").apply(configure))
+        DatabaseTasks.saveContact(app, ContactEntity(name = name, phoneNumber = "+1 555 0100").apply(configure))
     }
 
     private fun contacts(): List<ContactEntity> = await(DatabaseTasks.observeAllContacts(app)) ?: emptyList()
@@ -314,7 +314,7 @@ class MainScreenTest : DataLayerTestBase() {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")))
         assertTrue(waitFor { contacts().any { it.name == "Carol" } })
-        assertEquals("+44 20 7946 0000", contacts().single().pushName)
+        assertEquals("+44 20 7946 0000", contacts().single().phoneNumber)
     }
 
     @Test

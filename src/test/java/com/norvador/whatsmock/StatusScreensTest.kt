@@ -96,7 +96,7 @@ class StatusScreensTest : DataLayerTestBase() {
     }
 
     private fun contactStatus(name: String, vararg seen: Boolean): Long {
-        val contact = ContactEntity(name = name, pushName = "+1 555 0100")
+        val contact = ContactEntity(name = name, phoneNumber = "+1 555 0100")
         DatabaseTasks.saveContact(app, contact)
         val contactId = await(DatabaseTasks.observeAllContacts(app)).first { it.name == name }.contactId
         DatabaseTasks.StatusTasks.insertStatus(app, StatusEntity().apply { viewCount = contactId; createdAt = Date() })
@@ -213,7 +213,7 @@ class StatusScreensTest : DataLayerTestBase() {
     @Test
     fun aContactsStatusMovesFromRecentToViewedOnceSeen() {
         DatabaseTasks.StatusTasks.insertDefaultStatusIfMissing(app)
-        DatabaseTasks.saveContact(app, ContactEntity(name = "Anna", pushName = "+1 555 0100"))
+        DatabaseTasks.saveContact(app, ContactEntity(name = "Anna", phoneNumber = "+1 555 0100"))
         val editor = editor(0)
         click(editor, R.id.fabSupport)
         val dialog = editor.supportFragmentManager.fragments.last { it is ContactListDialog } as ContactListDialog

@@ -7,13 +7,13 @@ import com.norvador.whatsmock.free.R
 
 class ContactEntity(var contactId: Long = 0,
                     var name: String? = null,
-                    var pushName: String? = null,
+                    var phoneNumber: String? = null,
                     var about: String? = null,
                     var aboutDate: String? = null,
                     var lastSeenTime: Long = 0,
                     var presence: Presence? = Presence.NONE,
                     var profileImage: String? = null,
-                    var phoneNumber: String? = null,
+                    var wallpaper: String? = null,
                     var customStatus: String? = null,
                     var unreadCount: Int = 0,
                     var muted: Boolean = false,
@@ -68,7 +68,7 @@ class ContactEntity(var contactId: Long = 0,
         dest.run {
             writeLong(contactId)
             writeString(name)
-            writeString(pushName)
+            writeString(phoneNumber)
             writeString(about)
             writeString(aboutDate)
             writeLong(lastSeenTime)
@@ -79,7 +79,7 @@ class ContactEntity(var contactId: Long = 0,
                 writeString(presence!!.name)
             }
             writeString(profileImage)
-            writeString(phoneNumber)
+            writeString(wallpaper)
             writeString(customStatus)
             writeInt(unreadCount)
             writeInt(if (muted) 1 else 0)
@@ -98,13 +98,13 @@ class ContactEntity(var contactId: Long = 0,
                 ContactEntity(
                     contactId = readLong(),
                     name = readString(),
-                    pushName = readString(),
+                    phoneNumber = readString(),
                     about = readString(),
                     aboutDate = readString(),
                     lastSeenTime = readLong(),
                     presence = if (readInt() == 0) null else Presence.valueOf(readString()!!),
                     profileImage = readString(),
-                    phoneNumber = readString(),
+                    wallpaper = readString(),
                     customStatus = readString(),
                     unreadCount = readInt(),
                     muted = readInt() != 0,

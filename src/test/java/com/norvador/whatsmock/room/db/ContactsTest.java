@@ -31,7 +31,7 @@ public class ContactsTest extends DataLayerTestBase {
     public void savedContactComesBackWithItsTodayDivider() throws Exception {
         ContactEntity contact = new ContactEntity();
         contact.setName("Anna");
-        contact.setPushName("+1 555 0100");
+        contact.setPhoneNumber("+1 555 0100");
         contact.setPresence(ContactEntity.Presence.ONLINE);
         DatabaseTasks.saveContact(context, contact);
         drain();
@@ -40,7 +40,7 @@ public class ContactsTest extends DataLayerTestBase {
         assertEquals(1, all.size());
         ContactEntity stored = all.get(0);
         assertEquals("Anna", stored.getName());
-        assertEquals("+1 555 0100", stored.getPushName());
+        assertEquals("+1 555 0100", stored.getPhoneNumber());
         assertEquals("online", stored.getDisplayStatus(context));
         List<ConversationEntity> messages = messagesOf(stored.getContactId());
         assertEquals(1, messages.size());
