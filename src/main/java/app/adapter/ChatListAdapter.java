@@ -150,7 +150,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         // blocked = isPinned, starred = isMuted
         holder.pinView.setVisibility(contact.getBlocked() ? View.VISIBLE : View.GONE);
-        holder.muteView.setVisibility(contact.getStarred() ? View.VISIBLE : View.GONE);
+        holder.muteView.setVisibility(contact.getMuted() ? View.VISIBLE : View.GONE);
 
         int placeholder = AvatarPlaceholder.getPlaceholder(context);
         if (TextUtils.isEmpty(contact.getProfileImage())) {

@@ -62,7 +62,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             ContactEntity user = contacts.get(i);
             viewHolder.nameView.setText(user.getName());
             viewHolder.lastMessageView.setText(" ");
-            if (user.getMuted()) {
+            if (user.getGroup()) {
                 viewHolder.lastMessageView.append(context.getString(R.string.group).toLowerCase());
             } else {
                 viewHolder.lastMessageView.append(context.getString(R.string.mobile).toLowerCase());

@@ -528,7 +528,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setContact(ContactEntity contact) {
         if (contact != null) {
             contactId = contact.getContactId();
-            isGroup = contact.getMuted();
+            isGroup = contact.getGroup();
             contactPhoto = contact.getProfileImage();
             contactName = contact.getName();
         }

@@ -42,7 +42,7 @@ class ContactListViewModel : ViewModel() {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.starred = starred
+                contact.muted = starred
                 entries.add(contact)
             }
 

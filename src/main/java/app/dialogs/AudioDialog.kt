@@ -61,7 +61,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         (getViewById(R.id.tvOk) as TextView).setOnClickListener(this)
         (getViewById(R.id.tvCancel) as TextView).setOnClickListener(this)
         if (this.autoMode) {
-            if (!(this.contact == null || this.contact!!.muted)) {
+            if (!(this.contact == null || this.contact!!.group)) {
                 (getViewById(R.id.tvFromWho) as TextView).visibility = View.GONE
             }
             (getViewById(R.id.rgFrom) as RadioGroup).visibility = View.GONE
@@ -119,7 +119,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
     }
 
     private fun updateGroupMemberVisibility() {
-        if (this.contact?.muted == true) {
+        if (this.contact?.group == true) {
             if ((getViewById(R.id.rbOutgoing) as RadioButton).isChecked) {
                 (getViewById(R.id.tvGroupMemberName) as CustomTextView).text = ""
                 (getViewById(R.id.tvGroupMemberName) as CustomTextView).visibility = View.GONE
@@ -138,7 +138,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             frames = (getViewById(R.id.etAudioLength) as EditText).text.toString()
         }
         // An incoming message in a group needs a selected member
-        if (!(this.contact?.muted != true || !(getViewById(R.id.rbIncoming) as RadioButton).isChecked || (this.selectedMemberId != -1L && this.selectedMemberId != 0L))) {
+        if (!(this.contact?.group != true || !(getViewById(R.id.rbIncoming) as RadioButton).isChecked || (this.selectedMemberId != -1L && this.selectedMemberId != 0L))) {
             Logger.showToast(this.activity, (getViewById(R.id.rbOutgoing) as RadioButton).context.getString(R.string.group_member_not_selected))
             (getViewById(R.id.rbOutgoing) as RadioButton).isChecked = true
             return false
@@ -223,7 +223,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         } else {
             populateFields()
         }
-        if (this.contact != null && this.contact!!.muted) {
+        if (this.contact != null && this.contact!!.group) {
             (getViewById(R.id.rgFrom) as RadioGroup).setOnCheckedChangeListener(this)
             if ((getViewById(R.id.rbIncoming) as RadioButton).isChecked) {
                 (getViewById(R.id.tvGroupMemberName) as CustomTextView).visibility = View.VISIBLE

@@ -98,13 +98,13 @@ public final class ContactDaoImpl extends ContactDao {
           statement.bindString(10, value.getCustomStatus());
         }
         statement.bindLong(11, value.getUnreadCount());
-        final int _tmp_1 = value.getMuted() ? 1 : 0;
+        final int _tmp_1 = value.getGroup() ? 1 : 0;
         statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
         statement.bindLong(13, _tmp_2);
         final int _tmp_3 = value.getBlocked() ? 1 : 0;
         statement.bindLong(14, _tmp_3);
-        final int _tmp_4 = value.getStarred() ? 1 : 0;
+        final int _tmp_4 = value.getMuted() ? 1 : 0;
         statement.bindLong(15, _tmp_4);
         statement.bindLong(16, value.getLastUpdated());
       }
@@ -172,13 +172,13 @@ public final class ContactDaoImpl extends ContactDao {
           statement.bindString(10, value.getCustomStatus());
         }
         statement.bindLong(11, value.getUnreadCount());
-        final int _tmp_1 = value.getMuted() ? 1 : 0;
+        final int _tmp_1 = value.getGroup() ? 1 : 0;
         statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
         statement.bindLong(13, _tmp_2);
         final int _tmp_3 = value.getBlocked() ? 1 : 0;
         statement.bindLong(14, _tmp_3);
-        final int _tmp_4 = value.getStarred() ? 1 : 0;
+        final int _tmp_4 = value.getMuted() ? 1 : 0;
         statement.bindLong(15, _tmp_4);
         statement.bindLong(16, value.getLastUpdated());
         statement.bindLong(17, value.getContactId());
@@ -391,7 +391,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp != 0;
-            _result.setMuted(_tmpMuted);
+            _result.setGroup(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -406,7 +406,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_3 != 0;
-            _result.setStarred(_tmpStarred);
+            _result.setMuted(_tmpStarred);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _result.setLastUpdated(_tmpLastUpdated);
@@ -522,7 +522,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMuted);
         _tmpMuted = _tmp != 0;
-        _item.setMuted(_tmpMuted);
+        _item.setGroup(_tmpMuted);
         final boolean _tmpArchived;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -537,7 +537,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
         _tmpStarred = _tmp_3 != 0;
-        _item.setStarred(_tmpStarred);
+        _item.setMuted(_tmpStarred);
         final long _tmpLastUpdated;
         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
         _item.setLastUpdated(_tmpLastUpdated);
@@ -664,7 +664,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp != 0;
-            _item.setMuted(_tmpMuted);
+            _item.setGroup(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -679,7 +679,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_3 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setMuted(_tmpStarred);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -796,7 +796,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp != 0;
-            _item.setMuted(_tmpMuted);
+            _item.setGroup(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -811,7 +811,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_3 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setMuted(_tmpStarred);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -928,7 +928,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp != 0;
-            _item.setMuted(_tmpMuted);
+            _item.setGroup(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -943,7 +943,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_3 != 0;
-            _item.setStarred(_tmpStarred);
+            _item.setMuted(_tmpStarred);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -1095,7 +1095,7 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp;
               _tmp = _cursor.getInt(_cursorIndexOfMuted);
               _tmpMuted = _tmp != 0;
-              _tmpContact.setMuted(_tmpMuted);
+              _tmpContact.setGroup(_tmpMuted);
               final boolean _tmpArchived;
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -1110,7 +1110,7 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp_3;
               _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
               _tmpStarred = _tmp_3 != 0;
-              _tmpContact.setStarred(_tmpStarred);
+              _tmpContact.setMuted(_tmpStarred);
               final long _tmpLastUpdated;
               _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
               _tmpContact.setLastUpdated(_tmpLastUpdated);
@@ -1380,7 +1380,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfMuted);
         _tmpMuted = _tmp != 0;
-        _item.setMuted(_tmpMuted);
+        _item.setGroup(_tmpMuted);
         final boolean _tmpArchived;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
@@ -1395,7 +1395,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
         _tmpStarred = _tmp_3 != 0;
-        _item.setStarred(_tmpStarred);
+        _item.setMuted(_tmpStarred);
         final long _tmpLastUpdated;
         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
         _item.setLastUpdated(_tmpLastUpdated);

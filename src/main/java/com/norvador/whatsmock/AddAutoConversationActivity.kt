@@ -357,7 +357,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         if (contact == null) {
             return
         }
-        val intent: Intent = if (!contact.muted) {
+        val intent: Intent = if (!contact.group) {
             Intent(this, AddContactActivity::class.java).putExtra(
                 "CONTACT",
                 contact
@@ -824,7 +824,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
     private fun markContinuation(conversation: AutoConversationEntity) {
         if (conversations.isNotEmpty()) {
             val last = conversations[conversations.size - 1]
-            if (contact?.muted == true) {
+            if (contact?.group == true) {
                 if (conversation.direction == last.direction) {
                     if (conversation.direction == ConversationEntity.Direction.OUTGOING) {
                         conversation.isStarred = true
@@ -895,7 +895,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         initViews()
         updateContactHeader()
         setupRichContent()
-        if (contact?.muted == true) {
+        if (contact?.group == true) {
             setupGroupMembers()
         } else {
             setupConversationList()
@@ -906,7 +906,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
     private fun openConversationEditor(entity: AutoConversationEntity) {
         val intent = Intent(this, EditConversationActivity::class.java)
         intent.putExtra("CONVERSATION", entity)
-        if (contact?.muted == true) {
+        if (contact?.group == true) {
             intent.putExtra("IS_GROUP", true)
             if (entity.direction == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
@@ -1059,7 +1059,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         message.text = text
         message.timestamp = Date(System.currentTimeMillis())
         message.direction = if (outgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
-        if (!outgoing && contact?.muted == true) {
+        if (!outgoing && contact?.group == true) {
             GroupMembersDialog.newInstance(1, message, false, this)
                 .show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
         } else {
@@ -1078,7 +1078,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
         message.caption = url
         message.duration = duration
         message.timestamp = Date(System.currentTimeMillis())
-        if (contact?.muted != true) {
+        if (contact?.group != true) {
             message.direction = ConversationEntity.Direction.INCOMING
             saveConversation(message)
         } else {

@@ -520,7 +520,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         c.caption = drawText
         c.duration = duration
         c.timestamp = Date(System.currentTimeMillis())
-        if (contact == null || !contact!!.muted) {
+        if (contact == null || !contact!!.group) {
             c.direction = ConversationEntity.Direction.INCOMING
             prepareEntity(c)
         } else {
@@ -536,7 +536,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         c.timestamp = Date(System.currentTimeMillis())
         c.direction =
             if (outgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
-        if (!outgoing && contact?.muted == true) {
+        if (!outgoing && contact?.group == true) {
             GroupMembersDialog.newInstance(1, c, false, this)
                 .show(getSupportFragmentManager(), GroupMembersDialog::class.java.simpleName)
             return
@@ -549,7 +549,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     private fun openContactInfo(contactEntity: ContactEntity?) {
         if (contactEntity!=null) {
             val intent: Intent
-            if (!contactEntity.muted) {
+            if (!contactEntity.group) {
                 intent = Intent(
                     this,
                     AddContactActivity::class.java
@@ -577,7 +577,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             intent.putParcelableArrayListExtra("TRIGGER_WORDS_LIST", ArrayList(triggerWords))
         }
 
-        if (contact?.muted == true) {
+        if (contact?.group == true) {
             intent.putExtra("IS_GROUP", true)
             var groupMember: GroupMemberEntity? = null
             if (current.getEntity()?.direction == ConversationEntity.Direction.INCOMING) {
@@ -946,7 +946,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         if (conversations.size > 0) {
             val last: AdvancedAutoConversationItem =
                 conversations[conversations.size - 1]
-            if (contact != null && contact!!.muted) {
+            if (contact != null && contact!!.group) {
                 if (c.direction == last.getEntity()?.direction) {
                     if (c.direction != ConversationEntity.Direction.OUTGOING && c.groupMemberId != last.getEntity()?.groupMemberId) {
                         return
@@ -1297,7 +1297,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
         setupViews()
         updateHeader()
         setupRichContent()
-        if (contact != null && contact!!.muted) {
+        if (contact != null && contact!!.group) {
             setupGroupMode()
         } else {
             loadConversations()

@@ -168,7 +168,7 @@ public class ContactProfileImageActivity extends AppCompatActivity implements Vi
             profileImage.setImageResource(AvatarPlaceholder.getPlaceholder(getApplicationContext()));
         }
         nameText.setText(contact.getName());
-        if(contact.getMuted()){
+        if(contact.getGroup()){
             buttonContainer.setWeightSum(2f);
 
             findViewById(R.id.rlCall).setVisibility(View.GONE);

@@ -255,7 +255,7 @@ class ConversationActivity : BaseActivity(),
     private fun updateGroupingFlag(entity: ConversationEntity) {
         if (this.getCurrentEntities().size > 0) {
             val lastEntity = this.getCurrentEntities()[this.getCurrentEntities().size - 1]
-            if (this.contact != null && this.contact!!.muted) {
+            if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == lastEntity.getDirection()) {
                     if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == lastEntity.getGroupMemberId()) {
                         entity.setStarred(true)
@@ -418,7 +418,7 @@ class ConversationActivity : BaseActivity(),
         // check and update the entity against the one above it
         if (pos > 0) {
             val above = this.getCurrentEntities()[pos - 1]
-            if (this.contact != null && this.contact!!.muted) {
+            if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == above.getDirection()) {
                     entity.setStarred(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == above.getGroupMemberId())
                 } else {
@@ -431,7 +431,7 @@ class ConversationActivity : BaseActivity(),
         // check and update the entity below it
         if (pos < this.getCurrentEntities().size - 1) {
             val below = this.getCurrentEntities()[pos + 1]
-            if (this.contact != null && this.contact!!.muted) {
+            if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == below.getDirection()) {
                     if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == below.getGroupMemberId()) {
                         below.setStarred(true)
@@ -557,7 +557,7 @@ class ConversationActivity : BaseActivity(),
             ex.printStackTrace()
         }
 
-        if (this.contact != null && this.contact!!.muted) {
+        if (this.contact != null && this.contact!!.group) {
             menu.findItem(R.id.optCall).setVisible(false)
         }
         menu.findItem(R.id.optRealMode).setChecked(ConversationSettings.getInstance().isRealMode(this.applicationContext))
@@ -683,7 +683,7 @@ class ConversationActivity : BaseActivity(),
         newEntity.setDirection(if (outgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING)
 
         // If incoming in a group, pick which member the message is from
-        if (!outgoing && (this.contact == null || this.contact!!.muted)) {
+        if (!outgoing && (this.contact == null || this.contact!!.group)) {
             GroupMembersDialog.newInstance(1, newEntity, false, this)
                 .show(this.supportFragmentManager, GroupMembersDialog::class.java.simpleName)
             return
@@ -1598,7 +1598,7 @@ class ConversationActivity : BaseActivity(),
             intent.putExtra("NEXT_CONVERSATION", this.getCurrentEntities()[prevIndex + 1])
         }
 
-        if (this.contact != null && this.contact!!.muted) {
+        if (this.contact != null && this.contact!!.group) {
             intent.putExtra("IS_GROUP", true)
             if (entity.getDirection() == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
@@ -1629,7 +1629,7 @@ class ConversationActivity : BaseActivity(),
             if (selectedEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
                 var replyColor = ContextCompat.getColor(this.applicationContext, R.color.purple_reply_border)
                 var replyName = this.contact?.name
-                if (this.contact != null && this.contact!!.muted) { // get the group member
+                if (this.contact != null && this.contact!!.group) { // get the group member
                     val member = groupMembers.get(selectedEntity.getGroupMemberId())
                     if (member != null) {
                         replyName = member.getName()
@@ -1768,7 +1768,7 @@ class ConversationActivity : BaseActivity(),
             this.observeVideoCallEntity(this.contact?.lastUpdated ?: 0L)
         }
 
-        if (this.contact != null && this.contact!!.muted) {
+        if (this.contact != null && this.contact!!.group) {
             this.setupGroupHeader()
         } else {
             this.setupConversationList()
@@ -1983,7 +1983,7 @@ class ConversationActivity : BaseActivity(),
             )
 
             R.id.ibCall -> {
-                if (this.contact != null && this.contact!!.muted) {
+                if (this.contact != null && this.contact!!.group) {
                     handleGroupCall()
                 } else {
                     this.openContactInfoCall()
@@ -2073,7 +2073,7 @@ class ConversationActivity : BaseActivity(),
 
             R.id.ibVideo -> {
                 // video calls are only for private chats
-                if (this.contact != null && this.contact!!.muted) {
+                if (this.contact != null && this.contact!!.group) {
                     return
                 }
 
@@ -2286,7 +2286,7 @@ class ConversationActivity : BaseActivity(),
                                 intent.putExtra("CONTACT", this.contact)
                                 intent.putExtra("CONVERSATION", entity)
                                 // pass the member name for groups
-                                if (this.contact != null && this.contact!!.muted) {
+                                if (this.contact != null && this.contact!!.group) {
                                     try {
                                         val groupMember = this.groupMembers.get(entity.getGroupMemberId())
                                         intent.putExtra("GROUP_MEMBER", groupMember?.getName())
@@ -2367,7 +2367,7 @@ class ConversationActivity : BaseActivity(),
 
     private fun openEditContact(contact: ContactEntity?) {
         val intent: Intent
-        if (contact != null && !contact.muted) {
+        if (contact != null && !contact.group) {
             intent = Intent(this, AddContactActivity::class.java)
             intent.putExtra("CONTACT", contact)
         } else {
@@ -2473,7 +2473,7 @@ class ConversationActivity : BaseActivity(),
         newEntity.setDuration(duration)
         newEntity.setTimestamp(Date(System.currentTimeMillis()))
 
-        if (this.contact != null && !this.contact!!.muted) {
+        if (this.contact != null && !this.contact!!.group) {
             if (this.realMode) {
                 newEntity.setDirection(ConversationEntity.Direction.OUTGOING)
                 updateGroupingFlag(newEntity)

@@ -135,7 +135,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
         this.findViewById<TextView>(R.id.lastSeen).text =
             contact?.getDisplayStatus(this.applicationContext)
 
-        if (contact?.muted ?: false) {
+        if (contact?.group ?: false) {
             this.findViewById<TextView>(R.id.tvPhoneNumber).visibility = View.GONE
             this.findViewById<CardView>(R.id.cvGroupParticipants).visibility = View.VISIBLE
             this.findViewById<RelativeLayout>(R.id.rlGroupSettings).visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             this.findViewById<CustomTextView>(R.id.tvDescriptionText).text = contact?.about
         }
         if (contact?.aboutDate != null) {
-            if (contact?.muted ?: false) {
+            if (contact?.group ?: false) {
                 this.findViewById<CustomTextView>(R.id.tvDate).text = String.format(
                     this.getString(R.string.created_on), contact?.aboutDate
                 )
@@ -183,7 +183,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                 .setText(notices.getEncryptionText(this.applicationContext))
             this.findViewById<CustomTextView>(R.id.tvReportSpam)
                 .setText(notices.getReportSpamText(this.applicationContext))
-            if (contact?.muted ?: false) {
+            if (contact?.group ?: false) {
                 this.findViewById<CustomTextView>(R.id.tvBlock).setText(notices.getExitGroupText(this.applicationContext))
             } else {
                 this.findViewById<CustomTextView>(R.id.tvBlock).setText(notices.getBlockText(this.applicationContext))
@@ -319,7 +319,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                 "CONVERSATION",
                 conversation
             )
-            if (contact?.muted ?: false) {
+            if (contact?.group ?: false) {
                 try {
                     val contactEntity: GroupMemberEntity? = groupMembers?.find { member ->
                         member.getContactId() == conversation.getGroupMemberId()
@@ -387,7 +387,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             }
 
             R.id.clAudio -> {
-                if (contact != null && !contact!!.muted) {
+                if (contact != null && !contact!!.group) {
                     startAudioCall()
                 }
             }

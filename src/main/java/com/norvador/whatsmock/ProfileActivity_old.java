@@ -232,7 +232,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             Intent intent = new Intent(this, FullScreenImageActivity.class);
             intent.putExtra("CONTACT", contact);
             intent.putExtra("CONVERSATION", conversation);
-            if (contact.getMuted()) {
+            if (contact.getGroup()) {
 
                 GroupMemberEntity groupMember = null;
                 try {
@@ -285,7 +285,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             aboutPhoneText.setText(encryptionNoticeObj.getAboutPhoneText(getApplicationContext()));
             reportSpamText.setText(encryptionNoticeObj.getReportSpamText(getApplicationContext()));
 
-            if (contact.getMuted()) {
+            if (contact.getGroup()) {
                 blockText.setText(encryptionNoticeObj.getExitGroupText(getApplicationContext()));
             } else {
                 blockText.setText(encryptionNoticeObj.getBlockText(getApplicationContext()));
@@ -304,7 +304,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
         toolbarHeader.setHeader(contact.getName(), contact.getPushName(getApplicationContext()));
         floatHeader.setHeader(contact.getName(), contact.getPushName(getApplicationContext()));
 
-        if (contact.getMuted()) {
+        if (contact.getGroup()) {
             aboutPhoneCard.setVisibility(View.GONE);
             participantsCard.setVisibility(View.VISIBLE);
             groupSettingsLayout.setVisibility(View.VISIBLE);

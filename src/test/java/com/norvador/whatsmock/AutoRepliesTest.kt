@@ -56,7 +56,7 @@ class AutoRepliesTest : DataLayerTestBase() {
 
     private fun waitFor(condition: () -> Boolean) = waitFor(150, condition)
 
-    private fun contact(name: String) = ContactEntity(contactId = saveContact(name, false), name = name, muted = false)
+    private fun contact(name: String) = ContactEntity(contactId = saveContact(name, false), name = name, group = false)
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
@@ -248,7 +248,7 @@ class AutoRepliesTest : DataLayerTestBase() {
 
     @Test
     fun inAGroupAnAdvancedReplyIsSentByThePickedMember() {
-        val group = ContactEntity(contactId = saveContact("Friends", true), name = "Friends", muted = true)
+        val group = ContactEntity(contactId = saveContact("Friends", true), name = "Friends", group = true)
         DatabaseTasks.GroupMemberTasks.insertGroupMembers(context, listOf(com.norvador.whatsmock.room.entities.GroupMemberEntity().apply { name = "Ann"; groupId = group.contactId }))
         drain()
         val screen = open(AdvancedAutoConversationActivity::class.java, Intent(context, AdvancedAutoConversationActivity::class.java).putExtra("CONTACT", group))

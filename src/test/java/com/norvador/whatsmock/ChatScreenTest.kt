@@ -69,7 +69,7 @@ class ChatScreenTest : DataLayerTestBase() {
 
     private fun contact(name: String, group: Boolean = false): ContactEntity {
         val id = saveContact(name, group)
-        return ContactEntity(contactId = id, name = name, muted = group)
+        return ContactEntity(contactId = id, name = name, group = group)
     }
 
     // Opens the chat with the intent the chats list builds

@@ -216,7 +216,7 @@ class ContactsScreensTest {
         click(screen, R.id.tvSave)
 
         val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
-        assertTrue(group.muted)
+        assertTrue(group.group)
         assertEquals("Our group", group.about)
         val dan = members(group.contactId) { it.size == 1 }.single()
         assertEquals("Dan", dan.name)
@@ -233,7 +233,7 @@ class ContactsScreensTest {
     @Test
     fun groupProfileShowsParticipantsAddsOneAndTheirOptionsWork() {
         val eve = save(ContactEntity(name = "Eve"))
-        val group = save(ContactEntity(name = "Team", muted = true, about = "Old text", aboutDate = "1/2/26"))
+        val group = save(ContactEntity(name = "Team", group = true, about = "Old text", aboutDate = "1/2/26"))
         DatabaseTasks.saveContactGroupMembers(app, group, listOf(
             GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }

@@ -191,7 +191,7 @@ class MainScreenTest : DataLayerTestBase() {
         idle()
         main.findViewById<View>(R.id.ivContactOptionMute).performClick()
         assertEquals("1 chat muted", snackbarText(main))
-        assertTrue(waitFor { contacts().single { it.name == "Bob" }.starred })
+        assertTrue(waitFor { contacts().single { it.name == "Bob" }.muted })
 
         settle()
         row(main, "Alice").performLongClick()

@@ -38,7 +38,7 @@ public class AppUtils {
 
     // Opens the group editor for a group (muted = isGroup), else the contact editor
     public static void openEditContact(Activity activity, ContactEntity contact) {
-        Class<?> screen = contact.getMuted() ? AddGroupActivity.class : AddContactActivity.class;
+        Class<?> screen = contact.getGroup() ? AddGroupActivity.class : AddContactActivity.class;
         activity.startActivity(new Intent(activity, screen).putExtra("CONTACT", contact));
     }
 

@@ -265,7 +265,7 @@ public class DatabaseTasks {
                 ArrayList<ConversationEntity> updatedConversations = new ArrayList<>();
                 ConversationEntity request = conversationEntities.get(0);
                 try {
-                    if (contactEntity.getMuted()) { // Group Contact
+                    if (contactEntity.getGroup()) { // Group Contact
                         if (groupMemberEntityMap == null)
                             return;
                         GroupMemberEntity lastGroupMember = groupMemberEntityMap.get(request.getGroupMemberId());

@@ -16,10 +16,10 @@ class ContactEntity(var contactId: Long = 0,
                     var wallpaper: String? = null,
                     var customStatus: String? = null,
                     var unreadCount: Int = 0,
-                    var muted: Boolean = false,
+                    var group: Boolean = false,
                     var archived: Boolean = false,
                     var blocked: Boolean = false,
-                    var starred: Boolean = false,
+                    var muted: Boolean = false,
                     var lastUpdated: Long = -1,
                     var verified: Boolean = false) : Parcelable {
 
@@ -82,10 +82,10 @@ class ContactEntity(var contactId: Long = 0,
             writeString(wallpaper)
             writeString(customStatus)
             writeInt(unreadCount)
-            writeInt(if (muted) 1 else 0)
+            writeInt(if (group) 1 else 0)
             writeInt(if (archived) 1 else 0)
             writeInt(if (blocked) 1 else 0)
-            writeInt(if (starred) 1 else 0)
+            writeInt(if (muted) 1 else 0)
             writeLong(lastUpdated)
             writeInt(if (verified) 1 else 0)
         }
@@ -107,10 +107,10 @@ class ContactEntity(var contactId: Long = 0,
                     wallpaper = readString(),
                     customStatus = readString(),
                     unreadCount = readInt(),
-                    muted = readInt() != 0,
+                    group = readInt() != 0,
                     archived = readInt() != 0,
                     blocked = readInt() != 0,
-                    starred = readInt() != 0,
+                    muted = readInt() != 0,
                     lastUpdated = readLong(),
                     verified = readInt() != 0
                 )

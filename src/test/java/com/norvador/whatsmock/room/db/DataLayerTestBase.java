@@ -118,7 +118,7 @@ public abstract class DataLayerTestBase {
     protected long saveContact(String name, boolean group) throws Exception {
         ContactEntity contact = new ContactEntity();
         contact.setName(name);
-        contact.setMuted(group);
+        contact.setGroup(group);
         long id = bg(() -> manager().addContact(contact));
         contact.setContactId(id);
         return id;
