@@ -149,7 +149,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.unreadView.setText(String.valueOf(unread));
         holder.unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         // blocked = isPinned, starred = isMuted
-        holder.pinView.setVisibility(contact.getBlocked() ? View.VISIBLE : View.GONE);
+        holder.pinView.setVisibility(contact.getPinned() ? View.VISIBLE : View.GONE);
         holder.muteView.setVisibility(contact.getMuted() ? View.VISIBLE : View.GONE);
 
         int placeholder = AvatarPlaceholder.getPlaceholder(context);

@@ -59,7 +59,7 @@ class ContactListViewModel : ViewModel() {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.blocked = blocked
+                contact.pinned = blocked
                 entries.add(contact)
             }
 
@@ -79,7 +79,7 @@ class ContactListViewModel : ViewModel() {
                 contact.archived = archived
                 // Archiving always unblocks the contact
                 if (archived) {
-                    contact.blocked = false
+                    contact.pinned = false
                 }
                 entries.add(contact)
             }

@@ -102,7 +102,7 @@ public final class ContactDaoImpl extends ContactDao {
         statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
         statement.bindLong(13, _tmp_2);
-        final int _tmp_3 = value.getBlocked() ? 1 : 0;
+        final int _tmp_3 = value.getPinned() ? 1 : 0;
         statement.bindLong(14, _tmp_3);
         final int _tmp_4 = value.getMuted() ? 1 : 0;
         statement.bindLong(15, _tmp_4);
@@ -176,7 +176,7 @@ public final class ContactDaoImpl extends ContactDao {
         statement.bindLong(12, _tmp_1);
         final int _tmp_2 = value.getArchived() ? 1 : 0;
         statement.bindLong(13, _tmp_2);
-        final int _tmp_3 = value.getBlocked() ? 1 : 0;
+        final int _tmp_3 = value.getPinned() ? 1 : 0;
         statement.bindLong(14, _tmp_3);
         final int _tmp_4 = value.getMuted() ? 1 : 0;
         statement.bindLong(15, _tmp_4);
@@ -401,7 +401,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
             _tmpBlocked = _tmp_2 != 0;
-            _result.setBlocked(_tmpBlocked);
+            _result.setPinned(_tmpBlocked);
             final boolean _tmpStarred;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -532,7 +532,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
         _tmpBlocked = _tmp_2 != 0;
-        _item.setBlocked(_tmpBlocked);
+        _item.setPinned(_tmpBlocked);
         final boolean _tmpStarred;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -674,7 +674,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
             _tmpBlocked = _tmp_2 != 0;
-            _item.setBlocked(_tmpBlocked);
+            _item.setPinned(_tmpBlocked);
             final boolean _tmpStarred;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -806,7 +806,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
             _tmpBlocked = _tmp_2 != 0;
-            _item.setBlocked(_tmpBlocked);
+            _item.setPinned(_tmpBlocked);
             final boolean _tmpStarred;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -938,7 +938,7 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
             _tmpBlocked = _tmp_2 != 0;
-            _item.setBlocked(_tmpBlocked);
+            _item.setPinned(_tmpBlocked);
             final boolean _tmpStarred;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -1105,7 +1105,7 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp_2;
               _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
               _tmpBlocked = _tmp_2 != 0;
-              _tmpContact.setBlocked(_tmpBlocked);
+              _tmpContact.setPinned(_tmpBlocked);
               final boolean _tmpStarred;
               final int _tmp_3;
               _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
@@ -1390,7 +1390,7 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
         _tmpBlocked = _tmp_2 != 0;
-        _item.setBlocked(_tmpBlocked);
+        _item.setPinned(_tmpBlocked);
         final boolean _tmpStarred;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);

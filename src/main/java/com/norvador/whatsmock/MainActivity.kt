@@ -195,7 +195,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
         appBarLayout.setExpanded(true)
         var pinned = true
         for (item in contacts) {
-            if (!item.contact.blocked) {
+            if (!item.contact.pinned) {
                 pinned = false
                 break
             }

@@ -183,7 +183,7 @@ class MainScreenTest : DataLayerTestBase() {
         assertEquals("2", main.findViewById<TextView>(R.id.tvSelectedCount).text.toString())
         main.findViewById<View>(R.id.ivContactOptionPin).performClick()
         assertEquals("2 chats pinned", snackbarText(main))
-        assertTrue(waitFor { contacts().all { it.blocked } })
+        assertTrue(waitFor { contacts().all { it.pinned } })
         assertEquals(View.GONE, main.findViewById<View>(R.id.clContactOptions).visibility)
 
         settle()
@@ -420,7 +420,7 @@ class MainScreenTest : DataLayerTestBase() {
         val unpinned = look(pin.drawable)
         assertEquals("Pin", pin.contentDescription)
         pin.performClick()
-        assertTrue(waitFor { contacts().single { it.name == "SENT" }.blocked })
+        assertTrue(waitFor { contacts().single { it.name == "SENT" }.pinned })
         settle()
         row(main, "SENT").performLongClick()
         idle()

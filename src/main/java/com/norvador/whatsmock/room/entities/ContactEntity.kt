@@ -18,7 +18,7 @@ class ContactEntity(var contactId: Long = 0,
                     var unreadCount: Int = 0,
                     var group: Boolean = false,
                     var archived: Boolean = false,
-                    var blocked: Boolean = false,
+                    var pinned: Boolean = false,
                     var muted: Boolean = false,
                     var lastUpdated: Long = -1,
                     var verified: Boolean = false) : Parcelable {
@@ -84,7 +84,7 @@ class ContactEntity(var contactId: Long = 0,
             writeInt(unreadCount)
             writeInt(if (group) 1 else 0)
             writeInt(if (archived) 1 else 0)
-            writeInt(if (blocked) 1 else 0)
+            writeInt(if (pinned) 1 else 0)
             writeInt(if (muted) 1 else 0)
             writeLong(lastUpdated)
             writeInt(if (verified) 1 else 0)
@@ -109,7 +109,7 @@ class ContactEntity(var contactId: Long = 0,
                     unreadCount = readInt(),
                     group = readInt() != 0,
                     archived = readInt() != 0,
-                    blocked = readInt() != 0,
+                    pinned = readInt() != 0,
                     muted = readInt() != 0,
                     lastUpdated = readLong(),
                     verified = readInt() != 0
