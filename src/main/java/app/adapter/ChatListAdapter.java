@@ -148,7 +148,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int unread = contact.getUnreadCount();
         holder.unreadView.setText(String.valueOf(unread));
         holder.unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-        // blocked = isPinned, starred = isMuted
         holder.pinView.setVisibility(contact.getPinned() ? View.VISIBLE : View.GONE);
         holder.muteView.setVisibility(contact.getMuted() ? View.VISIBLE : View.GONE);
 

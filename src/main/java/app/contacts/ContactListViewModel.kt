@@ -35,14 +35,14 @@ class ContactListViewModel : ViewModel() {
         return list?.count() ?: 0
     }
 
-    fun setFavoriteForSelected(context: Context, starred: Boolean) {
+    fun setMutedForSelected(context: Context, muted: Boolean) {
         val list = contacts.value
 
         if (list != null && list.isNotEmpty()) {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.muted = starred
+                contact.muted = muted
                 entries.add(contact)
             }
 
@@ -52,14 +52,14 @@ class ContactListViewModel : ViewModel() {
         }
     }
 
-    fun setPinnedForSelected(context: Context, blocked: Boolean) {
+    fun setPinnedForSelected(context: Context, pinned: Boolean) {
         val list = contacts.value
 
         if (list != null && list.isNotEmpty()) {
             val entries = ArrayList<ContactEntity>()
             for (item in list) {
                 val contact = item.contact
-                contact.pinned = blocked
+                contact.pinned = pinned
                 entries.add(contact)
             }
 

@@ -288,7 +288,7 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
         saveContact.setName(nameInput.getText().toString());
         saveContact.setAbout(photoUri);
         saveContact.setAboutDate(aboutDateText.getText().toString());
-        saveContact.setGroup(true); // Default Muted
+        saveContact.setGroup(true);
         saveContact.setProfileImage(imageName); // The profile image name is kept in this field
         if (selectedMembers != null && selectedMembers.size() > 0)
             DatabaseTasks.saveContactGroupMembers(getApplication(),

@@ -963,7 +963,7 @@ class MainActivity : AdBannerActivity(), View.OnLongClickListener, View.OnClickL
 
     private fun muteSelectedContacts() {
         var count = contactsViewModel.getContactCount()
-        contactsViewModel.setFavoriteForSelected(this, true)
+        contactsViewModel.setMutedForSelected(this, true)
         val message = resources.getQuantityString(R.plurals.n_chat_muted, count, count)
         showSnackbar(coordinatorLayout, message)
     }

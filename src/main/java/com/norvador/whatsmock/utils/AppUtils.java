@@ -36,7 +36,7 @@ public class AppUtils {
         if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    // Opens the group editor for a group (muted = isGroup), else the contact editor
+    // Opens the group editor for a group, else the contact editor
     public static void openEditContact(Activity activity, ContactEntity contact) {
         Class<?> screen = contact.getGroup() ? AddGroupActivity.class : AddContactActivity.class;
         activity.startActivity(new Intent(activity, screen).putExtra("CONTACT", contact));
