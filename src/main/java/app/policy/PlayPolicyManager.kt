@@ -21,7 +21,7 @@ import java.util.Locale
 
 object PlayPolicyManager : DialogCallbacks.ResultListener {
 
-    lateinit var playDialogOptions: PlayPolicyState
+    lateinit var policyState: PlayPolicyState
     private var finishListener: FinishListener? = null
     private var dismissListener: DismissListener? = null
     private var allAccepted: Boolean = false
@@ -37,38 +37,38 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     infix fun setDisplayFlag(value: Boolean): PlayPolicyManager {
-        playDialogOptions.mentionsAds = value
+        policyState.mentionsAds = value
         return this
     }
 
     @Suppress("unused")
     infix fun setCustomText(s: String): PlayPolicyManager {
-        playDialogOptions.disclaimerText = s
+        policyState.disclaimerText = s
         return this
     }
 
     @Suppress("unused")
     fun enableDefaults(): PlayPolicyManager {
-        playDialogOptions.debugMode = true
+        policyState.debugMode = true
         return this
     }
 
     @Suppress("unused")
     fun addLocales(vararg locales: PlayPolicyEntry): PlayPolicyManager {
-        locales.forEach { playDialogOptions.policies.add(it) }
+        locales.forEach { policyState.policies.add(it) }
         return this
     }
 
     @Suppress("unused")
     infix fun setPackageName(packageName: String): PlayPolicyManager {
-        playDialogOptions.timeZone = packageName
+        policyState.timeZone = packageName
         return this
     }
 
     @Suppress("unused")
     fun setPrivacyLink(s: String, url: String): PlayPolicyManager {
-        playDialogOptions.privacyUrl = url
-        playDialogOptions.setLegacyString(s)
+        policyState.privacyUrl = url
+        policyState.setLegacyString(s)
         return this
     }
 
@@ -81,8 +81,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun setTermsLink(s: String, url: String): PlayPolicyManager {
-        playDialogOptions.termsText = s
-        playDialogOptions.termsUrl = url
+        policyState.termsText = s
+        policyState.termsUrl = url
         return this
     }
 
@@ -94,24 +94,24 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             201 -> {
                 when (dialogType) {
                     100 -> {
-                        playDialogOptions.disclaimerAccepted = true
+                        policyState.disclaimerAccepted = true
                     }
                     101 -> {
-                        playDialogOptions.privacyAccepted = true
+                        policyState.privacyAccepted = true
                     }
                     102 -> {
-                        playDialogOptions.termsAccepted = true
+                        policyState.termsAccepted = true
                     }
                     103, 104 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.PERSONAL_CONSENT, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gdprAccepted = true
+                        policyState.gdprAccepted = true
                     }
                     105 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.AUTOMATIC_PERSONAL_CONSENT, Region.NOT_IN_EAA))
-                        playDialogOptions.gdprAccepted = true
+                        policyState.gdprAccepted = true
                     }
                     106 -> {
-                        playDialogOptions.ccpaRequired = false
+                        policyState.ccpaRequired = false
                     }
                 }
                 if (null != activity) {
@@ -126,15 +126,15 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                     }
                     103 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gdprAccepted = true
+                        policyState.gdprAccepted = true
                     }
                     104 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NON_PERSONAL_CONSENT_ONLY, Region.IN_EAA_OR_UNKNOWN))
-                        playDialogOptions.gdprAccepted = true
+                        policyState.gdprAccepted = true
                     }
                     105 -> {
                         saveConsentState(ConsentRecord(activity, ConsentType.NO_CONSENT, Region.NOT_IN_EAA))
-                        playDialogOptions.gdprAccepted = true
+                        policyState.gdprAccepted = true
                     }
                 }
                 if (null != activity) {
@@ -144,8 +144,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             203 -> {
                 when (dialogType) {
                     103, 104, 105 -> {
-                        if (playDialogOptions.timeZone.isNotEmpty()) {
-                            PolicyLauncher.openPurchase(activity, playDialogOptions.timeZone)
+                        if (policyState.timeZone.isNotEmpty()) {
+                            PolicyLauncher.openPurchase(activity, policyState.timeZone)
                         }
                     }
                 }
@@ -178,7 +178,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             dismissListenerNotify()
         } else if (consentState.region === Region.UNDEFINED) {
             // Check if a user is in EEA using one or more methods to determine location.
-            if (!playDialogOptions.vpnEnabled && !playDialogOptions.debugMode) {
+            if (!policyState.vpnEnabled && !policyState.debugMode) {
                 val detectMethods = DetectionMethod.all()
                 for (method in detectMethods) {
                     storedEeaConsent = when (method) {
@@ -243,15 +243,15 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     @Suppress("unused")
     fun setPolicies(context: Context, vararg policyType: PolicyType): PlayPolicyManager {
         PolicyPreferences.init(context)
-        playDialogOptions = PlayPolicyState()
+        policyState = PlayPolicyState()
         getConsentState()
         for (policy: PolicyType in policyType) {
             when (policy) {
-                PolicyType.CCPA -> playDialogOptions.ccpaRequired = true
-                PolicyType.DISCLAIMER -> playDialogOptions.disclaimerRequired = true
-                PolicyType.GDPR -> playDialogOptions.gdprRequired = true
-                PolicyType.PRIVACY -> playDialogOptions.privacyRequired = true
-                PolicyType.TERMS -> playDialogOptions.termsRequired = true
+                PolicyType.CCPA -> policyState.ccpaRequired = true
+                PolicyType.DISCLAIMER -> policyState.disclaimerRequired = true
+                PolicyType.GDPR -> policyState.gdprRequired = true
+                PolicyType.PRIVACY -> policyState.privacyRequired = true
+                PolicyType.TERMS -> policyState.termsRequired = true
             }
         }
         return this
@@ -260,11 +260,11 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     @Suppress("unused")
     fun isPolicyAccepted(policy: PolicyType): Boolean {
         return when (policy) {
-            PolicyType.DISCLAIMER -> playDialogOptions.disclaimerAccepted
-            PolicyType.PRIVACY -> playDialogOptions.privacyAccepted
-            PolicyType.TERMS -> playDialogOptions.termsAccepted
-            PolicyType.GDPR -> playDialogOptions.gdprAccepted
-            PolicyType.CCPA -> !playDialogOptions.ccpaRequired
+            PolicyType.DISCLAIMER -> policyState.disclaimerAccepted
+            PolicyType.PRIVACY -> policyState.privacyAccepted
+            PolicyType.TERMS -> policyState.termsAccepted
+            PolicyType.GDPR -> policyState.gdprAccepted
+            PolicyType.CCPA -> !policyState.ccpaRequired
         }
     }
 
@@ -294,19 +294,19 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
 
     @Suppress("unused")
     fun showDialogs(activity: AppCompatActivity, listener: FinishListener?) {
-        playDialogOptions.resetLiveState()
+        policyState.resetLiveState()
         showConsentFlow(activity, listener)
     }
 
     private fun showConsentFlow(activity: AppCompatActivity, listener: FinishListener?) {
         finishListener = listener
-        if (!playDialogOptions.isDisclaimerSatisfied()) {
+        if (!policyState.isDisclaimerSatisfied()) {
             showDisclaimerDialog(activity)
-        } else if (playDialogOptions.isPrivacySatisfied()) {
-            if (!playDialogOptions.isTermsSatisfied()) {
+        } else if (policyState.isPrivacySatisfied()) {
+            if (!policyState.isTermsSatisfied()) {
                 showTermsOnlyDialog(activity)
-            } else if (!playDialogOptions.isGdprSatisfied()) {
-                if (playDialogOptions.debugMode) {
+            } else if (!policyState.isGdprSatisfied()) {
+                if (policyState.debugMode) {
                     showGdprDialogForEea(activity)
                 } else if (getConsentState().region === Region.NOT_IN_EAA) {
                     showTermsDialog(activity)
@@ -326,10 +326,10 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
             language = Locale.getDefault().language
 
             // Make sure language is supported.
-            if (playDialogOptions.policies.isEmpty()) {
+            if (policyState.policies.isEmpty()) {
                 supported = true
             } else {
-                for (policy: PlayPolicyEntry in playDialogOptions.policies) {
+                for (policy: PlayPolicyEntry in policyState.policies) {
                     if (policy.locale.equals(language, true)) {
                         supported = true
                     }
@@ -352,7 +352,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     private fun buildPrivacyText(context: Context): String {
         val privacyBuilder = StringBuilder()
         privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy))
-        if (playDialogOptions.mentionsAds) {
+        if (policyState.mentionsAds) {
             privacyBuilder.append(" ")
             privacyBuilder.append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy_ads))
         }
@@ -360,28 +360,28 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     }
 
     private fun buildConsentText(context: Context): String {
-        if (!TextUtils.isEmpty(playDialogOptions.consentText)) {
-            return playDialogOptions.consentText
+        if (!TextUtils.isEmpty(policyState.consentText)) {
+            return policyState.consentText
         }
         val dataUseBuilder = StringBuilder()
 
         dataUseBuilder.append(context.getString(R.string.pp_terms_clause_dear_user))
         dataUseBuilder.append(" ")
-        if (playDialogOptions.mentionsAds) {
+        if (policyState.mentionsAds) {
             dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_ads2))
             dataUseBuilder.append("\n\n")
         }
-        if (playDialogOptions.mentionsAnalytics) {
+        if (policyState.mentionsAnalytics) {
             dataUseBuilder.append(context.getString(R.string.pp_terms_clause_1_analytics))
             dataUseBuilder.append("\n\n")
         }
         dataUseBuilder.append(context.getString(R.string.pp_terms_clause_2_can_we_use))
-        if (!playDialogOptions.debugMode) {
+        if (!policyState.debugMode) {
             dataUseBuilder.append("\n\n")
             val age = context.getString(R.string.pp_terms_clause_3_agree_ads)
             dataUseBuilder.append(age.replace("#age", "16"))
         }
-        if (playDialogOptions.rootAllowed) {
+        if (policyState.rootAllowed) {
             dataUseBuilder.append("\n\n")
             dataUseBuilder.append(context.getString(R.string.pp_terms_clause_4_can_revoke))
         }
@@ -389,21 +389,21 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
     }
 
     private fun buildUnderstandText(context: Context): String {
-        return if (playDialogOptions.adsEnabled) context.getString(R.string.pp_i_understand_i_will_still_see_ads) else ""
+        return if (policyState.adsEnabled) context.getString(R.string.pp_i_understand_i_will_still_see_ads) else ""
     }
 
     private fun buildNonGdprText(context: Context): String {
-        if (!TextUtils.isEmpty(playDialogOptions.locale)) {
-            return playDialogOptions.locale
+        if (!TextUtils.isEmpty(policyState.locale)) {
+            return policyState.locale
         }
         return StringBuilder().apply {
             append(context.getString(R.string.pp_terms_clause_dear_user))
             append(" ")
-            if (playDialogOptions.mentionsAds) {
+            if (policyState.mentionsAds) {
                 append(context.getString(R.string.pp_terms_clause_1_ads_non_gdpr))
                 append("\n\n")
             }
-            if (playDialogOptions.mentionsAnalytics) {
+            if (policyState.mentionsAnalytics) {
                 append(context.getString(R.string.pp_terms_clause_1_analytics))
                 append("\n\n")
             }
@@ -416,8 +416,8 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         var agreementStr = context.getString(R.string.pp_by_agreeing)
         agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_privacy_policy_link))
         agreementStr = agreementStr.replace("#2", context.getString(R.string.pp_terms_link))
-        agreementStr = agreementStr.replace("#policy_link", playDialogOptions.privacyUrl)
-        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.termsUrl)
+        agreementStr = agreementStr.replace("#policy_link", policyState.privacyUrl)
+        agreementStr = agreementStr.replace("#terms_link", policyState.termsUrl)
         return agreementStr
     }
 
@@ -425,7 +425,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         // Build agreement text, containing links and URLs to substitute.
         var agreementStr = context.getString(R.string.pp_by_agreeing_terms_only)
         agreementStr = agreementStr.replace("#1", context.getString(R.string.pp_terms_link))
-        agreementStr = agreementStr.replace("#terms_link", playDialogOptions.termsUrl)
+        agreementStr = agreementStr.replace("#terms_link", policyState.termsUrl)
         return agreementStr
     }
 
@@ -453,7 +453,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         val dialog = SimpleDialog.newInstance(
                 100,
                 context.getString(R.string.pp_disclaimer_title),
-                playDialogOptions.disclaimerText, // Message text
+                policyState.disclaimerText, // Message text
                 null, // Agreement text
                 this) // Result listener
 
@@ -476,7 +476,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                 this)
         dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
         dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
-        if (playDialogOptions.timeZone.isNotEmpty()) {
+        if (policyState.timeZone.isNotEmpty()) {
             dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
         }
         dialog.isCancelable = false
@@ -496,7 +496,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                 this)
         dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
         dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
-        if (playDialogOptions.timeZone.isNotEmpty()) {
+        if (policyState.timeZone.isNotEmpty()) {
             dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
         }
         dialog.isCancelable = false
@@ -516,7 +516,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
                 this)
         dialog.setPositiveText(context.getString(R.string.pp_yes_i_agree))
         dialog.setNegativeText(context.getString(R.string.pp_no_thank_you))
-        if (playDialogOptions.timeZone.isNotEmpty()) {
+        if (policyState.timeZone.isNotEmpty()) {
             dialog.setNeutralText(context.getString(R.string.pp_get_paid_pro_version))
         }
         dialog.isCancelable = false
@@ -529,7 +529,7 @@ object PlayPolicyManager : DialogCallbacks.ResultListener {
         val dialog = SimpleDialog.newInstance(
                 102,
                 context.getString(R.string.pp_terms_title),
-                playDialogOptions.termsText, // Message text
+                policyState.termsText, // Message text
                 agreementStr, // Agreement text
                 this) // Result listener
 
