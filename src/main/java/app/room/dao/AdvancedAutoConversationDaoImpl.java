@@ -49,17 +49,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
-        stmt.bindLong(1, value.getRowId());
-        stmt.bindLong(2, value.getReplyDelay());
-        stmt.bindLong(3, value.getInterval());
+        stmt.bindLong(1, value.getAutoConversationId());
+        stmt.bindLong(2, value.getTypingDuration());
+        stmt.bindLong(3, value.getMessageDelay());
         if (value.getTriggerText() == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindString(4, value.getTriggerText());
         }
-        stmt.bindLong(5, value.getStartTime());
-        stmt.bindLong(6, value.getEndTime());
-        final int _tmp = value.isEnabled() ? 1 : 0;
+        stmt.bindLong(5, value.getTriggerDate());
+        stmt.bindLong(6, value.getTriggerTime());
+        final int _tmp = value.isNotify() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1 = CallTypeConverter.triggerTypeToInt(value.getTriggerType());
         if (_tmp_1 == null) {
@@ -171,7 +171,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
-        stmt.bindLong(1, value.getRowId());
+        stmt.bindLong(1, value.getAutoConversationId());
       }
     };
     this.__updateAdapterOfAdvancedAutoConversationEntity = new EntityDeletionOrUpdateAdapter<AdvancedAutoConversationEntity>(__db) {
@@ -182,17 +182,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
-        stmt.bindLong(1, value.getRowId());
-        stmt.bindLong(2, value.getReplyDelay());
-        stmt.bindLong(3, value.getInterval());
+        stmt.bindLong(1, value.getAutoConversationId());
+        stmt.bindLong(2, value.getTypingDuration());
+        stmt.bindLong(3, value.getMessageDelay());
         if (value.getTriggerText() == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindString(4, value.getTriggerText());
         }
-        stmt.bindLong(5, value.getStartTime());
-        stmt.bindLong(6, value.getEndTime());
-        final int _tmp = value.isEnabled() ? 1 : 0;
+        stmt.bindLong(5, value.getTriggerDate());
+        stmt.bindLong(6, value.getTriggerTime());
+        final int _tmp = value.isNotify() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1 = CallTypeConverter.triggerTypeToInt(value.getTriggerType());
         if (_tmp_1 == null) {
@@ -294,7 +294,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         }
         final int _tmp_14 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(33, _tmp_14);
-        stmt.bindLong(34, value.getRowId());
+        stmt.bindLong(34, value.getAutoConversationId());
       }
     };
     // These two statements are created but not kept or used by any method.
@@ -405,12 +405,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfAutoConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
-          final int _cursorIndexOfReplyDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
-          final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
+          final int _cursorIndexOfTypingDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
+          final int _cursorIndexOfMessageDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
           final int _cursorIndexOfTriggerText = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerWords");
-          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
-          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
-          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
+          final int _cursorIndexOfTriggerDate = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
+          final int _cursorIndexOfTriggerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
+          final int _cursorIndexOfNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
           final int _cursorIndexOfTriggerType = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerType");
           final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
@@ -441,15 +441,15 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           while (_cursor.moveToNext()) {
             final AdvancedAutoConversationEntity _item;
             _item = new AdvancedAutoConversationEntity();
-            final long _tmpRowId;
-            _tmpRowId = _cursor.getLong(_cursorIndexOfAutoConversationId);
-            _item.setRowId(_tmpRowId);
-            final long _tmpReplyDelay;
-            _tmpReplyDelay = _cursor.getLong(_cursorIndexOfReplyDelay);
-            _item.setReplyDelay(_tmpReplyDelay);
-            final long _tmpInterval;
-            _tmpInterval = _cursor.getLong(_cursorIndexOfInterval);
-            _item.setInterval(_tmpInterval);
+            final long _tmpAutoConversationId;
+            _tmpAutoConversationId = _cursor.getLong(_cursorIndexOfAutoConversationId);
+            _item.setAutoConversationId(_tmpAutoConversationId);
+            final long _tmpTypingDuration;
+            _tmpTypingDuration = _cursor.getLong(_cursorIndexOfTypingDuration);
+            _item.setTypingDuration(_tmpTypingDuration);
+            final long _tmpMessageDelay;
+            _tmpMessageDelay = _cursor.getLong(_cursorIndexOfMessageDelay);
+            _item.setMessageDelay(_tmpMessageDelay);
             final String _tmpTriggerText;
             if (_cursor.isNull(_cursorIndexOfTriggerText)) {
               _tmpTriggerText = null;
@@ -457,17 +457,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpTriggerText = _cursor.getString(_cursorIndexOfTriggerText);
             }
             _item.setTriggerText(_tmpTriggerText);
-            final long _tmpStartTime;
-            _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-            _item.setStartTime(_tmpStartTime);
-            final long _tmpEndTime;
-            _tmpEndTime = _cursor.getLong(_cursorIndexOfEndTime);
-            _item.setEndTime(_tmpEndTime);
-            final boolean _tmpEnabled;
+            final long _tmpTriggerDate;
+            _tmpTriggerDate = _cursor.getLong(_cursorIndexOfTriggerDate);
+            _item.setTriggerDate(_tmpTriggerDate);
+            final long _tmpTriggerTime;
+            _tmpTriggerTime = _cursor.getLong(_cursorIndexOfTriggerTime);
+            _item.setTriggerTime(_tmpTriggerTime);
+            final boolean _tmpNotify;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfEnabled);
-            _tmpEnabled = _tmp_1 != 0;
-            _item.setEnabled(_tmpEnabled);
+            _tmp_1 = _cursor.getInt(_cursorIndexOfNotify);
+            _tmpNotify = _tmp_1 != 0;
+            _item.setNotify(_tmpNotify);
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfTriggerType)) {
               _tmp_2 = null;
@@ -664,12 +664,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfAutoConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
-          final int _cursorIndexOfReplyDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
-          final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
+          final int _cursorIndexOfTypingDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
+          final int _cursorIndexOfMessageDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
           final int _cursorIndexOfTriggerText = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerWords");
-          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
-          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
-          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
+          final int _cursorIndexOfTriggerDate = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
+          final int _cursorIndexOfTriggerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
+          final int _cursorIndexOfNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
           final int _cursorIndexOfTriggerType = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerType");
           final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
@@ -700,15 +700,15 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           while (_cursor.moveToNext()) {
             final AdvancedAutoConversationEntity _item;
             _item = new AdvancedAutoConversationEntity();
-            final long _tmpRowId;
-            _tmpRowId = _cursor.getLong(_cursorIndexOfAutoConversationId);
-            _item.setRowId(_tmpRowId);
-            final long _tmpReplyDelay;
-            _tmpReplyDelay = _cursor.getLong(_cursorIndexOfReplyDelay);
-            _item.setReplyDelay(_tmpReplyDelay);
-            final long _tmpInterval;
-            _tmpInterval = _cursor.getLong(_cursorIndexOfInterval);
-            _item.setInterval(_tmpInterval);
+            final long _tmpAutoConversationId;
+            _tmpAutoConversationId = _cursor.getLong(_cursorIndexOfAutoConversationId);
+            _item.setAutoConversationId(_tmpAutoConversationId);
+            final long _tmpTypingDuration;
+            _tmpTypingDuration = _cursor.getLong(_cursorIndexOfTypingDuration);
+            _item.setTypingDuration(_tmpTypingDuration);
+            final long _tmpMessageDelay;
+            _tmpMessageDelay = _cursor.getLong(_cursorIndexOfMessageDelay);
+            _item.setMessageDelay(_tmpMessageDelay);
             final String _tmpTriggerText;
             if (_cursor.isNull(_cursorIndexOfTriggerText)) {
               _tmpTriggerText = null;
@@ -716,17 +716,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpTriggerText = _cursor.getString(_cursorIndexOfTriggerText);
             }
             _item.setTriggerText(_tmpTriggerText);
-            final long _tmpStartTime;
-            _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-            _item.setStartTime(_tmpStartTime);
-            final long _tmpEndTime;
-            _tmpEndTime = _cursor.getLong(_cursorIndexOfEndTime);
-            _item.setEndTime(_tmpEndTime);
-            final boolean _tmpEnabled;
+            final long _tmpTriggerDate;
+            _tmpTriggerDate = _cursor.getLong(_cursorIndexOfTriggerDate);
+            _item.setTriggerDate(_tmpTriggerDate);
+            final long _tmpTriggerTime;
+            _tmpTriggerTime = _cursor.getLong(_cursorIndexOfTriggerTime);
+            _item.setTriggerTime(_tmpTriggerTime);
+            final boolean _tmpNotify;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfEnabled);
-            _tmpEnabled = _tmp_1 != 0;
-            _item.setEnabled(_tmpEnabled);
+            _tmp_1 = _cursor.getInt(_cursorIndexOfNotify);
+            _tmpNotify = _tmp_1 != 0;
+            _item.setNotify(_tmpNotify);
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfTriggerType)) {
               _tmp_2 = null;
@@ -918,12 +918,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfAutoConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
-          final int _cursorIndexOfReplyDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
-          final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
+          final int _cursorIndexOfTypingDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
+          final int _cursorIndexOfMessageDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
           final int _cursorIndexOfTriggerText = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerWords");
-          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
-          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
-          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
+          final int _cursorIndexOfTriggerDate = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
+          final int _cursorIndexOfTriggerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
+          final int _cursorIndexOfNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
           final int _cursorIndexOfTriggerType = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerType");
           final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
@@ -954,15 +954,15 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           while (_cursor.moveToNext()) {
             final AdvancedAutoConversationEntity _item;
             _item = new AdvancedAutoConversationEntity();
-            final long _tmpRowId;
-            _tmpRowId = _cursor.getLong(_cursorIndexOfAutoConversationId);
-            _item.setRowId(_tmpRowId);
-            final long _tmpReplyDelay;
-            _tmpReplyDelay = _cursor.getLong(_cursorIndexOfReplyDelay);
-            _item.setReplyDelay(_tmpReplyDelay);
-            final long _tmpInterval;
-            _tmpInterval = _cursor.getLong(_cursorIndexOfInterval);
-            _item.setInterval(_tmpInterval);
+            final long _tmpAutoConversationId;
+            _tmpAutoConversationId = _cursor.getLong(_cursorIndexOfAutoConversationId);
+            _item.setAutoConversationId(_tmpAutoConversationId);
+            final long _tmpTypingDuration;
+            _tmpTypingDuration = _cursor.getLong(_cursorIndexOfTypingDuration);
+            _item.setTypingDuration(_tmpTypingDuration);
+            final long _tmpMessageDelay;
+            _tmpMessageDelay = _cursor.getLong(_cursorIndexOfMessageDelay);
+            _item.setMessageDelay(_tmpMessageDelay);
             final String _tmpTriggerText;
             if (_cursor.isNull(_cursorIndexOfTriggerText)) {
               _tmpTriggerText = null;
@@ -970,17 +970,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpTriggerText = _cursor.getString(_cursorIndexOfTriggerText);
             }
             _item.setTriggerText(_tmpTriggerText);
-            final long _tmpStartTime;
-            _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-            _item.setStartTime(_tmpStartTime);
-            final long _tmpEndTime;
-            _tmpEndTime = _cursor.getLong(_cursorIndexOfEndTime);
-            _item.setEndTime(_tmpEndTime);
-            final boolean _tmpEnabled;
+            final long _tmpTriggerDate;
+            _tmpTriggerDate = _cursor.getLong(_cursorIndexOfTriggerDate);
+            _item.setTriggerDate(_tmpTriggerDate);
+            final long _tmpTriggerTime;
+            _tmpTriggerTime = _cursor.getLong(_cursorIndexOfTriggerTime);
+            _item.setTriggerTime(_tmpTriggerTime);
+            final boolean _tmpNotify;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfEnabled);
-            _tmpEnabled = _tmp_1 != 0;
-            _item.setEnabled(_tmpEnabled);
+            _tmp_1 = _cursor.getInt(_cursorIndexOfNotify);
+            _tmpNotify = _tmp_1 != 0;
+            _item.setNotify(_tmpNotify);
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfTriggerType)) {
               _tmp_2 = null;
@@ -1164,12 +1164,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
         try {
           final int _cursorIndexOfAutoConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
-          final int _cursorIndexOfReplyDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
-          final int _cursorIndexOfInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
+          final int _cursorIndexOfTypingDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "typingDuration");
+          final int _cursorIndexOfMessageDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "messageDelay");
           final int _cursorIndexOfTriggerText = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerWords");
-          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
-          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
-          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
+          final int _cursorIndexOfTriggerDate = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerDate");
+          final int _cursorIndexOfTriggerTime = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerTime");
+          final int _cursorIndexOfNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "canNotify");
           final int _cursorIndexOfTriggerType = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerType");
           final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
@@ -1215,12 +1215,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final AdvancedAutoConversationEntity _tmpEntity;
             final boolean _isNull;
             _isNull = _cursor.isNull(_cursorIndexOfAutoConversationId)
-                && _cursor.isNull(_cursorIndexOfReplyDelay)
-                && _cursor.isNull(_cursorIndexOfInterval)
+                && _cursor.isNull(_cursorIndexOfTypingDuration)
+                && _cursor.isNull(_cursorIndexOfMessageDelay)
                 && _cursor.isNull(_cursorIndexOfTriggerText)
-                && _cursor.isNull(_cursorIndexOfStartTime)
-                && _cursor.isNull(_cursorIndexOfEndTime)
-                && _cursor.isNull(_cursorIndexOfEnabled)
+                && _cursor.isNull(_cursorIndexOfTriggerDate)
+                && _cursor.isNull(_cursorIndexOfTriggerTime)
+                && _cursor.isNull(_cursorIndexOfNotify)
                 && _cursor.isNull(_cursorIndexOfTriggerType)
                 && _cursor.isNull(_cursorIndexOfConversationId)
                 && _cursor.isNull(_cursorIndexOfData)
@@ -1251,15 +1251,15 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpEntity = null;
             } else {
               _tmpEntity = new AdvancedAutoConversationEntity();
-              final long _tmpRowId;
-              _tmpRowId = _cursor.getLong(_cursorIndexOfAutoConversationId);
-              _tmpEntity.setRowId(_tmpRowId);
-              final long _tmpReplyDelay;
-              _tmpReplyDelay = _cursor.getLong(_cursorIndexOfReplyDelay);
-              _tmpEntity.setReplyDelay(_tmpReplyDelay);
-              final long _tmpInterval;
-              _tmpInterval = _cursor.getLong(_cursorIndexOfInterval);
-              _tmpEntity.setInterval(_tmpInterval);
+              final long _tmpAutoConversationId;
+              _tmpAutoConversationId = _cursor.getLong(_cursorIndexOfAutoConversationId);
+              _tmpEntity.setAutoConversationId(_tmpAutoConversationId);
+              final long _tmpTypingDuration;
+              _tmpTypingDuration = _cursor.getLong(_cursorIndexOfTypingDuration);
+              _tmpEntity.setTypingDuration(_tmpTypingDuration);
+              final long _tmpMessageDelay;
+              _tmpMessageDelay = _cursor.getLong(_cursorIndexOfMessageDelay);
+              _tmpEntity.setMessageDelay(_tmpMessageDelay);
               final String _tmpTriggerText;
               if (_cursor.isNull(_cursorIndexOfTriggerText)) {
                 _tmpTriggerText = null;
@@ -1267,17 +1267,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
                 _tmpTriggerText = _cursor.getString(_cursorIndexOfTriggerText);
               }
               _tmpEntity.setTriggerText(_tmpTriggerText);
-              final long _tmpStartTime;
-              _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-              _tmpEntity.setStartTime(_tmpStartTime);
-              final long _tmpEndTime;
-              _tmpEndTime = _cursor.getLong(_cursorIndexOfEndTime);
-              _tmpEntity.setEndTime(_tmpEndTime);
-              final boolean _tmpEnabled;
+              final long _tmpTriggerDate;
+              _tmpTriggerDate = _cursor.getLong(_cursorIndexOfTriggerDate);
+              _tmpEntity.setTriggerDate(_tmpTriggerDate);
+              final long _tmpTriggerTime;
+              _tmpTriggerTime = _cursor.getLong(_cursorIndexOfTriggerTime);
+              _tmpEntity.setTriggerTime(_tmpTriggerTime);
+              final boolean _tmpNotify;
               final int _tmp;
-              _tmp = _cursor.getInt(_cursorIndexOfEnabled);
-              _tmpEnabled = _tmp != 0;
-              _tmpEntity.setEnabled(_tmpEnabled);
+              _tmp = _cursor.getInt(_cursorIndexOfNotify);
+              _tmpNotify = _tmp != 0;
+              _tmpEntity.setNotify(_tmpNotify);
               final Integer _tmp_1;
               if (_cursor.isNull(_cursorIndexOfTriggerType)) {
                 _tmp_1 = null;

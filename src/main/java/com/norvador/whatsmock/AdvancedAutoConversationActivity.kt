@@ -298,7 +298,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             initialLoad = true
 
             //call function to save the entity
-            if (conversationEntity.rowId == 0L) {
+            if (conversationEntity.autoConversationId == 0L) {
                 applyConsecutiveFlag(conversationEntity)
                 prepareEntity(conversationEntity)
             } else {
@@ -926,7 +926,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                     time = c.durationMillis
                 }
             }
-            c.replyDelay = (time / 1000)
+            c.typingDuration = (time / 1000)
         } catch (ex: Exception) {
         }
 

@@ -390,7 +390,7 @@ class ConversationActivity : BaseActivity(),
         if (this.autoConversations.size > 0) {
             val entity = this.autoConversations[this.autoConversations.size - 1]!!
             val now = AppUtils.getSecondsOfDay(Calendar.getInstance())
-            var delaySeconds = entity.getEndTime() - now
+            var delaySeconds = entity.getTriggerTime() - now
             if (entity.getTriggerType() == AdvancedAutoConversationEntity.TriggerType.TIME) {
                 if (delaySeconds < 0) {
                     if (tryAgain) {
@@ -409,7 +409,7 @@ class ConversationActivity : BaseActivity(),
             } else if (delaySeconds < 0) {
                 delaySeconds = 0
             }
-            val delay = delaySeconds + entity.getInterval() * 1000
+            val delay = delaySeconds + entity.getMessageDelay() * 1000
             this.postDelayedTask(this.delayHandlerRunnable, delay)
         }
     }
@@ -3001,7 +3001,7 @@ class ConversationActivity : BaseActivity(),
             }
             val autoConversationEntity = this.queuedAutoEntities[this.queuedAutoEntities.size - 1]
             if (autoConversationEntity != null) {
-                val delay = autoConversationEntity.getReplyDelay() * 1000L
+                val delay = autoConversationEntity.getTypingDuration() * 1000L
                 findViewById<CustomTextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
                 if (autoConversationEntity.getMessageType() == ConversationEntity.MessageType.TEXT) {
                     findViewById<CustomTextView>(R.id.tvOnlineStatus).text = getString(R.string.typing)

@@ -503,7 +503,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 return
             } else {
                 // Update time
-                conversation?.endTime = AppUtils.getSecondsOfDay(calendar)
+                conversation?.triggerTime = AppUtils.getSecondsOfDay(calendar)
             }
         }
 
@@ -541,12 +541,12 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
 
         // Update delay
         if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tvMessageDelay)!!.getText())) {
-            conversation?.interval =
+            conversation?.messageDelay =
                 firstSegmentNumber(findViewById<TextView>(R.id.tvMessageDelay)!!.text.toString())
                     .toLong()
         }
         if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tvTypingDelay)!!.getText())) {
-            conversation?.replyDelay =
+            conversation?.typingDuration =
                 firstSegmentNumber(findViewById<TextView>(R.id.tvTypingDelay)!!.getText().toString())
                     .toLong()
         }
@@ -716,9 +716,9 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         }
 
         // Time
-        if (conversation?.endTime != null) {
+        if (conversation?.triggerTime != null) {
             findViewById<TextView>(R.id.tvTriggerTime)!!.text =
-                AppUtils.formatTimeMillis(conversation?.endTime ?: 0L)
+                AppUtils.formatTimeMillis(conversation?.triggerTime ?: 0L)
         }
 
         // Refresh the preview once the incoming view is laid out
@@ -792,9 +792,9 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         }
 
         // Set delay
-        val replyDelay: String = (conversation?.replyDelay.toString() + " s")
+        val replyDelay: String = (conversation?.typingDuration.toString() + " s")
         findViewById<TextView>(R.id.tvTypingDelay)!!.setText(replyDelay)
-        val delay: String = (conversation?.interval.toString() + " s")
+        val delay: String = (conversation?.messageDelay.toString() + " s")
         findViewById<TextView>(R.id.tvMessageDelay)!!.setText(delay)
 
         // Show incoming bubble view

@@ -111,9 +111,9 @@ class AutoRepliesTest : DataLayerTestBase() {
         entity.direction = ConversationEntity.Direction.INCOMING
         entity.status = ConversationEntity.MessageStatus.SENT
         entity.triggerType = trigger
-        entity.interval = delay
-        entity.replyDelay = typing
-        entity.endTime = time
+        entity.messageDelay = delay
+        entity.typingDuration = typing
+        entity.triggerTime = time
         val item = AdvancedAutoConversationItem()
         item.entity = entity
         item.triggerWords = ArrayList(words.map { AutoConversationTriggerWordEntity().apply { word = it } })
@@ -226,7 +226,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         click(edit, R.id.ibSave)
         assertTrue(waitFor { advanced(bob.contactId).firstOrNull()?.triggerWords?.size == 2 })
         val saved = advanced(bob.contactId).single()
-        assertEquals(listOf(TriggerType.WORD, 4L, 2L, "Pong"), listOf(saved.entity.triggerType, saved.entity.interval, saved.entity.replyDelay, saved.entity.text))
+        assertEquals(listOf(TriggerType.WORD, 4L, 2L, "Pong"), listOf(saved.entity.triggerType, saved.entity.messageDelay, saved.entity.typingDuration, saved.entity.text))
         assertEquals(setOf("ping", "hello"), saved.triggerWords.map { it.word }.toSet())
 
         // the same reply at a time of day, picked with seconds
@@ -240,7 +240,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         idle()
         click(again, R.id.ibSave)
         assertTrue(waitFor { advanced(bob.contactId).single().entity.triggerType == TriggerType.TIME })
-        assertTrue(Math.abs(advanced(bob.contactId).single().entity.endTime - picked) <= 2)
+        assertTrue(Math.abs(advanced(bob.contactId).single().entity.triggerTime - picked) <= 2)
     }
 
     private fun allViews(view: View): List<View> =

@@ -212,7 +212,7 @@ public class DatabaseManager {
 
         try {
             // If already has valid ID → this is update case
-            if (entity.getRowId() > 0) {
+            if (entity.getAutoConversationId() > 0) {
                 updateAdvancedAutoConversation(entity);
                 return -1;
             }
@@ -241,7 +241,7 @@ public class DatabaseManager {
                 return;
             }
 
-            long parentId = entity.getRowId();
+            long parentId = entity.getAutoConversationId();
             if (parentId > 0) {
                 // 🔄 Update parent
                 updateAdvancedAutoConversation(entity);

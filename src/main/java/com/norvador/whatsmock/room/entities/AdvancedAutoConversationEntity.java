@@ -6,7 +6,7 @@ import java.util.List;
 
 public class AdvancedAutoConversationEntity extends ConversationEntity{
 
-    private long rowId;
+    private long autoConversationId;
 
     public static enum TriggerType{
         TIME, WORD, IMAGE, VIDEO, AUDIO, MUSIC, UNDEFINED;
@@ -27,20 +27,20 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
 
     private String triggerText;
 
-    private long replyDelay = 3;
+    private long typingDuration = 3;
 
-    private long interval = 3;
+    private long messageDelay = 3;
 
-    private long startTime;
+    private long triggerDate;
 
-    private long endTime;
+    private long triggerTime;
 
-    private boolean enabled;
+    private boolean notify;
 
     // The caption and the hidden flag are not copied over
     public AdvancedAutoConversationEntity(ConversationEntity conversation) {
         triggerType = TriggerType.UNDEFINED;
-        rowId = conversation instanceof AdvancedAutoConversationEntity ? ((AdvancedAutoConversationEntity) conversation).getRowId() : conversation.getConversationId();
+        autoConversationId = conversation instanceof AdvancedAutoConversationEntity ? ((AdvancedAutoConversationEntity) conversation).getAutoConversationId() : conversation.getConversationId();
         text = conversation.text;
         mediaPath = conversation.mediaPath;
         messageType = conversation.messageType;
@@ -64,13 +64,13 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
     protected AdvancedAutoConversationEntity(Parcel in) {
         super(in);
         triggerType = TriggerType.UNDEFINED;
-        rowId = in.readLong();
-        replyDelay = in.readLong();
-        interval = in.readLong();
+        autoConversationId = in.readLong();
+        typingDuration = in.readLong();
+        messageDelay = in.readLong();
         triggerText = in.readString();
-        startTime = in.readLong();
-        endTime = in.readLong();
-        enabled = in.readByte() != 0;
+        triggerDate = in.readLong();
+        triggerTime = in.readLong();
+        notify = in.readByte() != 0;
         int t = in.readInt();
         triggerType = t == -1 ? null : TriggerType.values()[t];
 
@@ -95,28 +95,28 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
 
     @Override
     public boolean equals(Object obj) {
-        return ((obj instanceof AdvancedAutoConversationEntity) && (this.rowId == ((AdvancedAutoConversationEntity)obj).rowId));
+        return ((obj instanceof AdvancedAutoConversationEntity) && (this.autoConversationId == ((AdvancedAutoConversationEntity)obj).autoConversationId));
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(rowId).hashCode();
+        return String.valueOf(autoConversationId).hashCode();
     }
 
-    public long getRowId() {
-        return rowId;
+    public long getAutoConversationId() {
+        return autoConversationId;
     }
 
-    public long getInterval() {
-        return interval;
+    public long getMessageDelay() {
+        return messageDelay;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getTriggerDate() {
+        return triggerDate;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getTriggerTime() {
+        return triggerTime;
     }
 
     public TriggerType getTriggerType() {
@@ -130,42 +130,42 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(rowId);
-        dest.writeLong(replyDelay);
-        dest.writeLong(interval);
+        dest.writeLong(autoConversationId);
+        dest.writeLong(typingDuration);
+        dest.writeLong(messageDelay);
         dest.writeString(triggerText);
-        dest.writeLong(startTime);
-        dest.writeLong(endTime);
-        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeLong(triggerDate);
+        dest.writeLong(triggerTime);
+        dest.writeByte((byte) (notify ? 1 : 0));
         dest.writeInt(triggerType == null ? -1 : triggerType.ordinal());
     }
 
-    public long getReplyDelay() {
-        return replyDelay;
+    public long getTypingDuration() {
+        return typingDuration;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isNotify() {
+        return notify;
     }
 
-    public void setRowId(long rowId) {
-        this.rowId = rowId;
+    public void setAutoConversationId(long autoConversationId) {
+        this.autoConversationId = autoConversationId;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setNotify(boolean notify) {
+        this.notify = notify;
     }
 
-    public void setInterval(long interval) {
-        this.interval = interval;
+    public void setMessageDelay(long messageDelay) {
+        this.messageDelay = messageDelay;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTriggerDate(long triggerDate) {
+        this.triggerDate = triggerDate;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setTriggerTime(long triggerTime) {
+        this.triggerTime = triggerTime;
     }
 
     public void setTriggerType(TriggerType triggerType) {
@@ -176,8 +176,8 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
         this.triggerText = triggerText;
     }
 
-    public void setReplyDelay(long replyDelay) {
-        this.replyDelay = replyDelay;
+    public void setTypingDuration(long typingDuration) {
+        this.typingDuration = typingDuration;
     }
 
     public static String joinTriggerWords(List<AutoConversationTriggerWordEntity> triggerWords) {

@@ -191,7 +191,7 @@ public class ConversationEntity implements Parcelable {
         status = MessageStatus.SEEN;
         mediaType = messageType;
         displaySide = direction;
-        conversationId = c.getRowId();
+        conversationId = c.getAutoConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
         caption = c.caption;

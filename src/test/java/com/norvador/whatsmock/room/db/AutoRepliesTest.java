@@ -70,7 +70,7 @@ public class AutoRepliesTest extends DataLayerTestBase {
         DatabaseTasks.AdvancedAutoConversationTasks.saveAdvancedItem(context,
                 advanced(anna, "nice photo", AdvancedAutoConversationEntity.TriggerType.IMAGE));
         AdvancedAutoConversationItem timed = advanced(anna, "good night", AdvancedAutoConversationEntity.TriggerType.TIME);
-        timed.getEntity().setEndTime(5000);
+        timed.getEntity().setTriggerTime(5000);
         DatabaseTasks.AdvancedAutoConversationTasks.saveAdvancedItem(context, timed);
 
         List<AdvancedAutoConversationEntity> byWord = await(DatabaseTasks.AdvancedAutoConversationTasks.observeAdvancedByName(anna, "HELLO", context));
