@@ -46,7 +46,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AutoConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId2());
+        stmt.bindLong(1, value.getAutoConversationId());
         stmt.bindLong(2, value.getConversationId());
         if (value.getText() == null) {
           stmt.bindNull(3);
@@ -151,7 +151,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AutoConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId2());
+        stmt.bindLong(1, value.getAutoConversationId());
       }
     };
     this.__updateAdapterOfAutoConversationEntity = new EntityDeletionOrUpdateAdapter<AutoConversationEntity>(__db) {
@@ -162,7 +162,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AutoConversationEntity value) {
-        stmt.bindLong(1, value.getConversationId2());
+        stmt.bindLong(1, value.getAutoConversationId());
         stmt.bindLong(2, value.getConversationId());
         if (value.getText() == null) {
           stmt.bindNull(3);
@@ -257,7 +257,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         }
         final int _tmp_12 = value.isEncrypted() ? 1 : 0;
         stmt.bindLong(26, _tmp_12);
-        stmt.bindLong(27, value.getConversationId2());
+        stmt.bindLong(27, value.getAutoConversationId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -392,7 +392,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
       public List<AutoConversationEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
+          final int _cursorIndexOfAutoConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "autoConversationId");
           final int _cursorIndexOfConversationRef = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
           final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
@@ -423,8 +423,8 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             final AutoConversationEntity _item;
             _item = new AutoConversationEntity();
             final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpId);
+            _tmpId = _cursor.getLong(_cursorIndexOfAutoConversationId);
+            _item.setAutoConversationId(_tmpId);
             final long _tmpConversationRef;
             _tmpConversationRef = _cursor.getLong(_cursorIndexOfConversationRef);
             _item.setConversationRef(_tmpConversationRef);

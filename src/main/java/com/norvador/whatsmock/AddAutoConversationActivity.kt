@@ -264,7 +264,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     val conversation = v.tag as AutoConversationEntity
                     DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(
                         applicationContext,
-                        conversation.conversationId2
+                        conversation.autoConversationId
                     )
                     if (!TextUtils.isEmpty(conversation.mediaPath)) {
                         MediaStorage.getInstance().deleteMediaFile(
@@ -592,7 +592,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             created.text = text
             created
         }
-        if (entity.conversationId2 == 0L) {
+        if (entity.autoConversationId == 0L) {
             initialLoad = true
             saveConversation(entity)
         } else {
@@ -610,7 +610,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             return
         }
         initialLoad = true
-        if (entity.conversationId2 == 0L) {
+        if (entity.autoConversationId == 0L) {
             markContinuation(entity)
             saveConversation(entity)
         } else {

@@ -50,7 +50,7 @@ class EditConversationActivity : BaseActivity(), View.OnClickListener {
         val list = arrayListOf(entity)
         val isAuto = intent.getBooleanExtra("IS_AUTO_CONVERSATION", false)
         if (v.id == R.id.ibDelete) {
-            if (isAuto) DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(applicationContext, AutoConversationEntity(entity).conversationId2)
+            if (isAuto) DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(applicationContext, AutoConversationEntity(entity).autoConversationId)
             if (isAuto) return finishWith(true)
             DatabaseTasks.updateConversationLists(applicationContext, null, list) { runOnUiThread { finishWith(true) } }
             return

@@ -149,7 +149,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         editor.findViewById<EditText>(R.id.etMessage).setText("Hello, Bob here")
         click(editor, R.id.tvOk)
         assertTrue(waitFor { script(bob.contactId).map { it.text }.contains("Hello, Bob here") })
-        assertEquals(lines.map { it.conversationId2 }, script(bob.contactId).map { it.conversationId2 })
+        assertEquals(lines.map { it.autoConversationId }, script(bob.contactId).map { it.autoConversationId })
 
         app.observers.ContactObservable.getInstance().notifyObservers() // a change notice carries no argument
         // delete the image line, then all

@@ -296,7 +296,7 @@ public class DatabaseManager {
         }
 
         try {
-            if (autoConversation.getConversationId2() > 0) {
+            if (autoConversation.getAutoConversationId() > 0) {
                 // 🔄 Row already exists → update
                 updateAutoConversation(autoConversation);
                 return;

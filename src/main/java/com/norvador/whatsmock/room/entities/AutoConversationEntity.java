@@ -10,10 +10,10 @@ import java.util.Date;
  */
 public class AutoConversationEntity extends ConversationEntity{
 
-    private long conversationId;
+    private long autoConversationId;
 
     public AutoConversationEntity(ConversationEntity c) {
-        conversationId = c instanceof AutoConversationEntity ? ((AutoConversationEntity) c).getConversationId2() : c.getConversationId();
+        autoConversationId = c instanceof AutoConversationEntity ? ((AutoConversationEntity) c).getAutoConversationId() : c.getConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
         messageType = c.messageType;
@@ -35,7 +35,7 @@ public class AutoConversationEntity extends ConversationEntity{
     }
 
     protected AutoConversationEntity(Parcel in) {
-        conversationId = in.readLong();
+        autoConversationId = in.readLong();
         text = in.readString();
         mediaPath = in.readString();
         int i = in.readInt();
@@ -75,25 +75,25 @@ public class AutoConversationEntity extends ConversationEntity{
 
     @Override
     public boolean equals(Object obj) {
-        return ((obj instanceof AutoConversationEntity) && (this.conversationId == ((AutoConversationEntity)obj).conversationId));
+        return ((obj instanceof AutoConversationEntity) && (this.autoConversationId == ((AutoConversationEntity)obj).autoConversationId));
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(conversationId).hashCode();
+        return String.valueOf(autoConversationId).hashCode();
     }
 
-    public long getConversationId2() {
-        return conversationId;
+    public long getAutoConversationId() {
+        return autoConversationId;
     }
 
-    public void setConversationId(long conversationId) {
-        this.conversationId = conversationId;
+    public void setAutoConversationId(long autoConversationId) {
+        this.autoConversationId = autoConversationId;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(conversationId);
+        dest.writeLong(autoConversationId);
         dest.writeString(text);
         dest.writeString(mediaPath);
         dest.writeInt(messageType == null ? -1 : messageType.ordinal());

@@ -216,7 +216,7 @@ public class ConversationEntity implements Parcelable {
         status = MessageStatus.SEEN;
         mediaType = messageType;
         displaySide = direction;
-        conversationId = c.getConversationId2();
+        conversationId = c.getAutoConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
         caption =c.caption;

@@ -39,7 +39,7 @@ public class AutoRepliesTest extends DataLayerTestBase {
         AutoConversationEntity edited = lines.get(1);
         edited.setText("how is it going?");
         DatabaseTasks.AutoConversationTasks.replaceAutoConversations(context, new ArrayList<>(Arrays.asList(edited)));
-        DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(context, lines.get(0).getConversationId2());
+        DatabaseTasks.AutoConversationTasks.deleteAutoConversationById(context, lines.get(0).getAutoConversationId());
         lines = await(DatabaseTasks.AutoConversationTasks.observeAutoConversations(anna, context));
         assertEquals(2, lines.size());
         assertEquals("how is it going?", lines.get(0).getText());
