@@ -54,7 +54,7 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
     private void saveSchedule(long scheduleTime){
         ReceiveCallEntity entity = new ReceiveCallEntity();
         entity.setContactId(contactId);
-        entity.setCallResult(scheduleCode);
+        entity.setScheduleCode(scheduleCode);
         entity.setStartTime(scheduleTime);
         entity.setCallType(callType);
         DatabaseTasks.ReceiveCallTasks.insertReceiveCall(getContext(), entity);

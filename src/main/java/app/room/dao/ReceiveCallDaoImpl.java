@@ -44,7 +44,7 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
         stmt.bindLong(1, value.getCallId());
         stmt.bindLong(2, value.getStartTime());
         stmt.bindLong(3, value.getContactId());
-        stmt.bindLong(4, value.getCallResult());
+        stmt.bindLong(4, value.getScheduleCode());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {
           stmt.bindNull(5);
@@ -76,7 +76,7 @@ public final class ReceiveCallDaoImpl implements ReceiveCallDao {
         stmt.bindLong(1, value.getCallId());
         stmt.bindLong(2, value.getStartTime());
         stmt.bindLong(3, value.getContactId());
-        stmt.bindLong(4, value.getCallResult());
+        stmt.bindLong(4, value.getScheduleCode());
         final Integer _tmp = CallTypeConverter.callTypeToInt(value.getCallType());
         if (_tmp == null) {
           stmt.bindNull(5);

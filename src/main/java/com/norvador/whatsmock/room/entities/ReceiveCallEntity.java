@@ -26,7 +26,7 @@ public class ReceiveCallEntity implements Parcelable {
 
     private long contactId;
 
-    private int callResult;
+    private int scheduleCode;
 
     private CallType callType;
 
@@ -37,7 +37,7 @@ public class ReceiveCallEntity implements Parcelable {
         callId = in.readInt();
         startTime = in.readLong();
         contactId = in.readLong();
-        callResult = in.readInt();
+        scheduleCode = in.readInt();
         int i = in.readInt();
         callType = i == -1 ? null : CallType.values()[i];
     }
@@ -75,8 +75,8 @@ public class ReceiveCallEntity implements Parcelable {
         return contactId;
     }
 
-    public int getCallResult() {
-        return callResult;
+    public int getScheduleCode() {
+        return scheduleCode;
     }
 
     public void setStartTime(long startTime) {
@@ -91,8 +91,8 @@ public class ReceiveCallEntity implements Parcelable {
         this.contactId = contactId;
     }
 
-    public void setCallResult(int callResult) {
-        this.callResult = callResult;
+    public void setScheduleCode(int scheduleCode) {
+        this.scheduleCode = scheduleCode;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ReceiveCallEntity implements Parcelable {
         dest.writeInt(callId);
         dest.writeLong(startTime);
         dest.writeLong(contactId);
-        dest.writeInt(callResult);
+        dest.writeInt(scheduleCode);
         dest.writeInt(callType == null ? -1 : callType.ordinal());
     }
 }

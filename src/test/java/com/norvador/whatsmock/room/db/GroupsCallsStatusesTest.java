@@ -81,7 +81,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
             ReceiveCallEntity schedule = new ReceiveCallEntity();
             schedule.setContactId(anna);
             schedule.setStartTime(5000L * code);
-            schedule.setCallResult(code);
+            schedule.setScheduleCode(code);
             schedule.setCallType(ReceiveCallEntity.CallType.AUDIO);
             DatabaseTasks.ReceiveCallTasks.insertReceiveCall(context, schedule);
         }
