@@ -35,7 +35,7 @@ public final class TriggerWordDaoImpl implements TriggerWordDao {
       public void bind(SupportSQLiteStatement stmt,
           AutoConversationTriggerWordEntity value) {
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getCreatedAt());
+        stmt.bindLong(2, value.getAutoConversationId());
         if (value.getWord() == null) {
           stmt.bindNull(3);
         } else {
@@ -71,7 +71,7 @@ public final class TriggerWordDaoImpl implements TriggerWordDao {
       public void bind(SupportSQLiteStatement stmt,
           AutoConversationTriggerWordEntity value) {
         stmt.bindLong(1, value.getId());
-        stmt.bindLong(2, value.getCreatedAt());
+        stmt.bindLong(2, value.getAutoConversationId());
         if (value.getWord() == null) {
           stmt.bindNull(3);
         } else {

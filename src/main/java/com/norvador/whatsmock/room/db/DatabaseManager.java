@@ -267,7 +267,7 @@ public class DatabaseManager {
             for (AutoConversationTriggerWordEntity t : triggers) {
                 if (t.getId() <= 0) {
                     // New trigger → insert
-                    t.setCreatedAt(parentId); // ensure foreign key
+                    t.setAutoConversationId(parentId); // ensure foreign key
                     toInsert.add(t);
                 } else {
                     // Existing trigger → update

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 class AutoConversationTriggerWordEntity(
     val id: Long = 0,
-    var createdAt: Long = 0,
+    var autoConversationId: Long = 0,
     var word: String? = null,
     val wordType: WordType = WordType.PHRASE_EXACT_MATCH
 )  : Parcelable{
@@ -16,7 +16,7 @@ class AutoConversationTriggerWordEntity(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.apply {
             writeLong(id)
-            writeLong(createdAt)
+            writeLong(autoConversationId)
             writeString(word)
             writeString(wordType.name)
         }
