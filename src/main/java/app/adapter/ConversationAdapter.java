@@ -148,7 +148,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMessageText(Context context, ConversationEntity conversationEntity, MessageViewHolder messageViewHolder, String timeText) {
         messageViewHolder.messageText.setVisibility(View.VISIBLE);
-        String messageText = AppUtils.formatMessageText(context, conversationEntity.getText(), conversationEntity.getDirection(), conversationEntity.isForwarded(), footerText);
+        String messageText = AppUtils.formatMessageText(context, conversationEntity.getText(), conversationEntity.getDirection(), conversationEntity.isStarred(), footerText);
         messageViewHolder.messageText.setText(messageText);
         try {
             if (messageViewHolder.messageText.getText() instanceof Spannable) {
@@ -183,7 +183,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void updateBubbleBackground(ConversationEntity conversationEntity, RelativeLayout conversationContainer, View extensionPadding) {
         try {
-            if (conversationEntity.isStarred()) {
+            if (conversationEntity.isExtended()) {
                 extensionPadding.setVisibility(View.GONE);
                 if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
                     conversationContainer.setBackgroundResource(incomingBubbleExtRes);
@@ -635,7 +635,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     messageViewHolder.conversationContainer.setPercent(85);
                 }
                 String timeText = formatDate(context, conversationEntity.getTimestamp());
-                if (conversationEntity.isForwarded()) {
+                if (conversationEntity.isStarred()) {
                     setStarredText(context, timeText, messageViewHolder.timeText);
                 } else {
                     messageViewHolder.timeText.setText(timeText);
@@ -672,7 +672,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (member != null && messageViewHolder.groupMemberName != null) {
                                 messageViewHolder.groupMemberName.setText(member.getName());
                                 messageViewHolder.groupMemberName.setTextColor(member.getRole());
-                                if (!conversationEntity.isStarred()) {
+                                if (!conversationEntity.isExtended()) {
                                     messageViewHolder.groupMemberName.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -771,7 +771,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (member != null && messageViewHolder.groupMemberName != null) {
                                     messageViewHolder.groupMemberName.setText(member.getName());
                                     messageViewHolder.groupMemberName.setTextColor(member.getRole());
-                                    if (!conversationEntity.isStarred()) {
+                                    if (!conversationEntity.isExtended()) {
                                         messageViewHolder.groupMemberName.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -921,7 +921,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (holder instanceof BaseViewHolder) {
                 BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
-                if (conversationEntity.isFromBackup() && !conversationEntity.isDeleted()) {
+                if (conversationEntity.isReply() && !conversationEntity.isDeleted()) {
                     baseViewHolder.replyLayout.setVisibility(View.VISIBLE);
                     bindReplyLayout(conversationEntity, baseViewHolder);
                 } else {

@@ -109,7 +109,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             (getViewById(R.id.tvGroupMemberName) as CustomTextView).text = this.groupMember!!.name
             (getViewById(R.id.tvGroupMemberName) as CustomTextView).setTextColor(this.groupMember!!.role)
         }
-        (getViewById(R.id.swStarred) as SwitchCompat).isChecked = this.conversation?.isForwarded ?: false
+        (getViewById(R.id.swStarred) as SwitchCompat).isChecked = this.conversation?.isStarred ?: false
         (getViewById(R.id.swDeleted) as SwitchCompat).isChecked = this.conversation?.isDeleted ?: false
         (getViewById(R.id.tvOk) as TextView).text = (getViewById(R.id.tvOk) as TextView).context.getString(R.string.update)
     }
@@ -153,7 +153,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         this.conversation?.messageType = selectedMediaType
         this.conversation?.duration = frames
         this.conversation?.timestamp = Date(System.currentTimeMillis())
-        this.conversation?.isForwarded = (getViewById(R.id.swStarred) as SwitchCompat).isChecked
+        this.conversation?.isStarred = (getViewById(R.id.swStarred) as SwitchCompat).isChecked
         this.conversation?.isDeleted = (getViewById(R.id.swDeleted) as SwitchCompat).isChecked
         if (this.listener != null) {
             this.listener!!.onAudioSaved(this.requestCode, this.conversation)

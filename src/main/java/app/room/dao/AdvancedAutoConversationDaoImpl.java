@@ -112,19 +112,19 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         } else {
           stmt.bindString(17, value.getDuration());
         }
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isExtended() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
         stmt.bindLong(19, value.getContactId());
         stmt.bindLong(20, value.getGroupMemberId());
-        final int _tmp_7 = value.isPinned() ? 1 : 0;
+        final int _tmp_7 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
-        final int _tmp_8 = value.isForwarded() ? 1 : 0;
+        final int _tmp_8 = value.isStarred() ? 1 : 0;
         stmt.bindLong(22, _tmp_8);
         final int _tmp_9 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_9);
-        final int _tmp_10 = value.isLoaded() ? 1 : 0;
+        final int _tmp_10 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(24, _tmp_10);
-        final int _tmp_11 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_11 = value.isReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
         stmt.bindLong(26, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -245,19 +245,19 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         } else {
           stmt.bindString(17, value.getDuration());
         }
-        final int _tmp_6 = value.isStarred() ? 1 : 0;
+        final int _tmp_6 = value.isExtended() ? 1 : 0;
         stmt.bindLong(18, _tmp_6);
         stmt.bindLong(19, value.getContactId());
         stmt.bindLong(20, value.getGroupMemberId());
-        final int _tmp_7 = value.isPinned() ? 1 : 0;
+        final int _tmp_7 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(21, _tmp_7);
-        final int _tmp_8 = value.isForwarded() ? 1 : 0;
+        final int _tmp_8 = value.isStarred() ? 1 : 0;
         stmt.bindLong(22, _tmp_8);
         final int _tmp_9 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_9);
-        final int _tmp_10 = value.isLoaded() ? 1 : 0;
+        final int _tmp_10 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(24, _tmp_10);
-        final int _tmp_11 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_11 = value.isReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
         stmt.bindLong(26, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -540,7 +540,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setStarred(_tmpExtended);
+            _item.setExtended(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setContactId(_tmpRefContactId);
@@ -551,12 +551,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpDownloaded);
+            _item.setDownloaded(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setForwarded(_tmpStarred);
+            _item.setStarred(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
@@ -566,12 +566,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setLoaded(_tmpCanBeReplyMessage);
+            _item.setReplyable(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setFromBackup(_tmpReplyMessage);
+            _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
             _item.setSize(_tmpFromId);
@@ -799,7 +799,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setStarred(_tmpExtended);
+            _item.setExtended(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setContactId(_tmpRefContactId);
@@ -810,12 +810,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpDownloaded);
+            _item.setDownloaded(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setForwarded(_tmpStarred);
+            _item.setStarred(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
@@ -825,12 +825,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setLoaded(_tmpCanBeReplyMessage);
+            _item.setReplyable(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setFromBackup(_tmpReplyMessage);
+            _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
             _item.setSize(_tmpFromId);
@@ -1053,7 +1053,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfExtended);
             _tmpExtended = _tmp_7 != 0;
-            _item.setStarred(_tmpExtended);
+            _item.setExtended(_tmpExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setContactId(_tmpRefContactId);
@@ -1064,12 +1064,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDownloaded);
             _tmpDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpDownloaded);
+            _item.setDownloaded(_tmpDownloaded);
             final boolean _tmpStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_9 != 0;
-            _item.setForwarded(_tmpStarred);
+            _item.setStarred(_tmpStarred);
             final boolean _tmpRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfRemoved);
@@ -1079,12 +1079,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_11 != 0;
-            _item.setLoaded(_tmpCanBeReplyMessage);
+            _item.setReplyable(_tmpCanBeReplyMessage);
             final boolean _tmpReplyMessage;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfReplyMessage);
             _tmpReplyMessage = _tmp_12 != 0;
-            _item.setFromBackup(_tmpReplyMessage);
+            _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
             _item.setSize(_tmpFromId);
@@ -1350,7 +1350,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfExtended);
               _tmpExtended = _tmp_6 != 0;
-              _tmpEntity.setStarred(_tmpExtended);
+              _tmpEntity.setExtended(_tmpExtended);
               final long _tmpRefContactId;
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
               _tmpEntity.setContactId(_tmpRefContactId);
@@ -1361,12 +1361,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfDownloaded);
               _tmpDownloaded = _tmp_7 != 0;
-              _tmpEntity.setPinned(_tmpDownloaded);
+              _tmpEntity.setDownloaded(_tmpDownloaded);
               final boolean _tmpStarred;
               final int _tmp_8;
               _tmp_8 = _cursor.getInt(_cursorIndexOfStarred);
               _tmpStarred = _tmp_8 != 0;
-              _tmpEntity.setForwarded(_tmpStarred);
+              _tmpEntity.setStarred(_tmpStarred);
               final boolean _tmpRemoved;
               final int _tmp_9;
               _tmp_9 = _cursor.getInt(_cursorIndexOfRemoved);
@@ -1376,12 +1376,12 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               final int _tmp_10;
               _tmp_10 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
               _tmpCanBeReplyMessage = _tmp_10 != 0;
-              _tmpEntity.setLoaded(_tmpCanBeReplyMessage);
+              _tmpEntity.setReplyable(_tmpCanBeReplyMessage);
               final boolean _tmpReplyMessage;
               final int _tmp_11;
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessage);
               _tmpReplyMessage = _tmp_11 != 0;
-              _tmpEntity.setFromBackup(_tmpReplyMessage);
+              _tmpEntity.setReply(_tmpReplyMessage);
               final long _tmpFromId;
               _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
               _tmpEntity.setSize(_tmpFromId);

@@ -92,19 +92,19 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         } else {
           stmt.bindString(10, value.getDuration());
         }
-        final int _tmp_4 = value.isStarred() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
         stmt.bindLong(12, value.getContactId());
         stmt.bindLong(13, value.getGroupMemberId());
-        final int _tmp_5 = value.isPinned() ? 1 : 0;
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
-        final int _tmp_6 = value.isForwarded() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(15, _tmp_6);
         final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(16, _tmp_7);
-        final int _tmp_8 = value.isLoaded() ? 1 : 0;
+        final int _tmp_8 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(17, _tmp_8);
-        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
         stmt.bindLong(19, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -208,19 +208,19 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         } else {
           stmt.bindString(10, value.getDuration());
         }
-        final int _tmp_4 = value.isStarred() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         stmt.bindLong(11, _tmp_4);
         stmt.bindLong(12, value.getContactId());
         stmt.bindLong(13, value.getGroupMemberId());
-        final int _tmp_5 = value.isPinned() ? 1 : 0;
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(14, _tmp_5);
-        final int _tmp_6 = value.isForwarded() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(15, _tmp_6);
         final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(16, _tmp_7);
-        final int _tmp_8 = value.isLoaded() ? 1 : 0;
+        final int _tmp_8 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(17, _tmp_8);
-        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
         stmt.bindLong(19, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -488,7 +488,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_4 != 0;
-            _item.setStarred(_tmpIsExtended);
+            _item.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setContactId(_tmpRefContactId);
@@ -499,12 +499,12 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_5 != 0;
-            _item.setPinned(_tmpIsDownloaded);
+            _item.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpStarred;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfStarred);
             _tmpStarred = _tmp_6 != 0;
-            _item.setForwarded(_tmpStarred);
+            _item.setStarred(_tmpStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -514,12 +514,12 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_8 != 0;
-            _item.setLoaded(_tmpCanBeReplyMessage);
+            _item.setReplyable(_tmpCanBeReplyMessage);
             final boolean _tmpIsReplyMessage;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
             _tmpIsReplyMessage = _tmp_9 != 0;
-            _item.setFromBackup(_tmpIsReplyMessage);
+            _item.setReply(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
             _item.setSize(_tmpFromId);

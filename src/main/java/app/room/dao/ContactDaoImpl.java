@@ -1183,7 +1183,7 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp_4;
               _tmp_4 = _cursor.getInt(_cursorIndexOfStarred_1);
               _tmpStarred_1 = _tmp_4 != 0;
-              _tmpConversation.setStarred(_tmpStarred_1);
+              _tmpConversation.setExtended(_tmpStarred_1);
               final long _tmpFileSize;
               _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
               _tmpConversation.setContactId(_tmpFileSize);
@@ -1194,12 +1194,12 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp_5;
               _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);
               _tmpPinned = _tmp_5 != 0;
-              _tmpConversation.setPinned(_tmpPinned);
+              _tmpConversation.setDownloaded(_tmpPinned);
               final boolean _tmpForwarded;
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfForwarded);
               _tmpForwarded = _tmp_6 != 0;
-              _tmpConversation.setForwarded(_tmpForwarded);
+              _tmpConversation.setStarred(_tmpForwarded);
               final boolean _tmpDeleted;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfDeleted);
@@ -1209,12 +1209,12 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmp_8;
               _tmp_8 = _cursor.getInt(_cursorIndexOfLoaded);
               _tmpLoaded = _tmp_8 != 0;
-              _tmpConversation.setLoaded(_tmpLoaded);
+              _tmpConversation.setReplyable(_tmpLoaded);
               final boolean _tmpFromBackup;
               final int _tmp_9;
               _tmp_9 = _cursor.getInt(_cursorIndexOfFromBackup);
               _tmpFromBackup = _tmp_9 != 0;
-              _tmpConversation.setFromBackup(_tmpFromBackup);
+              _tmpConversation.setReply(_tmpFromBackup);
               final long _tmpSize;
               _tmpSize = _cursor.getLong(_cursorIndexOfSize);
               _tmpConversation.setSize(_tmpSize);

@@ -91,19 +91,19 @@ public final class ConversationDaoImpl implements ConversationDao {
         } else {
           stmt.bindString(9, value.getDuration());
         }
-        final int _tmp_4 = value.isStarred() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
         stmt.bindLong(11, value.getContactId());
         stmt.bindLong(12, value.getGroupMemberId());
-        final int _tmp_5 = value.isPinned() ? 1 : 0;
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.isForwarded() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(14, _tmp_6);
         final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.isLoaded() ? 1 : 0;
+        final int _tmp_8 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
         stmt.bindLong(18, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -206,19 +206,19 @@ public final class ConversationDaoImpl implements ConversationDao {
         } else {
           stmt.bindString(9, value.getDuration());
         }
-        final int _tmp_4 = value.isStarred() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         stmt.bindLong(10, _tmp_4);
         stmt.bindLong(11, value.getContactId());
         stmt.bindLong(12, value.getGroupMemberId());
-        final int _tmp_5 = value.isPinned() ? 1 : 0;
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.isForwarded() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         stmt.bindLong(14, _tmp_6);
         final int _tmp_7 = value.isDeleted() ? 1 : 0;
         stmt.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.isLoaded() ? 1 : 0;
+        final int _tmp_8 = value.isReplyable() ? 1 : 0;
         stmt.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.isFromBackup() ? 1 : 0;
+        final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
         stmt.bindLong(18, value.getSize());
         if (value.getThumbnailPath() == null) {
@@ -416,7 +416,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item_1.setStarred(_tmpIsExtended);
+        _item_1.setExtended(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
         _item_1.setContactId(_tmpRefContactId);
@@ -427,12 +427,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item_1.setPinned(_tmpIsDownloaded);
+        _item_1.setDownloaded(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item_1.setForwarded(_tmpIsStarred);
+        _item_1.setStarred(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -442,12 +442,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item_1.setLoaded(_tmpCanBeReplyMessage);
+        _item_1.setReplyable(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item_1.setFromBackup(_tmpIsReplyMessage);
+        _item_1.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
         _item_1.setSize(_tmpFromId);
@@ -665,7 +665,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item.setStarred(_tmpIsExtended);
+        _item.setExtended(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
         _item.setContactId(_tmpRefContactId);
@@ -676,12 +676,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item.setPinned(_tmpIsDownloaded);
+        _item.setDownloaded(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item.setForwarded(_tmpIsStarred);
+        _item.setStarred(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -691,12 +691,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item.setLoaded(_tmpCanBeReplyMessage);
+        _item.setReplyable(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item.setFromBackup(_tmpIsReplyMessage);
+        _item.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
         _item.setSize(_tmpFromId);
@@ -861,7 +861,7 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
         _tmpIsExtended = _tmp_4 != 0;
-        _item.setStarred(_tmpIsExtended);
+        _item.setExtended(_tmpIsExtended);
         final long _tmpRefContactId;
         _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
         _item.setContactId(_tmpRefContactId);
@@ -872,12 +872,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_5;
         _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _tmpIsDownloaded = _tmp_5 != 0;
-        _item.setPinned(_tmpIsDownloaded);
+        _item.setDownloaded(_tmpIsDownloaded);
         final boolean _tmpIsStarred;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
         _tmpIsStarred = _tmp_6 != 0;
-        _item.setForwarded(_tmpIsStarred);
+        _item.setStarred(_tmpIsStarred);
         final boolean _tmpIsRemoved;
         final int _tmp_7;
         _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -887,12 +887,12 @@ public final class ConversationDaoImpl implements ConversationDao {
         final int _tmp_8;
         _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
         _tmpCanBeReplyMessage = _tmp_8 != 0;
-        _item.setLoaded(_tmpCanBeReplyMessage);
+        _item.setReplyable(_tmpCanBeReplyMessage);
         final boolean _tmpIsReplyMessage;
         final int _tmp_9;
         _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
         _tmpIsReplyMessage = _tmp_9 != 0;
-        _item.setFromBackup(_tmpIsReplyMessage);
+        _item.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
         _item.setSize(_tmpFromId);
@@ -1100,7 +1100,7 @@ public final class ConversationDaoImpl implements ConversationDao {
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_4 != 0;
-            _item.setStarred(_tmpIsExtended);
+            _item.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setContactId(_tmpRefContactId);
@@ -1111,12 +1111,12 @@ public final class ConversationDaoImpl implements ConversationDao {
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_5 != 0;
-            _item.setPinned(_tmpIsDownloaded);
+            _item.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_6 != 0;
-            _item.setForwarded(_tmpIsStarred);
+            _item.setStarred(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsRemoved);
@@ -1126,12 +1126,12 @@ public final class ConversationDaoImpl implements ConversationDao {
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfCanBeReplyMessage);
             _tmpCanBeReplyMessage = _tmp_8 != 0;
-            _item.setLoaded(_tmpCanBeReplyMessage);
+            _item.setReplyable(_tmpCanBeReplyMessage);
             final boolean _tmpIsReplyMessage;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsReplyMessage);
             _tmpIsReplyMessage = _tmp_9 != 0;
-            _item.setFromBackup(_tmpIsReplyMessage);
+            _item.setReply(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
             _item.setSize(_tmpFromId);

@@ -827,14 +827,14 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
             if (contact?.group == true) {
                 if (conversation.direction == last.direction) {
                     if (conversation.direction == ConversationEntity.Direction.OUTGOING) {
-                        conversation.isStarred = true
+                        conversation.isExtended = true
                     } else if (conversation.groupMemberId == last.groupMemberId) {
-                        conversation.isStarred = true
+                        conversation.isExtended = true
                     }
                 }
             } else {
                 if (conversation.direction == last.direction) {
-                    conversation.isStarred = true
+                    conversation.isExtended = true
                 }
             }
         }

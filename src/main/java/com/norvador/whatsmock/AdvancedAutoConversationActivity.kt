@@ -951,11 +951,11 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                     if (c.direction != ConversationEntity.Direction.OUTGOING && c.groupMemberId != last.getEntity()?.groupMemberId) {
                         return
                     }
-                    c.setStarred(true)
+                    c.setExtended(true)
                 }
             } else {
                 if (c.direction == last.getEntity()?.direction) {
-                    c.setStarred(true)
+                    c.setExtended(true)
                 }
             }
         }

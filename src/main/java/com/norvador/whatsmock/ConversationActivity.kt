@@ -258,13 +258,13 @@ class ConversationActivity : BaseActivity(),
             if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == lastEntity.getDirection()) {
                     if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == lastEntity.getGroupMemberId()) {
-                        entity.setStarred(true)
+                        entity.setExtended(true)
                     }
                 } else {
-                    entity.setStarred(false)
+                    entity.setExtended(false)
                 }
             } else {
-                entity.setStarred(entity.getDirection() == lastEntity.getDirection())
+                entity.setExtended(entity.getDirection() == lastEntity.getDirection())
             }
         }
     }
@@ -420,12 +420,12 @@ class ConversationActivity : BaseActivity(),
             val above = this.getCurrentEntities()[pos - 1]
             if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == above.getDirection()) {
-                    entity.setStarred(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == above.getGroupMemberId())
+                    entity.setExtended(entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == above.getGroupMemberId())
                 } else {
-                    entity.setStarred(false)
+                    entity.setExtended(false)
                 }
             } else {
-                entity.setStarred(entity.getDirection() == above.getDirection())
+                entity.setExtended(entity.getDirection() == above.getDirection())
             }
         }
         // check and update the entity below it
@@ -434,13 +434,13 @@ class ConversationActivity : BaseActivity(),
             if (this.contact != null && this.contact!!.group) {
                 if (entity.getDirection() == below.getDirection()) {
                     if (entity.getDirection() == ConversationEntity.Direction.OUTGOING || entity.getGroupMemberId() == below.getGroupMemberId()) {
-                        below.setStarred(true)
+                        below.setExtended(true)
                     }
                 } else {
-                    below.setStarred(false)
+                    below.setExtended(false)
                 }
             } else {
-                below.setStarred(entity.getDirection() == below.getDirection())
+                below.setExtended(entity.getDirection() == below.getDirection())
             }
         }
     }

@@ -39,7 +39,7 @@ class EditConversationActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<RadioButton>(statusId).isChecked = true
         findViewById<RadioButton>(if (entity.direction == ConversationEntity.Direction.INCOMING) R.id.rbIncoming else R.id.rbOutgoing).isChecked = true
-        findViewById<SwitchCompat>(R.id.swStarred).isChecked = entity.isForwarded
+        findViewById<SwitchCompat>(R.id.swStarred).isChecked = entity.isStarred
         findViewById<SwitchCompat>(R.id.swDeleted).isChecked = entity.isDeleted
         findViewById<View>(R.id.tvOk).setOnClickListener(this)
         findViewById<View>(R.id.ibDelete).setOnClickListener(this)
@@ -71,7 +71,7 @@ class EditConversationActivity : BaseActivity(), View.OnClickListener {
             else -> ConversationEntity.MessageStatus.SEEN
         }
         entity.direction = if (findViewById<RadioButton>(R.id.rbIncoming).isChecked) ConversationEntity.Direction.INCOMING else ConversationEntity.Direction.OUTGOING
-        entity.isForwarded = findViewById<SwitchCompat>(R.id.swStarred).isChecked
+        entity.isStarred = findViewById<SwitchCompat>(R.id.swStarred).isChecked
         entity.isDeleted = findViewById<SwitchCompat>(R.id.swDeleted).isChecked
         if (isAuto) DatabaseTasks.AutoConversationTasks.insertAutoConversation(applicationContext, AutoConversationEntity(entity))
         if (isAuto) return finishWith(false)

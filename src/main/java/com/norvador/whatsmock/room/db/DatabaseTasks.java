@@ -184,7 +184,7 @@ public class DatabaseTasks {
                         for (int i = 0; i < conversationEntities.size(); i++) {
                             ConversationEntity conversationEntity = conversationEntities.get(i);
                             if (firstTime) {
-                                conversationEntity.setStarred(i != 0);
+                                conversationEntity.setExtended(i != 0);
                                 conversationEntity.setMessageId(0);
                                 conversationEntity.setDirection(ConversationEntity.Direction.OUTGOING);
                                 conversationEntity.setTimestamp(new Date(System.currentTimeMillis()));
@@ -276,23 +276,23 @@ public class DatabaseTasks {
                             GroupMemberEntity currentMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             if (response.getDirection() == ConversationEntity.Direction.OUTGOING
                                     && request.getDirection() == ConversationEntity.Direction.OUTGOING) {
-                                if (!response.isStarred()) {
-                                    response.setStarred(true);
+                                if (!response.isExtended()) {
+                                    response.setExtended(true);
                                     updatedConversations.add(response);
                                 }
 
                                 lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             } else if (response.getDirection() == request.getDirection() && lastGroupMember != null && currentMember != null
                                     && currentMember.getContactId() == lastGroupMember.getContactId()) {
-                                if (!response.isStarred()) {
-                                    response.setStarred(true);
+                                if (!response.isExtended()) {
+                                    response.setExtended(true);
                                     updatedConversations.add(response);
                                 }
 
                                 lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             } else {
-                                if (response.isStarred()) {
-                                    response.setStarred(false);
+                                if (response.isExtended()) {
+                                    response.setExtended(false);
                                     updatedConversations.add(response);
                                 }
                                 lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
@@ -303,13 +303,13 @@ public class DatabaseTasks {
                         for (int i = 1; i < conversationEntities.size(); i++) {
                             ConversationEntity response = conversationEntities.get(i);
                             if (response.getDirection() != request.getDirection()) {
-                                if (response.isStarred()) {
-                                    response.setStarred(false);
+                                if (response.isExtended()) {
+                                    response.setExtended(false);
                                     updatedConversations.add(response);
                                 }
                             } else {
-                                if (!response.isStarred()) {
-                                    response.setStarred(true);
+                                if (!response.isExtended()) {
+                                    response.setExtended(true);
                                     updatedConversations.add(response);
                                 }
                             }

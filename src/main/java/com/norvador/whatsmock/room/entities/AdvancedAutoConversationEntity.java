@@ -48,11 +48,11 @@ public class AdvancedAutoConversationEntity extends ConversationEntity{
         status = conversation.status;
         timestamp = conversation.timestamp;
         duration = conversation.duration;
-        starred = conversation.starred;
+        extended = conversation.extended;
         contactId = conversation.contactId;
         groupMemberId = conversation.groupMemberId;
-        pinned = conversation.pinned;
-        forwarded = conversation.forwarded;
+        downloaded = conversation.downloaded;
+        starred = conversation.starred;
         deleted = conversation.deleted;
         archived = conversation.archived;
     }

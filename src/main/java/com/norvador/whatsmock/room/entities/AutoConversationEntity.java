@@ -21,11 +21,11 @@ public class AutoConversationEntity extends ConversationEntity{
         status = c.status;
         timestamp = c.timestamp;
         duration = c.duration;
-        starred = c.starred;
+        extended = c.extended;
         contactId = c.contactId;
         groupMemberId = c.groupMemberId;
-        pinned = c.pinned;
-        forwarded = c.forwarded;
+        downloaded = c.downloaded;
+        starred = c.starred;
         deleted = c.deleted;
         archived = c.archived;
     }
@@ -47,11 +47,11 @@ public class AutoConversationEntity extends ConversationEntity{
         long t = in.readLong();
         timestamp = t != -1 ? new Date(t) : null;
         duration = in.readString();
-        starred = in.readByte() != 0;
+        extended = in.readByte() != 0;
         contactId = in.readLong();
         groupMemberId = in.readLong();
-        pinned = in.readByte() != 0;
-        forwarded = in.readByte() != 0;
+        downloaded = in.readByte() != 0;
+        starred = in.readByte() != 0;
         deleted = in.readByte() != 0;
         archived = in.readByte() != 0;
     }
@@ -101,11 +101,11 @@ public class AutoConversationEntity extends ConversationEntity{
         dest.writeInt(status == null ? -1 : status.ordinal());
         dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
         dest.writeString(duration);
-        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeByte((byte) (extended ? 1 : 0));
         dest.writeLong(contactId);
         dest.writeLong(groupMemberId);
-        dest.writeByte((byte) (pinned ? 1 : 0));
-        dest.writeByte((byte) (forwarded ? 1 : 0));
+        dest.writeByte((byte) (downloaded ? 1 : 0));
+        dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeByte((byte) (deleted ? 1 : 0));
         dest.writeByte((byte) (archived ? 1 : 0));
     }

@@ -16,7 +16,7 @@ public class ConversationEntity implements Parcelable {
 
     private long messageId;
 
-    private boolean loaded;
+    private boolean replyable;
 
     private long conversationId;
 
@@ -100,15 +100,15 @@ public class ConversationEntity implements Parcelable {
 
     protected String duration;
 
-    protected boolean starred;
+    protected boolean extended;
 
     protected long contactId;
 
     protected long groupMemberId;
 
-    protected boolean pinned;
+    protected boolean downloaded;
 
-    protected boolean forwarded;
+    protected boolean starred;
 
     protected boolean deleted;
 
@@ -128,7 +128,7 @@ public class ConversationEntity implements Parcelable {
 
     private boolean encrypted;
 
-    private boolean fromBackup;
+    private boolean reply;
 
     protected boolean archived;
 
@@ -163,14 +163,14 @@ public class ConversationEntity implements Parcelable {
         long t = in.readLong();
         timestamp = t != -1 ? new Date(t) : null;
         duration = in.readString();
-        starred = in.readByte() != 0;
+        extended = in.readByte() != 0;
         contactId = in.readLong();
         groupMemberId = in.readLong();
-        pinned = in.readByte() != 0;
-        forwarded = in.readByte() != 0;
+        downloaded = in.readByte() != 0;
+        starred = in.readByte() != 0;
         deleted = in.readByte() != 0;
-        loaded = in.readByte() != 0;
-        fromBackup = in.readByte() != 0;
+        replyable = in.readByte() != 0;
+        reply = in.readByte() != 0;
         size = in.readLong();
         thumbnailPath = in.readString();
         fileName = in.readString();
@@ -200,11 +200,11 @@ public class ConversationEntity implements Parcelable {
         status = c.status;
         timestamp = c.timestamp;
         duration = c.duration;
-        starred = c.starred;
+        extended = c.extended;
         contactId = c.contactId;
         groupMemberId = c.groupMemberId;
-        pinned = c.pinned;
-        forwarded = c.forwarded;
+        downloaded = c.downloaded;
+        starred = c.starred;
         deleted = c.deleted;
         archived = c.archived;
         hidden = c.hidden;
@@ -225,18 +225,18 @@ public class ConversationEntity implements Parcelable {
         status = c.status;
         timestamp = c.timestamp;
         duration = c.duration;
-        starred = c.starred;
+        extended = c.extended;
         contactId = c.contactId;
         groupMemberId = c.groupMemberId;
-        pinned = c.pinned;
-        forwarded = c.forwarded;
+        downloaded = c.downloaded;
+        starred = c.starred;
         deleted = c.deleted;
         archived = c.archived;
         hidden = c.hidden;
     }
 
-    public boolean isStarred() {
-        return starred;
+    public boolean isExtended() {
+        return extended;
     }
 
     public boolean isHidden() {
@@ -251,20 +251,20 @@ public class ConversationEntity implements Parcelable {
         return deleted;
     }
 
-    public boolean isFromBackup() {
-        return fromBackup;
+    public boolean isReply() {
+        return reply;
     }
 
-    public boolean isForwarded() {
-        return forwarded;
+    public boolean isStarred() {
+        return starred;
     }
 
     public boolean isEncrypted() {
         return encrypted;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setReplyable(boolean replyable) {
+        this.replyable = replyable;
     }
 
     public void setMessageId(long messageId) {
@@ -279,12 +279,12 @@ public class ConversationEntity implements Parcelable {
         this.status = status;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
-    public void setStarred(boolean starred) {
-        this.starred = starred;
+    public void setExtended(boolean extended) {
+        this.extended = extended;
     }
 
     public void setSize(long size) {
@@ -372,8 +372,8 @@ public class ConversationEntity implements Parcelable {
         contactName = record.getContactName();
         mediaType = record.getMediaType();
         displaySide = record.getDisplaySide();
-        loaded = true;
-        fromBackup = true;
+        replyable = true;
+        reply = true;
         encrypted = record.isEncrypted();
     }
 
@@ -390,8 +390,8 @@ public class ConversationEntity implements Parcelable {
         return status;
     }
 
-    public void setFromBackup(boolean fromBackup) {
-        this.fromBackup = fromBackup;
+    public void setReply(boolean reply) {
+        this.reply = reply;
     }
 
     public void setDisplaySide(Direction displaySide) {
@@ -427,8 +427,8 @@ public class ConversationEntity implements Parcelable {
         return duration;
     }
 
-    public void setForwarded(boolean forwarded) {
-        this.forwarded = forwarded;
+    public void setStarred(boolean starred) {
+        this.starred = starred;
     }
 
     public long getDurationMillis() {
@@ -518,14 +518,14 @@ public class ConversationEntity implements Parcelable {
         dest.writeInt(status == null ? -1 : status.ordinal());
         dest.writeLong(timestamp != null ? timestamp.getTime() : -1);
         dest.writeString(duration);
-        dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeByte((byte) (extended ? 1 : 0));
         dest.writeLong(contactId);
         dest.writeLong(groupMemberId);
-        dest.writeByte((byte) (pinned ? 1 : 0));
-        dest.writeByte((byte) (forwarded ? 1 : 0));
+        dest.writeByte((byte) (downloaded ? 1 : 0));
+        dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeByte((byte) (deleted ? 1 : 0));
-        dest.writeByte((byte) (loaded ? 1 : 0));
-        dest.writeByte((byte) (fromBackup ? 1 : 0));
+        dest.writeByte((byte) (replyable ? 1 : 0));
+        dest.writeByte((byte) (reply ? 1 : 0));
         dest.writeLong(size);
         dest.writeString(thumbnailPath);
         dest.writeString(fileName);
@@ -538,11 +538,11 @@ public class ConversationEntity implements Parcelable {
         dest.writeByte((byte) (hidden ? 1 : 0));
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isReplyable() {
+        return replyable;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isDownloaded() {
+        return downloaded;
     }
 }

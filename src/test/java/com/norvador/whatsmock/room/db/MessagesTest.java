@@ -65,14 +65,14 @@ public class MessagesTest extends DataLayerTestBase {
         assertEquals("m1", page.getConversationEntities().get(1).getText());
 
         ConversationEntity edited = page.getConversationEntities().get(1);
-        edited.setStarred(true);
+        edited.setExtended(true);
         edited.setText("m1 edited");
         HashMap<Integer, ConversationEntity> changes = new HashMap<>();
         changes.put(7, edited);
         HashMap<Integer, ConversationEntity> reloaded = next(viewModel.getConversationsMap(),
                 () -> viewModel.updateAndFetchUpdatedConversation(context, anna, changes));
         assertEquals("m1 edited", reloaded.get(7).getText());
-        assertTrue(reloaded.get(7).isStarred());
+        assertTrue(reloaded.get(7).isExtended());
 
         DatabaseTasks.setConversationState(context, anna, ConversationEntity.MessageStatus.SEEN);
         drain();
@@ -98,9 +98,9 @@ public class MessagesTest extends DataLayerTestBase {
         drain();
         drain(); // the flags task queues its update behind itself
         messages = messagesOf(anna);
-        assertFalse(messages.get(2).isStarred());
-        assertTrue(messages.get(1).isStarred());
-        assertFalse(messages.get(0).isStarred());
+        assertFalse(messages.get(2).isExtended());
+        assertTrue(messages.get(1).isExtended());
+        assertFalse(messages.get(0).isExtended());
 
         ArrayList<ConversationEntity> toDelete = new ArrayList<>();
         toDelete.add(messages.get(0));
