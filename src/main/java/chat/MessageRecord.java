@@ -5,65 +5,65 @@ import com.norvador.whatsmock.room.entities.ConversationEntity;
 /** The reply data of a message (the message it answers), as ConversationEntity.applyRecord reads it. */
 public class MessageRecord {
 
-    private long size;
+    private long fromId;
 
-    private String thumbnailPath;
+    private String replyText;
 
-    private String fileName;
+    private String replyDuration;
 
-    private String mimeType;
+    private String replyMediaPath;
 
-    private String contactName;
+    private String replyCaption;
 
-    private ConversationEntity.MessageType mediaType;
+    private ConversationEntity.MessageType replyMessageType;
 
-    private ConversationEntity.Direction displaySide;
+    private ConversationEntity.Direction replyDirection;
 
-    private boolean encrypted;
+    private boolean statusReply;
 
     public MessageRecord() {
     }
 
     // The reply data of the given message
     public MessageRecord(ConversationEntity replied) {
-        size = replied.getGroupMemberId();
-        thumbnailPath = replied.getText();
-        fileName = replied.getDuration();
-        mimeType = replied.getMediaPath();
-        contactName = replied.getCaption();
-        mediaType = replied.getMessageType();
-        displaySide = replied.getDirection();
+        fromId = replied.getGroupMemberId();
+        replyText = replied.getText();
+        replyDuration = replied.getDuration();
+        replyMediaPath = replied.getMediaPath();
+        replyCaption = replied.getCaption();
+        replyMessageType = replied.getMessageType();
+        replyDirection = replied.getDirection();
     }
 
-    public long getSize() {
-        return size;
+    public long getFromId() {
+        return fromId;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getReplyText() {
+        return replyText;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getReplyDuration() {
+        return replyDuration;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getReplyMediaPath() {
+        return replyMediaPath;
     }
 
-    public String getContactName() {
-        return contactName;
+    public String getReplyCaption() {
+        return replyCaption;
     }
 
-    public ConversationEntity.MessageType getMediaType() {
-        return mediaType;
+    public ConversationEntity.MessageType getReplyMessageType() {
+        return replyMessageType;
     }
 
-    public ConversationEntity.Direction getDisplaySide() {
-        return displaySide;
+    public ConversationEntity.Direction getReplyDirection() {
+        return replyDirection;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isStatusReply() {
+        return statusReply;
     }
 }

@@ -426,56 +426,56 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.replyMainContainer.setBackgroundResource(R.drawable.shape_reply_container_bg_green);
             }
         }
-        if (conversationEntity.getDisplaySide() == ConversationEntity.Direction.INCOMING) {
+        if (conversationEntity.getReplyDirection() == ConversationEntity.Direction.INCOMING) {
             int borderColor = ContextCompat.getColor(context, R.color.purple_reply_border);
             String replyName = contactName;
             if (isGroup) {
                 if (groupMembers != null) {
-                    GroupMemberEntity groupMemberEntity = groupMembers.get(conversationEntity.getSize());
+                    GroupMemberEntity groupMemberEntity = groupMembers.get(conversationEntity.getFromId());
                     if (groupMemberEntity != null) {
                         replyName = groupMemberEntity.getName();
                         borderColor = groupMemberEntity.getRole();
                     }
                 }
-            } else if (conversationEntity.isEncrypted()) {
+            } else if (conversationEntity.isStatusReply()) {
                 replyName = contactName + " " + context.getString(R.string.single_dot) + " " + context.getString(R.string.status);
             }
             holder.leftBorder.setBackgroundColor(borderColor);
             holder.replyName.setTextColor(borderColor);
             holder.replyName.setText(replyName);
-        } else if (conversationEntity.getDisplaySide() == ConversationEntity.Direction.OUTGOING) {
+        } else if (conversationEntity.getReplyDirection() == ConversationEntity.Direction.OUTGOING) {
             holder.leftBorder.setBackgroundColor(ContextCompat.getColor(context, R.color.green_reply_border));
             holder.replyName.setTextColor(ContextCompat.getColor(context, R.color.green_reply_border));
             String replyName = context.getString(R.string.you);
-            if (conversationEntity.isEncrypted()) {
+            if (conversationEntity.isStatusReply()) {
                 replyName = replyName + " " + context.getString(R.string.single_dot) + " " + context.getString(R.string.status);
             }
             holder.replyName.setText(replyName);
         }
-        switch (conversationEntity.getMediaType()) {
+        switch (conversationEntity.getReplyMessageType()) {
             case TEXT:
                 holder.replyImage.setVisibility(View.INVISIBLE);
                 holder.replyTypeIcon.setVisibility(View.GONE);
-                holder.replyMessage.setText(conversationEntity.getThumbnailPath());
+                holder.replyMessage.setText(conversationEntity.getReplyText());
                 break;
             case IMAGE:
             case GIF:
             case STICKER:
                 holder.replyImage.setVisibility(View.VISIBLE);
-                String replyName = conversationEntity.getThumbnailPath();
+                String replyName = conversationEntity.getReplyText();
                 if (!TextUtils.isEmpty(replyName)) {
                     holder.replyMessage.setText(replyName);
-                    if (conversationEntity.isEncrypted()) {
+                    if (conversationEntity.isStatusReply()) {
                         holder.replyTypeIcon.setImageResource(R.drawable.ic_round_image_24);
                         holder.replyTypeIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.replyTypeIcon.setVisibility(View.GONE);
                     }
-                } else if (conversationEntity.getMediaType() == ConversationEntity.MessageType.IMAGE) {
+                } else if (conversationEntity.getReplyMessageType() == ConversationEntity.MessageType.IMAGE) {
                     holder.replyMessage.setText(context.getString(R.string.photo));
                     holder.replyTypeIcon.setImageResource(R.drawable.ic_round_image_24);
                     holder.replyTypeIcon.setVisibility(View.VISIBLE);
-                } else if (conversationEntity.getMediaType() == ConversationEntity.MessageType.GIF) {
+                } else if (conversationEntity.getReplyMessageType() == ConversationEntity.MessageType.GIF) {
                     holder.replyMessage.setText(context.getString(R.string.gif));
                     holder.replyTypeIcon.setImageResource(R.drawable.ic_round_gif_box_24);
                     holder.replyTypeIcon.setVisibility(View.VISIBLE);
@@ -483,30 +483,30 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.replyMessage.setText("");
                     holder.replyTypeIcon.setVisibility(View.GONE);
                 }
-                MediaStorage.loadImageWithOptions(context.getApplicationContext(), conversationEntity.getMimeType(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, R.drawable.conversation_placeholder_small, holder.replyImage, true);
+                MediaStorage.loadImageWithOptions(context.getApplicationContext(), conversationEntity.getReplyMediaPath(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, R.drawable.conversation_placeholder_small, holder.replyImage, true);
                 break;
             case VIDEO:
                 holder.replyImage.setVisibility(View.VISIBLE);
-                String replyName1 = conversationEntity.getThumbnailPath();
+                String replyName1 = conversationEntity.getReplyText();
                 if (!TextUtils.isEmpty(replyName1)) {
-                    if (conversationEntity.isEncrypted()) {
+                    if (conversationEntity.isStatusReply()) {
                         holder.replyTypeIcon.setImageResource(R.drawable.ic_videocam_black_24dp);
                         holder.replyTypeIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.replyTypeIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    replyName1 = String.format("%s (%s)", context.getString(R.string.video), conversationEntity.getFileName());
+                    replyName1 = String.format("%s (%s)", context.getString(R.string.video), conversationEntity.getReplyDuration());
                     holder.replyTypeIcon.setImageResource(R.drawable.ic_videocam_black_24dp);
                     holder.replyTypeIcon.setVisibility(View.VISIBLE);
                 }
-                MediaStorage.loadImageWithOptions(context.getApplicationContext(), conversationEntity.getMimeType(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, R.drawable.conversation_placeholder_small, holder.replyImage, true);
+                MediaStorage.loadImageWithOptions(context.getApplicationContext(), conversationEntity.getReplyMediaPath(), String.valueOf(contactId), MediaStorage.MediaFolder.MEDIA, R.drawable.conversation_placeholder_small, holder.replyImage, true);
                 holder.replyMessage.setText(replyName1);
                 break;
             case AUDIO:
             case MUSIC:
                 holder.replyImage.setVisibility(View.INVISIBLE);
-                String replyName2 = String.format("%s (%s)", context.getString(R.string.voice_message), conversationEntity.getFileName());
+                String replyName2 = String.format("%s (%s)", context.getString(R.string.voice_message), conversationEntity.getReplyDuration());
                 holder.replyMessage.setText(replyName2);
                 holder.replyTypeIcon.setImageResource(R.drawable.ic_mic_black_24dp);
                 holder.replyTypeIcon.setVisibility(View.VISIBLE);

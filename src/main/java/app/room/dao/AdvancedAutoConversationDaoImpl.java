@@ -126,40 +126,40 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         stmt.bindLong(24, _tmp_10);
         final int _tmp_11 = value.isReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
-        stmt.bindLong(26, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(26, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(27);
         } else {
-          stmt.bindString(27, value.getThumbnailPath());
+          stmt.bindString(27, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(28);
         } else {
-          stmt.bindString(28, value.getFileName());
+          stmt.bindString(28, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(29);
         } else {
-          stmt.bindString(29, value.getMimeType());
+          stmt.bindString(29, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindString(30, value.getContactName());
+          stmt.bindString(30, value.getReplyCaption());
         }
-        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
+        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getReplyMessageType());
         if (_tmp_12 == null) {
           stmt.bindNull(31);
         } else {
           stmt.bindLong(31, _tmp_12);
         }
-        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getDisplaySide());
+        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getReplyDirection());
         if (_tmp_13 == null) {
           stmt.bindNull(32);
         } else {
           stmt.bindLong(32, _tmp_13);
         }
-        final int _tmp_14 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_14 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(33, _tmp_14);
       }
     };
@@ -259,40 +259,40 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         stmt.bindLong(24, _tmp_10);
         final int _tmp_11 = value.isReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_11);
-        stmt.bindLong(26, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(26, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(27);
         } else {
-          stmt.bindString(27, value.getThumbnailPath());
+          stmt.bindString(27, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(28);
         } else {
-          stmt.bindString(28, value.getFileName());
+          stmt.bindString(28, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(29);
         } else {
-          stmt.bindString(29, value.getMimeType());
+          stmt.bindString(29, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindString(30, value.getContactName());
+          stmt.bindString(30, value.getReplyCaption());
         }
-        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
+        final Integer _tmp_12 = CallTypeConverter.mediaTypeToInt(value.getReplyMessageType());
         if (_tmp_12 == null) {
           stmt.bindNull(31);
         } else {
           stmt.bindLong(31, _tmp_12);
         }
-        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getDisplaySide());
+        final Integer _tmp_13 = CallTypeConverter.directionToInt(value.getReplyDirection());
         if (_tmp_13 == null) {
           stmt.bindNull(32);
         } else {
           stmt.bindLong(32, _tmp_13);
         }
-        final int _tmp_14 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_14 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(33, _tmp_14);
         stmt.bindLong(34, value.getAutoConversationId());
       }
@@ -574,54 +574,54 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setSize(_tmpFromId);
+            _item.setFromId(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setThumbnailPath(_tmpReplyData);
+            _item.setReplyText(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setFileName(_tmpReplyMediaLength);
+            _item.setReplyDuration(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setMimeType(_tmpReplyImageUrl);
+            _item.setReplyMediaPath(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setContactName(_tmpReplyVideoUri);
+            _item.setReplyCaption(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setReplyMessageType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setReplyDirection(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setEncrypted(_tmpStatusReply);
+            _item.setStatusReply(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -833,54 +833,54 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setSize(_tmpFromId);
+            _item.setFromId(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setThumbnailPath(_tmpReplyData);
+            _item.setReplyText(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setFileName(_tmpReplyMediaLength);
+            _item.setReplyDuration(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setMimeType(_tmpReplyImageUrl);
+            _item.setReplyMediaPath(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setContactName(_tmpReplyVideoUri);
+            _item.setReplyCaption(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setReplyMessageType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setReplyDirection(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setEncrypted(_tmpStatusReply);
+            _item.setStatusReply(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -1087,54 +1087,54 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             _item.setReply(_tmpReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setSize(_tmpFromId);
+            _item.setFromId(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setThumbnailPath(_tmpReplyData);
+            _item.setReplyText(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setFileName(_tmpReplyMediaLength);
+            _item.setReplyDuration(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setMimeType(_tmpReplyImageUrl);
+            _item.setReplyMediaPath(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setContactName(_tmpReplyVideoUri);
+            _item.setReplyCaption(_tmpReplyVideoUri);
             final Integer _tmp_13;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_13 = null;
             } else {
               _tmp_13 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_13));
+            _item.setReplyMessageType(CallTypeConverter.intToMediaType(_tmp_13));
             final Integer _tmp_14;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_14 = null;
             } else {
               _tmp_14 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_14));
+            _item.setReplyDirection(CallTypeConverter.intToDirection(_tmp_14));
             final boolean _tmpStatusReply;
             final int _tmp_15;
             _tmp_15 = _cursor.getInt(_cursorIndexOfStatusReply);
             _tmpStatusReply = _tmp_15 != 0;
-            _item.setEncrypted(_tmpStatusReply);
+            _item.setStatusReply(_tmpStatusReply);
             _result.add(_item);
           }
           return _result;
@@ -1384,54 +1384,54 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmpEntity.setReply(_tmpReplyMessage);
               final long _tmpFromId;
               _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-              _tmpEntity.setSize(_tmpFromId);
+              _tmpEntity.setFromId(_tmpFromId);
               final String _tmpReplyData;
               if (_cursor.isNull(_cursorIndexOfReplyData)) {
                 _tmpReplyData = null;
               } else {
                 _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
               }
-              _tmpEntity.setThumbnailPath(_tmpReplyData);
+              _tmpEntity.setReplyText(_tmpReplyData);
               final String _tmpReplyMediaLength;
               if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
                 _tmpReplyMediaLength = null;
               } else {
                 _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
               }
-              _tmpEntity.setFileName(_tmpReplyMediaLength);
+              _tmpEntity.setReplyDuration(_tmpReplyMediaLength);
               final String _tmpReplyImageUrl;
               if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
                 _tmpReplyImageUrl = null;
               } else {
                 _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
               }
-              _tmpEntity.setMimeType(_tmpReplyImageUrl);
+              _tmpEntity.setReplyMediaPath(_tmpReplyImageUrl);
               final String _tmpReplyVideoUri;
               if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
                 _tmpReplyVideoUri = null;
               } else {
                 _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
               }
-              _tmpEntity.setContactName(_tmpReplyVideoUri);
+              _tmpEntity.setReplyCaption(_tmpReplyVideoUri);
               final Integer _tmp_12;
               if (_cursor.isNull(_cursorIndexOfReplyType)) {
                 _tmp_12 = null;
               } else {
                 _tmp_12 = _cursor.getInt(_cursorIndexOfReplyType);
               }
-              _tmpEntity.setMediaType(CallTypeConverter.intToMediaType(_tmp_12));
+              _tmpEntity.setReplyMessageType(CallTypeConverter.intToMediaType(_tmp_12));
               final Integer _tmp_13;
               if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
                 _tmp_13 = null;
               } else {
                 _tmp_13 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
               }
-              _tmpEntity.setDisplaySide(CallTypeConverter.intToDirection(_tmp_13));
+              _tmpEntity.setReplyDirection(CallTypeConverter.intToDirection(_tmp_13));
               final boolean _tmpStatusReply;
               final int _tmp_14;
               _tmp_14 = _cursor.getInt(_cursorIndexOfStatusReply);
               _tmpStatusReply = _tmp_14 != 0;
-              _tmpEntity.setEncrypted(_tmpStatusReply);
+              _tmpEntity.setStatusReply(_tmpStatusReply);
             }
             final ArrayList<AutoConversationTriggerWordEntity> _tmpTriggerWordsCollection;
             if (!_cursor.isNull(_cursorIndexOfAutoConversationId)) {

@@ -106,40 +106,40 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         stmt.bindLong(17, _tmp_8);
         final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
-        stmt.bindLong(19, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(19, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getThumbnailPath());
+          stmt.bindString(20, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getFileName());
+          stmt.bindString(21, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getMimeType());
+          stmt.bindString(22, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(23);
         } else {
-          stmt.bindString(23, value.getContactName());
+          stmt.bindString(23, value.getReplyCaption());
         }
-        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
+        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getReplyMessageType());
         if (_tmp_10 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getDisplaySide());
+        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getReplyDirection());
         if (_tmp_11 == null) {
           stmt.bindNull(25);
         } else {
           stmt.bindLong(25, _tmp_11);
         }
-        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(26, _tmp_12);
       }
     };
@@ -222,40 +222,40 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         stmt.bindLong(17, _tmp_8);
         final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(18, _tmp_9);
-        stmt.bindLong(19, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(19, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getThumbnailPath());
+          stmt.bindString(20, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getFileName());
+          stmt.bindString(21, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getMimeType());
+          stmt.bindString(22, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(23);
         } else {
-          stmt.bindString(23, value.getContactName());
+          stmt.bindString(23, value.getReplyCaption());
         }
-        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getMediaType());
+        final Integer _tmp_10 = CallTypeConverter.mediaTypeToInt(value.getReplyMessageType());
         if (_tmp_10 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getDisplaySide());
+        final Integer _tmp_11 = CallTypeConverter.directionToInt(value.getReplyDirection());
         if (_tmp_11 == null) {
           stmt.bindNull(25);
         } else {
           stmt.bindLong(25, _tmp_11);
         }
-        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(26, _tmp_12);
         stmt.bindLong(27, value.getAutoConversationId());
       }
@@ -522,54 +522,54 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             _item.setReply(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setSize(_tmpFromId);
+            _item.setFromId(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setThumbnailPath(_tmpReplyData);
+            _item.setReplyText(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setFileName(_tmpReplyMediaLength);
+            _item.setReplyDuration(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setMimeType(_tmpReplyImageUrl);
+            _item.setReplyMediaPath(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setContactName(_tmpReplyVideoUri);
+            _item.setReplyCaption(_tmpReplyVideoUri);
             final Integer _tmp_10;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_10 = null;
             } else {
               _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setMediaType(CallTypeConverter.intToMediaType(_tmp_10));
+            _item.setReplyMessageType(CallTypeConverter.intToMediaType(_tmp_10));
             final Integer _tmp_11;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_11 = null;
             } else {
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setDisplaySide(CallTypeConverter.intToDirection(_tmp_11));
+            _item.setReplyDirection(CallTypeConverter.intToDirection(_tmp_11));
             final boolean _tmpIsStatusReply;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
             _tmpIsStatusReply = _tmp_12 != 0;
-            _item.setEncrypted(_tmpIsStatusReply);
+            _item.setStatusReply(_tmpIsStatusReply);
             _result.add(_item);
           }
           return _result;

@@ -1217,54 +1217,54 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpConversation.setReply(_tmpFromBackup);
               final long _tmpSize;
               _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-              _tmpConversation.setSize(_tmpSize);
+              _tmpConversation.setFromId(_tmpSize);
               final String _tmpThumbnailPath;
               if (_cursor.isNull(_cursorIndexOfThumbnailPath)) {
                 _tmpThumbnailPath = null;
               } else {
                 _tmpThumbnailPath = _cursor.getString(_cursorIndexOfThumbnailPath);
               }
-              _tmpConversation.setThumbnailPath(_tmpThumbnailPath);
+              _tmpConversation.setReplyText(_tmpThumbnailPath);
               final String _tmpFileName;
               if (_cursor.isNull(_cursorIndexOfFileName)) {
                 _tmpFileName = null;
               } else {
                 _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
               }
-              _tmpConversation.setFileName(_tmpFileName);
+              _tmpConversation.setReplyDuration(_tmpFileName);
               final String _tmpMimeType;
               if (_cursor.isNull(_cursorIndexOfMimeType)) {
                 _tmpMimeType = null;
               } else {
                 _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
               }
-              _tmpConversation.setMimeType(_tmpMimeType);
+              _tmpConversation.setReplyMediaPath(_tmpMimeType);
               final String _tmpContactName;
               if (_cursor.isNull(_cursorIndexOfContactName)) {
                 _tmpContactName = null;
               } else {
                 _tmpContactName = _cursor.getString(_cursorIndexOfContactName);
               }
-              _tmpConversation.setContactName(_tmpContactName);
+              _tmpConversation.setReplyCaption(_tmpContactName);
               final Integer _tmpMediaType;
               if (_cursor.isNull(_cursorIndexOfMediaType)) {
                 _tmpMediaType = null;
               } else {
                 _tmpMediaType = _cursor.getInt(_cursorIndexOfMediaType);
               }
-              _tmpConversation.setMediaType(CallTypeConverter.toMessageType(_tmpMediaType));
+              _tmpConversation.setReplyMessageType(CallTypeConverter.toMessageType(_tmpMediaType));
               final Integer _tmpDisplaySide;
               if (_cursor.isNull(_cursorIndexOfDisplaySide)) {
                 _tmpDisplaySide = null;
               } else {
                 _tmpDisplaySide = _cursor.getInt(_cursorIndexOfDisplaySide);
               }
-              _tmpConversation.setDisplaySide(CallTypeConverter.toDirection(_tmpDisplaySide));
+              _tmpConversation.setReplyDirection(CallTypeConverter.toDirection(_tmpDisplaySide));
               final boolean _tmpEncrypted;
               final int _tmp_10;
               _tmp_10 = _cursor.getInt(_cursorIndexOfEncrypted);
               _tmpEncrypted = _tmp_10 != 0;
-              _tmpConversation.setEncrypted(_tmpEncrypted);
+              _tmpConversation.setStatusReply(_tmpEncrypted);
             }
             _item = new ConversationItem();
             _item.contact = _tmpContact;

@@ -105,40 +105,40 @@ public final class ConversationDaoImpl implements ConversationDao {
         stmt.bindLong(16, _tmp_8);
         final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
-        stmt.bindLong(18, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(18, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getThumbnailPath());
+          stmt.bindString(19, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getFileName());
+          stmt.bindString(20, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getMimeType());
+          stmt.bindString(21, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getContactName());
+          stmt.bindString(22, value.getReplyCaption());
         }
-        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getMediaType());
+        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getReplyMessageType());
         if (_tmp_10 == null) {
           stmt.bindNull(23);
         } else {
           stmt.bindLong(23, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getDisplaySide());
+        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getReplyDirection());
         if (_tmp_11 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_11);
         }
-        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_12);
       }
     };
@@ -220,40 +220,40 @@ public final class ConversationDaoImpl implements ConversationDao {
         stmt.bindLong(16, _tmp_8);
         final int _tmp_9 = value.isReply() ? 1 : 0;
         stmt.bindLong(17, _tmp_9);
-        stmt.bindLong(18, value.getSize());
-        if (value.getThumbnailPath() == null) {
+        stmt.bindLong(18, value.getFromId());
+        if (value.getReplyText() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getThumbnailPath());
+          stmt.bindString(19, value.getReplyText());
         }
-        if (value.getFileName() == null) {
+        if (value.getReplyDuration() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getFileName());
+          stmt.bindString(20, value.getReplyDuration());
         }
-        if (value.getMimeType() == null) {
+        if (value.getReplyMediaPath() == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.getMimeType());
+          stmt.bindString(21, value.getReplyMediaPath());
         }
-        if (value.getContactName() == null) {
+        if (value.getReplyCaption() == null) {
           stmt.bindNull(22);
         } else {
-          stmt.bindString(22, value.getContactName());
+          stmt.bindString(22, value.getReplyCaption());
         }
-        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getMediaType());
+        final Integer _tmp_10 = CallTypeConverter.fromMessageType(value.getReplyMessageType());
         if (_tmp_10 == null) {
           stmt.bindNull(23);
         } else {
           stmt.bindLong(23, _tmp_10);
         }
-        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getDisplaySide());
+        final Integer _tmp_11 = CallTypeConverter.fromMessageDirection(value.getReplyDirection());
         if (_tmp_11 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindLong(24, _tmp_11);
         }
-        final int _tmp_12 = value.isEncrypted() ? 1 : 0;
+        final int _tmp_12 = value.isStatusReply() ? 1 : 0;
         stmt.bindLong(25, _tmp_12);
         stmt.bindLong(26, value.getMessageId());
       }
@@ -450,54 +450,54 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item_1.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item_1.setSize(_tmpFromId);
+        _item_1.setFromId(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item_1.setThumbnailPath(_tmpReplyData);
+        _item_1.setReplyText(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item_1.setFileName(_tmpReplyMediaLength);
+        _item_1.setReplyDuration(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item_1.setMimeType(_tmpReplyImageUrl);
+        _item_1.setReplyMediaPath(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item_1.setContactName(_tmpReplyVideoUri);
+        _item_1.setReplyCaption(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item_1.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
+        _item_1.setReplyMessageType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item_1.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item_1.setReplyDirection(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item_1.setEncrypted(_tmpIsStatusReply);
+        _item_1.setStatusReply(_tmpIsStatusReply);
         _result.add(_item_1);
       }
       return _result;
@@ -699,54 +699,54 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item.setSize(_tmpFromId);
+        _item.setFromId(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item.setThumbnailPath(_tmpReplyData);
+        _item.setReplyText(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item.setFileName(_tmpReplyMediaLength);
+        _item.setReplyDuration(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item.setMimeType(_tmpReplyImageUrl);
+        _item.setReplyMediaPath(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item.setContactName(_tmpReplyVideoUri);
+        _item.setReplyCaption(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
+        _item.setReplyMessageType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item.setReplyDirection(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item.setEncrypted(_tmpIsStatusReply);
+        _item.setStatusReply(_tmpIsStatusReply);
         _result.add(_item);
       }
       return _result;
@@ -895,54 +895,54 @@ public final class ConversationDaoImpl implements ConversationDao {
         _item.setReply(_tmpIsReplyMessage);
         final long _tmpFromId;
         _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-        _item.setSize(_tmpFromId);
+        _item.setFromId(_tmpFromId);
         final String _tmpReplyData;
         if (_cursor.isNull(_cursorIndexOfReplyData)) {
           _tmpReplyData = null;
         } else {
           _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
         }
-        _item.setThumbnailPath(_tmpReplyData);
+        _item.setReplyText(_tmpReplyData);
         final String _tmpReplyMediaLength;
         if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
           _tmpReplyMediaLength = null;
         } else {
           _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
         }
-        _item.setFileName(_tmpReplyMediaLength);
+        _item.setReplyDuration(_tmpReplyMediaLength);
         final String _tmpReplyImageUrl;
         if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
           _tmpReplyImageUrl = null;
         } else {
           _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
         }
-        _item.setMimeType(_tmpReplyImageUrl);
+        _item.setReplyMediaPath(_tmpReplyImageUrl);
         final String _tmpReplyVideoUri;
         if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
           _tmpReplyVideoUri = null;
         } else {
           _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
         }
-        _item.setContactName(_tmpReplyVideoUri);
+        _item.setReplyCaption(_tmpReplyVideoUri);
         final Integer _tmp_10;
         if (_cursor.isNull(_cursorIndexOfReplyType)) {
           _tmp_10 = null;
         } else {
           _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
         }
-        _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
+        _item.setReplyMessageType(CallTypeConverter.toMessageType(_tmp_10));
         final Integer _tmp_11;
         if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
           _tmp_11 = null;
         } else {
           _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
         }
-        _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
+        _item.setReplyDirection(CallTypeConverter.toMessageDirection(_tmp_11));
         final boolean _tmpIsStatusReply;
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
         _tmpIsStatusReply = _tmp_12 != 0;
-        _item.setEncrypted(_tmpIsStatusReply);
+        _item.setStatusReply(_tmpIsStatusReply);
         _result.add(_item);
       }
       return _result;
@@ -1134,54 +1134,54 @@ public final class ConversationDaoImpl implements ConversationDao {
             _item.setReply(_tmpIsReplyMessage);
             final long _tmpFromId;
             _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
-            _item.setSize(_tmpFromId);
+            _item.setFromId(_tmpFromId);
             final String _tmpReplyData;
             if (_cursor.isNull(_cursorIndexOfReplyData)) {
               _tmpReplyData = null;
             } else {
               _tmpReplyData = _cursor.getString(_cursorIndexOfReplyData);
             }
-            _item.setThumbnailPath(_tmpReplyData);
+            _item.setReplyText(_tmpReplyData);
             final String _tmpReplyMediaLength;
             if (_cursor.isNull(_cursorIndexOfReplyMediaLength)) {
               _tmpReplyMediaLength = null;
             } else {
               _tmpReplyMediaLength = _cursor.getString(_cursorIndexOfReplyMediaLength);
             }
-            _item.setFileName(_tmpReplyMediaLength);
+            _item.setReplyDuration(_tmpReplyMediaLength);
             final String _tmpReplyImageUrl;
             if (_cursor.isNull(_cursorIndexOfReplyImageUrl)) {
               _tmpReplyImageUrl = null;
             } else {
               _tmpReplyImageUrl = _cursor.getString(_cursorIndexOfReplyImageUrl);
             }
-            _item.setMimeType(_tmpReplyImageUrl);
+            _item.setReplyMediaPath(_tmpReplyImageUrl);
             final String _tmpReplyVideoUri;
             if (_cursor.isNull(_cursorIndexOfReplyVideoUri)) {
               _tmpReplyVideoUri = null;
             } else {
               _tmpReplyVideoUri = _cursor.getString(_cursorIndexOfReplyVideoUri);
             }
-            _item.setContactName(_tmpReplyVideoUri);
+            _item.setReplyCaption(_tmpReplyVideoUri);
             final Integer _tmp_10;
             if (_cursor.isNull(_cursorIndexOfReplyType)) {
               _tmp_10 = null;
             } else {
               _tmp_10 = _cursor.getInt(_cursorIndexOfReplyType);
             }
-            _item.setMediaType(CallTypeConverter.toMessageType(_tmp_10));
+            _item.setReplyMessageType(CallTypeConverter.toMessageType(_tmp_10));
             final Integer _tmp_11;
             if (_cursor.isNull(_cursorIndexOfReplyMessageDirection)) {
               _tmp_11 = null;
             } else {
               _tmp_11 = _cursor.getInt(_cursorIndexOfReplyMessageDirection);
             }
-            _item.setDisplaySide(CallTypeConverter.toMessageDirection(_tmp_11));
+            _item.setReplyDirection(CallTypeConverter.toMessageDirection(_tmp_11));
             final boolean _tmpIsStatusReply;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfIsStatusReply);
             _tmpIsStatusReply = _tmp_12 != 0;
-            _item.setEncrypted(_tmpIsStatusReply);
+            _item.setStatusReply(_tmpIsStatusReply);
             _result.add(_item);
           }
           return _result;

@@ -377,7 +377,7 @@ class ChatScreenTest : DataLayerTestBase() {
         send(chat, "Answer")
         assertTrue(waitFor { messages(bob.contactId).size == 3 })
         val answer = messages(bob.contactId).last()
-        assertEquals(listOf<Any?>("Answer", "Three", ConversationEntity.Direction.INCOMING), listOf(answer.text, answer.thumbnailPath, answer.displaySide))
+        assertEquals(listOf<Any?>("Answer", "Three", ConversationEntity.Direction.INCOMING), listOf(answer.text, answer.replyText, answer.replyDirection))
         bubbleRow(chat, "Three").performLongClick()
         idle()
         click(chat, R.id.ibForward)

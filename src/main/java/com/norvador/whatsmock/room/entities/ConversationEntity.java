@@ -112,21 +112,21 @@ public class ConversationEntity implements Parcelable {
 
     protected boolean deleted;
 
-    private long size;
+    private long fromId;
 
-    private String thumbnailPath;
+    private String replyText;
 
-    private String fileName;
+    private String replyDuration;
 
-    private String mimeType;
+    private String replyMediaPath;
 
-    private String contactName;
+    private String replyCaption;
 
-    private MessageType mediaType;
+    private MessageType replyMessageType;
 
-    private Direction displaySide;
+    private Direction replyDirection;
 
-    private boolean encrypted;
+    private boolean statusReply;
 
     private boolean reply;
 
@@ -139,16 +139,16 @@ public class ConversationEntity implements Parcelable {
         messageType = MessageType.TEXT;
         direction = Direction.INCOMING;
         status = MessageStatus.SEEN;
-        mediaType = messageType;
-        displaySide = direction;
+        replyMessageType = messageType;
+        replyDirection = direction;
     }
 
     protected ConversationEntity(Parcel in) {
         messageType = MessageType.TEXT;
         direction = Direction.INCOMING;
         status = MessageStatus.SEEN;
-        mediaType = messageType;
-        displaySide = direction;
+        replyMessageType = messageType;
+        replyDirection = direction;
         messageId = in.readLong();
         conversationId = in.readLong();
         text = in.readString();
@@ -171,16 +171,16 @@ public class ConversationEntity implements Parcelable {
         deleted = in.readByte() != 0;
         replyable = in.readByte() != 0;
         reply = in.readByte() != 0;
-        size = in.readLong();
-        thumbnailPath = in.readString();
-        fileName = in.readString();
-        mimeType = in.readString();
-        contactName = in.readString();
+        fromId = in.readLong();
+        replyText = in.readString();
+        replyDuration = in.readString();
+        replyMediaPath = in.readString();
+        replyCaption = in.readString();
         i = in.readInt();
-        mediaType = i == -1 ? null : MessageType.values()[i];
+        replyMessageType = i == -1 ? null : MessageType.values()[i];
         i = in.readInt();
-        displaySide = i == -1 ? null : Direction.values()[i];
-        encrypted = in.readByte() != 0;
+        replyDirection = i == -1 ? null : Direction.values()[i];
+        statusReply = in.readByte() != 0;
         archived = in.readByte() != 0;
         hidden = in.readByte() != 0;
     }
@@ -189,8 +189,8 @@ public class ConversationEntity implements Parcelable {
         messageType = MessageType.TEXT;
         direction = Direction.INCOMING;
         status = MessageStatus.SEEN;
-        mediaType = messageType;
-        displaySide = direction;
+        replyMessageType = messageType;
+        replyDirection = direction;
         conversationId = c.getAutoConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
@@ -214,8 +214,8 @@ public class ConversationEntity implements Parcelable {
         messageType = MessageType.TEXT;
         direction = Direction.INCOMING;
         status = MessageStatus.SEEN;
-        mediaType = messageType;
-        displaySide = direction;
+        replyMessageType = messageType;
+        replyDirection = direction;
         conversationId = c.getAutoConversationId();
         text = c.text;
         mediaPath = c.mediaPath;
@@ -259,8 +259,8 @@ public class ConversationEntity implements Parcelable {
         return starred;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isStatusReply() {
+        return statusReply;
     }
 
     public void setReplyable(boolean replyable) {
@@ -287,8 +287,8 @@ public class ConversationEntity implements Parcelable {
         this.extended = extended;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setFromId(long fromId) {
+        this.fromId = fromId;
     }
 
     public void setHidden(boolean hidden) {
@@ -323,8 +323,8 @@ public class ConversationEntity implements Parcelable {
         this.deleted = deleted;
     }
 
-    public void setThumbnailPath(String thumbnailPath) {
-        this.thumbnailPath = thumbnailPath;
+    public void setReplyText(String replyText) {
+        this.replyText = replyText;
     }
 
     public long getConversationId() {
@@ -335,12 +335,12 @@ public class ConversationEntity implements Parcelable {
         this.conversationId = conversationId;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setReplyMediaPath(String replyMediaPath) {
+        this.replyMediaPath = replyMediaPath;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setReplyDuration(String replyDuration) {
+        this.replyDuration = replyDuration;
     }
 
     public static final Creator<ConversationEntity> CREATOR = new Creator<ConversationEntity>() {
@@ -365,16 +365,16 @@ public class ConversationEntity implements Parcelable {
     }
 
     public void applyRecord(MessageRecord record) {
-        size = record.getSize();
-        thumbnailPath = record.getThumbnailPath();
-        fileName = record.getFileName();
-        mimeType = record.getMimeType();
-        contactName = record.getContactName();
-        mediaType = record.getMediaType();
-        displaySide = record.getDisplaySide();
+        fromId = record.getFromId();
+        replyText = record.getReplyText();
+        replyDuration = record.getReplyDuration();
+        replyMediaPath = record.getReplyMediaPath();
+        replyCaption = record.getReplyCaption();
+        replyMessageType = record.getReplyMessageType();
+        replyDirection = record.getReplyDirection();
         replyable = true;
         reply = true;
-        encrypted = record.isEncrypted();
+        statusReply = record.isStatusReply();
     }
 
     @Override
@@ -394,8 +394,8 @@ public class ConversationEntity implements Parcelable {
         this.reply = reply;
     }
 
-    public void setDisplaySide(Direction displaySide) {
-        this.displaySide = displaySide;
+    public void setReplyDirection(Direction replyDirection) {
+        this.replyDirection = replyDirection;
     }
 
     @Override
@@ -403,12 +403,12 @@ public class ConversationEntity implements Parcelable {
         return String.valueOf(messageId).hashCode();
     }
 
-    public long getSize() {
-        return size;
+    public long getFromId() {
+        return fromId;
     }
 
-    public void setMediaType(MessageType mediaType) {
-        this.mediaType = mediaType;
+    public void setReplyMessageType(MessageType replyMessageType) {
+        this.replyMessageType = replyMessageType;
     }
 
     public long getGroupMemberId() {
@@ -419,8 +419,8 @@ public class ConversationEntity implements Parcelable {
         return mediaPath;
     }
 
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
+    public void setReplyCaption(String replyCaption) {
+        this.replyCaption = replyCaption;
     }
 
     public String getDuration() {
@@ -446,8 +446,8 @@ public class ConversationEntity implements Parcelable {
         return  durationMillis;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setStatusReply(boolean statusReply) {
+        this.statusReply = statusReply;
     }
 
     public Direction getDirection() {
@@ -466,32 +466,32 @@ public class ConversationEntity implements Parcelable {
         this.messageType = messageType;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getReplyText() {
+        return replyText;
     }
 
     public void setCaption(String caption) {
         this.caption = caption;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getReplyMediaPath() {
+        return replyMediaPath;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getReplyDuration() {
+        return replyDuration;
     }
 
-    public Direction getDisplaySide() {
-        return displaySide;
+    public Direction getReplyDirection() {
+        return replyDirection;
     }
 
-    public MessageType getMediaType() {
-        return mediaType;
+    public MessageType getReplyMessageType() {
+        return replyMessageType;
     }
 
-    public String getContactName() {
-        return contactName;
+    public String getReplyCaption() {
+        return replyCaption;
     }
 
     public Date getTimestamp() {
@@ -526,14 +526,14 @@ public class ConversationEntity implements Parcelable {
         dest.writeByte((byte) (deleted ? 1 : 0));
         dest.writeByte((byte) (replyable ? 1 : 0));
         dest.writeByte((byte) (reply ? 1 : 0));
-        dest.writeLong(size);
-        dest.writeString(thumbnailPath);
-        dest.writeString(fileName);
-        dest.writeString(mimeType);
-        dest.writeString(contactName);
-        dest.writeInt(mediaType == null ? -1 : mediaType.ordinal());
-        dest.writeInt(displaySide == null ? -1 : displaySide.ordinal());
-        dest.writeByte((byte) (encrypted ? 1 : 0));
+        dest.writeLong(fromId);
+        dest.writeString(replyText);
+        dest.writeString(replyDuration);
+        dest.writeString(replyMediaPath);
+        dest.writeString(replyCaption);
+        dest.writeInt(replyMessageType == null ? -1 : replyMessageType.ordinal());
+        dest.writeInt(replyDirection == null ? -1 : replyDirection.ordinal());
+        dest.writeByte((byte) (statusReply ? 1 : 0));
         dest.writeByte((byte) (archived ? 1 : 0));
         dest.writeByte((byte) (hidden ? 1 : 0));
     }
