@@ -434,7 +434,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     GroupMemberEntity groupMemberEntity = groupMembers.get(conversationEntity.getFromId());
                     if (groupMemberEntity != null) {
                         replyName = groupMemberEntity.getName();
-                        borderColor = groupMemberEntity.getRole();
+                        borderColor = groupMemberEntity.getColor();
                     }
                 }
             } else if (conversationEntity.isStatusReply()) {
@@ -671,7 +671,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                             if (member != null && messageViewHolder.groupMemberName != null) {
                                 messageViewHolder.groupMemberName.setText(member.getName());
-                                messageViewHolder.groupMemberName.setTextColor(member.getRole());
+                                messageViewHolder.groupMemberName.setTextColor(member.getColor());
                                 if (!conversationEntity.isExtended()) {
                                     messageViewHolder.groupMemberName.setVisibility(View.VISIBLE);
                                 }
@@ -770,7 +770,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                                 if (member != null && messageViewHolder.groupMemberName != null) {
                                     messageViewHolder.groupMemberName.setText(member.getName());
-                                    messageViewHolder.groupMemberName.setTextColor(member.getRole());
+                                    messageViewHolder.groupMemberName.setTextColor(member.getColor());
                                     if (!conversationEntity.isExtended()) {
                                         messageViewHolder.groupMemberName.setVisibility(View.VISIBLE);
                                     }
@@ -853,7 +853,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     audioViewHolder.profilePic.setImageResource(AvatarPlaceholder.getPlaceholder(context));
                     GroupMemberEntity member = groupMembers.get(conversationEntity.getGroupMemberId());
                     if (member != null) {
-                        String receivedPhoto = member.getPhoneNumber();
+                        String receivedPhoto = member.getProfileImage();
                         if (receivedPhoto != null) {
                             MediaStorage.loadImageWithOptions(context.getApplicationContext(), receivedPhoto, null, MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context), audioViewHolder.profilePic, true);
                         }
@@ -861,7 +861,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (audioViewHolder.groupMemberName != null) {
                         member = groupMembers.get(conversationEntity.getGroupMemberId());
                         if (member != null) {
-                            audioViewHolder.groupMemberName.setTextColor(member.getRole());
+                            audioViewHolder.groupMemberName.setTextColor(member.getColor());
                             audioViewHolder.groupMemberName.setText(member.getName());
                             audioViewHolder.groupMemberName.setVisibility(View.VISIBLE);
                         }

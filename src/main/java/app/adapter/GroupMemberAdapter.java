@@ -54,9 +54,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
             Context context = holder.itemView.getContext();
             holder.nameView.setText(member.getName());
-            holder.nameView.setTextColor(member.getRole());
+            holder.nameView.setTextColor(member.getColor());
             holder.avatar.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-            String memberPhone = member.getPhoneNumber();
+            String memberPhone = member.getProfileImage();
             if(memberPhone != null) {
                 MediaStorage.loadImageWithOptions(context.getApplicationContext(), memberPhone, null,
                         MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context),

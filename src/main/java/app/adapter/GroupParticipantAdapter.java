@@ -47,7 +47,7 @@ public class GroupParticipantAdapter extends RecyclerView.Adapter<GroupParticipa
                 holder.adminView.setVisibility(View.GONE);
             }
             holder.avatar.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-            String memberPhone = member.getPhoneNumber();
+            String memberPhone = member.getProfileImage();
             if(memberPhone != null) {
                 MediaStorage.loadImageWithOptions(context.getApplicationContext(), memberPhone, null,
                         MediaStorage.MediaFolder.PROFILE, AvatarPlaceholder.getPlaceholder(context),

@@ -115,11 +115,11 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
         okButton.setText(okButton.getContext().getString(R.string.update));
         if (!TextUtils.isEmpty(member.getName()))
             nameInput.append(member.getName());
-        colorContainer.setBackgroundColor(member.getRole());
-        colorText.setTextColor(member.getRole());
+        colorContainer.setBackgroundColor(member.getColor());
+        colorText.setTextColor(member.getColor());
         adminCheckBox.setChecked(member.isAdmin());
-        selectedColor = member.getRole();
-        imageName = member.getPhoneNumber();
+        selectedColor = member.getColor();
+        imageName = member.getProfileImage();
 
         if (getActivity() != null) {
             MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), imageName, null, MediaStorage.MediaFolder.PROFILE,
@@ -158,8 +158,8 @@ public class AddMemberDialog extends BaseDialogFragment implements View.OnClickL
         if (member == null)
             member = new GroupMemberEntity();
         member.setName(nameInput.getText().toString());
-        member.setRole(selectedColor);
-        member.setPhoneNumber(imageName);
+        member.setColor(selectedColor);
+        member.setProfileImage(imageName);
         member.setAdmin(adminCheckBox.isChecked());
         if (listener != null)
             listener.onMemberSaved(requestCode, member, editing);

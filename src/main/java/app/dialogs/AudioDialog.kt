@@ -107,7 +107,7 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
         }
         if (this.groupMember != null) {
             (getViewById(R.id.tvGroupMemberName) as CustomTextView).text = this.groupMember!!.name
-            (getViewById(R.id.tvGroupMemberName) as CustomTextView).setTextColor(this.groupMember!!.role)
+            (getViewById(R.id.tvGroupMemberName) as CustomTextView).setTextColor(this.groupMember!!.color)
         }
         (getViewById(R.id.swStarred) as SwitchCompat).isChecked = this.conversation?.isStarred ?: false
         (getViewById(R.id.swDeleted) as SwitchCompat).isChecked = this.conversation?.isDeleted ?: false
@@ -202,9 +202,9 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
 
     override fun onMemberPicked(arrayPosition: Int, member: GroupMemberEntity?, conversationEntity: ConversationEntity) {
         if (member != null) {
-            this.selectedMemberId = member.contactId
+            this.selectedMemberId = member.groupMemberId
             (getViewById(R.id.tvGroupMemberName) as CustomTextView).text = member.name
-            (getViewById(R.id.tvGroupMemberName) as CustomTextView).setTextColor(member.role)
+            (getViewById(R.id.tvGroupMemberName) as CustomTextView).setTextColor(member.color)
             (getViewById(R.id.tvGroupMemberName) as CustomTextView).visibility = View.VISIBLE
         }
     }

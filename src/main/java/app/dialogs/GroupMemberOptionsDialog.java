@@ -90,8 +90,8 @@ public class GroupMemberOptionsDialog extends BaseDialogFragment implements View
                     break;
                 case R.id.tvRemove:
                     GroupMemberTasks.deleteGroupMember(getActivity(), member);
-                    DatabaseTasks.deleteConversation(getContext(), member.getContactId());
-                    DatabaseTasks.AutoConversationTasks.deleteAutoConversation(getContext(), member.getContactId());
+                    DatabaseTasks.deleteConversation(getContext(), member.getGroupMemberId());
+                    DatabaseTasks.AutoConversationTasks.deleteAutoConversation(getContext(), member.getGroupMemberId());
                     if (listener != null)
                         listener.onRemove(member, contact);
                     break;

@@ -41,8 +41,8 @@ public class GroupMembersDialog extends BaseDialogFragment implements View.OnCli
         if (includeMe) {
             GroupMemberEntity meMember = new GroupMemberEntity();
             meMember.setName("Me");
-            meMember.setRole(Color.BLACK);
-            meMember.setContactId(-1);
+            meMember.setColor(Color.BLACK);
+            meMember.setGroupMemberId(-1);
             return meMember;
         }
         return null;

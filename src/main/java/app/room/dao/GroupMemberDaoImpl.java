@@ -41,18 +41,18 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getContactId());
+        stmt.bindLong(1, value.getGroupMemberId());
         stmt.bindLong(2, value.getGroupId());
         if (value.getName() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getName());
         }
-        stmt.bindLong(4, value.getRole());
-        if (value.getPhoneNumber() == null) {
+        stmt.bindLong(4, value.getColor());
+        if (value.getProfileImage() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getPhoneNumber());
+          stmt.bindString(5, value.getProfileImage());
         }
         final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
@@ -67,7 +67,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getContactId());
+        stmt.bindLong(1, value.getGroupMemberId());
       }
     };
     this.__updateAdapterOfGroupMemberEntity = new EntityDeletionOrUpdateAdapter<GroupMemberEntity>(__db) {
@@ -78,23 +78,23 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GroupMemberEntity value) {
-        stmt.bindLong(1, value.getContactId());
+        stmt.bindLong(1, value.getGroupMemberId());
         stmt.bindLong(2, value.getGroupId());
         if (value.getName() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getName());
         }
-        stmt.bindLong(4, value.getRole());
-        if (value.getPhoneNumber() == null) {
+        stmt.bindLong(4, value.getColor());
+        if (value.getProfileImage() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getPhoneNumber());
+          stmt.bindString(5, value.getProfileImage());
         }
         final int _tmp = value.isAdmin() ? 1 : 0;
         stmt.bindLong(6, _tmp);
         stmt.bindLong(7, value.getFromContactId());
-        stmt.bindLong(8, value.getContactId());
+        stmt.bindLong(8, value.getGroupMemberId());
       }
     };
     // These two statements are built but not used by any method below
@@ -210,7 +210,7 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
             _item = new GroupMemberEntity();
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setContactId(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             _item.setGroupId(_tmpRefContactId);
@@ -223,14 +223,14 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
             _item.setName(_tmpName);
             final int _tmpColor;
             _tmpColor = _cursor.getInt(_cursorIndexOfColor);
-            _item.setRole(_tmpColor);
+            _item.setColor(_tmpColor);
             final String _tmpProfilePic;
             if (_cursor.isNull(_cursorIndexOfProfilePic)) {
               _tmpProfilePic = null;
             } else {
               _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
             }
-            _item.setPhoneNumber(_tmpProfilePic);
+            _item.setProfileImage(_tmpProfilePic);
             final boolean _tmpAdminUser;
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfAdminUser);

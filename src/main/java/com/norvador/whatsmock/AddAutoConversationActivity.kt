@@ -563,11 +563,11 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
     override fun onMemberPicked(role: Int, entity: GroupMemberEntity?, conversation: ConversationEntity) {
         val conversationEntity = AutoConversationEntity(conversation)
         if (entity != null) {
-            if (entity.contactId == -1L) {
+            if (entity.groupMemberId == -1L) {
                 conversationEntity.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 conversationEntity.direction = ConversationEntity.Direction.INCOMING
-                conversationEntity.groupMemberId = entity.contactId
+                conversationEntity.groupMemberId = entity.groupMemberId
             }
             markContinuation(conversationEntity)
             initialLoad = true
@@ -1038,8 +1038,8 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                     for (entity in results) {
                         val member = GroupMemberEntity()
                         member.name = entity?.name
-                        member.phoneNumber = entity?.profileImage
-                        member.role = AppUtils.generateRole()
+                        member.profileImage = entity?.profileImage
+                        member.color = AppUtils.generateColor()
                         member.fromContactId = entity?.contactId ?: 0L
                         member.groupId = contact?.contactId ?: 0L
                         newEntities.add(member)
@@ -1250,7 +1250,7 @@ class AddAutoConversationActivity : AdBannerActivity(), View.OnClickListener,
                 var length = 10
                 val names = StringBuilder()
                 for (member in members) {
-                    groupMembers?.put(member.contactId, member)
+                    groupMembers?.put(member.groupMemberId, member)
                     if (length > 0) {
                         names.append(member.name).append(", ")
                         length--

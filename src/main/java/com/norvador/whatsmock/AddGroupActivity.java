@@ -83,10 +83,10 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
 
     private void removeMember(GroupMemberEntity member) {
         try {
-            if (member.getContactId() != 0) {
+            if (member.getGroupMemberId() != 0) {
                 DatabaseTasks.GroupMemberTasks.deleteGroupMember(getApplicationContext(), member);
-                DatabaseTasks.deleteConversation(getApplicationContext(), member.getContactId());
-                DatabaseTasks.AutoConversationTasks.deleteAutoConversation(getApplicationContext(), member.getContactId());
+                DatabaseTasks.deleteConversation(getApplicationContext(), member.getGroupMemberId());
+                DatabaseTasks.AutoConversationTasks.deleteAutoConversation(getApplicationContext(), member.getGroupMemberId());
             }
             selectedMembers.remove(member);
             members.remove(member);
@@ -357,8 +357,8 @@ public class AddGroupActivity extends AdBannerActivity implements View.OnClickLi
                             GroupMemberEntity groupMemberEntity =
                                     new GroupMemberEntity();
                             groupMemberEntity.setName(c.getName());
-                            groupMemberEntity.setPhoneNumber(c.getProfileImage());
-                            groupMemberEntity.setRole(AppUtils.generateRole());
+                            groupMemberEntity.setProfileImage(c.getProfileImage());
+                            groupMemberEntity.setColor(AppUtils.generateColor());
                             groupMemberEntity.setFromContactId(c.getContactId());
                             onMemberSaved(1, groupMemberEntity, false);
                         }

@@ -321,11 +321,11 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
     ) {
         val c = AdvancedAutoConversationEntity(conversationEntity)
         if (groupMemberEntity != null) {
-            if (groupMemberEntity.getContactId() == -1L) {
+            if (groupMemberEntity.getGroupMemberId() == -1L) {
                 c.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 c.direction = ConversationEntity.Direction.INCOMING
-                c.groupMemberId = groupMemberEntity.getContactId()
+                c.groupMemberId = groupMemberEntity.getGroupMemberId()
             }
             applyConsecutiveFlag(c)
             initialLoad = true
@@ -1149,7 +1149,7 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
             val builder = StringBuilder()
             var i = 10
             for (entity in groupMembers) {
-                this.groupMembers?.put(entity.getContactId(), entity)
+                this.groupMembers?.put(entity.getGroupMemberId(), entity)
 
                 //Set Group Member Name
                 if (i > 0) {
@@ -1254,8 +1254,8 @@ class AdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickListene
                         for (contact in selectedContacts) {
                             val member = GroupMemberEntity()
                             member.setName(contact?.name)
-                            member.phoneNumber = contact?.profileImage
-                            member.role = (AppUtils.generateRole())
+                            member.profileImage = contact?.profileImage
+                            member.color = (AppUtils.generateColor())
                             member.setFromContactId((if (contact != null) contact.contactId else 0.toLong()))
                             member.setGroupId((if (this.contact != null) this.contact!!.contactId else 0.toLong()))
                             newMembers.add(member)

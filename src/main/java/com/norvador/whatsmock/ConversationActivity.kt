@@ -1633,7 +1633,7 @@ class ConversationActivity : BaseActivity(),
                     val member = groupMembers.get(selectedEntity.getGroupMemberId())
                     if (member != null) {
                         replyName = member.getName()
-                        replyColor = member.getRole()
+                        replyColor = member.getColor()
                     }
                 }
 
@@ -2168,11 +2168,11 @@ class ConversationActivity : BaseActivity(),
         conversation: ConversationEntity?
     ) {
         if (member != null && conversation != null) {
-            if (member.getContactId() == -1L) {
+            if (member.getGroupMemberId() == -1L) {
                 conversation.setDirection(ConversationEntity.Direction.OUTGOING)
             } else {
                 conversation.setDirection(ConversationEntity.Direction.INCOMING)
-                conversation.setGroupMemberId(member.getContactId())
+                conversation.setGroupMemberId(member.getGroupMemberId())
             }
             updateGroupingFlag(conversation)
             this.autoScroll = true
@@ -2740,7 +2740,7 @@ class ConversationActivity : BaseActivity(),
                 val names = StringBuilder()
                 var count = 10
                 for (member in members) {
-                    this.groupMembers.put(member.getContactId(), member)
+                    this.groupMembers.put(member.getGroupMemberId(), member)
                     if (count > 0) {
                         names.append(member.getName())
                         names.append(", ")
@@ -3150,8 +3150,8 @@ class ConversationActivity : BaseActivity(),
                     for (contactEntity in contactList) {
                         val groupMemberEntity = GroupMemberEntity()
                         groupMemberEntity.setName(contactEntity.name)
-                        groupMemberEntity.setPhoneNumber(contactEntity.profileImage)
-                        groupMemberEntity.setRole(AppUtils.generateRole())
+                        groupMemberEntity.setProfileImage(contactEntity.profileImage)
+                        groupMemberEntity.setColor(AppUtils.generateColor())
                         groupMemberEntity.setFromContactId(contactEntity.contactId)
                         groupMemberEntity.setGroupId(this.contactId)
                         members.add(groupMemberEntity)

@@ -557,7 +557,7 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                 // If incoming message, set group memberEntity id
                 val member = groupMember
                 if (member != null) {
-                    conversation?.groupMemberId = member.contactId
+                    conversation?.groupMemberId = member.groupMemberId
                 }
             } else {
                 // For outgoing message, remove user id
@@ -819,9 +819,9 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
         if(groupMember != null) {
             groupMemberNameView?.setText(groupMember?.name)
             findViewById<CustomTextView>(R.id.tvSelectedGroupMemberName).setText(groupMember?.name)
-            groupMemberNameView?.setTextColor(groupMember?.role ?: Color.BLACK)
+            groupMemberNameView?.setTextColor(groupMember?.color ?: Color.BLACK)
             findViewById<CustomTextView>(R.id.tvSelectedGroupMemberName)
-                .setTextColor(groupMember?.role ?: Color.BLACK)
+                .setTextColor(groupMember?.color ?: Color.BLACK)
             groupMemberNameView?.setVisibility(View.VISIBLE)
             findViewById<CustomTextView>(R.id.tvSelectedGroupMemberName)
                 .setVisibility(View.VISIBLE)
@@ -1207,8 +1207,8 @@ class EditAdvancedAutoConversationActivity : AdBannerActivity(), View.OnClickLis
                         for(selectedContact in contacts) {
                             val member = GroupMemberEntity()
                             member.name = selectedContact.name
-                            member.phoneNumber = selectedContact.profileImage
-                            member.role = AppUtils.generateRole()
+                            member.profileImage = selectedContact.profileImage
+                            member.color = AppUtils.generateColor()
                             member.fromContactId = selectedContact.contactId
                             member.groupId = conversation?.contactId ?: 0L
                             groupMembers.add(member)

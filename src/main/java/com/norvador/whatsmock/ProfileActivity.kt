@@ -220,8 +220,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
     private fun getSelfMember(): GroupMemberEntity {
         val member: GroupMemberEntity = GroupMemberEntity()
         member.setName(getString(R.string.you))
-        member.setContactId(-100)
-        member.setPhoneNumber(AppPreferences.getInstance().myProfilePic)
+        member.setGroupMemberId(-100)
+        member.setProfileImage(AppPreferences.getInstance().myProfilePic)
         member.isAdmin = true
         return member
     }
@@ -322,7 +322,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
             if (contact?.group ?: false) {
                 try {
                     val contactEntity: GroupMemberEntity? = groupMembers?.find { member ->
-                        member.getContactId() == conversation.getGroupMemberId()
+                        member.getGroupMemberId() == conversation.getGroupMemberId()
                     }
                     intent.putExtra("GROUP_MEMBER", contactEntity?.getName())
                 } catch (e: Exception) {
@@ -419,7 +419,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                 if (v.getTag() is GroupMemberEntity) {
                     val member: GroupMemberEntity =
                         v.getTag() as GroupMemberEntity
-                    if (member.getContactId() != -100L) {
+                    if (member.getGroupMemberId() != -100L) {
                         val optionsBottomSheet: GroupMemberOptionsDialog =
                             GroupMemberOptionsDialog.newInstance(
                                 member,
@@ -580,8 +580,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, AdsManager.AdsList
                         for (selectedContact in selectedContacts) {
                             val groupMember: GroupMemberEntity = GroupMemberEntity()
                             groupMember.setName(selectedContact.name)
-                            groupMember.setPhoneNumber(selectedContact.profileImage)
-                            groupMember.setRole(AppUtils.generateRole())
+                            groupMember.setProfileImage(selectedContact.profileImage)
+                            groupMember.setColor(AppUtils.generateColor())
                             groupMember.setFromContactId(selectedContact.contactId)
                             groupMembers.add(groupMember)
                         }

@@ -238,7 +238,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                 try {
                     if (groupMembers != null) {
                         for (GroupMemberEntity member : groupMembers) {
-                            if (member != null && member.getContactId() == conversation.getGroupMemberId()) {
+                            if (member != null && member.getGroupMemberId() == conversation.getGroupMemberId()) {
                                 groupMember = member;
                                 break;
                             }
@@ -269,8 +269,8 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
         GroupMemberEntity self = new GroupMemberEntity();
         self.setName(getString(R.string.you));
         // -100 marks the user's own entry in the member list
-        self.setContactId(-100);
-        self.setPhoneNumber(AppPreferences.getInstance().getMyProfilePic());
+        self.setGroupMemberId(-100);
+        self.setProfileImage(AppPreferences.getInstance().getMyProfilePic());
         self.setAdmin(true);
         return self;
     }
@@ -414,8 +414,8 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
                         for (ContactEntity contact : contacts) {
                             GroupMemberEntity member = new GroupMemberEntity();
                             member.setName(contact.getName());
-                            member.setPhoneNumber(contact.getProfileImage());
-                            member.setRole(AppUtils.getDefaultRole());
+                            member.setProfileImage(contact.getProfileImage());
+                            member.setColor(AppUtils.getDefaultRole());
                             member.setFromContactId(contact.getContactId());
                             members.add(member);
                         }
@@ -474,7 +474,7 @@ public class ProfileActivity_old extends BaseActivity implements AppBarLayout.On
             case R.id.rlGroupParticipantRoot:
                 if (v.getTag() instanceof GroupMemberEntity) {
                     GroupMemberEntity member = (GroupMemberEntity) v.getTag();
-                    if (member.getContactId() != -100) {
+                    if (member.getGroupMemberId() != -100) {
                         final GroupMemberOptionsDialog participantOptionsDialog = GroupMemberOptionsDialog.newInstance(member, this);
                         participantOptionsDialog.show(getSupportFragmentManager(), GroupMemberOptionsDialog.class.getSimpleName());
                     }

@@ -261,7 +261,7 @@ class AutoRepliesTest : DataLayerTestBase() {
         assertTrue(waitFor { advanced(group.contactId).size == 1 })
         val ann = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group.contactId))!!.single()
         val reply = advanced(group.contactId).single().entity
-        assertEquals(listOf<Any>(ConversationEntity.Direction.INCOMING, ann.contactId, "Welcome"), listOf(reply.direction, reply.groupMemberId, reply.text))
+        assertEquals(listOf<Any>(ConversationEntity.Direction.INCOMING, ann.groupMemberId, "Welcome"), listOf(reply.direction, reply.groupMemberId, reply.text))
     }
 
     private fun findPicker(group: android.view.ViewGroup): NumberPicker? =

@@ -173,7 +173,7 @@ class ChatScreenTest : DataLayerTestBase() {
         assertTrue(waitFor { messages(group.contactId).isNotEmpty() })
         val message = messages(group.contactId).single()
         assertEquals(ConversationEntity.Direction.INCOMING, message.direction)
-        assertEquals(await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group.contactId))!!.single().contactId, message.groupMemberId)
+        assertEquals(await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group.contactId))!!.single().groupMemberId, message.groupMemberId)
     }
 
     // Picks a file in the media picker the chat opens and answers "From who?" with Me

@@ -220,7 +220,7 @@ class ContactsScreensTest {
         assertEquals("Our group", group.about)
         val dan = members(group.contactId) { it.size == 1 }.single()
         assertEquals("Dan", dan.name)
-        assertEquals(0xFF3949AB.toInt(), dan.role)
+        assertEquals(0xFF3949AB.toInt(), dan.color)
         assertTrue(dan.isAdmin)
 
         val edit = start(AddGroupActivity::class.java, Intent(app, AddGroupActivity::class.java).putExtra("CONTACT", group))
@@ -237,7 +237,7 @@ class ContactsScreensTest {
         DatabaseTasks.saveContactGroupMembers(app, group, listOf(
             GroupMemberEntity().apply { name = "Dan" }, GroupMemberEntity().apply { name = "Eve"; fromContactId = eve.contactId }))
         val (dan, eveMember) = members(group.contactId) { it.size == 2 }.sortedBy { it.name }
-        for (memberId in listOf(dan.contactId, eveMember.contactId))
+        for (memberId in listOf(dan.groupMemberId, eveMember.groupMemberId))
             DatabaseTasks.saveConversation(app, ConversationEntity().apply { contactId = group.contactId; groupMemberId = memberId; messageType = ConversationEntity.MessageType.TEXT })
 
         val profile = start(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("CONTACT", group))
@@ -268,7 +268,7 @@ class ContactsScreensTest {
         options("Dan").findViewById<View>(R.id.tvRemove).performClick()
         assertEquals(listOf("Eve", "Finn"), members(group.contactId) { it.size == 2 }.map { it.name }.sorted())
         val left = value({ DatabaseManager.getInstance(app).getConversationsByTypes(group.contactId, arrayOf(ConversationEntity.MessageType.TEXT.ordinal), 10) }) { it.size == 1 }!!
-        assertEquals(listOf(eveMember.contactId), left.map { it.groupMemberId })
+        assertEquals(listOf(eveMember.groupMemberId), left.map { it.groupMemberId })
 
         click(profile, R.id.cvGroupDescription)
         answer(profile, AddDescriptionActivity::class.java) { edit ->
@@ -338,7 +338,7 @@ class ContactsScreensTest {
         val group = value({ DatabaseTasks.observeAllContacts(app) }) { list -> list.any { it.name == "Team" } }!!.first { it.name == "Team" }
         val member = members(group.contactId) { it.size == 1 }.single()
         assertEquals(carol.contactId, member.fromContactId)
-        assertEquals("carol.jpg", member.phoneNumber)
+        assertEquals("carol.jpg", member.profileImage)
     }
 
     @Test

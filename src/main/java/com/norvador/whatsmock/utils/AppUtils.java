@@ -57,7 +57,7 @@ public class AppUtils {
     }
 
     // A random colour for a new group member's name
-    public static int generateRole() {
+    public static int generateColor() {
         int[] colors = {0xFFE53935, 0xFF8E24AA, 0xFF3949AB, 0xFF039BE5, 0xFF00897B, 0xFF7CB342, 0xFFFB8C00, 0xFF6D4C41};
         return colors[new java.util.Random().nextInt(colors.length)];
     }

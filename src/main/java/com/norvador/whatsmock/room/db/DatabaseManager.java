@@ -427,7 +427,7 @@ public class DatabaseManager {
                 List<GroupMemberEntity> updateMembers = new ArrayList<>();
                 for (GroupMemberEntity member : memberList) {
                     member.setGroupId(contactId);
-                    if (member.getContactId() == 0) {
+                    if (member.getGroupMemberId() == 0) {
                         insertMembers.add(member);
                     } else {
                         updateMembers.add(member);

@@ -283,7 +283,7 @@ public class DatabaseTasks {
 
                                 lastGroupMember = groupMemberEntityMap.get(response.getGroupMemberId());
                             } else if (response.getDirection() == request.getDirection() && lastGroupMember != null && currentMember != null
-                                    && currentMember.getContactId() == lastGroupMember.getContactId()) {
+                                    && currentMember.getGroupMemberId() == lastGroupMember.getGroupMemberId()) {
                                 if (!response.isExtended()) {
                                     response.setExtended(true);
                                     updatedConversations.add(response);

@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 public class GroupMemberEntity implements Parcelable {
 
-    private long contactId;
+    private long groupMemberId;
 
     private long groupId;
 
     private String name;
 
-    private int role;
+    private int color;
 
-    private String phoneNumber;
+    private String profileImage;
 
     private boolean admin;
 
@@ -23,17 +23,17 @@ public class GroupMemberEntity implements Parcelable {
     }
 
     protected GroupMemberEntity(Parcel in) {
-        contactId = in.readLong();
+        groupMemberId = in.readLong();
         groupId = in.readLong();
         name = in.readString();
-        role = in.readInt();
-        phoneNumber = in.readString();
+        color = in.readInt();
+        profileImage = in.readString();
         admin = in.readByte() != 0;
         fromContactId = in.readLong();
     }
 
-    public int getRole() {
-        return role;
+    public int getColor() {
+        return color;
     }
 
     public static final Creator<GroupMemberEntity> CREATOR = new Creator<GroupMemberEntity>() {
@@ -53,8 +53,8 @@ public class GroupMemberEntity implements Parcelable {
         return 0;
     }
 
-    public long getContactId() {
-        return contactId;
+    public long getGroupMemberId() {
+        return groupMemberId;
     }
 
     public long getFromContactId() {
@@ -65,8 +65,8 @@ public class GroupMemberEntity implements Parcelable {
         return name;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getProfileImage() {
+        return profileImage;
     }
 
     public long getGroupId() {
@@ -81,12 +81,12 @@ public class GroupMemberEntity implements Parcelable {
         this.admin = admin;
     }
 
-    public void setRole(int role) {
-        this.role = role;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setContactId(long contactId) {
-        this.contactId = contactId;
+    public void setGroupMemberId(long groupMemberId) {
+        this.groupMemberId = groupMemberId;
     }
 
     public void setFromContactId(long fromContactId) {
@@ -97,8 +97,8 @@ public class GroupMemberEntity implements Parcelable {
         this.name = name;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setProfileImage(String profileImage) {
+        this.profileImage = profileImage;
     }
 
     public void setGroupId(long groupId) {
@@ -107,11 +107,11 @@ public class GroupMemberEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(contactId);
+        dest.writeLong(groupMemberId);
         dest.writeLong(groupId);
         dest.writeString(name);
-        dest.writeInt(role);
-        dest.writeString(phoneNumber);
+        dest.writeInt(color);
+        dest.writeString(profileImage);
         dest.writeByte((byte) (admin ? 1 : 0));
         dest.writeLong(fromContactId);
     }

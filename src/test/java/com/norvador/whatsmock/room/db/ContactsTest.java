@@ -67,7 +67,7 @@ public class ContactsTest extends DataLayerTestBase {
         List<GroupMemberEntity> members = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group));
         assertEquals(1, members.size());
         assertEquals("Anna B.", members.get(0).getName());
-        assertEquals("anna.png", members.get(0).getPhoneNumber());
+        assertEquals("anna.png", members.get(0).getProfileImage());
         assertEquals("Anna B.", await(DatabaseTasks.observeContact(context, anna)).getName());
     }
 
@@ -81,7 +81,7 @@ public class ContactsTest extends DataLayerTestBase {
         member.setFromContactId(anna);
         member.setGroupId(group);
         DatabaseTasks.GroupMemberTasks.insertGroupMember(context, member);
-        long memberId = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group)).get(0).getContactId();
+        long memberId = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group)).get(0).getGroupMemberId();
         ConversationEntity inGroup = message(group, "hi from Anna", ConversationEntity.Direction.INCOMING);
         inGroup.setGroupMemberId(memberId);
         DatabaseTasks.saveConversation(context, inGroup);

@@ -48,10 +48,10 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         DatabaseTasks.GroupMemberTasks.updateGroupMember(context, anna);
         GroupMemberEntity bob = members.get(1);
         ConversationEntity fromBob = message(group, "bob here", ConversationEntity.Direction.INCOMING);
-        fromBob.setGroupMemberId(bob.getContactId());
+        fromBob.setGroupMemberId(bob.getGroupMemberId());
         DatabaseTasks.saveConversation(context, fromBob);
         DatabaseTasks.GroupMemberTasks.deleteGroupMember(context, bob);
-        DatabaseTasks.deleteConversation(context, bob.getContactId());
+        DatabaseTasks.deleteConversation(context, bob.getGroupMemberId());
 
         members = await(DatabaseTasks.GroupMemberTasks.observeGroupMembers(context, group));
         assertEquals(2, members.size());
