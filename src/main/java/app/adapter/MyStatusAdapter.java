@@ -49,7 +49,7 @@ public class MyStatusAdapter extends RecyclerView.Adapter<MyStatusAdapter.MyStat
             Context context = holder.itemView.getContext();
             holder.avatar.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             if(entity != null) {
-                Long dbId = (entity.getEntity() != null) ? entity.getEntity().getViewCount() : null;
+                Long dbId = (entity.getEntity() != null) ? entity.getEntity().getContactId() : null;
                 if (dbId != null) {
                     String profilePic = entity.getSubtitle();
                     if (!TextUtils.isEmpty(profilePic)) {

@@ -203,7 +203,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(lastStatusPreview)) {
                         try {
                             MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), lastStatusPreview,
-                                    String.valueOf(myStatus.getEntity().getRowId()), MediaStorage.MediaFolder.STATUS,
+                                    String.valueOf(myStatus.getEntity().getStatusId()), MediaStorage.MediaFolder.STATUS,
                                     AvatarPlaceholder.getPlaceholder(getContext()), profileImage, true);
                             return;
                         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
         try {
             if (status != null && status.getEntries() != null && status.getEntries().size() > 0 && status.getEntity() != null) {
                 Intent intent = new Intent(getActivity(), StatusViewActivity.class);
-                intent.putExtra("STATUS_ID", status.getEntity().getRowId());
+                intent.putExtra("STATUS_ID", status.getEntity().getStatusId());
                 intent.putExtra("STATUS_VIEWED_COUNT", status.getVersion());
                 intent.putExtra("IS_MY_STATUS", (status == myStatus));
                 startActivity(intent);

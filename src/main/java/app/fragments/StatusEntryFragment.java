@@ -142,7 +142,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
                     if (status != null) {
                         AppUtils.countSeenEntries(status);
                         if (status.getStatusEntity() != null) {
-                            statusId = status.getStatusEntity().getRowId();
+                            statusId = status.getStatusEntity().getStatusId();
                         }
                         adapter.replaceEntries(status.getEntries());
                         adapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
 
             String name = profileImage.getContext().getString(R.string.my_status);
             if (status.getStatusEntity() != null) {
-                if (status.getStatusEntity().getViewCount() != null) {
+                if (status.getStatusEntity().getContactId() != null) {
                     name = status.getContactName() + " (" + profileImage.getContext().getString(R.string.status) + ")";
                     String profilePath = status.getContactProfilePic();
                     if (!TextUtils.isEmpty(profilePath)) {
@@ -315,8 +315,8 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
         } else {
             Long selectedStatusId = null;
 
-            if (status.getStatusEntity() != null && status.getStatusEntity().getViewCount() != null) {
-                selectedStatusId = status.getStatusEntity().getRowId();
+            if (status.getStatusEntity() != null && status.getStatusEntity().getContactId() != null) {
+                selectedStatusId = status.getStatusEntity().getStatusId();
             }
             if (selectedStatusId != null && selectedStatusId.equals(statusId)) {
                 return;
@@ -346,8 +346,8 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
     public void onStatusDeleted(Status deletedStatus) {
         Long deletedId = null;
         if (deletedStatus != null && deletedStatus.getStatusEntity() != null
-                && deletedStatus.getStatusEntity().getViewCount() != null) {
-            deletedId = deletedStatus.getStatusEntity().getRowId();
+                && deletedStatus.getStatusEntity().getContactId() != null) {
+            deletedId = deletedStatus.getStatusEntity().getStatusId();
         }
 
         if (deletedId != null && deletedId.equals(statusId)) {
@@ -359,9 +359,9 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
         if (status != null) {
             if (PermissionHelper.getInstance().hasStorageReadPermission(getActivity())) {
                 if (getActivity() != null) {
-                    if (status.getStatusEntity() != null && status.getStatusEntity().getRowId() != 0) {
+                    if (status.getStatusEntity() != null && status.getStatusEntity().getStatusId() != 0) {
                         MediaStorage.getInstance().deleteFolder(getActivity().getApplicationContext(),
-                                String.valueOf(status.getStatusEntity().getRowId()), MediaStorage.MediaFolder.STATUS);
+                                String.valueOf(status.getStatusEntity().getStatusId()), MediaStorage.MediaFolder.STATUS);
                     }
                 }
 

@@ -55,17 +55,17 @@ public final class StatusDaoImpl implements StatusDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntity entity) {
-        statement.bindLong(1, entity.getRowId());
+        statement.bindLong(1, entity.getStatusId());
         final Long _tmp = TimeConverters.toTimestamp(entity.getCreatedAt());
         if (_tmp == null) {
           statement.bindNull(2);
         } else {
           statement.bindLong(2, _tmp);
         }
-        if (entity.getViewCount() == null) {
+        if (entity.getContactId() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindLong(3, entity.getViewCount());
+          statement.bindLong(3, entity.getContactId());
         }
       }
     };
@@ -151,7 +151,7 @@ public final class StatusDaoImpl implements StatusDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntity entity) {
-        statement.bindLong(1, entity.getRowId());
+        statement.bindLong(1, entity.getStatusId());
       }
     };
     this.__updateAdapterOfStatusEntryEntity = new EntityDeletionOrUpdateAdapter<StatusEntryEntity>(__db) {
@@ -404,7 +404,7 @@ public final class StatusDaoImpl implements StatusDao {
             _tmpStatusEntity_1 = new StatusEntity();
             final long _tmpStatusId;
             _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-            _tmpStatusEntity_1.setRowId(_tmpStatusId);
+            _tmpStatusEntity_1.setStatusId(_tmpStatusId);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp = null;
@@ -418,7 +418,7 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             }
-            _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
+            _tmpStatusEntity_1.setContactId(_tmpRefContactId);
           } else {
             _tmpStatusEntity_1 = null;
           }
@@ -499,7 +499,7 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity_1 = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity_1.setRowId(_tmpStatusId);
+                _tmpStatusEntity_1.setStatusId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
@@ -513,7 +513,7 @@ public final class StatusDaoImpl implements StatusDao {
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
+                _tmpStatusEntity_1.setContactId(_tmpRefContactId);
               } else {
                 _tmpStatusEntity_1 = null;
               }
@@ -602,7 +602,7 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setRowId(_tmpStatusId);
+                _tmpStatusEntity.setStatusId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
@@ -616,7 +616,7 @@ public final class StatusDaoImpl implements StatusDao {
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setViewCount(_tmpRefContactId);
+                _tmpStatusEntity.setContactId(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }
@@ -720,7 +720,7 @@ public final class StatusDaoImpl implements StatusDao {
             _tmpStatusEntity_1 = new StatusEntity();
             final long _tmpStatusId;
             _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-            _tmpStatusEntity_1.setRowId(_tmpStatusId);
+            _tmpStatusEntity_1.setStatusId(_tmpStatusId);
             final Long _tmp;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp = null;
@@ -734,7 +734,7 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
             }
-            _tmpStatusEntity_1.setViewCount(_tmpRefContactId);
+            _tmpStatusEntity_1.setContactId(_tmpRefContactId);
           } else {
             _tmpStatusEntity_1 = null;
           }
@@ -831,7 +831,7 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setRowId(_tmpStatusId);
+                _tmpStatusEntity.setStatusId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
@@ -845,7 +845,7 @@ public final class StatusDaoImpl implements StatusDao {
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setViewCount(_tmpRefContactId);
+                _tmpStatusEntity.setContactId(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }
@@ -953,7 +953,7 @@ public final class StatusDaoImpl implements StatusDao {
                 _tmpStatusEntity = new StatusEntity();
                 final long _tmpStatusId;
                 _tmpStatusId = _cursor.getLong(_cursorIndexOfStatusId);
-                _tmpStatusEntity.setRowId(_tmpStatusId);
+                _tmpStatusEntity.setStatusId(_tmpStatusId);
                 final Long _tmp;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
                   _tmp = null;
@@ -967,7 +967,7 @@ public final class StatusDaoImpl implements StatusDao {
                 } else {
                   _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
                 }
-                _tmpStatusEntity.setViewCount(_tmpRefContactId);
+                _tmpStatusEntity.setContactId(_tmpRefContactId);
               } else {
                 _tmpStatusEntity = null;
               }

@@ -249,7 +249,7 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
     @Override
     public void onContactPicked(ContactEntity contact) {
         StatusEntity entity = new StatusEntity();
-        entity.setViewCount(contact.getContactId());
+        entity.setContactId(contact.getContactId());
         entity.setCreatedAt(new Date());
         DatabaseTasks.StatusTasks.insertStatus(getApplicationContext(), entity);
     }

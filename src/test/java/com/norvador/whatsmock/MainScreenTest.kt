@@ -135,7 +135,7 @@ class MainScreenTest : DataLayerTestBase() {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertEquals(1, main.findViewById<ViewPager>(R.id.vpMainViewPager).currentItem)
         assertTrue(waitFor { rows(main) == listOf("Alice") })
-        assertNull(await(DatabaseTasks.StatusTasks.observeLatestStatus(app))!!.entity.viewCount)
+        assertNull(await(DatabaseTasks.StatusTasks.observeLatestStatus(app))!!.entity.contactId)
     }
 
     @Test

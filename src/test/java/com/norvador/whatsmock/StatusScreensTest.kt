@@ -99,9 +99,9 @@ class StatusScreensTest : DataLayerTestBase() {
         val contact = ContactEntity(name = name, phoneNumber = "+1 555 0100")
         DatabaseTasks.saveContact(app, contact)
         val contactId = await(DatabaseTasks.observeAllContacts(app)).first { it.name == name }.contactId
-        DatabaseTasks.StatusTasks.insertStatus(app, StatusEntity().apply { viewCount = contactId; createdAt = Date() })
+        DatabaseTasks.StatusTasks.insertStatus(app, StatusEntity().apply { this.contactId = contactId; createdAt = Date() })
         var statusId = 0L
-        waitFor { statusId = await(DatabaseTasks.StatusTasks.observeStatuses(app)).firstOrNull { it.entity.viewCount == contactId }?.entity?.rowId ?: 0L; statusId != 0L }
+        waitFor { statusId = await(DatabaseTasks.StatusTasks.observeStatuses(app)).firstOrNull { it.entity.contactId == contactId }?.entity?.statusId ?: 0L; statusId != 0L }
         seen.forEachIndexed { i, s -> DatabaseTasks.StatusTasks.insertStatusEntry(app, entry(statusId, "$name ${i + 1}", s)) }
         entries(statusId) { it.size == seen.size }
         return statusId
@@ -194,7 +194,7 @@ class StatusScreensTest : DataLayerTestBase() {
         }
         pickVideo(editor, "Party")
 
-        val myId = mine().entity.rowId
+        val myId = mine().entity.statusId
         val entries = entries(myId) { it.size == 3 }
         assertEquals(listOf(MediaType.TEXT, MediaType.IMAGE, MediaType.VIDEO), entries.map { it.mediaType })
         assertEquals(listOf("Hello world", "At the beach", "Party"), entries.map { it.text })
@@ -226,7 +226,7 @@ class StatusScreensTest : DataLayerTestBase() {
         assertTrue(waitFor { editor.findViewById<TextView>(R.id.tvName).text == anna })
         assertEquals(1, editor.findViewById<ViewPager>(R.id.vpStatusViewPager).currentItem)
         writeText(editor, "Hi from Anna")
-        val annaId = await(DatabaseTasks.StatusTasks.observeStatuses(app)).single().entity.rowId
+        val annaId = await(DatabaseTasks.StatusTasks.observeStatuses(app)).single().entity.statusId
         entries(annaId) { it.size == 1 }
         writeText(editor, "Still Anna")
         assertEquals(listOf("Hi from Anna", "Still Anna"), entries(annaId) { it.size == 2 }.map { it.text })
@@ -272,7 +272,7 @@ class StatusScreensTest : DataLayerTestBase() {
     @Test
     fun editSeenCountDeleteAnEntryClearEntriesAndDeleteAContactsStatus() {
         DatabaseTasks.StatusTasks.insertDefaultStatusIfMissing(app)
-        val myId = mine().entity.rowId
+        val myId = mine().entity.statusId
         for (text in listOf("one", "two", "three")) DatabaseTasks.StatusTasks.insertStatusEntry(app, entry(myId, text))
         val annaId = contactStatus("Anna")
         val editor = editor(1)
@@ -303,7 +303,7 @@ class StatusScreensTest : DataLayerTestBase() {
         row(statuses, anna).findViewById<View>(R.id.ibDelete).performClick()
         idle()
         confirm()
-        assertTrue(waitFor { await(DatabaseTasks.StatusTasks.observeStatuses(app)).none { it.entity.rowId == annaId } })
+        assertTrue(waitFor { await(DatabaseTasks.StatusTasks.observeStatuses(app)).none { it.entity.statusId == annaId } })
         assertTrue(waitFor { texts(statuses) == listOf("My status") })
     }
 

@@ -365,7 +365,7 @@ public class DatabaseTasks {
                     if (statusByContact != null) {
                         StatusEntity statusEntity = statusByContact.getEntity();
                         if (statusEntity != null) {
-                            ids.add(statusEntity.getRowId());
+                            ids.add(statusEntity.getStatusId());
                         }
                     }
                 }
@@ -692,7 +692,7 @@ public class DatabaseTasks {
                 public void run() {
                     if (DatabaseManager.getInstance(context).getLatestStatus() == null) {
                         StatusEntity statusEntity = new StatusEntity();
-                        statusEntity.setViewCount(null);
+                        statusEntity.setContactId(null);
                         DatabaseManager.getInstance(context).saveStatus(statusEntity);
                     }
                 }

@@ -7,35 +7,35 @@ import java.util.Date;
 
 public class StatusEntity implements Parcelable {
 
-    private long rowId;
+    private long statusId;
 
     private Date createdAt;
 
 
-    private Long viewCount;
+    private Long contactId;
 
     public StatusEntity() {
 
     }
 
-    public Long getViewCount() {
-        return viewCount;
+    public Long getContactId() {
+        return contactId;
     }
 
-    public void setViewCount(Long viewCount) {
-        this.viewCount = viewCount;
+    public void setContactId(Long contactId) {
+        this.contactId = contactId;
     }
 
-    public long getRowId() {
-        return rowId;
+    public long getStatusId() {
+        return statusId;
     }
 
     public Date getCreatedAt() {
         return createdAt;
     }
 
-    public void setRowId(long rowId) {
-        this.rowId = rowId;
+    public void setStatusId(long statusId) {
+        this.statusId = statusId;
     }
 
     public void setCreatedAt(Date createdAt) {
@@ -43,18 +43,18 @@ public class StatusEntity implements Parcelable {
     }
 
     protected StatusEntity(Parcel in) {
-        rowId = in.readLong();
+        statusId = in.readLong();
         // -1 stands for a missing date
         long tmpCreatedAt = in.readLong();
         createdAt = tmpCreatedAt != -1 ? new Date(tmpCreatedAt) : null;
-        viewCount = (Long) in.readValue(Long.class.getClassLoader());
+        contactId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(rowId);
+        dest.writeLong(statusId);
         dest.writeLong(createdAt != null ? createdAt.getTime() : -1L);
-        dest.writeValue(viewCount);
+        dest.writeValue(contactId);
     }
 
 

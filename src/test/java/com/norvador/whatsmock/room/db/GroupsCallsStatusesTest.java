@@ -101,18 +101,18 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         DatabaseTasks.StatusTasks.insertDefaultStatusIfMissing(context);
         DatabaseTasks.StatusTasks.insertDefaultStatusIfMissing(context);
         Status mine = await(DatabaseTasks.StatusTasks.observeLatestStatus(context));
-        assertNull(mine.getEntity().getViewCount());
+        assertNull(mine.getEntity().getContactId());
 
         long anna = saveContact("Anna", false);
         StatusEntity annas = new StatusEntity();
-        annas.setViewCount(anna);
+        annas.setContactId(anna);
         annas.setCreatedAt(new Date());
         DatabaseTasks.StatusTasks.insertStatus(context, annas);
         List<Status> statuses = await(DatabaseTasks.StatusTasks.observeStatuses(context));
         assertEquals(1, statuses.size()); // the contacts' statuses, mine apart
         Status status = statuses.get(0);
         assertEquals("Anna", status.getContactName());
-        long statusId = status.getEntity().getRowId();
+        long statusId = status.getEntity().getStatusId();
         for (String text : new String[] { "one", "two" }) {
             StatusEntryEntity entry = new StatusEntryEntity();
             entry.setMessageId(statusId);
@@ -137,7 +137,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         assertTrue(await(DatabaseTasks.StatusTasks.observeStatusById(context, statusId)).getEntries().isEmpty());
         DatabaseTasks.StatusTasks.deleteStatus(context, status.getEntity());
         assertTrue(await(DatabaseTasks.StatusTasks.observeStatuses(context)).isEmpty());
-        assertNull(await(DatabaseTasks.StatusTasks.observeLatestStatus(context)).getEntity().getViewCount());
+        assertNull(await(DatabaseTasks.StatusTasks.observeLatestStatus(context)).getEntity().getContactId());
     }
 
     @Test
