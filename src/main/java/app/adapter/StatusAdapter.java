@@ -52,9 +52,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 // last message contains date
                 if (entity.getEntries() != null && entity.getEntries().size() > 0) {
                     StatusEntryEntity statusEntity = entity.getEntries().get(entity.getEntries().size() - 1);
-                    if (statusEntity != null && statusEntity.getExpiresAt() != null) {
-                        String date = AppUtils.formatDate(holder.lastMessageView.getContext(), statusEntity.getExpiresAt(), false);
-                        String time = AppUtils.formatTime(holder.lastMessageView.getContext(), statusEntity.getExpiresAt());
+                    if (statusEntity != null && statusEntity.getTime() != null) {
+                        String date = AppUtils.formatDate(holder.lastMessageView.getContext(), statusEntity.getTime(), false);
+                        String time = AppUtils.formatTime(holder.lastMessageView.getContext(), statusEntity.getTime());
                         date = date + ", " + time;
                         holder.lastMessageView.setText(date);
                     } else {
@@ -77,9 +77,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 if(entries != null && entries.size() > 0) {
                     StatusEntryEntity selectedEntry = entries.get(entries.size() - 1);
                     if(selectedEntry != null) {
-                        String previewUrl = selectedEntry.getPreviewUrl();
+                        String previewUrl = selectedEntry.getImageUrl();
                         if(!TextUtils.isEmpty(previewUrl)) {
-                            MediaStorage.loadImageWithOptions(context.getApplicationContext(), previewUrl, String.valueOf(selectedEntry.getMessageId()),
+                            MediaStorage.loadImageWithOptions(context.getApplicationContext(), previewUrl, String.valueOf(selectedEntry.getStatusId()),
                                     MediaStorage.MediaFolder.STATUS, AvatarPlaceholder.getPlaceholder(context),
                                     holder.avatar, true);
                             holder.avatar.setBorderWidth(0);

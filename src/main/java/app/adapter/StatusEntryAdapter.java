@@ -42,23 +42,23 @@ public class StatusEntryAdapter extends RecyclerView.Adapter<StatusEntryAdapter.
             StatusEntryEntity entity = entries.get(position);
             Context context = holder.itemView.getContext();
             holder.avatar.setImageResource(AvatarPlaceholder.getPlaceholder(context));
-            if(entity.getExpiresAt() != null) {
-                String date = AppUtils.formatDate(context, entity.getExpiresAt(), false);
-                String time = AppUtils.formatTime(context, entity.getExpiresAt());
+            if(entity.getTime() != null) {
+                String date = AppUtils.formatDate(context, entity.getTime(), false);
+                String time = AppUtils.formatTime(context, entity.getTime());
                 date = date + " " + time;
                 holder.dateView.setText(date);
             } else {
                 holder.dateView.setText("");
             }
-            if(!TextUtils.isEmpty(entity.getPreviewUrl())) {
-                MediaStorage.loadImageWithOptions(context.getApplicationContext(), entity.getPreviewUrl(), String.valueOf(entity.getMessageId()),
+            if(!TextUtils.isEmpty(entity.getImageUrl())) {
+                MediaStorage.loadImageWithOptions(context.getApplicationContext(), entity.getImageUrl(), String.valueOf(entity.getStatusId()),
                         MediaStorage.MediaFolder.STATUS, AvatarPlaceholder.getPlaceholder(context),
                         holder.avatar, true);
                 holder.avatar.setBorderWidth(0);
             } else {
                 holder.avatar.setImageResource(AvatarPlaceholder.getPlaceholder(context));
             }
-            holder.seenCountView.setText(String.valueOf(entity.getPosition()));
+            holder.seenCountView.setText(String.valueOf(entity.getViewCount()));
             holder.deleteButton.setTag(entity);
             holder.seenCountView.setTag(entity);
         } catch (Exception e) {

@@ -199,7 +199,7 @@ public class MyStatusFragment extends BaseFragment implements View.OnClickListen
             try {
                 if (myStatus != null && myStatus.getEntries() != null && myStatus.getEntries().size() > 0) {
                     StatusEntryEntity lastStatus = myStatus.getEntries().get(myStatus.getEntries().size() - 1);
-                    String lastStatusPreview = lastStatus.getPreviewUrl();
+                    String lastStatusPreview = lastStatus.getImageUrl();
                     if (!TextUtils.isEmpty(lastStatusPreview)) {
                         try {
                             MediaStorage.loadImageWithOptions(getActivity().getApplicationContext(), lastStatusPreview,

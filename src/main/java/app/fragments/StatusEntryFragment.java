@@ -181,7 +181,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
                 input.setFilters(filterArray);
                 input.setPadding(20, 20, 20, 20);
                 input.setText("");
-                input.append(String.valueOf(entity.getPosition()));
+                input.append(String.valueOf(entity.getViewCount()));
                 final AlertDialog.Builder builder = new ThemedAlertDialogBuilder(getActivity());
                 builder.setTitle(getActivity().getString(R.string.enter_seen_count));
                 builder.setPositiveButton(getActivity().getString(R.string.okay), new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
         try {
             DatabaseTasks.StatusTasks.deleteStatusEntry(getActivity(), entity);
             MediaStorage.getInstance().deleteMediaFile(getActivity().getApplicationContext(),
-                    entity.getPreviewUrl(), String.valueOf(entity.getMessageId()),
+                    entity.getImageUrl(), String.valueOf(entity.getStatusId()),
                     MediaStorage.MediaFolder.STATUS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ public class StatusEntryFragment extends BaseFragment implements View.OnClickLis
     private void saveSeenCount(StatusEntryEntity statusEntryEntity, String seenCount) {
         if (getActivity() != null) {
             try {
-                statusEntryEntity.setPosition(Integer.valueOf(seenCount));
+                statusEntryEntity.setViewCount(Integer.valueOf(seenCount));
                 DatabaseTasks.StatusTasks.updateStatusEntry(getActivity(), statusEntryEntity);
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();

@@ -78,35 +78,35 @@ public final class StatusDaoImpl implements StatusDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getContactId() == null) {
+        if (entity.getStatusEntryId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getContactId());
+          statement.bindLong(1, entity.getStatusEntryId());
         }
-        if (entity.getMessageId() == null) {
+        if (entity.getStatusId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindLong(2, entity.getMessageId());
+          statement.bindLong(2, entity.getStatusId());
         }
         if (entity.getText() == null) {
           statement.bindNull(3);
         } else {
           statement.bindString(3, entity.getText());
         }
-        if (entity.getPreviewUrl() == null) {
+        if (entity.getImageUrl() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getPreviewUrl());
+          statement.bindString(4, entity.getImageUrl());
         }
-        if (entity.getThumbnailPath() == null) {
+        if (entity.getVideoUri() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getThumbnailPath());
+          statement.bindString(5, entity.getVideoUri());
         }
-        if (entity.getFilePath() == null) {
+        if (entity.getFontPath() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getFilePath());
+          statement.bindString(6, entity.getFontPath());
         }
         final Integer _tmp = CallTypeConverter.toInteger(entity.getMediaType());
         if (_tmp == null) {
@@ -114,11 +114,11 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           statement.bindLong(7, _tmp);
         }
-        statement.bindLong(8, entity.getPosition());
+        statement.bindLong(8, entity.getViewCount());
         statement.bindLong(9, entity.getDuration());
-        statement.bindLong(10, entity.getRetryCount());
-        statement.bindLong(11, entity.isMuted() ? 1L : 0L);
-        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getExpiresAt());
+        statement.bindLong(10, entity.getBackgroundColor());
+        statement.bindLong(11, entity.isSeen() ? 1L : 0L);
+        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getTime());
         if (_tmp_1 == null) {
           statement.bindNull(12);
         } else {
@@ -135,10 +135,10 @@ public final class StatusDaoImpl implements StatusDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getContactId() == null) {
+        if (entity.getStatusEntryId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getContactId());
+          statement.bindLong(1, entity.getStatusEntryId());
         }
       }
     };
@@ -163,35 +163,35 @@ public final class StatusDaoImpl implements StatusDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final StatusEntryEntity entity) {
-        if (entity.getContactId() == null) {
+        if (entity.getStatusEntryId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getContactId());
+          statement.bindLong(1, entity.getStatusEntryId());
         }
-        if (entity.getMessageId() == null) {
+        if (entity.getStatusId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindLong(2, entity.getMessageId());
+          statement.bindLong(2, entity.getStatusId());
         }
         if (entity.getText() == null) {
           statement.bindNull(3);
         } else {
           statement.bindString(3, entity.getText());
         }
-        if (entity.getPreviewUrl() == null) {
+        if (entity.getImageUrl() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, entity.getPreviewUrl());
+          statement.bindString(4, entity.getImageUrl());
         }
-        if (entity.getThumbnailPath() == null) {
+        if (entity.getVideoUri() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getThumbnailPath());
+          statement.bindString(5, entity.getVideoUri());
         }
-        if (entity.getFilePath() == null) {
+        if (entity.getFontPath() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getFilePath());
+          statement.bindString(6, entity.getFontPath());
         }
         final Integer _tmp = CallTypeConverter.toInteger(entity.getMediaType());
         if (_tmp == null) {
@@ -199,20 +199,20 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           statement.bindLong(7, _tmp);
         }
-        statement.bindLong(8, entity.getPosition());
+        statement.bindLong(8, entity.getViewCount());
         statement.bindLong(9, entity.getDuration());
-        statement.bindLong(10, entity.getRetryCount());
-        statement.bindLong(11, entity.isMuted() ? 1L : 0L);
-        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getExpiresAt());
+        statement.bindLong(10, entity.getBackgroundColor());
+        statement.bindLong(11, entity.isSeen() ? 1L : 0L);
+        final Long _tmp_1 = TimeConverters.toTimestamp(entity.getTime());
         if (_tmp_1 == null) {
           statement.bindNull(12);
         } else {
           statement.bindLong(12, _tmp_1);
         }
-        if (entity.getContactId() == null) {
+        if (entity.getStatusEntryId() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindLong(13, entity.getContactId());
+          statement.bindLong(13, entity.getStatusEntryId());
         }
       }
     };
@@ -303,14 +303,14 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _tmpStatusEntryId = _cursor.getLong(_cursorIndexOfStatusEntryId);
             }
-            _item_1.setContactId(_tmpStatusEntryId);
+            _item_1.setStatusEntryId(_tmpStatusEntryId);
             final Long _tmpRefStatusId;
             if (_cursor.isNull(_cursorIndexOfRefStatusId)) {
               _tmpRefStatusId = null;
             } else {
               _tmpRefStatusId = _cursor.getLong(_cursorIndexOfRefStatusId);
             }
-            _item_1.setMessageId(_tmpRefStatusId);
+            _item_1.setStatusId(_tmpRefStatusId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
@@ -324,21 +324,21 @@ public final class StatusDaoImpl implements StatusDao {
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item_1.setPreviewUrl(_tmpImageUrl);
+            _item_1.setImageUrl(_tmpImageUrl);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item_1.setThumbnailPath(_tmpVideoUri);
+            _item_1.setVideoUri(_tmpVideoUri);
             final String _tmpFontPath;
             if (_cursor.isNull(_cursorIndexOfFontPath)) {
               _tmpFontPath = null;
             } else {
               _tmpFontPath = _cursor.getString(_cursorIndexOfFontPath);
             }
-            _item_1.setFilePath(_tmpFontPath);
+            _item_1.setFontPath(_tmpFontPath);
             final Integer _tmp;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp = null;
@@ -346,19 +346,19 @@ public final class StatusDaoImpl implements StatusDao {
               _tmp = _cursor.getInt(_cursorIndexOfType);
             }
             _item_1.setMediaType(CallTypeConverter.fromInteger(_tmp));
-            _item_1.setPosition(_cursor.getInt(_cursorIndexOfViewCount));
+            _item_1.setViewCount(_cursor.getInt(_cursorIndexOfViewCount));
             _item_1.setDuration(_cursor.getLong(_cursorIndexOfVideoDuration));
-            _item_1.setRetryCount(_cursor.getInt(_cursorIndexOfBgColor));
+            _item_1.setBackgroundColor(_cursor.getInt(_cursorIndexOfBgColor));
             final boolean _tmpSeen;
             _tmpSeen = _cursor.getInt(_cursorIndexOfSeen) != 0;
-            _item_1.setMuted(_tmpSeen);
+            _item_1.setSeen(_tmpSeen);
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item_1.setExpiresAt(TimeConverters.fromTimestamp(_tmp_1));
+            _item_1.setTime(TimeConverters.fromTimestamp(_tmp_1));
             _tmpRelation.add(_item_1);
           }
         }

@@ -352,10 +352,10 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
     private void saveImageStatus(String url, String caption) {
         StatusEntryEntity entity = new StatusEntryEntity();
         entity.setText(caption);
-        entity.setPreviewUrl(url);
+        entity.setImageUrl(url);
         entity.setMediaType(StatusEntryEntity.MediaType.IMAGE);
-        entity.setExpiresAt(new Date());
-        entity.setMessageId(getStatusEntryId());
+        entity.setTime(new Date());
+        entity.setStatusId(getStatusEntryId());
 
         DatabaseTasks.StatusTasks.insertStatusEntry(getApplicationContext(), entity);
     }
@@ -409,12 +409,12 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         StatusEntryEntity entity = new StatusEntryEntity();
 
         entity.setText(caption);
-        entity.setPreviewUrl(name);
+        entity.setImageUrl(name);
         entity.setDuration(duration);
-        entity.setThumbnailPath(videoPath);
+        entity.setVideoUri(videoPath);
         entity.setMediaType(StatusEntryEntity.MediaType.VIDEO);
-        entity.setExpiresAt(new Date());
-        entity.setMessageId(parentId);
+        entity.setTime(new Date());
+        entity.setStatusId(parentId);
 
         DatabaseTasks.StatusTasks.insertStatusEntry(getApplicationContext(), entity);
     }

@@ -42,10 +42,10 @@ public class StatusTextActivity extends AppCompatActivity implements View.OnClic
             }
             StatusEntryEntity entity = new StatusEntryEntity();
             entity.setText(text);
-            entity.setRetryCount(COLORS[colorIndex]);
+            entity.setBackgroundColor(COLORS[colorIndex]);
             entity.setMediaType(StatusEntryEntity.MediaType.TEXT);
-            entity.setExpiresAt(new Date());
-            entity.setMessageId(getIntent().getLongExtra("STATUS_ENTRY_ID", 0));
+            entity.setTime(new Date());
+            entity.setStatusId(getIntent().getLongExtra("STATUS_ENTRY_ID", 0));
             DatabaseTasks.StatusTasks.insertStatusEntry(getApplicationContext(), entity);
             finish();
         }

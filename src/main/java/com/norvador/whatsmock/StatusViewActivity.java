@@ -69,7 +69,7 @@ public class StatusViewActivity extends AppCompatActivity implements View.OnClic
         StatusEntryEntity entry = entries.get(position);
         boolean text = entry.getMediaType() == StatusEntryEntity.MediaType.TEXT;
         boolean video = entry.getMediaType() == StatusEntryEntity.MediaType.VIDEO;
-        findViewById(R.id.rlRoot).setBackgroundColor(text ? entry.getRetryCount() : 0xFF000000);
+        findViewById(R.id.rlRoot).setBackgroundColor(text ? entry.getBackgroundColor() : 0xFF000000);
         textView.setVisibility(text ? View.VISIBLE : View.GONE);
         textView.setText(text ? entry.getText() : null);
         captionView.setVisibility(!text && !TextUtils.isEmpty(entry.getText()) ? View.VISIBLE : View.GONE);
@@ -77,17 +77,17 @@ public class StatusViewActivity extends AppCompatActivity implements View.OnClic
         imageView.setVisibility(text || video ? View.GONE : View.VISIBLE);
         videoView.setVisibility(video ? View.VISIBLE : View.GONE);
         if (video) {
-            videoView.setVideoPath(entry.getThumbnailPath());
+            videoView.setVideoPath(entry.getVideoUri());
             videoView.start();
         } else if (!text) {
-            MediaStorage.loadImageWithOptions(getApplicationContext(), entry.getPreviewUrl(), String.valueOf(entry.getMessageId()),
+            MediaStorage.loadImageWithOptions(getApplicationContext(), entry.getImageUrl(), String.valueOf(entry.getStatusId()),
                     MediaStorage.MediaFolder.STATUS, 0, imageView, false);
         }
         // My own status shows how many have seen the entry
         seenCountView.setVisibility(getIntent().getBooleanExtra("IS_MY_STATUS", false) ? View.VISIBLE : View.GONE);
-        seenCountView.setText(String.valueOf(entry.getPosition()));
-        if (!entry.isMuted()) {
-            entry.setMuted(true);
+        seenCountView.setText(String.valueOf(entry.getViewCount()));
+        if (!entry.isSeen()) {
+            entry.setSeen(true);
             DatabaseTasks.StatusTasks.updateStatusEntry(getApplicationContext(), entry);
         }
         handler.postDelayed(next, video && entry.getDuration() > 0 ? entry.getDuration() : ENTRY_DURATION);

@@ -108,7 +108,7 @@ class StatusScreensTest : DataLayerTestBase() {
     }
 
     private fun entry(statusId: Long, text: String, seen: Boolean = false, type: MediaType = MediaType.TEXT) = StatusEntryEntity().apply {
-        messageId = statusId; this.text = text; mediaType = type; isMuted = seen; retryCount = 0xFF3949AB.toInt(); expiresAt = Date()
+        this.statusId = statusId; this.text = text; mediaType = type; isSeen = seen; backgroundColor = 0xFF3949AB.toInt(); time = Date()
     }
 
     // The status tab of the main screen
@@ -198,9 +198,9 @@ class StatusScreensTest : DataLayerTestBase() {
         val entries = entries(myId) { it.size == 3 }
         assertEquals(listOf(MediaType.TEXT, MediaType.IMAGE, MediaType.VIDEO), entries.map { it.mediaType })
         assertEquals(listOf("Hello world", "At the beach", "Party"), entries.map { it.text })
-        assertEquals(0xFF8E24AA.toInt(), entries[0].retryCount)
-        assertTrue(File(MediaStorage.getInstance().resolveFilePath(app, entries[1].previewUrl, "$myId", MediaStorage.MediaFolder.STATUS, false)).exists())
-        assertEquals("content://media/external/video/7", entries[2].thumbnailPath)
+        assertEquals(0xFF8E24AA.toInt(), entries[0].backgroundColor)
+        assertTrue(File(MediaStorage.getInstance().resolveFilePath(app, entries[1].imageUrl, "$myId", MediaStorage.MediaFolder.STATUS, false)).exists())
+        assertEquals("content://media/external/video/7", entries[2].videoUri)
 
         click(editor, R.id.rlMyStatus)
         val list = editor.findViewById<RecyclerView>(R.id.rvStatus)
@@ -253,18 +253,18 @@ class StatusScreensTest : DataLayerTestBase() {
     @Test
     fun viewingPlaysTheEntriesInOrderAndMarksEachSeen() {
         val id = contactStatus("Ben", false, false)
-        DatabaseTasks.StatusTasks.insertStatusEntry(app, entry(id, "Sunset", type = MediaType.IMAGE).apply { previewUrl = "sunset.jpg" })
+        DatabaseTasks.StatusTasks.insertStatusEntry(app, entry(id, "Sunset", type = MediaType.IMAGE).apply { imageUrl = "sunset.jpg" })
         entries(id) { it.size == 3 }
         val viewer = viewer(id, 0)
         assertTrue(waitFor { viewer.findViewById<TextView>(R.id.tvStatusText).text == "Ben 1" })
-        assertEquals(listOf(true, false, false), entries(id) { it[0].isMuted }.map { it.isMuted })
+        assertEquals(listOf(true, false, false), entries(id) { it[0].isSeen }.map { it.isSeen })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("Ben 2", viewer.findViewById<TextView>(R.id.tvStatusText).text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.ivStatusImage).visibility)
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.tvStatusText).visibility)
         assertEquals("Sunset", viewer.findViewById<TextView>(R.id.tvCaption).text)
-        assertTrue(entries(id) { list -> list.all { it.isMuted } }.all { it.isMuted })
+        assertTrue(entries(id) { list -> list.all { it.isSeen } }.all { it.isSeen })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(viewer.isFinishing)
     }
@@ -285,7 +285,7 @@ class StatusScreensTest : DataLayerTestBase() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         editText(dialog.window!!.decorView)!!.setText("42")
         confirm()
-        assertEquals(42, entries(myId) { it[0].position == 42 }[0].position)
+        assertEquals(42, entries(myId) { it[0].viewCount == 42 }[0].viewCount)
 
         rows(list)[1].findViewById<View>(R.id.ibDelete).performClick()
         idle()

@@ -64,7 +64,7 @@ public class Status {
         int seenCount = 0;
         if (statusEntries != null) {
             for (StatusEntryEntity entry : statusEntries) {
-                if (entry != null && entry.isMuted()) {
+                if (entry != null && entry.isSeen()) {
                     seenCount++;
                 }
             }

@@ -7,81 +7,81 @@ import java.util.Date;
 
 public class StatusEntryEntity implements Parcelable {
 
-    private Long contactId;
+    private Long statusEntryId;
 
 
     private String text;
 
-    private String filePath;
+    private String fontPath;
 
-    private String previewUrl;
+    private String imageUrl;
 
     private MediaType mediaType;
 
-    private int position;
+    private int viewCount;
 
     private long duration;
 
-    private int retryCount;
+    private int backgroundColor;
 
-    private boolean muted;
+    private boolean seen;
 
-    private String thumbnailPath;
+    private String videoUri;
 
-    private Long messageId;
+    private Long statusId;
 
-    private Date expiresAt;
+    private Date time;
 
 
-    public void setThumbnailPath(String thumbnailPath) {
-        this.thumbnailPath = thumbnailPath;
+    public void setVideoUri(String videoUri) {
+        this.videoUri = videoUri;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     protected StatusEntryEntity(Parcel in) {
-        contactId = (Long) in.readValue(Long.class.getClassLoader());
-        messageId = (Long) in.readValue(Long.class.getClassLoader());
+        statusEntryId = (Long) in.readValue(Long.class.getClassLoader());
+        statusId = (Long) in.readValue(Long.class.getClassLoader());
         text = in.readString();
-        previewUrl = in.readString();
-        thumbnailPath = in.readString();
-        filePath = in.readString();
+        imageUrl = in.readString();
+        videoUri = in.readString();
+        fontPath = in.readString();
         // -1 stands for a missing media type
         int tmpMediaType = in.readInt();
         mediaType = tmpMediaType == -1 ? null : MediaType.values()[tmpMediaType];
-        position = in.readInt();
+        viewCount = in.readInt();
         duration = in.readLong();
-        retryCount = in.readInt();
-        muted = in.readByte() != 0;
+        backgroundColor = in.readInt();
+        seen = in.readByte() != 0;
         long tmpExDate = in.readLong();
-        expiresAt = tmpExDate != -1 ? new Date(tmpExDate) : null;
+        time = tmpExDate != -1 ? new Date(tmpExDate) : null;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(contactId);
-        dest.writeValue(messageId);
+        dest.writeValue(statusEntryId);
+        dest.writeValue(statusId);
         dest.writeString(text);
-        dest.writeString(previewUrl);
-        dest.writeString(thumbnailPath);
-        dest.writeString(filePath);
+        dest.writeString(imageUrl);
+        dest.writeString(videoUri);
+        dest.writeString(fontPath);
         dest.writeInt(mediaType == null ? -1 : mediaType.ordinal());
-        dest.writeInt(position);
+        dest.writeInt(viewCount);
 
         dest.writeLong(duration);
-        dest.writeInt(retryCount);
-        dest.writeByte((byte) (muted ? 1 : 0));
-        dest.writeLong(expiresAt != null ? expiresAt.getTime() : -1L);
+        dest.writeInt(backgroundColor);
+        dest.writeByte((byte) (seen ? 1 : 0));
+        dest.writeLong(time != null ? time.getTime() : -1L);
     }
 
     @Override
@@ -109,24 +109,24 @@ public class StatusEntryEntity implements Parcelable {
         return text;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getFontPath() {
+        return fontPath;
     }
 
-    public String getPreviewUrl() {
-        return previewUrl;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public Long getMessageId() {
-        return messageId;
+    public Long getStatusId() {
+        return statusId;
     }
 
-    public Long getContactId() {
-        return contactId;
+    public Long getStatusEntryId() {
+        return statusEntryId;
     }
 
-    public Date getExpiresAt() {
-        return expiresAt;
+    public Date getTime() {
+        return time;
     }
 
     public MediaType getMediaType() {
@@ -137,44 +137,44 @@ public class StatusEntryEntity implements Parcelable {
         return duration;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getVideoUri() {
+        return videoUri;
     }
 
-    public int getPosition() {
-        return position;
+    public int getViewCount() {
+        return viewCount;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isSeen() {
+        return seen;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setFontPath(String fontPath) {
+        this.fontPath = fontPath;
     }
 
-    public void setPreviewUrl(String previewUrl) {
-        this.previewUrl = previewUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setMessageId(Long messageId) {
-        this.messageId = messageId;
+    public void setStatusId(Long statusId) {
+        this.statusId = statusId;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setSeen(boolean seen) {
+        this.seen = seen;
     }
 
-    public void setContactId(Long contactId) {
-        this.contactId = contactId;
+    public void setStatusEntryId(Long statusEntryId) {
+        this.statusEntryId = statusEntryId;
     }
 
-    public void setExpiresAt(Date expiresAt) {
-        this.expiresAt = expiresAt;
+    public void setTime(Date time) {
+        this.time = time;
     }
 
     public void setMediaType(MediaType mediaType) {

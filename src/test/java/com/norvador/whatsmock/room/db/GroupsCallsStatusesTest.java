@@ -115,7 +115,7 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         long statusId = status.getEntity().getStatusId();
         for (String text : new String[] { "one", "two" }) {
             StatusEntryEntity entry = new StatusEntryEntity();
-            entry.setMessageId(statusId);
+            entry.setStatusId(statusId);
             entry.setText(text);
             entry.setMediaType(StatusEntryEntity.MediaType.TEXT);
             DatabaseTasks.StatusTasks.insertStatusEntry(context, entry);
@@ -124,13 +124,13 @@ public class GroupsCallsStatusesTest extends DataLayerTestBase {
         assertEquals(2, status.getEntries().size());
 
         StatusEntryEntity first = status.getEntries().get(0);
-        first.setPosition(42);
-        first.setMuted(true);
+        first.setViewCount(42);
+        first.setSeen(true);
         DatabaseTasks.StatusTasks.updateStatusEntry(context, first);
         DatabaseTasks.StatusTasks.deleteStatusEntry(context, status.getEntries().get(1));
         status = await(DatabaseTasks.StatusTasks.observeStatusById(context, statusId));
         assertEquals(1, status.getEntries().size());
-        assertEquals(42, status.getEntries().get(0).getPosition());
+        assertEquals(42, status.getEntries().get(0).getViewCount());
         assertEquals(1, status.getSeenCount());
 
         DatabaseTasks.StatusTasks.deleteStatusEntries(context, status.getEntries());
