@@ -305,19 +305,19 @@ public final class ContactDaoImpl extends ContactDao {
         try {
           final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
           final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
           final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
           final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
           final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final ContactEntity _result;
           if (_cursor.moveToFirst()) {
@@ -332,27 +332,27 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpName = _cursor.getString(_cursorIndexOfName);
             }
             _result.setName(_tmpName);
-            final String _tmpPushName;
-            if (_cursor.isNull(_cursorIndexOfPushName)) {
-              _tmpPushName = null;
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
             } else {
-              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _result.setPhoneNumber(_tmpPushName);
-            final String _tmpPhotoUri;
-            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-              _tmpPhotoUri = null;
+            _result.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
             } else {
-              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _result.setAbout(_tmpPhotoUri);
-            final String _tmpThumbnailUri;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-              _tmpThumbnailUri = null;
+            _result.setAbout(_tmpAbout);
+            final String _tmpAboutDate;
+            if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+              _tmpAboutDate = null;
             } else {
-              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+              _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
             }
-            _result.setAboutDate(_tmpThumbnailUri);
+            _result.setAboutDate(_tmpAboutDate);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _result.setLastSeenTime(_tmpLastSeenTime);
@@ -363,20 +363,20 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
             }
             _result.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-            final String _tmpAbout;
-            if (_cursor.isNull(_cursorIndexOfAbout)) {
-              _tmpAbout = null;
+            final String _tmpProfileImage;
+            if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+              _tmpProfileImage = null;
             } else {
-              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+              _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
             }
-            _result.setProfileImage(_tmpAbout);
-            final String _tmpPhoneNumber;
-            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-              _tmpPhoneNumber = null;
+            _result.setProfileImage(_tmpProfileImage);
+            final String _tmpWallpaper;
+            if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+              _tmpWallpaper = null;
             } else {
-              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+              _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
             }
-            _result.setWallpaper(_tmpPhoneNumber);
+            _result.setWallpaper(_tmpWallpaper);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -387,26 +387,26 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
             _result.setUnreadCount(_tmpUnreadCount);
-            final boolean _tmpMuted;
+            final boolean _tmpGroup;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfMuted);
-            _tmpMuted = _tmp != 0;
-            _result.setGroup(_tmpMuted);
+            _tmp = _cursor.getInt(_cursorIndexOfGroup);
+            _tmpGroup = _tmp != 0;
+            _result.setGroup(_tmpGroup);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_1 != 0;
             _result.setArchived(_tmpArchived);
-            final boolean _tmpBlocked;
+            final boolean _tmpPinned;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-            _tmpBlocked = _tmp_2 != 0;
-            _result.setPinned(_tmpBlocked);
-            final boolean _tmpStarred;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+            _tmpPinned = _tmp_2 != 0;
+            _result.setPinned(_tmpPinned);
+            final boolean _tmpMuted;
             final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-            _tmpStarred = _tmp_3 != 0;
-            _result.setMuted(_tmpStarred);
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp_3 != 0;
+            _result.setMuted(_tmpMuted);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _result.setLastUpdated(_tmpLastUpdated);
@@ -435,19 +435,19 @@ public final class ContactDaoImpl extends ContactDao {
     try {
       final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-      final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-      final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+      final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
       final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+      final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+      final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
       final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
       final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+      final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
       final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-      final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-      final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
       final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
       final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -463,27 +463,27 @@ public final class ContactDaoImpl extends ContactDao {
           _tmpName = _cursor.getString(_cursorIndexOfName);
         }
         _item.setName(_tmpName);
-        final String _tmpPushName;
-        if (_cursor.isNull(_cursorIndexOfPushName)) {
-          _tmpPushName = null;
+        final String _tmpPhoneNumber;
+        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+          _tmpPhoneNumber = null;
         } else {
-          _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
         }
-        _item.setPhoneNumber(_tmpPushName);
-        final String _tmpPhotoUri;
-        if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-          _tmpPhotoUri = null;
+        _item.setPhoneNumber(_tmpPhoneNumber);
+        final String _tmpAbout;
+        if (_cursor.isNull(_cursorIndexOfAbout)) {
+          _tmpAbout = null;
         } else {
-          _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
         }
-        _item.setAbout(_tmpPhotoUri);
-        final String _tmpThumbnailUri;
-        if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-          _tmpThumbnailUri = null;
+        _item.setAbout(_tmpAbout);
+        final String _tmpAboutDate;
+        if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+          _tmpAboutDate = null;
         } else {
-          _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+          _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
         }
-        _item.setAboutDate(_tmpThumbnailUri);
+        _item.setAboutDate(_tmpAboutDate);
         final long _tmpLastSeenTime;
         _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
         _item.setLastSeenTime(_tmpLastSeenTime);
@@ -494,20 +494,20 @@ public final class ContactDaoImpl extends ContactDao {
           _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
         }
         _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-        final String _tmpAbout;
-        if (_cursor.isNull(_cursorIndexOfAbout)) {
-          _tmpAbout = null;
+        final String _tmpProfileImage;
+        if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+          _tmpProfileImage = null;
         } else {
-          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+          _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
         }
-        _item.setProfileImage(_tmpAbout);
-        final String _tmpPhoneNumber;
-        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-          _tmpPhoneNumber = null;
+        _item.setProfileImage(_tmpProfileImage);
+        final String _tmpWallpaper;
+        if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+          _tmpWallpaper = null;
         } else {
-          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+          _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
         }
-        _item.setWallpaper(_tmpPhoneNumber);
+        _item.setWallpaper(_tmpWallpaper);
         final String _tmpCustomStatus;
         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
           _tmpCustomStatus = null;
@@ -518,26 +518,26 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmpUnreadCount;
         _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
         _item.setUnreadCount(_tmpUnreadCount);
-        final boolean _tmpMuted;
+        final boolean _tmpGroup;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfMuted);
-        _tmpMuted = _tmp != 0;
-        _item.setGroup(_tmpMuted);
+        _tmp = _cursor.getInt(_cursorIndexOfGroup);
+        _tmpGroup = _tmp != 0;
+        _item.setGroup(_tmpGroup);
         final boolean _tmpArchived;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
         _tmpArchived = _tmp_1 != 0;
         _item.setArchived(_tmpArchived);
-        final boolean _tmpBlocked;
+        final boolean _tmpPinned;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-        _tmpBlocked = _tmp_2 != 0;
-        _item.setPinned(_tmpBlocked);
-        final boolean _tmpStarred;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+        _tmpPinned = _tmp_2 != 0;
+        _item.setPinned(_tmpPinned);
+        final boolean _tmpMuted;
         final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-        _tmpStarred = _tmp_3 != 0;
-        _item.setMuted(_tmpStarred);
+        _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+        _tmpMuted = _tmp_3 != 0;
+        _item.setMuted(_tmpMuted);
         final long _tmpLastUpdated;
         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
         _item.setLastUpdated(_tmpLastUpdated);
@@ -577,19 +577,19 @@ public final class ContactDaoImpl extends ContactDao {
         try {
           final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
           final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
           final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
           final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
           final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -605,27 +605,27 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpName = _cursor.getString(_cursorIndexOfName);
             }
             _item.setName(_tmpName);
-            final String _tmpPushName;
-            if (_cursor.isNull(_cursorIndexOfPushName)) {
-              _tmpPushName = null;
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
             } else {
-              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPushName);
-            final String _tmpPhotoUri;
-            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-              _tmpPhotoUri = null;
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
             } else {
-              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpPhotoUri);
-            final String _tmpThumbnailUri;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-              _tmpThumbnailUri = null;
+            _item.setAbout(_tmpAbout);
+            final String _tmpAboutDate;
+            if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+              _tmpAboutDate = null;
             } else {
-              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+              _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
             }
-            _item.setAboutDate(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpAboutDate);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -636,20 +636,20 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
             }
             _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-            final String _tmpAbout;
-            if (_cursor.isNull(_cursorIndexOfAbout)) {
-              _tmpAbout = null;
+            final String _tmpProfileImage;
+            if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+              _tmpProfileImage = null;
             } else {
-              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+              _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
             }
-            _item.setProfileImage(_tmpAbout);
-            final String _tmpPhoneNumber;
-            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-              _tmpPhoneNumber = null;
+            _item.setProfileImage(_tmpProfileImage);
+            final String _tmpWallpaper;
+            if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+              _tmpWallpaper = null;
             } else {
-              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+              _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
             }
-            _item.setWallpaper(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpWallpaper);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -660,26 +660,26 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
             _item.setUnreadCount(_tmpUnreadCount);
-            final boolean _tmpMuted;
+            final boolean _tmpGroup;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfMuted);
-            _tmpMuted = _tmp != 0;
-            _item.setGroup(_tmpMuted);
+            _tmp = _cursor.getInt(_cursorIndexOfGroup);
+            _tmpGroup = _tmp != 0;
+            _item.setGroup(_tmpGroup);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_1 != 0;
             _item.setArchived(_tmpArchived);
-            final boolean _tmpBlocked;
+            final boolean _tmpPinned;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-            _tmpBlocked = _tmp_2 != 0;
-            _item.setPinned(_tmpBlocked);
-            final boolean _tmpStarred;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+            _tmpPinned = _tmp_2 != 0;
+            _item.setPinned(_tmpPinned);
+            final boolean _tmpMuted;
             final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-            _tmpStarred = _tmp_3 != 0;
-            _item.setMuted(_tmpStarred);
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp_3 != 0;
+            _item.setMuted(_tmpMuted);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -709,19 +709,19 @@ public final class ContactDaoImpl extends ContactDao {
         try {
           final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
           final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
           final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
           final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
           final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -737,27 +737,27 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpName = _cursor.getString(_cursorIndexOfName);
             }
             _item.setName(_tmpName);
-            final String _tmpPushName;
-            if (_cursor.isNull(_cursorIndexOfPushName)) {
-              _tmpPushName = null;
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
             } else {
-              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPushName);
-            final String _tmpPhotoUri;
-            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-              _tmpPhotoUri = null;
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
             } else {
-              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpPhotoUri);
-            final String _tmpThumbnailUri;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-              _tmpThumbnailUri = null;
+            _item.setAbout(_tmpAbout);
+            final String _tmpAboutDate;
+            if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+              _tmpAboutDate = null;
             } else {
-              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+              _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
             }
-            _item.setAboutDate(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpAboutDate);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -768,20 +768,20 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
             }
             _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-            final String _tmpAbout;
-            if (_cursor.isNull(_cursorIndexOfAbout)) {
-              _tmpAbout = null;
+            final String _tmpProfileImage;
+            if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+              _tmpProfileImage = null;
             } else {
-              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+              _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
             }
-            _item.setProfileImage(_tmpAbout);
-            final String _tmpPhoneNumber;
-            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-              _tmpPhoneNumber = null;
+            _item.setProfileImage(_tmpProfileImage);
+            final String _tmpWallpaper;
+            if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+              _tmpWallpaper = null;
             } else {
-              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+              _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
             }
-            _item.setWallpaper(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpWallpaper);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -792,26 +792,26 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
             _item.setUnreadCount(_tmpUnreadCount);
-            final boolean _tmpMuted;
+            final boolean _tmpGroup;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfMuted);
-            _tmpMuted = _tmp != 0;
-            _item.setGroup(_tmpMuted);
+            _tmp = _cursor.getInt(_cursorIndexOfGroup);
+            _tmpGroup = _tmp != 0;
+            _item.setGroup(_tmpGroup);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_1 != 0;
             _item.setArchived(_tmpArchived);
-            final boolean _tmpBlocked;
+            final boolean _tmpPinned;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-            _tmpBlocked = _tmp_2 != 0;
-            _item.setPinned(_tmpBlocked);
-            final boolean _tmpStarred;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+            _tmpPinned = _tmp_2 != 0;
+            _item.setPinned(_tmpPinned);
+            final boolean _tmpMuted;
             final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-            _tmpStarred = _tmp_3 != 0;
-            _item.setMuted(_tmpStarred);
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp_3 != 0;
+            _item.setMuted(_tmpMuted);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -841,19 +841,19 @@ public final class ContactDaoImpl extends ContactDao {
         try {
           final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
           final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
           final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
           final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
           final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -869,27 +869,27 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpName = _cursor.getString(_cursorIndexOfName);
             }
             _item.setName(_tmpName);
-            final String _tmpPushName;
-            if (_cursor.isNull(_cursorIndexOfPushName)) {
-              _tmpPushName = null;
+            final String _tmpPhoneNumber;
+            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+              _tmpPhoneNumber = null;
             } else {
-              _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
             }
-            _item.setPhoneNumber(_tmpPushName);
-            final String _tmpPhotoUri;
-            if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-              _tmpPhotoUri = null;
+            _item.setPhoneNumber(_tmpPhoneNumber);
+            final String _tmpAbout;
+            if (_cursor.isNull(_cursorIndexOfAbout)) {
+              _tmpAbout = null;
             } else {
-              _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
             }
-            _item.setAbout(_tmpPhotoUri);
-            final String _tmpThumbnailUri;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-              _tmpThumbnailUri = null;
+            _item.setAbout(_tmpAbout);
+            final String _tmpAboutDate;
+            if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+              _tmpAboutDate = null;
             } else {
-              _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+              _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
             }
-            _item.setAboutDate(_tmpThumbnailUri);
+            _item.setAboutDate(_tmpAboutDate);
             final long _tmpLastSeenTime;
             _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
             _item.setLastSeenTime(_tmpLastSeenTime);
@@ -900,20 +900,20 @@ public final class ContactDaoImpl extends ContactDao {
               _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
             }
             _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-            final String _tmpAbout;
-            if (_cursor.isNull(_cursorIndexOfAbout)) {
-              _tmpAbout = null;
+            final String _tmpProfileImage;
+            if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+              _tmpProfileImage = null;
             } else {
-              _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+              _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
             }
-            _item.setProfileImage(_tmpAbout);
-            final String _tmpPhoneNumber;
-            if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-              _tmpPhoneNumber = null;
+            _item.setProfileImage(_tmpProfileImage);
+            final String _tmpWallpaper;
+            if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+              _tmpWallpaper = null;
             } else {
-              _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+              _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
             }
-            _item.setWallpaper(_tmpPhoneNumber);
+            _item.setWallpaper(_tmpWallpaper);
             final String _tmpCustomStatus;
             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
               _tmpCustomStatus = null;
@@ -924,26 +924,26 @@ public final class ContactDaoImpl extends ContactDao {
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
             _item.setUnreadCount(_tmpUnreadCount);
-            final boolean _tmpMuted;
+            final boolean _tmpGroup;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfMuted);
-            _tmpMuted = _tmp != 0;
-            _item.setGroup(_tmpMuted);
+            _tmp = _cursor.getInt(_cursorIndexOfGroup);
+            _tmpGroup = _tmp != 0;
+            _item.setGroup(_tmpGroup);
             final boolean _tmpArchived;
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_1 != 0;
             _item.setArchived(_tmpArchived);
-            final boolean _tmpBlocked;
+            final boolean _tmpPinned;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-            _tmpBlocked = _tmp_2 != 0;
-            _item.setPinned(_tmpBlocked);
-            final boolean _tmpStarred;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+            _tmpPinned = _tmp_2 != 0;
+            _item.setPinned(_tmpPinned);
+            final boolean _tmpMuted;
             final int _tmp_3;
-            _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-            _tmpStarred = _tmp_3 != 0;
-            _item.setMuted(_tmpStarred);
+            _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+            _tmpMuted = _tmp_3 != 0;
+            _item.setMuted(_tmpMuted);
             final long _tmpLastUpdated;
             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
             _item.setLastUpdated(_tmpLastUpdated);
@@ -979,19 +979,19 @@ public final class ContactDaoImpl extends ContactDao {
         try {
           final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-          final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-          final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+          final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
           final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-          final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+          final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+          final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
           final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
           final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-          final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
           final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
           final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
           final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
@@ -1002,27 +1002,27 @@ public final class ContactDaoImpl extends ContactDao {
           final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryStatus");
           final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaLength");
-          final int _cursorIndexOfStarred_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtended");
-          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+          final int _cursorIndexOfExtended = CursorUtil.getColumnIndexOrThrow(_cursor, "isExtended");
+          final int _cursorIndexOfContactId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
           final int _cursorIndexOfGroupMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupMemberId");
-          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
-          final int _cursorIndexOfForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isStarred");
+          final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+          final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isStarred");
           final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
-          final int _cursorIndexOfLoaded = CursorUtil.getColumnIndexOrThrow(_cursor, "canBeReplyMessage");
-          final int _cursorIndexOfFromBackup = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplyMessage");
-          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fromId");
-          final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "replyData");
-          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMediaLength");
-          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "replyImageUrl");
-          final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "replyVideoUri");
-          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "replyType");
-          final int _cursorIndexOfDisplaySide = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMessageDirection");
-          final int _cursorIndexOfEncrypted = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatusReply");
+          final int _cursorIndexOfReplyable = CursorUtil.getColumnIndexOrThrow(_cursor, "canBeReplyMessage");
+          final int _cursorIndexOfReply = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplyMessage");
+          final int _cursorIndexOfFromId = CursorUtil.getColumnIndexOrThrow(_cursor, "fromId");
+          final int _cursorIndexOfReplyText = CursorUtil.getColumnIndexOrThrow(_cursor, "replyData");
+          final int _cursorIndexOfReplyDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMediaLength");
+          final int _cursorIndexOfReplyMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "replyImageUrl");
+          final int _cursorIndexOfReplyCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "replyVideoUri");
+          final int _cursorIndexOfReplyMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "replyType");
+          final int _cursorIndexOfReplyDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "replyMessageDirection");
+          final int _cursorIndexOfStatusReply = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatusReply");
           final List<ConversationItem> _result = new ArrayList<ConversationItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ConversationItem _item;
             final ContactEntity _tmpContact;
-            if (_cursor.isNull(_cursorIndexOfContactId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfPushName) && _cursor.isNull(_cursorIndexOfPhotoUri) && _cursor.isNull(_cursorIndexOfThumbnailUri) && _cursor.isNull(_cursorIndexOfLastSeenTime) && _cursor.isNull(_cursorIndexOfPresence) && _cursor.isNull(_cursorIndexOfAbout) && _cursor.isNull(_cursorIndexOfPhoneNumber) && _cursor.isNull(_cursorIndexOfCustomStatus) && _cursor.isNull(_cursorIndexOfUnreadCount) && _cursor.isNull(_cursorIndexOfMuted) && _cursor.isNull(_cursorIndexOfArchived) && _cursor.isNull(_cursorIndexOfBlocked) && _cursor.isNull(_cursorIndexOfStarred) && _cursor.isNull(_cursorIndexOfLastUpdated)) {
+            if (_cursor.isNull(_cursorIndexOfContactId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfPhoneNumber) && _cursor.isNull(_cursorIndexOfAbout) && _cursor.isNull(_cursorIndexOfAboutDate) && _cursor.isNull(_cursorIndexOfLastSeenTime) && _cursor.isNull(_cursorIndexOfPresence) && _cursor.isNull(_cursorIndexOfProfileImage) && _cursor.isNull(_cursorIndexOfWallpaper) && _cursor.isNull(_cursorIndexOfCustomStatus) && _cursor.isNull(_cursorIndexOfUnreadCount) && _cursor.isNull(_cursorIndexOfGroup) && _cursor.isNull(_cursorIndexOfArchived) && _cursor.isNull(_cursorIndexOfPinned) && _cursor.isNull(_cursorIndexOfMuted) && _cursor.isNull(_cursorIndexOfLastUpdated)) {
               _tmpContact = null;
             } else {
               _tmpContact = new ContactEntity();
@@ -1036,27 +1036,27 @@ public final class ContactDaoImpl extends ContactDao {
                 _tmpName = _cursor.getString(_cursorIndexOfName);
               }
               _tmpContact.setName(_tmpName);
-              final String _tmpPushName;
-              if (_cursor.isNull(_cursorIndexOfPushName)) {
-                _tmpPushName = null;
+              final String _tmpPhoneNumber;
+              if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+                _tmpPhoneNumber = null;
               } else {
-                _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+                _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
               }
-              _tmpContact.setPhoneNumber(_tmpPushName);
-              final String _tmpPhotoUri;
-              if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-                _tmpPhotoUri = null;
+              _tmpContact.setPhoneNumber(_tmpPhoneNumber);
+              final String _tmpAbout;
+              if (_cursor.isNull(_cursorIndexOfAbout)) {
+                _tmpAbout = null;
               } else {
-                _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+                _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
               }
-              _tmpContact.setAbout(_tmpPhotoUri);
-              final String _tmpThumbnailUri;
-              if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-                _tmpThumbnailUri = null;
+              _tmpContact.setAbout(_tmpAbout);
+              final String _tmpAboutDate;
+              if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+                _tmpAboutDate = null;
               } else {
-                _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+                _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
               }
-              _tmpContact.setAboutDate(_tmpThumbnailUri);
+              _tmpContact.setAboutDate(_tmpAboutDate);
               final long _tmpLastSeenTime;
               _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
               _tmpContact.setLastSeenTime(_tmpLastSeenTime);
@@ -1067,20 +1067,20 @@ public final class ContactDaoImpl extends ContactDao {
                 _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
               }
               _tmpContact.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-              final String _tmpAbout;
-              if (_cursor.isNull(_cursorIndexOfAbout)) {
-                _tmpAbout = null;
+              final String _tmpProfileImage;
+              if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+                _tmpProfileImage = null;
               } else {
-                _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+                _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
               }
-              _tmpContact.setProfileImage(_tmpAbout);
-              final String _tmpPhoneNumber;
-              if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-                _tmpPhoneNumber = null;
+              _tmpContact.setProfileImage(_tmpProfileImage);
+              final String _tmpWallpaper;
+              if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+                _tmpWallpaper = null;
               } else {
-                _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+                _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
               }
-              _tmpContact.setWallpaper(_tmpPhoneNumber);
+              _tmpContact.setWallpaper(_tmpWallpaper);
               final String _tmpCustomStatus;
               if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                 _tmpCustomStatus = null;
@@ -1091,32 +1091,32 @@ public final class ContactDaoImpl extends ContactDao {
               final int _tmpUnreadCount;
               _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
               _tmpContact.setUnreadCount(_tmpUnreadCount);
-              final boolean _tmpMuted;
+              final boolean _tmpGroup;
               final int _tmp;
-              _tmp = _cursor.getInt(_cursorIndexOfMuted);
-              _tmpMuted = _tmp != 0;
-              _tmpContact.setGroup(_tmpMuted);
+              _tmp = _cursor.getInt(_cursorIndexOfGroup);
+              _tmpGroup = _tmp != 0;
+              _tmpContact.setGroup(_tmpGroup);
               final boolean _tmpArchived;
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
               _tmpArchived = _tmp_1 != 0;
               _tmpContact.setArchived(_tmpArchived);
-              final boolean _tmpBlocked;
+              final boolean _tmpPinned;
               final int _tmp_2;
-              _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-              _tmpBlocked = _tmp_2 != 0;
-              _tmpContact.setPinned(_tmpBlocked);
-              final boolean _tmpStarred;
+              _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+              _tmpPinned = _tmp_2 != 0;
+              _tmpContact.setPinned(_tmpPinned);
+              final boolean _tmpMuted;
               final int _tmp_3;
-              _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-              _tmpStarred = _tmp_3 != 0;
-              _tmpContact.setMuted(_tmpStarred);
+              _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+              _tmpMuted = _tmp_3 != 0;
+              _tmpContact.setMuted(_tmpMuted);
               final long _tmpLastUpdated;
               _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
               _tmpContact.setLastUpdated(_tmpLastUpdated);
             }
             final ConversationEntity _tmpConversation;
-            if (_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfText) && _cursor.isNull(_cursorIndexOfMediaPath) && _cursor.isNull(_cursorIndexOfCaption) && _cursor.isNull(_cursorIndexOfMessageType) && _cursor.isNull(_cursorIndexOfDirection) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfTimestamp) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfStarred_1) && _cursor.isNull(_cursorIndexOfFileSize) && _cursor.isNull(_cursorIndexOfGroupMemberId) && _cursor.isNull(_cursorIndexOfPinned) && _cursor.isNull(_cursorIndexOfForwarded) && _cursor.isNull(_cursorIndexOfDeleted) && _cursor.isNull(_cursorIndexOfLoaded) && _cursor.isNull(_cursorIndexOfFromBackup) && _cursor.isNull(_cursorIndexOfSize) && _cursor.isNull(_cursorIndexOfThumbnailPath) && _cursor.isNull(_cursorIndexOfFileName) && _cursor.isNull(_cursorIndexOfMimeType) && _cursor.isNull(_cursorIndexOfContactName) && _cursor.isNull(_cursorIndexOfMediaType) && _cursor.isNull(_cursorIndexOfDisplaySide) && _cursor.isNull(_cursorIndexOfEncrypted)) {
+            if (_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfText) && _cursor.isNull(_cursorIndexOfMediaPath) && _cursor.isNull(_cursorIndexOfCaption) && _cursor.isNull(_cursorIndexOfMessageType) && _cursor.isNull(_cursorIndexOfDirection) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfTimestamp) && _cursor.isNull(_cursorIndexOfDuration) && _cursor.isNull(_cursorIndexOfExtended) && _cursor.isNull(_cursorIndexOfContactId_1) && _cursor.isNull(_cursorIndexOfGroupMemberId) && _cursor.isNull(_cursorIndexOfDownloaded) && _cursor.isNull(_cursorIndexOfStarred) && _cursor.isNull(_cursorIndexOfDeleted) && _cursor.isNull(_cursorIndexOfReplyable) && _cursor.isNull(_cursorIndexOfReply) && _cursor.isNull(_cursorIndexOfFromId) && _cursor.isNull(_cursorIndexOfReplyText) && _cursor.isNull(_cursorIndexOfReplyDuration) && _cursor.isNull(_cursorIndexOfReplyMediaPath) && _cursor.isNull(_cursorIndexOfReplyCaption) && _cursor.isNull(_cursorIndexOfReplyMessageType) && _cursor.isNull(_cursorIndexOfReplyDirection) && _cursor.isNull(_cursorIndexOfStatusReply)) {
               _tmpConversation = null;
             } else {
               _tmpConversation = new ConversationEntity();
@@ -1179,92 +1179,92 @@ public final class ContactDaoImpl extends ContactDao {
                 _tmpDuration = _cursor.getString(_cursorIndexOfDuration);
               }
               _tmpConversation.setDuration(_tmpDuration);
-              final boolean _tmpStarred_1;
+              final boolean _tmpExtended;
               final int _tmp_4;
-              _tmp_4 = _cursor.getInt(_cursorIndexOfStarred_1);
-              _tmpStarred_1 = _tmp_4 != 0;
-              _tmpConversation.setExtended(_tmpStarred_1);
-              final long _tmpFileSize;
-              _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
-              _tmpConversation.setContactId(_tmpFileSize);
+              _tmp_4 = _cursor.getInt(_cursorIndexOfExtended);
+              _tmpExtended = _tmp_4 != 0;
+              _tmpConversation.setExtended(_tmpExtended);
+              final long _tmpContactId_1;
+              _tmpContactId_1 = _cursor.getLong(_cursorIndexOfContactId_1);
+              _tmpConversation.setContactId(_tmpContactId_1);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
               _tmpConversation.setGroupMemberId(_tmpGroupMemberId);
-              final boolean _tmpPinned;
+              final boolean _tmpDownloaded;
               final int _tmp_5;
-              _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);
-              _tmpPinned = _tmp_5 != 0;
-              _tmpConversation.setDownloaded(_tmpPinned);
-              final boolean _tmpForwarded;
+              _tmp_5 = _cursor.getInt(_cursorIndexOfDownloaded);
+              _tmpDownloaded = _tmp_5 != 0;
+              _tmpConversation.setDownloaded(_tmpDownloaded);
+              final boolean _tmpStarred;
               final int _tmp_6;
-              _tmp_6 = _cursor.getInt(_cursorIndexOfForwarded);
-              _tmpForwarded = _tmp_6 != 0;
-              _tmpConversation.setStarred(_tmpForwarded);
+              _tmp_6 = _cursor.getInt(_cursorIndexOfStarred);
+              _tmpStarred = _tmp_6 != 0;
+              _tmpConversation.setStarred(_tmpStarred);
               final boolean _tmpDeleted;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfDeleted);
               _tmpDeleted = _tmp_7 != 0;
               _tmpConversation.setDeleted(_tmpDeleted);
-              final boolean _tmpLoaded;
+              final boolean _tmpReplyable;
               final int _tmp_8;
-              _tmp_8 = _cursor.getInt(_cursorIndexOfLoaded);
-              _tmpLoaded = _tmp_8 != 0;
-              _tmpConversation.setReplyable(_tmpLoaded);
-              final boolean _tmpFromBackup;
+              _tmp_8 = _cursor.getInt(_cursorIndexOfReplyable);
+              _tmpReplyable = _tmp_8 != 0;
+              _tmpConversation.setReplyable(_tmpReplyable);
+              final boolean _tmpReply;
               final int _tmp_9;
-              _tmp_9 = _cursor.getInt(_cursorIndexOfFromBackup);
-              _tmpFromBackup = _tmp_9 != 0;
-              _tmpConversation.setReply(_tmpFromBackup);
-              final long _tmpSize;
-              _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-              _tmpConversation.setFromId(_tmpSize);
-              final String _tmpThumbnailPath;
-              if (_cursor.isNull(_cursorIndexOfThumbnailPath)) {
-                _tmpThumbnailPath = null;
+              _tmp_9 = _cursor.getInt(_cursorIndexOfReply);
+              _tmpReply = _tmp_9 != 0;
+              _tmpConversation.setReply(_tmpReply);
+              final long _tmpFromId;
+              _tmpFromId = _cursor.getLong(_cursorIndexOfFromId);
+              _tmpConversation.setFromId(_tmpFromId);
+              final String _tmpReplyText;
+              if (_cursor.isNull(_cursorIndexOfReplyText)) {
+                _tmpReplyText = null;
               } else {
-                _tmpThumbnailPath = _cursor.getString(_cursorIndexOfThumbnailPath);
+                _tmpReplyText = _cursor.getString(_cursorIndexOfReplyText);
               }
-              _tmpConversation.setReplyText(_tmpThumbnailPath);
-              final String _tmpFileName;
-              if (_cursor.isNull(_cursorIndexOfFileName)) {
-                _tmpFileName = null;
+              _tmpConversation.setReplyText(_tmpReplyText);
+              final String _tmpReplyDuration;
+              if (_cursor.isNull(_cursorIndexOfReplyDuration)) {
+                _tmpReplyDuration = null;
               } else {
-                _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+                _tmpReplyDuration = _cursor.getString(_cursorIndexOfReplyDuration);
               }
-              _tmpConversation.setReplyDuration(_tmpFileName);
-              final String _tmpMimeType;
-              if (_cursor.isNull(_cursorIndexOfMimeType)) {
-                _tmpMimeType = null;
+              _tmpConversation.setReplyDuration(_tmpReplyDuration);
+              final String _tmpReplyMediaPath;
+              if (_cursor.isNull(_cursorIndexOfReplyMediaPath)) {
+                _tmpReplyMediaPath = null;
               } else {
-                _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
+                _tmpReplyMediaPath = _cursor.getString(_cursorIndexOfReplyMediaPath);
               }
-              _tmpConversation.setReplyMediaPath(_tmpMimeType);
-              final String _tmpContactName;
-              if (_cursor.isNull(_cursorIndexOfContactName)) {
-                _tmpContactName = null;
+              _tmpConversation.setReplyMediaPath(_tmpReplyMediaPath);
+              final String _tmpReplyCaption;
+              if (_cursor.isNull(_cursorIndexOfReplyCaption)) {
+                _tmpReplyCaption = null;
               } else {
-                _tmpContactName = _cursor.getString(_cursorIndexOfContactName);
+                _tmpReplyCaption = _cursor.getString(_cursorIndexOfReplyCaption);
               }
-              _tmpConversation.setReplyCaption(_tmpContactName);
-              final Integer _tmpMediaType;
-              if (_cursor.isNull(_cursorIndexOfMediaType)) {
-                _tmpMediaType = null;
+              _tmpConversation.setReplyCaption(_tmpReplyCaption);
+              final Integer _tmpReplyMessageType;
+              if (_cursor.isNull(_cursorIndexOfReplyMessageType)) {
+                _tmpReplyMessageType = null;
               } else {
-                _tmpMediaType = _cursor.getInt(_cursorIndexOfMediaType);
+                _tmpReplyMessageType = _cursor.getInt(_cursorIndexOfReplyMessageType);
               }
-              _tmpConversation.setReplyMessageType(CallTypeConverter.toMessageType(_tmpMediaType));
-              final Integer _tmpDisplaySide;
-              if (_cursor.isNull(_cursorIndexOfDisplaySide)) {
-                _tmpDisplaySide = null;
+              _tmpConversation.setReplyMessageType(CallTypeConverter.toMessageType(_tmpReplyMessageType));
+              final Integer _tmpReplyDirection;
+              if (_cursor.isNull(_cursorIndexOfReplyDirection)) {
+                _tmpReplyDirection = null;
               } else {
-                _tmpDisplaySide = _cursor.getInt(_cursorIndexOfDisplaySide);
+                _tmpReplyDirection = _cursor.getInt(_cursorIndexOfReplyDirection);
               }
-              _tmpConversation.setReplyDirection(CallTypeConverter.toDirection(_tmpDisplaySide));
-              final boolean _tmpEncrypted;
+              _tmpConversation.setReplyDirection(CallTypeConverter.toDirection(_tmpReplyDirection));
+              final boolean _tmpStatusReply;
               final int _tmp_10;
-              _tmp_10 = _cursor.getInt(_cursorIndexOfEncrypted);
-              _tmpEncrypted = _tmp_10 != 0;
-              _tmpConversation.setStatusReply(_tmpEncrypted);
+              _tmp_10 = _cursor.getInt(_cursorIndexOfStatusReply);
+              _tmpStatusReply = _tmp_10 != 0;
+              _tmpConversation.setStatusReply(_tmpStatusReply);
             }
             _item = new ConversationItem();
             _item.contact = _tmpContact;
@@ -1293,19 +1293,19 @@ public final class ContactDaoImpl extends ContactDao {
     try {
       final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfPushName = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
-      final int _cursorIndexOfPhotoUri = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
-      final int _cursorIndexOfThumbnailUri = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
+      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "about");
+      final int _cursorIndexOfAboutDate = CursorUtil.getColumnIndexOrThrow(_cursor, "aboutDate");
       final int _cursorIndexOfLastSeenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       final int _cursorIndexOfPresence = CursorUtil.getColumnIndexOrThrow(_cursor, "onlineStatus");
-      final int _cursorIndexOfAbout = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
-      final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
+      final int _cursorIndexOfProfileImage = CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+      final int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
       final int _cursorIndexOfCustomStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "customStatus");
       final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
-      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
+      final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
       final int _cursorIndexOfArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
-      final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
-      final int _cursorIndexOfStarred = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
+      final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfMuted = CursorUtil.getColumnIndexOrThrow(_cursor, "isMuted");
       final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "videoCallVideoId");
       final List<ContactEntity> _result = new ArrayList<ContactEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1321,27 +1321,27 @@ public final class ContactDaoImpl extends ContactDao {
           _tmpName = _cursor.getString(_cursorIndexOfName);
         }
         _item.setName(_tmpName);
-        final String _tmpPushName;
-        if (_cursor.isNull(_cursorIndexOfPushName)) {
-          _tmpPushName = null;
+        final String _tmpPhoneNumber;
+        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
+          _tmpPhoneNumber = null;
         } else {
-          _tmpPushName = _cursor.getString(_cursorIndexOfPushName);
+          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
         }
-        _item.setPhoneNumber(_tmpPushName);
-        final String _tmpPhotoUri;
-        if (_cursor.isNull(_cursorIndexOfPhotoUri)) {
-          _tmpPhotoUri = null;
+        _item.setPhoneNumber(_tmpPhoneNumber);
+        final String _tmpAbout;
+        if (_cursor.isNull(_cursorIndexOfAbout)) {
+          _tmpAbout = null;
         } else {
-          _tmpPhotoUri = _cursor.getString(_cursorIndexOfPhotoUri);
+          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
         }
-        _item.setAbout(_tmpPhotoUri);
-        final String _tmpThumbnailUri;
-        if (_cursor.isNull(_cursorIndexOfThumbnailUri)) {
-          _tmpThumbnailUri = null;
+        _item.setAbout(_tmpAbout);
+        final String _tmpAboutDate;
+        if (_cursor.isNull(_cursorIndexOfAboutDate)) {
+          _tmpAboutDate = null;
         } else {
-          _tmpThumbnailUri = _cursor.getString(_cursorIndexOfThumbnailUri);
+          _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
         }
-        _item.setAboutDate(_tmpThumbnailUri);
+        _item.setAboutDate(_tmpAboutDate);
         final long _tmpLastSeenTime;
         _tmpLastSeenTime = _cursor.getLong(_cursorIndexOfLastSeenTime);
         _item.setLastSeenTime(_tmpLastSeenTime);
@@ -1352,20 +1352,20 @@ public final class ContactDaoImpl extends ContactDao {
           _tmpPresence = _cursor.getInt(_cursorIndexOfPresence);
         }
         _item.setPresence(CallTypeConverter.toPresence(_tmpPresence));
-        final String _tmpAbout;
-        if (_cursor.isNull(_cursorIndexOfAbout)) {
-          _tmpAbout = null;
+        final String _tmpProfileImage;
+        if (_cursor.isNull(_cursorIndexOfProfileImage)) {
+          _tmpProfileImage = null;
         } else {
-          _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
+          _tmpProfileImage = _cursor.getString(_cursorIndexOfProfileImage);
         }
-        _item.setProfileImage(_tmpAbout);
-        final String _tmpPhoneNumber;
-        if (_cursor.isNull(_cursorIndexOfPhoneNumber)) {
-          _tmpPhoneNumber = null;
+        _item.setProfileImage(_tmpProfileImage);
+        final String _tmpWallpaper;
+        if (_cursor.isNull(_cursorIndexOfWallpaper)) {
+          _tmpWallpaper = null;
         } else {
-          _tmpPhoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
+          _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
         }
-        _item.setWallpaper(_tmpPhoneNumber);
+        _item.setWallpaper(_tmpWallpaper);
         final String _tmpCustomStatus;
         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
           _tmpCustomStatus = null;
@@ -1376,26 +1376,26 @@ public final class ContactDaoImpl extends ContactDao {
         final int _tmpUnreadCount;
         _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
         _item.setUnreadCount(_tmpUnreadCount);
-        final boolean _tmpMuted;
+        final boolean _tmpGroup;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfMuted);
-        _tmpMuted = _tmp != 0;
-        _item.setGroup(_tmpMuted);
+        _tmp = _cursor.getInt(_cursorIndexOfGroup);
+        _tmpGroup = _tmp != 0;
+        _item.setGroup(_tmpGroup);
         final boolean _tmpArchived;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfArchived);
         _tmpArchived = _tmp_1 != 0;
         _item.setArchived(_tmpArchived);
-        final boolean _tmpBlocked;
+        final boolean _tmpPinned;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfBlocked);
-        _tmpBlocked = _tmp_2 != 0;
-        _item.setPinned(_tmpBlocked);
-        final boolean _tmpStarred;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfPinned);
+        _tmpPinned = _tmp_2 != 0;
+        _item.setPinned(_tmpPinned);
+        final boolean _tmpMuted;
         final int _tmp_3;
-        _tmp_3 = _cursor.getInt(_cursorIndexOfStarred);
-        _tmpStarred = _tmp_3 != 0;
-        _item.setMuted(_tmpStarred);
+        _tmp_3 = _cursor.getInt(_cursorIndexOfMuted);
+        _tmpMuted = _tmp_3 != 0;
+        _item.setMuted(_tmpMuted);
         final long _tmpLastUpdated;
         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
         _item.setLastUpdated(_tmpLastUpdated);
