@@ -176,21 +176,12 @@ class AudioDialog : BaseDialogFragment(), View.OnClickListener, RadioGroup.OnChe
             }
             R.id.tvGroupMemberName -> updateGroupMemberVisibility()
             R.id.tvOk -> {
-                var saved = false
                 try {
                     if (saveAudio()) {
-                        saved = true
                         dismiss()
                     }
                 } catch (e2: Exception) {
                     e2.printStackTrace()
-                }
-                try {
-                    if (saved) {
-                        dismiss()
-                    }
-                } catch (e3: Exception) {
-                    e3.printStackTrace()
                 }
             }
         }

@@ -32,6 +32,7 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import android.widget.ListView
+import android.widget.SeekBar
 import app.dialogs.EditTextDialog
 import java.util.Calendar
 import android.database.Cursor
@@ -447,7 +448,8 @@ class ChatScreenTest : DataLayerTestBase() {
         val path = MediaStorage.getInstance().resolveFilePath(context, note.mediaPath, bob.contactId.toString(), MediaStorage.MediaFolder.MEDIA, true)
         File(path).writeText("voice")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(path)), ShadowMediaPlayer.MediaInfo(5000, 0))
-        val play = rows(chat).first { it.findViewById<View>(R.id.ibPlayAudio) != null }.findViewById<View>(R.id.ibPlayAudio)
+        val audioRow = rows(chat).first { it.findViewById<View>(R.id.ibPlayAudio) != null }
+        val play = audioRow.findViewById<View>(R.id.ibPlayAudio)
         play.performClick()
         idle()
         assertEquals("Pause", play.contentDescription)
@@ -460,7 +462,7 @@ class ChatScreenTest : DataLayerTestBase() {
         play.performClick()
         idle()
         assertEquals("Pause", play.contentDescription)
-        assertTrue(rows(chat).first { it.findViewById<View>(R.id.ibPlayAudio) != null }.findViewById<android.widget.SeekBar>(R.id.sbAudio).progress >= 2000)
+        assertTrue(audioRow.findViewById<SeekBar>(R.id.sbAudio).progress >= 2000)
         play.performClick()
         // sliding away at once, before the recorder starts, keeps the note just sent
         touch(MotionEvent.ACTION_DOWN, 500f)
