@@ -208,12 +208,12 @@ public class EditStatusActivity extends AdBannerActivity implements View.OnLongC
         floatingMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.MenuUpdateListener() {
             @Override
             public void onMenuExpanded() {
-                touchOverlay.setClickable(false);
+                touchOverlay.setClickable(true);
             }
 
             @Override
             public void onMenuCollapsed() {
-                touchOverlay.setClickable(true);
+                touchOverlay.setClickable(false);
             }
         });
 

@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +30,7 @@ import com.norvador.whatsmock.room.entities.StatusEntryEntity
 import com.norvador.whatsmock.room.entities.StatusEntryEntity.MediaType
 import com.norvador.whatsmock.utility_activities.MediaPickerActivity
 import com.norvador.whatsmock.utils.MediaStorage
+import com.norvador.whatsmock.views.fam.FloatingActionsMenu
 import helpers.PreferenceHelper
 import managers.PromotionPreferences
 import org.junit.Assert.assertEquals
@@ -182,6 +185,13 @@ class StatusScreensTest : DataLayerTestBase() {
         DatabaseTasks.StatusTasks.insertDefaultStatusIfMissing(app)
         val editor = editor(1)
         loaded(editor)
+        // a tap beside the open menu closes it
+        click(editor, R.id.fabSupport)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            editor.findViewById<View>(R.id.rlTouchOverlay).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, 10f, 0))
+        idle()
+        assertFalse(editor.findViewById<FloatingActionsMenu>(R.id.fam).isExpanded)
         writeText(editor, "Hello world")
         fabMenu(editor, R.id.fabCreateImageStatus)
         answer(editor, MediaPickerActivity::class.java) { picker ->
