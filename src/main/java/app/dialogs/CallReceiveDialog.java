@@ -144,6 +144,7 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
         this.contactId = contactId;
         this.callType = callType;
         this.listener = listener;
+        dismissed = false;
     }
 
     private void showMinutePicker(){
@@ -214,7 +215,6 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        dismissed = false;
         super.onCreate(savedInstanceState);
         LiveData<Integer> scheduleCodeData = DatabaseTasks.ReceiveCallTasks.observeReceiveCallCount(getContext());
         scheduleCodeData.observe(this, new Observer<Integer>() {
@@ -243,8 +243,13 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            // A time of day that has passed today rings tomorrow
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         updateAtText();
     }
 }

@@ -300,14 +300,26 @@ class CallsTest : DataLayerTestBase() {
         popup(R.string.receive_call)
         val dialog = list.supportFragmentManager.findFragmentByTag("CallReceiveDialog")!!.requireView()
         dialog.findViewById<RadioButton>(R.id.rbCallAt).isChecked = true
+        // a time of day that has passed rings tomorrow, not at once
+        dialog.findViewById<View>(R.id.tvCallAt).performClick()
+        val earlier = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -1) }
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply { updateTime(earlier.get(java.util.Calendar.HOUR_OF_DAY), earlier.get(java.util.Calendar.MINUTE)) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         dialog.findViewById<View>(R.id.tvOk).performClick()
-        assertEquals(1, alarms().size)
+        assertTrue(alarms().single().triggerAtTime > System.currentTimeMillis())
         list.findViewById<View>(R.id.ibCallScheduleList).performClick()
         val schedules = start(ReceiveCallScheduleListActivity::class.java, shadowOf(list).nextStartedActivity)
         row(schedules, R.id.rvCallSchedule, "Ivy").performLongClick()
         popup(R.string.delete)
         assertTrue(alarms().isEmpty())
         assertTrue(waitFor { schedules().isEmpty() })
+        // turned while it is open, the dialog closes rather than schedule a call without its contact
+        val turned = Robolectric.buildActivity(ContactListActivity::class.java, list.intent).setup()
+        row(turned.get(), R.id.rvContact, "Ivy").performClick()
+        popup(R.string.receive_call)
+        turned.recreate()
+        idle()
+        assertTrue(turned.get().supportFragmentManager.findFragmentByTag("CallReceiveDialog") == null)
     }
 
     // The gallery: one video, whose file path it gives as _data
