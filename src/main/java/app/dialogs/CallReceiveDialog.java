@@ -243,10 +243,11 @@ public class CallReceiveDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        calendar.setTimeInMillis(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        calendar.setTimeInMillis(now);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
-        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+        if (calendar.getTimeInMillis() < now) {
             // A time of day that has passed today rings tomorrow
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
